@@ -1,0 +1,46 @@
+// Async task thread that initializes a scene or resource in the background
+// while a progress bar is displayed, then optionally dispatches a command on completion
+public final class DelayedTask extends Thread {
+    private GameCanvas owner;
+    int index = -1;   // Scene index to initialize
+    int code = -1;    // Optional command to dispatch after initialization
+    int progress = 0; // Completion percentage for the progress bar
+
+    // Constructor that stops all audio, installs itself as the current task,
+    // and starts background execution
+    public DelayedTask(GameCanvas canvas, int sceneIndex, int command) {
+        // Puts the canvas into mode 9 and installs this task before the thread starts, so the task
+        // is visible as current while it runs.
+        GameCanvas.setMode(9); // Set mode to loading/transition phase
+        GameCanvas.currentTask = this;
+        HG.stopAllPlayers();
+        this.owner = canvas;
+        this.index = sceneIndex;
+        // The command argument is ignored here, so code stays -1 unless set elsewhere, and the
+        // completion dispatch below is skipped.
+        this.code = -1;
+        start();
+    }
+
+    // Runs the scene initialization synchronized on itself, then clears the task
+    // and dispatches any pending command
+    public final void run() {
+        synchronized (this) {
+            Thread.currentThread();
+            this.owner.runTask(this.index);
+            // Progress goes straight from 0 to 100; the half-second sleep leaves the full bar on
+            // screen before the task is cleared.
+            this.progress = 100;
+            try {
+                Thread.sleep(500L);
+            } catch (Exception ex) {
+                // Ignore interruption during short sleep
+            }
+            GameCanvas.currentTask = null;
+            if (this.code != -1) {
+                HG.handleCommand(this.code);
+                GameCanvas.onTaskDone();
+            }
+        }
+    }
+}

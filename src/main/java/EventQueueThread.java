@@ -1,0 +1,89 @@
+// Background worker thread that processes queued music/sound requests
+// and monitors player completion times to trigger end-of-song events
+public final class EventQueueThread extends Thread {
+    private static java.util.Vector pending; // Queue of requested song/sound IDs
+    static boolean running = false;
+    private static boolean dirty = false;
+    private static boolean idle = false;    // True during the sleep phase between cycles
+    private static int cycleCount = 0;      // Total processing cycles completed
+
+    // Adds a song/sound ID to the queue; clears dirty flag when idle
+    public static void enqueue(int resourceId) {
+        if (pending == null) {
+            pending = new java.util.Vector(1, 1);
+        }
+        if (idle) {
+            dirty = false;
+        }
+        pending.addElement(new Integer(resourceId));
+    }
+
+    // Stops a playing player by its index in the players array
+    public static void dispatch(int playerIndex) {
+        if (playerIndex >= 0) {
+            HG.stopPlayer(playerIndex);
+        }
+    }
+
+    // Main loop: checks player end times, processes the pending queue, and sleeps
+    public final void run() {
+        // Runs forever with no exit path, so this thread lives until the process ends; any
+        // exception inside a cycle is dropped and the next cycle starts after no sleep.
+        while (true) {
+            try {
+                cycleCount++;
+                idle = false;
+                running = true;
+                int queuedCount = 0;
+
+                if (pending != null) {
+                    // Only the entries present at this point are drained below, so IDs enqueued
+                    // during this cycle wait for the next one.
+                    queuedCount = pending.size();
+                }
+
+                // Check for players that have finished playing via time-based tracking
+                if (HG.usePlayerEvents) {
+                    long elapsed = System.currentTimeMillis();
+                    for (int i = 0; i < HG.musicCount; i++) {
+                        // An end time of zero or less means untracked; state 1 players are
+                        // skipped, and only state 0 players are stopped and reported.
+                        if (HG.playerEndTime[i] > 0L && elapsed >= HG.playerEndTime[i] && HG.playerState[i] != 1) {
+                            // Cleared before handling so the same finish is never reported twice,
+                            // even when the player is not in state 0.
+                            HG.playerEndTime[i] = -1L;
+                            int songId = HG.playerInfo[i][0];
+                            if (HG.playerState[i] == 0) {
+                                HG.stopMusic(songId);
+                                HG.playerState[i] = 2;
+                                HG.onMusicEnded(i);
+                            }
+                        }
+                    }
+                }
+
+                // Dequeue and play all pending songs if not paused
+                if (queuedCount > 0 && !HG.paused) {
+                    // Always takes the head element, so songs play in the order they were
+                    // enqueued.
+                    for (int j = 0; j < queuedCount; j++) {
+                        Integer entry = (Integer) pending.elementAt(0);
+                        int songId = entry.intValue();
+                        HG.queueMusic(songId);
+                        pending.removeElementAt(0);
+                    }
+                }
+
+                if (HG.paused) {
+                    HG.pauseAllPlayers();
+                }
+
+                // Marks the sleep phase; enqueue called while this is set clears the dirty flag.
+                idle = true;
+                sleep(100L);
+            } catch (Exception ex) {
+                // Swallow exceptions to keep the loop running
+            }
+        }
+    }
+}

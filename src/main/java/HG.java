@@ -1,0 +1,3464 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.util.Random;
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+public class HG extends MIDlet implements CommandListener, PlayerListener{
+	 private static char[] SEPARATORS = new char[] { '\n', ' ', ',', '?', '-', ':', ';', '/', '.', '"', '!' };
+	 private static Random random = new Random();
+	 private int resourceCount = -1;
+	 private static int recordStatus = 0;
+		static ByteArrayOutputStream recordBuffer;
+	
+		static DataOutputStream recordOutput;
+	
+		static ByteArrayInputStream recordInput;
+	
+		static DataInputStream recordData;
+		private static String[] SECTION_NAMES = {
+			"MAIN",
+			"MAIN_LARGE",
+			"POINTER",
+			"Z_HG_ADDITIONAL",		};
+
+	
+	private static byte[] sectionFlags = {
+			1,
+			1,
+			0,
+			0		};
+
+		private static boolean[] sectionLoaded = new boolean[SECTION_NAMES.length];
+		private static String[][] sectionStrings = new String[SECTION_NAMES.length][];
+	
+		private static byte[] sectionBytes;
+	
+	private static final byte LDF_NOLOC = 0;
+	
+	private static final byte LDF_DEFAULT = 1;
+	
+	private static final byte LDF_ANY = 2;
+	
+	private static final byte LDF_SPECIFIC = 3;
+	
+	private static byte languageMode = 0;
+	
+	private static String defaultLanguage = "";
+	
+	private static String[][] languageTable = null;
+	
+	private static String currentLanguage = "";
+	
+
+		private static int[][] musicTable = null;
+
+		private static Object[] players;
+
+		public static int[][] playerInfo;
+
+		public static byte[] playerState;
+
+		private static int[] playerResume;
+
+		public static long[] playerEndTime;
+
+		private static short sfxVolume = 100;
+
+		private static short musicVolume = 100;
+		private static DataInputStream dataStream = null;
+		private static int lastStreamIndex = -1;
+		private static String[] MIME_TYPES = { "audio/midi",// .mid
+				"audio/amr",// .amr
+				"audio/x-wav",// .wav
+				"audio/mpeg",// .mp3
+				"",// .ott
+				"audio/mmf",// .mmf
+				"",// .spf
+				"audio/x-wav" };
+
+		public static int musicCount = 0;
+
+		private static EventQueueThread musicThread;
+
+		private static boolean ready = false;
+		private static boolean listening = false;
+		private static boolean soundOn = false;
+		private static boolean vibrate = false;
+		private static boolean trackSelected = false;
+
+		static boolean instantPlay = true;
+		static boolean usePlayerEvents = true;
+		private static boolean stopRequested = false;
+		private static int retryCount = 0;
+		private static int playRetries = 0;
+		private static boolean scenesLoaded = false;
+		private static int pendingMusic = -1;
+
+	
+		static boolean musicPaused = false;
+		
+
+		private static long pauseStartTime = 0;
+
+		static int[][] sceneData = {
+			{0, -1, 11, -1, 57, 1, 101, -1, 62, 3, 101, -1, 68, 5, 101, -1, 58, 7, 101, -1, 65, 6, 101, -1, 51, 11, 102, -1},
+			{57, -1, 10, -1, 52, 41, 102, -1, 57, 2, 101, -1, 47, 65, 102, -1, 65735, 67, 102, -1, 65751, 63, 102, -1},
+			{57, -1, 10, -1, 67, -1, 151, -1, -1, 62, 1, 0, -1, 2, 2, 1},
+			{62, -1, 10, -1, -1, 3, 153, 0, -1, 1027, 1, 3},
+			{62, -1, 10, -1, 63, -1, 151, 0, -1, 53, 1, 0, -1, 2, 2, 1},
+			{68, -1, 10, -1, 70, -1, 50, -1, 73, 0, 103, 1, 72, 2, 103, 1, -1, 1, 1, 0, -1, 15, 2, 2},
+			{65, -1, 10, -1, 65, -1, 151, -1, -1, 1, 153, 0, -1, -1, 155, 10},
+			{58, -1, 10, -1, 60, 8, 101, -1, 59, 9, 101, -1, 65738, 10, 101, -1, 65745, 11, 101, -1},
+			{60, -1, 10, -1, 61, -1, 151, -1, -1, -1, 155, 20},
+			{59, -1, 10, -1, -1, 2, 153, -1, -1, -1, 155, 20},
+			{65738, -1, 10, -1, 65743, -1, 151, -1, -1, -1, 155, 10, 65741, 17, 101, 65742, 47, 17, 101, 65740,
+				65735, 17, 101, 65739, 65751, 17, 101, 65744},
+			{65745, -1, 10, -1, 65746, -1, 151, -1, -1, -1, 155, 10, 96, 16, 101, 0, 97, 16, 101, 1, 98, 16, 101, 2,
+				99, 16, 101, 3, 100, 16, 101, 4, 101, 16, 101, 5, 102, 16, 101, 6, 103, 16, 101, 7, 104, 16, 101, 8,
+				105, 16, 101, 9, 106, 16, 101, 10, 107, 16, 101, 11, 108, 16, 101, 12, 109, 16, 101, 13, 110, 16, 101,
+				14, 111, 16, 101, 15, 112, 16, 101, 16, 113, 16, 101, 17, 114, 16, 101, 18, 115, 16, 101, 19},
+			{-1, -1, 151, -1, 85, 14, 1, 0, 48, 19, 2, 1},
+			{-1, -1, 10, -1, 52, 7, 102, -1, 49, 18, 101, -1, 68, 5, 101, -1, 58, 7, 101, -1, 52, 7, 2, -1},
+			{0, -1, 10, -1, 50, -1, 151, -1, 92, 17, 1, 0, 83, 18, 2, 1},
+			{-1, -1, 12, -1, 0, -1, 151, 12, -1, 12, 1, -1, -1, 12, 3, -1, -1, 3331, 2, -1},
+			{96, -1, 151, -1, -1, -1, 155, 10, 65799, -1, 151, -1},
+			{65742, -1, 151, 0},
+			{79, -1, 11, -1, 80, -1, 151, -1, -1, 13, 1, 0, -1, 2, 2, 1},
+			{85, 14, 1, 0, 48, 19, 2, 1},
+			{65750, -1, 10, -1, 65645, 40, 102, 1, 65646, 40, 102, 2, 65647, 40, 102, 3, 65648, 40, 102, 4, 65649,
+				40, 102, 5, 65650, 40, 102, 6, 65651, 40, 102, 7, 65652, 40, 102, 8, 65653, 40, 102, 9, 65654, 40, 102,
+				10, 65655, 40, 102, 11, 65656, 40, 102, 12, 65657, 40, 102, 13, 65658, 40, 102, 14, 65659, 40, 102, 15,
+				65660, 40, 102, 16, 65661, 40, 102, 17, 65662, 40, 102, 18, 65663, 40, 102, 19, 65664, 40, 102, 20,
+				65665, 40, 102, 21, 65666, 40, 102, 22, 65667, 40, 102, 23, 65668, 40, 102, 24, 65669, 40, 102, 25,
+				65670, 40, 102, 26, 65671, 40, 102, 27, 65672, 40, 102, 28, 65673, 40, 102, 29, 65674, 40, 102, 30},
+			{65751, -1, 10, -1, 65748, -1, 151, -1, -1, 63, 1, 0, -1, 64, 2, 1},
+			{-1, 2309, 2, 1},
+			{-1, 2, 2, 1},
+			{}};
+
+		static boolean inputDisabled = true;
+
+		static int currentScene = -1;
+
+		static int cursorIndex = 0;
+		private static int firstSelectIndex = 0;
+		private static int lastSelectIndex = 0;
+
+		private static final int SCENE_I_LINK = 1;
+		private static final int SCENE_I_COMMAND = 2;
+		private static final int SCENE_I_STRING = 3;
+
+		private static final int SCENE_I_STRIDE = 4;
+		static int sceneFlags = 0;
+
+		static Stack sceneStack = new Stack();
+
+		private static String[] itemText = null;
+		private static String[][] itemTextLines = null;
+		private static int itemCount = 0;
+
+		private static byte[] itemStates;
+
+		static int scrollOffset = 0;
+		private static int contentHeight = 0;
+
+		private static int topY = 0;
+		private static int leftX = 0;
+		private static int rightX = 0;
+		private static int bottomY = 0;
+
+		private static int contentX = 0;
+		private static int contentY = 0;
+		private static int contentWidth = 0;
+		private static int visibleHeight = 0;
+
+		static int infoLink = -1;
+
+		static int leftSoftLink = -1;
+		static int rightSoftLink = -1;
+
+		private static int leftSoftItem = -1;
+		private static int rightSoftItem = -1;
+
+		private static String leftSoftText = null;
+		private static String rightSoftText = null;
+
+		private static boolean moreBelow = false;
+		private static boolean moreAbove = false;
+		private static boolean hasTextSection = false;
+		private static int lastTextIndex = 0;
+	
+		private static int belowIndex = -1;
+
+		private static int aboveIndex = -1;
+
+		private static final int C_LEVEL_FLAG_COUNT = 7;
+
+		private static byte[] levelFlags = new byte[C_LEVEL_FLAG_COUNT];
+
+		private static final int C_FLAG_BASIC = 0;
+
+		private static final int C_FLAG_GOLD = 1;
+
+		private static final int C_FLAG_SILVER = 2;
+
+		private static final int C_FLAG_BRONZE = 3;
+
+	
+	private static int clipY;
+	
+	private static int clipX;
+	private static int clipRight;
+	private static int clipBottom;
+	private static int clipWidth;
+	private static int clipHeight;
+	private static boolean fullScreenClip = false;
+
+	private static int curY;
+	
+	private static int curX;
+	private static int curRight;
+	private static int curBottom;
+	private static boolean clipChanged = false;
+
+	public static short[] spriteData = null;
+	public static Image[] spriteImages = null;
+	private static short[] frameData = null;
+	private static short[][] animationData = null;
+	private static short coinX = 0;
+	private static short coinY;
+
+	private static short coinVx = 2;
+	private static short coinPhase = 30;
+	private static short particleX;
+
+	private static short particleVx;
+	private static short particleY;
+
+	private static short particleVy;
+	private static short particleFracX;
+
+	private static short particleFracY;
+	private static short animTick;
+
+	public static int score = 0;
+
+	static GameCanvas canvas = null;
+
+	static HG midlet = null;
+
+	public HG() {
+		midlet = this;
+		GameConfig.midlet = this;
+
+		if (canvas == null) {
+			canvas = new GameCanvas(this);
+
+			GameCanvas.colors = readResourceOffsets();
+			GameCanvas.fonts = loadFonts();
+
+			Display.getDisplay(this).setCurrent(canvas);
+			canvas.thread = new Thread(canvas);
+			canvas.thread.start();
+
+			loadRecordState();
+			enableInput();
+
+			GameCanvas.setScreen(2);
+		}
+	}
+
+	protected void startApp() {
+	}
+
+	private static DataInputStream openResource(String path) {
+		DataInputStream stream = null;
+		try {
+			InputStream is;
+			// A missing resource is reported by throwing NullPointerException.
+			if ((is = midlet.getClass().getResourceAsStream(path)) != null) {
+				stream = new DataInputStream(is);
+			}
+		} catch (Exception ex) {
+		}
+		if (stream == null) {
+			throw new NullPointerException();
+		}
+		return stream;
+	}
+
+	/**
+	 * Text is split just after each separator character and packed into lines narrower than
+	 * maxWidth. A word wider than a whole line is broken by characters. Lines are returned
+	 * trimmed, and mode is not read.
+	 */
+	public static String[] wrapText(String text, Font font, int maxWidth, int mode) {
+		int len = text.length();
+		String outputBuffer = "";
+		String lineBuffer = "";
+		int lineCount = 0;
+		int lineSpan = 0;
+
+		while (text.length() > 0) {
+			int delimIndex = text.length();
+
+			for (int i = 0; i < SEPARATORS.length; i++) {
+				int foundIndex = text.indexOf(SEPARATORS[i]);
+				if (foundIndex < delimIndex && foundIndex != -1) {
+					delimIndex = foundIndex;
+				}
+			}
+
+			String word;
+			if (delimIndex == text.length()) {
+				word = text.substring(0, delimIndex);
+				text = "";
+			} else {
+				word = text.substring(0, delimIndex + 1);
+				text = text.substring(delimIndex + 1, text.length());
+			}
+
+			int wordWidth;
+			if (word.length() <= 1) {
+				wordWidth = font.charsWidth(word.toCharArray(), 0, word.length());
+			} else {
+				wordWidth = font.charsWidth(word.trim().toCharArray(), 0, word.trim().length());
+			}
+
+			int spaceWidth = 0;
+			if (word.trim().length() != word.length()) {
+				spaceWidth = font.charWidth(' ');
+			}
+
+			// Width must stay strictly below maxWidth. A line that already holds a line break
+			// takes no more words.
+			if (lineSpan + wordWidth < maxWidth && lineBuffer.indexOf(10) == -1) {
+				lineBuffer += word;
+				lineSpan += wordWidth + spaceWidth;
+			} else {
+				int charIndex = 0;
+				if (wordWidth > maxWidth) {
+					// Break a word that is wider than a whole line
+					while (charIndex < word.length()) {
+						if (lineSpan + font.charWidth(word.charAt(charIndex)) < maxWidth) {
+							lineSpan += font.charWidth(word.charAt(charIndex));
+							charIndex++;
+						} else {
+							if (charIndex > 1) {
+								lineBuffer = lineBuffer + word.substring(0, charIndex - 1);
+								word = word.substring(charIndex - 1, word.length());
+								wordWidth = font.charsWidth(word.trim().toCharArray(), 0, word.trim().length());
+							}
+							if (wordWidth < maxWidth) {
+								if (lineBuffer.indexOf(10) == 0) {
+									lineCount++;
+								}
+								outputBuffer += lineBuffer;
+								if (lineBuffer.indexOf(10) == -1 || lineBuffer.indexOf(10) == 0) {
+									outputBuffer += '\n';
+								}
+								lineBuffer = word;
+								lineSpan = wordWidth + spaceWidth;
+								lineCount++;
+								break;
+							} else {
+								if (lineBuffer.indexOf(10) == 0) {
+									lineCount++;
+								}
+								outputBuffer += lineBuffer;
+								if (lineBuffer.indexOf("\n") == -1 || lineBuffer.indexOf(10) == 0) {
+									outputBuffer += '\n';
+								}
+								lineBuffer = "";
+								lineCount++;
+								lineSpan = 0;
+								charIndex = 0;
+							}
+						}
+					}
+				} else {
+					if (lineBuffer.length() > 0) {
+						outputBuffer += lineBuffer;
+						if (lineBuffer.indexOf(10) == -1 && word.indexOf(10) != 0) {
+							outputBuffer += '\n';
+						}
+						if (word.indexOf(10) != 0 || text.indexOf(10) == 0 && word.indexOf(10) == 0 || lineBuffer.indexOf(10) != -1) {
+							lineCount++;
+						}
+					}
+					lineBuffer = word;
+					lineSpan = wordWidth + spaceWidth;
+				}
+			}
+
+			if (text.length() == 0 && word.length() > 0) {
+				outputBuffer += lineBuffer;
+			}
+		}
+
+		// lineCount counts breaks, so there is one more slot than breaks.
+		String[] lines = new String[lineCount + 1];
+		int offset = 0;
+		int lineIndex;
+
+		for (lineIndex = 0; offset != -1 && lineCount + 1 != lineIndex; lineIndex++) {
+			String line;
+			if ((offset = outputBuffer.indexOf("\n")) == -1) {
+				line = outputBuffer.substring(0, outputBuffer.length());
+			} else {
+				line = outputBuffer.substring(0, offset);
+			}
+			lines[lineIndex] = line.trim();
+			if (offset >= outputBuffer.length() || offset == -1) {
+				outputBuffer = "";
+				break;
+			}
+			outputBuffer = outputBuffer.substring(offset + 1, outputBuffer.length());
+		}
+
+		if (lineCount > 0 && outputBuffer.length() > 0) {
+			lines[lineIndex] = outputBuffer;
+		}
+
+		return lines;
+	}
+
+	
+	/**
+	 * The bounds are inclusive and are swapped if reversed. For example, randomRange(3, 5) picks
+	 * from 3, 4 and 5. Masking the sign bit keeps the modulo non-negative.
+	 */
+	public static final int randomRange(int min, int max) {
+		if (max == min) {
+			return min;
+		}
+		if (max < min) {
+			int temp = min;
+
+			min = max;
+			max = temp;
+		}
+		int range = max - min + 1;
+		int result = min + (random.nextInt() & 0x7fffffff) % range;
+
+		return result;
+	}
+
+	public static final int randomInt(int max) {
+		if (max <= 0) {
+			return 0;
+		}
+
+		// The result lies in 0 to max - 1, and is 0 when max is not positive.
+		int result = (random.nextInt() & 0x7fffffff) % max;
+
+		return result;
+	}
+
+	private int[] readResourceOffsets() {
+		int[] entries = null;
+		try {
+			DataInputStream dis = new DataInputStream(openResource("c"));
+			resourceCount = dis.readInt();
+			entries = new int[resourceCount];
+
+			for (int i = 0; i < resourceCount; i++) {
+				entries[i] = dis.readInt();
+			}
+		} catch (Exception ex) {
+		}
+
+		return entries;
+	}
+
+	private static Font[] loadFonts() {
+		Font[] fonts = new Font[3];
+		for (int i = 0; i < 3; i++) {
+			fonts[i] = Font.getDefaultFont();
+		}
+		try {
+			DataInputStream dis;
+			// Bits 0 and 2 choose the face (monospace 32 or proportional 64). Bits 4 and 5 choose
+			// the size (small 8 or large 16). Bits 6-8 add bold, italic and underline. Only the
+			// first three entries are used, and read errors leave the default font.
+			short count = (dis = new DataInputStream(openResource("f"))).readShort();
+			for (int i = 0; i < count; i++) {
+				short spec = dis.readShort();
+				int face = 0;
+				int style = 0;
+				int size = 0;
+				if ((spec & 1) == 1) {
+					face = 32;
+				} else if ((spec >> 2 & 1) == 1) {
+					face = 64;
+				}
+				if ((spec >> 4 & 1) == 1) {
+					size = 8;
+				} else if ((spec >> 5 & 1) == 1) {
+					size = 16;
+				}
+				if ((spec >> 6 & 1) == 1) {
+					style = 1;
+				}
+				if ((spec >> 7 & 1) == 1) {
+					style |= 2;
+				}
+				if ((spec >> 8 & 1) == 1) {
+					style |= 4;
+				}
+				fonts[i] = Font.getFont(face, style, size);
+			}
+		} catch (Exception ex) {
+		}
+		return fonts;
+	}
+
+	public static final boolean recordExists(int index) {
+		Object record = null;
+		try {
+			record = RecordStore.openRecordStore("RECSTR" + index, false);
+		} catch (Exception ex) {
+			return false;
+		}
+		if (record != null) {
+			try {
+				((RecordStore) record).closeRecordStore();
+			} catch (Exception exx) {
+			}
+		}
+		return true;
+	}
+
+	private static byte[] readRecord(int id) {
+		RecordStore store = null;
+		byte[] data = null;
+
+		recordStatus = -1;
+
+		try {
+			data = (store = RecordStore.openRecordStore("RECSTR" + id, false)).getRecord(1);
+			recordStatus = 0;
+		} catch (Exception ex) {
+			data = null;
+			recordStatus = -1;
+		}
+
+		if (store != null) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception exx) {
+			}
+		}
+		return data;
+	}
+
+		private static int writeRecord(int id, byte[] data) {
+			recordStatus = 0;
+			RecordStore store = null;
+			boolean newStoreNeeded = false;
+
+		try {
+				// A new store gets a one-byte placeholder so that record 1 exists for setRecord.
+				if ((store = RecordStore.openRecordStore("RECSTR" + id, true)).getNumRecords() <= 0) {
+					store.addRecord(data, 0, 1);
+					newStoreNeeded = true;
+				}
+			// The write is refused with status -2 unless the store has at least twice the data
+			// size free.
+			if (store.getSizeAvailable() < data.length << 1) {
+				recordStatus = -2;
+			} else {
+				store.setRecord(1, data, 0, data.length);
+				newStoreNeeded = false;
+			}
+		}
+
+		catch (RecordStoreNotFoundException ex) {
+			recordStatus = -2;
+		} catch (Exception ex) {
+			recordStatus = -1;
+		}
+
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+					// A store created only for this failed write is removed again
+					if (newStoreNeeded) {
+						int recordId = id;
+						if (recordExists(recordId)) {
+							try {
+								RecordStore temp = RecordStore.openRecordStore("RECSTR" + recordId, false);
+								if (temp.getNumRecords() == 1) {
+									temp.deleteRecord(1);
+								}
+								temp.closeRecordStore();
+
+								RecordStore.deleteRecordStore("RECSTR" + recordId);
+							} catch (Exception e) {
+							}
+						}
+					}
+				} catch (Exception ex) {
+				}
+			}
+		return recordStatus;
+	}
+
+	public static void resetRecordBuffer() {
+		if (recordBuffer == null) {
+			recordBuffer = new ByteArrayOutputStream();
+		} else {
+			recordBuffer.reset();
+		}
+		if (recordOutput == null) {
+			recordOutput = new DataOutputStream(recordBuffer);
+		}
+	}
+
+	public static void flushRecord(int id) {
+		byte[] data;
+		int len;
+		if (recordBuffer != null && (len = (data = recordBuffer.toByteArray()).length) > 0) {
+			writeRecord(3, data);
+		}
+	}
+
+	public static void loadRecord(int id) {
+		resetRecordBuffer();
+
+		byte[] data;
+		if ((data = readRecord(3)) != null) {
+		recordInput = new ByteArrayInputStream(data);
+		recordData = new DataInputStream(recordInput);
+		}
+	}
+
+	public static int loadLanguageHeader() {
+			InputStream inputStream;
+			try {
+				inputStream = midlet.getClass().getResourceAsStream("/ldf");
+			} catch (Exception e) {
+			return -1;
+			}
+
+			if (inputStream == null) {
+			return -1;
+		}
+
+		try {
+			inputStream.read();
+
+			languageMode = (byte) inputStream.read();
+
+		// Lengths are read as signed bytes, so a length above 127 becomes negative. The array
+		// creation then throws and the method returns -1.
+		byte[] buffer = new byte[(byte) inputStream.read()];
+			inputStream.read(buffer);
+			defaultLanguage = new String(buffer);
+		if (languageMode == LDF_SPECIFIC) {
+				int count = (byte) inputStream.read();
+				languageTable = new String[count][2];
+				for (int i = 0; i < count; i++) {
+				byte[] pair = new byte[(byte) inputStream.read()];
+					inputStream.read(pair);
+					languageTable[i][0] = new String(pair);
+
+				pair = new byte[(byte) inputStream.read()];
+					inputStream.read(pair);
+					languageTable[i][1] = new String(pair);
+				}
+			 }
+		} catch (Exception e) {
+		try {
+			inputStream.close();
+		} catch (Exception ex) {
+		}
+				return -1;
+			}
+		try {
+			inputStream.close();
+		} catch (Exception e) {
+			return -1;
+		}
+		return 0;
+	}
+
+	public static int setLanguage(String language) {
+		int status = 0;
+
+		switch (languageMode) {
+			case LDF_NOLOC: {
+				status = -1;
+				break;
+			}
+			case LDF_DEFAULT: {
+				currentLanguage = defaultLanguage;
+			break;
+		}
+			case LDF_ANY: {
+			currentLanguage = language;
+				break;
+			}
+			case LDF_SPECIFIC: {
+				boolean needDefault = true;
+				// If no table entry matches, currentLanguage keeps its previous value.
+				for (int i = 0; i < languageTable.length && needDefault; i++) {
+					if (languageTable[i][0].compareTo(language) == 0) {
+						currentLanguage = languageTable[i][1];
+						needDefault = false;
+					}
+				}
+				break;
+			}
+		}
+
+		if (status != -1) {
+			status = loadSections();
+		}
+		return status;
+	}
+
+	public static int loadSections() {
+		int status = 0;
+
+		for (int i = 0; i < SECTION_NAMES.length; i++) {
+			if (sectionStrings[i] == null) {
+				// Sections flagged 1 are always loaded. Other sections are reloaded only if
+				// already marked loaded, and are dropped otherwise.
+				if (sectionFlags[i] == 1 || (sectionFlags[i] != 0 && sectionLoaded[i])) {
+					if (loadSection(i) == -1) {
+						status = -1;
+						break;
+					}
+				}
+			} else if (sectionFlags[i] != 1 && !sectionLoaded[i]) {
+				sectionStrings[i] = null;
+			}
+		}
+
+		return status;
+	}
+
+	private static int loadSection(int sectionIndex) {
+		InputStream inputStream = null;
+
+		try {
+			if (currentLanguage == null) {
+				currentLanguage = defaultLanguage;
+			}
+
+			String resourcePath = "/" + currentLanguage + "." + SECTION_NAMES[sectionIndex] + "." + "lng";
+
+			if ((inputStream = midlet.getClass().getResourceAsStream(resourcePath)) == null) {
+				return -1;
+			}
+
+			int totalSize = 0;
+			byte[] header = new byte[2];
+		int headerLen = inputStream.read(header, 0, header.length);
+			// The header is a two-byte little-endian total size that includes the header itself.
+			// For example, bytes {0x10, 0x01} give 272, leaving 270 data bytes.
+			totalSize = (header[1] & 0xff) << 8 | header[0] & 0xff;
+			totalSize -= 2;
+
+			if (totalSize < 0) {
+				return -1;
+			}
+
+			byte[] data = new byte[totalSize];
+			int totalSize2 = inputStream.read(data);
+			if (totalSize2 != totalSize) {
+				sectionStrings[sectionIndex] = new String[0];
+				return -1;
+			}
+
+			// data[0] selects the text encoding used by readSectionString. data[1..2] hold the
+			// string count, little-endian.
+			int stringCount = (data[2] & 0xff) << 8 | data[1] & 0xff;
+
+			sectionBytes = data;
+
+			sectionStrings[sectionIndex] = new String[stringCount];
+			for (int i = 0; i < stringCount; i++) {
+				sectionStrings[sectionIndex][i] = readSectionString(i);
+			}
+		} catch (Exception e) {
+			return 0;
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+			}
+			sectionBytes = null;
+		}
+
+		return 0;
+	}
+
+	private static String readSectionString(int index) {
+		String text = "";
+		if (languageMode == 0) {
+			return "null_3";
+		}
+
+		index++;
+		// Offsets are two-byte little-endian values after the count. Entry n starts at the value
+		// stored for n and ends where entry n + 1 starts. For n = 0, offsetPos is 2, the start
+		// comes from bytes 3 and 4, and the end from bytes 5 and 6.
+		int offsetPos = index << 1;
+		if (offsetPos < 0 || offsetPos >= sectionBytes.length) {
+			return "";
+		}
+
+		int endOffset = (sectionBytes[offsetPos + 4] & 0xff) << 8 | sectionBytes[offsetPos + 3] & 0xff;
+		int startOffset = (sectionBytes[offsetPos + 2] & 0xff) << 8 | sectionBytes[offsetPos + 1] & 0xff;
+
+		if (startOffset >= sectionBytes.length) {
+			return "";
+		}
+
+		int textLength = endOffset - startOffset;
+		byte[] stringBytes = new byte[textLength];
+		System.arraycopy(sectionBytes, startOffset, stringBytes, 0, stringBytes.length);
+
+		// Encoding 0 uses the platform default charset, 1 uses UTF-16 little-endian pairs, and 2
+		// uses modified UTF-8. Any other value yields an empty string. Carriage returns become
+		// line breaks in every case.
+		switch (sectionBytes[0]) {
+			case 0: {
+				text = new String(stringBytes, 0, stringBytes.length);
+				text = text.replace('\r', '\n');
+				break;
+			}
+			case 1: {
+				StringBuffer sb = new StringBuffer(stringBytes.length / 2);
+				for (int i = 0; i < stringBytes.length - 1; i += 2) {
+					sb.append((char) ((stringBytes[i + 1] & 0xff) << 8 | stringBytes[i] & 0xff));
+				}
+				text = sb.toString();
+				text = text.replace('\r', '\n');
+				break;
+			}
+			case 2: {
+				// readUTF expects a two-byte big-endian length prefix, so one is prepended here.
+				// Lengths above 65535 wrap.
+				byte[] utf8 = new byte[stringBytes.length + 2];
+				utf8[0] = (byte) (stringBytes.length >>> 8);
+				utf8[1] = (byte) stringBytes.length;
+				System.arraycopy(stringBytes, 0, utf8, 2, stringBytes.length);
+
+				try {
+					text = new DataInputStream(new ByteArrayInputStream(utf8)).readUTF();
+					text = text.replace('\r', '\n');
+				} catch (Exception e) {
+				}
+				break;
+			}
+		}
+		return text;
+	}
+
+	public static String getString(int key) {
+		String text = "";
+		int id = key & 0xffff;
+		// A key packs the section in bits 16-23 and the string id in the low 16 bits. For example,
+		// 65735 is 0x100C7, which is section 1, id 199.
+		int section = key >> 16 & 0xff;
+
+		if (sectionStrings == null || section < 0 || section >= sectionStrings.length) {
+			return text;
+		}
+
+		// Sections flagged 4 are loaded on first lookup. Other unloaded sections return an empty
+		// string.
+		if (sectionStrings[section] == null) {
+			if (sectionFlags[section] == 4) {
+				loadSection(section);
+				if (sectionStrings[section] != null) {
+					text = getString(key);
+				}
+			}
+			return text;
+		}
+
+		if (id >= 0 && id < sectionStrings[section].length && sectionStrings[section][id] != null) {
+			text = sectionStrings[section][id];
+		}
+
+		return text;
+	}
+
+	private static void startPlayers(int musicIndex) {
+		while (musicIndex >= 0) {
+			int soundId = musicTable[musicIndex][0];
+			int assetId = musicTable[musicIndex][1];
+			int mimeType = musicTable[musicIndex][2];
+
+			boolean createPlayer = true;
+			// A slot that already has an asset keeps it.
+			if (playerInfo[musicIndex][1] != -1) {
+				createPlayer = false;
+			}
+			if (createPlayer) {
+				// Share a player already created for the same asset
+				for (int i = 0; i < musicCount; i++) {
+					if (playerInfo[i][1] == assetId) {
+						createPlayer = false;
+
+						playerInfo[musicIndex][0] = soundId;
+						playerInfo[musicIndex][1] = playerInfo[i][1];
+						playerInfo[musicIndex][2] = i;
+
+						break;
+					}
+				}
+			}
+
+			if (createPlayer) {
+				String mimeTypeStr = MIME_TYPES[mimeType];
+				try {
+					byte[] audioData;
+					if ((audioData = readSoundBytes(assetId)) != null) {
+						players[musicIndex] = Manager.createPlayer(new ByteArrayInputStream(audioData), mimeTypeStr);
+					}
+				} catch (Exception e) {
+				}
+				Player p = (Player) players[musicIndex];
+				try {
+					p.realize();
+				} catch (Exception e) {
+				}
+				try {
+					p.prefetch();
+				} catch (Exception e) {
+				}
+			if (!usePlayerEvents) {
+				try {
+					p.addPlayerListener(midlet);
+				} catch (Exception e) {
+				}
+			}
+				players[musicIndex] = p;
+
+				playerInfo[musicIndex][0] = soundId;
+				playerInfo[musicIndex][2] = musicIndex;
+				playerInfo[musicIndex][1] = assetId;
+			}
+
+			// Once the referenced slot holds a player, creation succeeded. Otherwise every entry
+			// sharing the asset is cleared, and the attempt is retried while retryCount stays at 2
+			// or below.
+			if (players[playerInfo[musicIndex][2]] != null) {
+				break;
+			}
+			for (int i = 0; i < musicCount; i++) {
+				if (playerInfo[i][1] == playerInfo[musicIndex][1]) {
+					playerInfo[i][2] = -1;
+					playerInfo[i][1] = -1;
+					playerInfo[i][0] = -1;
+				}
+			}
+			retryCount++;
+			if (retryCount > 2) {
+				break;
+			}
+		}
+	}
+
+	private static void playSound(int id) {
+		Player p = null;
+		int lowestIndex = findPlayerIndex(id);
+		int highestPriority = Integer.MIN_VALUE;
+
+		if (lowestIndex >= 0) {
+			for (int i = 0; i < musicCount; i++) {
+				// Among playing entries (state 0), the highest priority is found. A new sound must
+				// beat it strictly to play.
+				if (playerState[i] == 0) {
+					int priority = musicTable[i][3];
+					if (highestPriority < priority) {
+						highestPriority = priority;
+					}
+				}
+			}
+			boolean allowPlay = false;
+			if (lowestIndex >= 0) {
+				int priority = musicTable[lowestIndex][3];
+				allowPlay = priority > highestPriority;
+			}
+			if (allowPlay) {
+				int currentIndex;
+				if ((currentIndex = findPlayerIndex(id)) >= 0) {
+					int priority = musicTable[currentIndex][3];
+					int flags = musicTable[currentIndex][4];
+					boolean isIndependent = (flags >> 3 & 1) == 1;
+
+					// Stop lower priority sounds of the same kind
+					for (int i = 0; i < musicCount; i++) {
+						boolean stopOther = musicTable[i][3] < priority;
+
+						if (playerState[i] != 0 && playerState[i] != 4) {
+							stopOther = false;
+						}
+
+						if (playerState[i] == 2) {
+							stopOther = true;
+						}
+
+						if (stopOther) {
+							int otherSound = playerInfo[i][0];
+							int otherFlags = musicTable[i][4];
+							boolean otherIsIndependent = (otherFlags >> 3 & 1) == 1;
+							boolean otherIsSingle = (otherFlags >> 4 & 1) == 1;
+
+							boolean conflict = false;
+							if (otherIsSingle) {
+								if ((otherIsIndependent && isIndependent) || (!otherIsIndependent && !isIndependent)) {
+									conflict = true;
+								}
+							} else {
+								conflict = true;
+							}
+
+							if (conflict) {
+								int innerIndex;
+								if ((innerIndex = findPlayerIndex(otherSound)) > 0) {
+									if (instantPlay) {
+										stopAllPlayers();
+									} else {
+										playerState[innerIndex] = 1;
+										stopMusic(otherSound);
+									}
+								}
+							}
+						}
+					}
+				}
+
+				int playerIndex = playerInfo[lowestIndex][2];
+				boolean started = false;
+
+				while (!started && playRetries < 3) {
+					if (playerIndex < 0) {
+						startPlayers(lowestIndex);
+
+						playerIndex = playerInfo[lowestIndex][2];
+					}
+
+					if (playerIndex >= 0 && players[playerIndex] != null) {
+						p = (Player) players[playerIndex];
+						// Player state 300 is PREFETCHED. Anything else stops all players, and the
+						// loop retries up to three times.
+						started = p.getState() == 300;
+
+						if (!started) {
+							stopAllPlayers();
+						}
+					}
+					playRetries++;
+				}
+
+				playRetries = 0;
+				if (started) {
+					try {
+						int state;
+						if ((state = p.getState()) != 300 && state != 0) {
+							p.prefetch();
+						}
+					} catch (Exception e) {
+						return;
+					}
+					try {
+						// setLoopCount(1) plays the sound once.
+						p.setLoopCount(1);
+						p.start();
+
+						playerState[lowestIndex] = 0;
+					} catch (Exception e) {
+					}
+
+					try {
+						VolumeControl volume = (VolumeControl) p.getControl("VolumeControl");
+						if ((musicTable[lowestIndex][4] >> 5 & 1) == 1) {
+							// The 0-125 volume setting is scaled to the 0-255 range used here. For
+							// example, the default 100 gives 204.
+							volume.setLevel(0 + 255 * musicVolume / 125);
+						} else {
+							volume.setLevel(0 + 255 * sfxVolume / 125);
+						}
+					} catch (Exception e) {
+					}
+
+				if (usePlayerEvents) {
+					int duration;
+					// A positive column 7 overrides the duration. Otherwise getDuration, which is
+					// in microseconds, is divided by 1000 to get milliseconds.
+					if ((duration = musicTable[lowestIndex][7]) > 0) {
+						playerEndTime[lowestIndex] = System.currentTimeMillis() + duration;
+						return;
+					}
+					playerEndTime[lowestIndex] = System.currentTimeMillis() + p.getDuration() / 1000L;
+				}
+				}
+			}
+		}
+	}
+
+	public static void stopPlayer(int id) {
+		if (id >= 0) {
+			int playerIndex = findPlayerIndex(id);
+			int slot;
+
+			if ((slot = playerInfo[playerIndex][2]) >= 0) {
+				Player p = (Player) players[slot];
+				try {
+					if (p.getState() != 0) {
+						p.stop();
+					}
+				} catch (Exception e) {
+				}
+
+			playerState[playerIndex] = (byte) 1;
+
+				// Bit 1 of the flags keeps the player cached. Without it the player is released
+				// and its slot cleared.
+				boolean isOneShot = (musicTable[playerIndex][4] >> 1 & 1) != 1;
+				if (isOneShot) {
+
+					try {
+						if (p.getState() == 300) {
+							p.deallocate();
+						}
+
+						if (p.getState() == 200 || p.getState() == 100) {
+							p.close();
+						}
+					} catch (Exception e) {
+					}
+				players[playerIndex] = null;
+				playerInfo[playerIndex][0] = -1;
+				playerInfo[playerIndex][1] = -1;
+				playerInfo[playerIndex][2] = -1;
+				playerState[playerIndex] = -1;
+			}
+		}
+		}
+	}
+
+	public void playerUpdate(Player player, String event, Object eventData) {
+		if (!usePlayerEvents && !musicPaused) {
+			int p = -1;
+			for (int i = 0; i < musicCount; i++) {
+				if (player == (Player) players[i]) {
+					p = i;
+					break;
+				}
+			}
+			int id = -1;
+			int pl = -1;
+			for (int i = 0; i < musicCount; i++) {
+				// Only an entry in state 0 that uses this player receives the event.
+				if (p == playerInfo[i][2] && playerState[i] == 0) {
+					id = playerInfo[i][0];
+					pl = findPlayerIndex(id);
+					break;
+				}
+			}
+
+			if (pl >= 0) {
+				if (event == "stopped") {
+					stopMusic(id);
+
+					return;
+				}
+
+				if (event == "endOfMedia") {
+					stopMusic(id);
+
+					playerState[pl] = 2;
+					onMusicEnded(pl);
+					return;
+				}
+			}
+		}
+	}
+
+	public static void loadScenes() {
+		int itemCount = 0;
+		int[][] scenes = {{0, 0, 1, 1, 3, -1, -1, 1370}, {13, 20, 1, 1, 3, -1, -1, 869}, {14, 21, 1, 1, 3, -1, -1, 1210}, {15, 22, 1, 1, 3, -1, -1, 1190}, {16, 23, 1, 1, 3, -1, -1, 1370}, {17, 24, 1, 1, 3, -1, -1, 584}, {18, 25, 1, 1, 3, -1, -1, 673}, {19, 26, 1, 1, 3, -1, -1, 1086}, {20, 27, 1, 1, 3, -1, -1, 731}, {21, 28, 1, 1, 3, -1, -1, 1117}, {22, 29, 1, 3, 3, -1, -1, 1541}, {23, 30, 1, 2, 3, -1, -1, 1466}, {24, 31, 1, 3, 3, -1, -1, 988}, {25, 32, 1, 4, 3, -1, -1, 509}, {26, 33, 1, 4, 3, -1, -1, 1370}, {27, 34, 1, 5, 3, -1, -1, 2050}, {28, 35, 1, 1, 3, -1, -1, 561}, {29, 36, 1, 1, 3, -1, -1, 1617}};
+
+		int[] accepted = new int[scenes.length];
+
+		try {
+			dataStream = new DataInputStream(midlet.getClass().getResourceAsStream("/s"));
+			short assetId = 0;
+			// Keep only the entries whose asset is present in the sound resource
+			while ((assetId = dataStream.readShort()) < Short.MAX_VALUE) {
+				int dataSize = dataStream.readShort();
+				dataStream.skip(dataSize);
+				for (int j = 0; j < scenes.length; j++) {
+					if (scenes[j][1] == assetId) {
+						accepted[j] = 1;
+						itemCount++;
+					}
+				}
+			}
+		} catch (Exception ex) {
+		}
+
+		closeDataStream();
+		// Each row holds: sound id, asset id, MIME index, priority, flags, variant group, chained
+		// id, and a duration override in milliseconds.
+		musicTable = new int[itemCount][8];
+
+		int i = 0;
+		for (int j = 0; j < scenes.length; j++) {
+			if (accepted[j] == 1) {
+				System.arraycopy(scenes[j], 0, musicTable[i], 0, scenes[j].length);
+				i++;
+			}
+		}
+
+		musicCount = musicTable.length;
+
+		if (players == null) {
+			players = new Object[musicCount];
+			playerInfo = new int[musicCount][4];
+			playerState = new byte[musicCount];
+			playerResume = new int[musicCount];
+			playerEndTime = new long[musicCount];
+		}
+
+		for (i = 0; i < musicCount; i++) {
+			// playerInfo holds the sound id, asset id and index of the player slot in use. -1
+			// means no player.
+			playerInfo[i][0] = -1;
+			playerInfo[i][1] = -1;
+			playerInfo[i][2] = -1;
+
+			// playerState: -1 none, 0 playing, 1 stopped, 2 ended, 3 paused, 4 requested.
+			playerState[i] = (byte) -1;
+
+			playerResume[i] = -1;
+			playerEndTime[i] = -1L;
+
+			players[i] = null;
+		}
+
+		System.gc();
+
+		boolean needStreaming = false;
+		for (int j = 0; j < musicCount; j++) {
+			int flags = musicTable[j][4];
+			boolean trackExclusive = (flags >> 2 & 1) == 1;
+			boolean oneShot = (flags & 1) == 1;
+			// Entries with flag bit 0 get their players created up front.
+			if (oneShot && players[j] == null) {
+				startPlayers(j);
+			}
+
+			if (trackExclusive || usePlayerEvents) {
+				needStreaming = true;
+			}
+		}
+
+		closeDataStream();
+		if (needStreaming && musicThread == null) {
+			musicThread = new EventQueueThread();
+			musicThread.start();
+		}
+		scenesLoaded = true;
+	}
+
+	public static void playMusic(int resourceId) {
+		int i;
+		if (resourceId >= 0 && (i = findPlayerIndex(resourceId)) >= 0) {
+			int flags = musicTable[i][4];
+			boolean music = (flags >> 3 & 1) == 1;
+			int variantId = resourceId;
+
+			// Playback is refused when flag 0 is set. Otherwise, music (bit 3) needs flag 1 or 3,
+			// and other sounds need flag 2 or 3. Resource id 0 and table row 0 are exempt from
+			// these rules.
+			if ((music && !hasItem(C_FLAG_GOLD) && !hasItem(C_FLAG_BRONZE) && resourceId > 0)
+					|| ((flags >> 3 & 1) != 1 && !hasItem(C_FLAG_SILVER) && i != 0 && !hasItem(C_FLAG_BRONZE) && resourceId > 0)
+					 || hasItem(C_FLAG_BASIC))
+					return;
+
+			// Exclusive tracks (bit 2) go through the event thread whenever player events are in
+			// use. Everything else is queued locally.
+			boolean useAsync = (flags >> 2 & 1) == 1 || usePlayerEvents;
+			if (musicTable[i][5] >= 0) {
+				// Pick a random track from the same variant group
+				Vector variants = new Vector(1, 1);
+				int variantGroup = musicTable[i][5];
+				for (int j = 0; j < musicCount; j++) {
+					if (musicTable[i][5] >= 0 && musicTable[j][5] == variantGroup) {
+						variants.addElement(new Integer(musicTable[j][0]));
+					}
+				}
+
+				int variantsSize = variants.size();
+				if (variantsSize > 1) {
+					// If the group has only one member, the requested id is kept.
+					variantId = ((Integer) variants.elementAt(randomInt(variantsSize))).intValue();
+				}
+			}
+
+			int playId = variantId;
+
+			if (useAsync) {
+				if (!EventQueueThread.running) {
+					musicThread = new EventQueueThread();
+					musicThread.start();
+				}
+				EventQueueThread.enqueue(playId);
+			} else {
+				queueMusic(playId);
+			}
+
+			// State 4 marks a request that is waiting. It is not set when the entry is already
+			// playing (state 0).
+			if (playerState[i] != 0) {
+				playerState[i] = 4;
+			}
+		}
+	}
+
+	public static void stopMusic(int id) {
+		if (id >= 0) {
+			int index = findPlayerIndex(id);
+			int flags = musicTable[index][4];
+			if ((flags >> 2 & 1) == 1 || usePlayerEvents) {
+				EventQueueThread.dispatch(id);
+				return;
+			}
+			stopPlayer(id);
+		}
+	}
+
+	public static boolean onMusicEnded(int i) {
+		boolean result = false;
+		int id = playerInfo[i][0];
+		if (i >= 0) {
+			int flags = musicTable[i][4];
+			boolean canRepeat = (flags >> 3 & 1) == 1;
+			boolean ended = playerState[i] == 2;
+
+			// A positive column 6 chains to that id when this one ends, taking precedence over
+			// repeating.
+			if (musicTable[i][6] > 0) {
+				playerState[i] = 2;
+
+				playMusic(musicTable[i][6]);
+				return true;
+			}
+			if (canRepeat && ended) {
+				int nextId = id;
+				if (musicTable[i][5] >= 0) {
+					int variantGroup = musicTable[i][5];
+					Vector variants = new Vector(1, 1);
+					for (int j = 0; j < musicCount; j++) {
+						if (musicTable[i][5] >= 0 && musicTable[j][5] == variantGroup && id != musicTable[j][0]) {
+							variants.addElement(new Integer(musicTable[j][0]));
+						}
+					}
+					int variantsSize = variants.size();
+					if (variantsSize > 1) {
+						for (; nextId == id; nextId = ((Integer) variants.elementAt(randomInt(variantsSize))).intValue()) {
+						}
+					}
+				}
+
+				if (nextId < 0) {
+					nextId = musicTable[i][0];
+				}
+
+				playerState[i] = 2;
+				playMusic(nextId);
+				result = true;
+			}
+		}
+
+		return result;
+	}
+
+	public static void stopAllPlayers() {
+		for (int i = 0; i < musicCount; i++) {
+			int resourceId;
+			resourceId = playerInfo[i][0];
+			stopMusic(resourceId);
+		}
+	}
+
+	public static void queueMusic(int id) {
+		if (musicPaused) {
+			return;
+		}
+		if (instantPlay) {
+			// Remember only the highest priority request
+			boolean force = true;
+			if (pendingMusic >= 0) {
+				int i1 = findPlayerIndex(pendingMusic);
+				int i2 = findPlayerIndex(id);
+				int p1 = musicTable[i1][3];
+				int p2 = musicTable[i2][3];
+				boolean higher = p2 > p1;
+				if (!higher) {
+					force = false;
+				}
+			}
+			if (force) {
+				pendingMusic = id;
+			}
+			return;
+		}
+
+		playSound(id);
+		closeDataStream();
+	}
+
+	public static void playPendingMusic() {
+		if (pendingMusic >= 0) {
+			playSound(pendingMusic);
+			pendingMusic = -1;
+			closeDataStream();
+		}
+	}
+
+	public static void pauseAllPlayers() {
+		if (!musicPaused) {
+			pauseStartTime = System.currentTimeMillis();
+		}
+		musicPaused = true;
+		for (int i = 0; i < musicCount; i++) {
+			if (playerState[i] == 0 || playerState[i] == 4) {
+				int resourceId;
+				resourceId = playerInfo[i][0];
+				playerResume[i] = resourceId;
+				stopMusic(resourceId);
+
+				playerState[i] = (byte) 3;
+			}
+		}
+	}
+
+	public static void resumeAllPlayers() {
+		musicPaused = false;
+		for (int i = 0; i < musicCount; i++) {
+			if (playerState[i] == 3) {
+				int resourceId = 0;
+				resourceId = playerResume[i];
+				if (usePlayerEvents) {
+					long now = System.currentTimeMillis();
+					long pauseDuration = now - pauseStartTime;
+					// Scheduled end times are pushed back by the time spent paused.
+					if (playerEndTime[i] > 0L) {
+						playerEndTime[i] += pauseDuration;
+					}
+				}
+				playMusic(resourceId);
+			}
+		}
+	}
+
+	public static int findPlayerIndex(int value) {
+		int result = -1;
+		for (int i = 0; i < musicCount; i++) {
+			if (playerInfo[i][0] == value) {
+				result = i;
+				break;
+			}
+		}
+		if (result == -1) {
+			for (int i = 0; i < musicCount; i++) {
+				if (musicTable[i][0] == value) {
+					result = i;
+					break;
+				}
+			}
+		}
+		return result;
+	}
+
+	private static byte[] readSoundBytes(int targetIndex) {
+		byte[] data = null;
+
+		try {
+			// Reopen the resource when seeking backwards
+			if ((dataStream == null) || (lastStreamIndex >= targetIndex)) {
+				dataStream = new DataInputStream(midlet.getClass().getResourceAsStream("/s"));
+
+				lastStreamIndex = -1;
+			}
+			int index = -1;
+			int size = 0;
+			while (index < targetIndex) {
+				index = dataStream.readShort();
+				size = dataStream.readShort();
+
+				lastStreamIndex = index;
+				if (index < targetIndex) {
+					dataStream.skip(size);
+				}
+			}
+
+			// If the id is absent, the loop stops on a larger id and null is returned.
+			if (index == targetIndex) {
+				data = new byte[size];
+				dataStream.read(data, 0, size);
+			}
+		} catch (Exception ex) {
+			data = null;
+		}
+
+		return data;
+	}
+
+	private static void closeDataStream() {
+		try {
+			dataStream.close();
+		} catch (Exception ex) {
+		}
+		dataStream = null;
+	}
+
+	public static void paintScreen(Graphics g, int lowBattery) {
+		setViewport(g, 0, 0, canvas.screenWidth, canvas.screenHeight);
+		g.setColor(8233423);
+		g.fillRect(clipX, clipY, clipWidth, clipHeight);
+		drawSprite(g, canvas.screenWidth / 2, 0, 0, 0);
+		if (currentScene == 6 || currentScene == 8 || currentScene == 9 || currentScene == 16 || currentScene == 17) {
+			short y = (short) bottomY;
+			if (y + spriteData[95] < canvas.screenHeight) {
+				y = (short) (canvas.screenHeight - spriteData[95]);
+			}
+			drawSprite(g, canvas.screenWidth / 2, y, 9, 1);
+			int frame = 0;
+			// Tiles run outwards from the centre in both directions, alternating frames 0 and 2.
+			for (short x = (short) (canvas.screenWidth / 2); x > 0; frame = frame == 0 ? 2 : 0) {
+				x = (short) (x - spriteData[94]);
+				drawSprite(g, x, y, 9, frame);
+			}
+			frame = 2;
+			for (short x2 = (short) (canvas.screenWidth / 2 + spriteData[94]); x2 < canvas.screenWidth; frame = frame == 0 ? 2 : 0) {
+				drawSprite(g, x2, y, 9, frame);
+				x2 = (short) (x2 + spriteData[94]);
+			}
+		} else {
+			if (!GameCanvas.paused) {
+				animTick = (short) (animTick - 1);
+				if (animTick <= 0) {
+					animTick = (short) 1000;
+				}
+				coinPhase = (short) (coinPhase - 1);
+				if (coinPhase <= 0) {
+					coinPhase = (short) (21 + randomInt(10));
+				}
+				if (coinPhase == 20) {
+					particleX = (short) (coinX + spriteData[74] / 2);
+					particleY = (short) (coinY + spriteData[85]);
+					particleVx = (short) (randomInt(200) + 200);
+					if (coinX > canvas.screenWidth / 2) {
+						particleVx = (short) -particleVx;
+					}
+					particleVy = (short) (randomInt(500) - 900);
+				}
+				if (coinPhase < 20 && coinPhase > 3) {
+					// Velocities are in hundredths of a pixel per step. The remainder is carried
+					// in the fractional fields so that slow motion still adds up.
+					particleFracX += particleVx * GameConfig.timeStep / GameConfig.timeBase;
+					particleFracY += particleVy * GameConfig.timeStep / GameConfig.timeBase;
+					while (particleFracX >= 100) {
+						particleFracX -= 100;
+						particleX++;
+					}
+					while (particleFracX <= -100) {
+						particleFracX += 100;
+						particleX--;
+					}
+					while (particleFracY >= 100) {
+						particleFracY -= 100;
+						particleY++;
+					}
+					while (particleFracY <= -100) {
+						particleFracY += 100;
+						particleY--;
+					}
+					// Horizontal speed loses 2% each step and vertical speed gains 60, which acts
+					// as gravity.
+					particleVx = (short) (particleVx * 98 / 100);
+
+					particleVy = (short) (particleVy + 60);
+				}
+
+				coinX += coinVx * GameConfig.timeStep / GameConfig.timeBase;
+			}
+
+			if (coinX > canvas.screenWidth - spriteData[74] / 2) {
+				coinVx = -2;
+			}
+			if (coinX < -spriteData[74] / 2) {
+				coinVx = 2;
+			}
+			short groundY = (short) (canvas.screenHeight - spriteData[585]);
+			for (short x3 = 0; x3 < canvas.screenWidth; x3 += spriteData[584]) {
+				drawSprite(g, x3, groundY, 58, animTick / 4 % 4);
+				drawSprite(g, x3, groundY - spriteData[595], 59, animTick / 8 % 4);
+				drawSprite(g, x3, groundY - spriteData[595] - spriteData[605], 60, animTick / 7 % 4);
+			}
+			short rampY = (short) (groundY - (spriteData[595] + spriteData[605] + spriteData[95]));
+			coinY = (short) (rampY + spriteData[605] + spriteData[95] - spriteData[75]);
+			if (rampY > spriteData[5]) {
+				drawSprite(g, canvas.screenWidth / 2, rampY, 9, 1);
+				int frame = 0;
+				for (short x4 = (short) (canvas.screenWidth / 2); x4 > 0; frame = frame == 0 ? 2 : 0) {
+					x4 = (short) (x4 - spriteData[94]);
+					drawSprite(g, x4, rampY, 9, frame);
+				}
+				frame = 2;
+				for (short x5 = (short) (canvas.screenWidth / 2 + spriteData[94]); x5 < canvas.screenWidth; frame = frame == 0 ? 2 : 0) {
+					drawSprite(g, x5, rampY, 9, frame);
+					x5 = (short) (x5 + spriteData[94]);
+				}
+			}
+			if (coinVx > 0) {
+				if (coinPhase > 16 && coinPhase < 21) {
+					// 16384 plus n selects frame table entry n instead of a grid cell.
+					drawSprite(g, coinX, coinY, 7, 16387);
+				} else {
+					drawSprite(g, coinX, coinY, 7, 16386);
+				}
+			} else if (coinPhase > 15 && coinPhase < 21) {
+				drawSprite(g, coinX, coinY, 7, 16385);
+			} else {
+				drawSprite(g, coinX, coinY, 7, 16384); 
+			}
+
+			if (coinPhase <= 20) {
+				if (coinPhase > 4) {
+					drawSprite(g, particleX, particleY, 8, animTick % 2);
+				}
+				if (coinPhase > 0 && coinPhase < 5) {
+					drawSprite(g, particleX - 5 * GameConfig.timeStep / GameConfig.timeBase, particleY - 5 * GameConfig.timeStep / GameConfig.timeBase, 65, coinPhase - 1);
+				}
+			}
+		}
+		Graphics mlg = g;
+		if (currentScene != -1) {
+			int[] scene = sceneData[currentScene];
+			int y = contentY + scrollOffset;
+			int textIndex = 0;
+			int fontIndex = 0;
+			int idx = 0;
+			moreBelow = false;
+			moreAbove = false;
+			boolean hasPrior = false;
+			hasTextSection = false;
+			belowIndex = -1;
+			aboveIndex = -1;
+			setViewport(mlg, contentX, contentY, contentWidth, visibleHeight);
+			for (int j = 0; j < itemCount; j++) {
+				int type;
+				// Scene items are flat groups of four ints: string key, link or argument, command
+				// or type, and an extra value. Item j starts at j << 2. Items with a negative type
+				// are skipped entirely and take no height.
+				if ((type = scene[(j << 2) + 2]) >= 0) {
+					boolean selected = j == cursorIndex;
+
+					applyClip(mlg);
+					switch (type) {
+					case 50:
+					case 151:
+					case 152:
+					case 153:
+						idx = textIndex;
+						textIndex++;
+						break;
+
+					case 103:
+						idx = fontIndex;
+						fontIndex++;
+						break;
+					}
+
+					// The first call passes a null Graphics so it only measures. The item is drawn
+					// for real only if it overlaps the visible area, is selected, or is a non-list
+					// type (type <= 99 or >= 200).
+					int height = drawItem(null, type, itemText[j], idx, y, selected, scene[(j << 2) + 1], scene[(j << 2) + 3]);
+					int itemBottom = y + height;
+					int viewBottom = contentY + visibleHeight;
+					if (itemBottom > contentY && y < viewBottom || selected || type <= 99 || type >= 200) {
+						height = drawItem(mlg, type, itemText[j], idx, y, selected, scene[(j << 2) + 1], scene[(j << 2) + 3]);
+						if (type != 151 && type != 153 && type != 154 && type != 155) {
+							if (type > 99 && type < 200) {
+								if (selected) {
+									// Scroll smoothly towards centering the selected item
+									int itemTop = y - topY;
+									int itemCenter = itemTop + (height >> 1);
+									int viewCenter = visibleHeight >> 1;
+									// This is the scroll offset that would centre the selected
+									// item. It is clamped so that 0 is the top and -(contentHeight
+									// - visibleHeight) is the bottom.
+									int offset = scrollOffset + viewCenter - itemCenter;
+									int maxScroll = contentHeight - visibleHeight;
+									if (offset < -maxScroll) {
+										offset = -maxScroll;
+									}
+									if (offset > 0) {
+										offset = 0;
+									}
+									// The gap is halved each frame so scrolling eases in. A gap of
+									// 1 or -1 is applied whole so the offset always settles
+									// exactly; for example, 10 moves by 5, then 3, then 1, then 1.
+									int delta = scrollOffset - offset;
+									if (delta > 1) {
+										delta >>= 1;
+									}
+									if (delta < -1) {
+										delta >>= 1;
+									}
+									scrollOffset -= delta;
+								}
+								if (hasPrior && j > cursorIndex) {
+									moreBelow = true;
+
+									if (belowIndex < 0) {
+										belowIndex = j;
+									}
+								}
+
+								hasTextSection = true;
+								lastTextIndex = j;
+							}
+						} else {
+							hasPrior = true;
+							if (hasTextSection && lastTextIndex < cursorIndex) {
+								moreAbove = true;
+
+								aboveIndex = j;
+							}
+						}
+					}
+					y += height;
+				}
+
+			}
+			setViewport(mlg, 0, 0, canvas.screenWidth, canvas.screenHeight);
+		}
+		drawHud(g, false, true);
+	}
+
+	private static int drawItem(Graphics g, int type, String text, int itemIndex, int y, boolean selected, int param, int param2) {
+		int lineHeight;
+		int lineCount;
+		int itemHeight = 0;
+		
+		switch (type) {
+		case 12:
+		case 13:
+			if (g != null) {
+			setViewport(g, 0, 0, canvas.screenWidth, canvas.screenHeight);
+			setViewport(g, contentX, contentY, contentWidth, visibleHeight);
+			}
+			break;
+
+		case 50: {
+			String[] lines;
+			if ((lines = itemTextLines[itemIndex]) != null) {
+			lineCount = lines.length;
+				lineHeight = fontHeight(2);
+			itemHeight = lineHeight * lineCount + 5;
+			if (g != null) {
+					for (int line = 0; line < lineCount; line++) {
+						if (y + lineHeight > contentY && y < contentY + visibleHeight) {
+							drawText(g, contentX + 1, y, lines[line], 2, 0, 3, canvas.colors[2], canvas.colors[3]);
+					}
+					y += lineHeight;
+				}
+			}
+			}
+			break;
+		}
+
+		case 100:
+		case 101:
+		case 102:
+		case 103: {
+			lineHeight = fontHeight(1);
+			itemHeight = spriteImages[1] != null ? spriteData[15] : lineHeight;
+			if (g != null) {
+				int align = 3;
+				int typeface = 0;
+				int textColor = canvas.colors[selected ? 6 : 4];
+				int borderColor = canvas.colors[selected ? 7 : 5];
+				int labelY = y + (itemHeight - lineHeight >> 1);
+				int labeltextWidth = 1;
+				boolean selectedState = selected && canvas.isKeyDown(65);
+				switch (type) {
+				case 100:
+					if (selected) {
+						textColor = canvas.colors[6];
+					} else {
+						textColor = canvas.colors[8];
+					}
+					typeface = 1;
+					align = 0;
+					break;
+
+				case 101:
+				case 102:
+					typeface = 1;
+					align = selected ? 3 : 1;
+					break;
+
+				case 103:
+					labeltextWidth = spriteData[14] + 4;
+					align = selected ? 3 : 1;
+					break;
+				}
+				int fontType = typeface == 1 ? 276 : 273;
+				if (selected) {
+					setViewport(g, 0, 0, canvas.screenWidth, canvas.screenHeight);
+					for (int i = 0; i < canvas.screenWidth; i += spriteData[14]) {
+						drawSprite(g, i, y, 1, 3);
+					}
+					setViewport(g, contentX, contentY, contentWidth, visibleHeight);
+					canvas.drawBar(1, contentX + labeltextWidth, labelY, contentWidth - labeltextWidth, itemHeight, fontType);
+					canvas.drawLabel(text, 1, 1, g, align, textColor, selectedState ? 16776960 : borderColor);
+				} else {
+					canvas.drawBar(0, contentX + labeltextWidth, labelY, contentWidth - labeltextWidth, itemHeight, fontType);
+					canvas.drawLabel(text, 0, 1, g, align, textColor, borderColor);
+				}
+				switch (type) {
+				case 103:
+					if (selected) {
+						drawSprite(g, contentX, y, 1, 0);
+					}
+					if (itemStates[itemIndex] == 1) {
+						drawSprite(g, contentX, y, 1, 1);
+					}
+					if (selectedState) {
+						drawSprite(g, contentX, y, 1, 2);
+					}
+					break;
+				}
+			}
+			itemHeight += 5;
+			break;
+		}
+
+		case 151:
+		case 153:
+		case 152: {
+			String[] lines;
+			if (itemTextLines != null && (lines = itemTextLines[itemIndex]) != null) {
+				lineCount = lines.length;
+				lineHeight = fontHeight(2);
+				itemHeight = lineHeight * lineCount + 5;
+				if (g != null) {
+					int color = canvas.colors[10];
+					int align2 = 0;
+					int systemStartX = contentX;
+					if (param2 == 12) {
+						color = canvas.colors[12];
+						align2 = 1;
+						systemStartX = contentX + (contentWidth >> 1);
+					}
+					if (type == 152 || type == 153 || type == 151) {
+						align2 = 1;
+						systemStartX = contentX + (contentWidth >> 1);
+					}
+					for (int line = 0; line < lineCount; line++) {
+						if (y + lineHeight > contentY && y < contentY + visibleHeight) {
+							drawText(g, systemStartX, y, lines[line], 2, align2, 0, color, 0);
+						}
+						y += lineHeight;
+					}
+				}
+			}
+			break;
+		}
+
+		case 154: {
+			itemHeight = spriteData[param * 10 + 5];
+			if (g != null) {
+				drawSprite(g, contentX + (contentWidth - spriteData[param * 10 + 4]) / 2, y, param, 0);
+			}
+			break;
+		
+		}
+
+		case 155:
+			itemHeight = param2;
+			break;
+		}
+		return itemHeight;
+	}
+
+	private static int drawHud(Graphics g, boolean mainBatteryMissing, boolean PDAbatteryMissing) {
+		int height = 0;
+		boolean canScrollUp = false;
+		boolean canScrollDown = false;
+		int selectableCount = 0;
+		int[] scene = sceneData[currentScene];
+		int items = scene.length / 4;
+		int i4 = 0;
+		for (int i2 = 0; i2 < items; i2++) {
+			int action = scene[i4 + 2];
+
+			i4 += 4;
+			if (action > 99 && action < 150) {
+				selectableCount++;
+			}
+		}
+
+		if (selectableCount > 0) {
+			if (cursorIndex > firstSelectIndex) {
+				canScrollUp = true;
+			}
+			if (cursorIndex < lastSelectIndex) {
+				canScrollDown = true;
+			}
+		} else {
+			int maxScroll = contentHeight - visibleHeight;
+			if (scrollOffset > -maxScroll) {
+				canScrollDown = true;
+			}
+			if (scrollOffset < 0) {
+				canScrollUp = true;
+			}
+		}
+		if (spriteImages[2] != null) {
+			int softHeight = spriteData[25];
+			int softY = canvas.screenHeight - softHeight;
+			height = 0;
+			if (g != null) {
+				int softWidth = spriteData[24];
+				
+				if (leftSoftLink != -1 && leftSoftItem != -1) {
+					drawSprite(g, 0, softY, 2, leftSoftItem);
+				}
+			
+				if (rightSoftLink != -1 && rightSoftItem != -1) {
+					drawSprite(g, canvas.screenWidth - softWidth, softY, 2, rightSoftItem);
+				}
+				int arrowHeight = spriteData[35];
+				int sbX = contentX + contentWidth;
+				int sbX2 = sbX + (canvas.screenWidth - sbX >> 1);
+				int sbY = contentY + (visibleHeight >> 1);
+				if (canScrollUp) {
+					drawSprite(g, sbX2, sbY - (arrowHeight >> 1) - 1, 3, GameCanvas.isKeyDown(55) ? 2 : 0);
+				}
+				if (canScrollDown) {
+					drawSprite(g, sbX2, sbY + (arrowHeight >> 1) + 1, 3, GameCanvas.isKeyDown(56) ? 3 : 1);
+				}
+			}
+		} else {
+			height = fontHeight(1);
+			int softY = canvas.screenHeight - height;
+			if (g != null) {
+				int cx = 0;
+				g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+				g.setColor(canvas.colors[0]);
+				g.fillRect(0, softY, canvas.screenWidth, height);
+				if (leftSoftLink != -1 && leftSoftText != null) {
+					drawText(g, cx, softY, leftSoftText, 1, 0, 3, canvas.colors[2], canvas.colors[3]);
+				}
+				if (rightSoftLink != -1 && rightSoftText != null) {
+					drawText(g, canvas.screenWidth, softY, rightSoftText, 1, 2, 3, canvas.colors[2], canvas.colors[3]);
+				}
+			}
+		}
+		return height;
+	}
+
+	static void handleCommand(int command) {
+		// The low byte is the command and bits 8-15 are its argument. For example, 1027 (0x403) is
+		// command 3 with scene 4, and 2309 (0x905) is command 5 with argument 9.
+		switch (command & 0xFF) {
+		case 1:
+			activateItem();
+			break;
+
+		case 2:
+			popScene();
+			break;
+
+		case 3: {
+			if (inputDisabled && currentScene != -1) {
+				// The order pushed is scene, cursor, scroll. popScene pops them in reverse, so the
+				// two must stay in step.
+				sceneStack.push(new Integer(currentScene));
+				sceneStack.push(new Integer(cursorIndex));
+				sceneStack.push(new Integer(scrollOffset));
+			} else {
+				sceneStack.removeAllElements();
+				disableInput();
+			}
+			pushScene(command >> 8 & 0xFF);
+			break;
+		}
+
+		case 4:
+			enableInput();
+			canvas.setScreen(command >> 8 & 0xFF);
+			break;
+
+		case 5:
+			new DelayedTask(canvas, command >> 8 & 0xFF, -1);
+			enableInput();
+			break;
+
+		case 6:
+			stopAllPlayers();
+			sceneStack.removeAllElements();
+			disableInput();
+			pushScene(0);
+			break;
+
+		case 7: {
+			if (sceneStack.size() > 0) {
+				handleCommand(2);
+			} else {
+				handleCommand(12);
+			}
+			break;
+		}
+
+		case 10: {
+			if (GameCanvas.paused) {
+				canvas.resume();
+			}
+			enableInput();
+
+			break;
+		}
+
+		case 11:
+			canvas.setScreen(3);
+			midlet.destroyApp(false);
+			break;
+
+		case 12:
+			canvas.resume();
+			enableInput();
+			break;
+
+		case 13:
+			if (GameConfig.mode == 32) {
+				if (GameConfig.currentScore > GameConfig.bestScore) {
+					GameConfig.bestScore = GameConfig.currentScore;
+				}
+
+				if (GameConfig.curLevel > GameConfig.level) {
+					GameConfig.level = (byte) GameConfig.curLevel;
+				}
+
+				GameConfig.save();
+			} else if (GameConfig.mode == 33) {
+				if (GameConfig.lastRecord > GameConfig.bestRecord) {
+					GameConfig.bestRecord = GameConfig.lastRecord;
+				}
+
+				GameConfig.save();
+			}
+			stopAllPlayers();
+
+			GameConfig.lastKey = -1;
+			playMusic(1);
+			sceneStack.removeAllElements();
+			pushScene(0);
+			break;
+
+		case 14:
+			if (canvas.moreGamesPage != null) {
+				enableInput();
+				canvas.setScreen(7);
+				canvas.moreGamesPage.handleBack();
+			}
+			break;
+
+		case 15:
+			saveRecordState();
+			popScene();
+			if (hasItem(C_FLAG_GOLD)) {
+				switch (GameConfig.lastKey) {
+				case 4:
+					playMusic(3);
+					break;
+				case 7:
+					playMusic(5);
+					break;
+				case 32:
+					playMusic(6 + (GameConfig.mode - 1) % 3);
+					break;
+				case 48:
+					playMusic(2);
+					break;
+				case 80:
+					playMusic(4);
+					break;
+				case 96:
+					playMusic(1);
+					break;
+				default:
+					playMusic(1);
+					break;
+				}
+			} else {
+				stopAllPlayers();
+			}
+			break;
+
+		case 16:
+			loadRecordState();
+			popScene();
+			break;
+
+		case 17:
+			if (hasItem(C_FLAG_BASIC)) {
+				setFlag(2, 1);
+				saveRecordState();
+			}
+			pushScene(0);
+			playMusic(0);
+			canvas.refresh();
+			break;
+
+		case 18:
+			setFlag(0, 1);
+			saveRecordState();
+			pushScene(0);
+			canvas.refresh();
+			break;
+
+		case 40:
+			GameConfig.showMenu = false;
+			// The mode comes from the fourth field of the selected item in scene 20.
+			GameConfig.mode = (byte) sceneData[20][(cursorIndex << 2) + SCENE_I_STRING];
+			GameConfig.fromMenu = true;
+			if (GameConfig.mode == 1) {
+				pushScene(21);
+			} else {
+				enableInput();
+				canvas.setScreen(80);
+			}
+			break;
+
+		case 41: {
+			GameConfig.showMenu = false;
+			GameConfig.fromMenu = false;
+
+			GameConfig.reset();
+			GameConfig.mode = GameConfig.savedMode;
+			GameConfig.savedCount = GameConfig.storedCount;
+			GameConfig.slotIndex = GameConfig.savedSlot;
+			GameConfig.savedFlags = GameConfig.savedSource;
+			GameConfig.slotA = GameConfig.slotB;
+
+			enableInput();
+			canvas.setScreen(80);
+			break;
+
+		}
+		case 51:
+			GameConfig.save();
+			handleCommand(13);
+			break;
+
+		case 52:
+			GameConfig.save();
+			break;
+
+		case 53:
+			score = 0;
+			GameConfig.bestScore = 0;
+			GameConfig.level = 0;
+			GameConfig.bestRecord = 0;
+			GameConfig.save();
+			popScene();
+			break;
+
+		case 62:
+			if (GameConfig.unlockedCount > 1) {
+				pushScene(20);
+			} else {
+				GameConfig.mode = 1;
+				pushScene(21);
+			}
+			break;
+
+		case 63:
+			enableInput();
+			GameConfig.showMenu = false;
+			GameConfig.mode = 31;
+
+			GameConfig.resetSession();
+			GameConfig.resetPlayer();
+			GameConfig.resetObjects();
+			GameConfig.resetEffects();
+			GameConfig.resetCounters();
+
+			GameConfig.slotIndex = 0;
+			GameConfig.slotA = 0;
+
+			GameConfig.upgrades[10] = 1;
+			GameConfig.upgrades[2] = 99;
+
+			GameConfig.loadLevel(GameConfig.mode);
+			canvas.setScreen(17);
+			break;
+
+		case 64: {
+			enableInput();
+			GameConfig.showMenu = false;
+			GameConfig.fromMenu = true;
+			GameConfig.mode = 1;
+			canvas.setScreen(80);
+			break;
+		}
+
+		case 65:
+			enableInput();
+			GameConfig.showMenu = false;
+			GameConfig.mode = 32;
+
+			GameConfig.resetSession();
+			GameConfig.resetPlayer();
+			GameConfig.resetObjects();
+			GameConfig.resetEffects();
+			GameConfig.resetCounters();
+
+			GameConfig.slotIndex = 0;
+			GameConfig.slotA = 0;
+
+			GameConfig.upgrades[11] = 1;
+			GameConfig.upgrades[3] = 20;
+			GameConfig.upgrades[6] = 20;
+
+			GameConfig.loadLevel(GameConfig.mode);
+			canvas.setScreen(17);
+			break;
+
+		case 66:
+			enableInput();
+			GameConfig.showMenu = true;
+			GameConfig.pageIndex = 0;
+			canvas.setScreen(80);
+			break;
+
+		case 67:
+			enableInput();
+			GameConfig.showMenu = false;
+			GameConfig.mode = 33;
+			GameConfig.resetSession();
+			GameConfig.resetPlayer();
+			GameConfig.resetObjects();
+			GameConfig.resetEffects();
+			GameConfig.resetCounters();
+
+			GameConfig.slotIndex = 0;
+			GameConfig.slotA = 0;
+
+			GameConfig.upgrades[11] = 1;
+
+			GameConfig.loadLevel(GameConfig.mode);
+			canvas.setScreen(17);
+			break;
+
+		case 204: {
+			canvas.moreGamesPage.openLink(MenuItems.getItemLink(sceneData[0][(cursorIndex << 2) + SCENE_I_STRING]));
+			break;
+		}
+		}
+	}
+
+	private static void resetLayers() {
+		canvas.setLayer(0, 0, 0);
+		canvas.setLayer(1, -2, 0);
+		canvas.setLayer(4, 0, -1);
+	}
+
+	public static void disableInput() {
+		if (!inputDisabled) {
+			inputDisabled = true;
+		}
+	}
+
+	public static void enableInput() {
+		if (inputDisabled) {
+			inputDisabled = false;
+		}
+	}
+
+	private static int countItems(int sceneIndex) {
+		int size = 0;
+		int i = 0;
+		int items = 0;
+		int stride = 0;
+		int[] scene;
+		items = (stride = (scene = sceneData[sceneIndex]).length) / SCENE_I_STRIDE;
+
+		for (i = 0; i < items; i++) {
+			size++;
+		}
+
+		return size;
+	}
+
+	private static int countSelectable(int sceneIndex) {
+		int count = 0;
+		int i = 0;
+		int currentItem = 0;
+		int[] scene = null;
+		int items = 0;
+		int stride = 0;
+		items = (stride = (scene = sceneData[sceneIndex]).length) / 4;
+		currentItem = 0;
+		for (i = 0; i < items; i++) {
+			int command;
+			command = scene[currentItem + 2];
+
+			currentItem += 4;
+			if (command > 99 && command < 200) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+		private static String getItemText(int sceneIndex, int itemIndex) {
+			String text = "";
+			int id;
+			if ((id = sceneData[sceneIndex][itemIndex << 2]) >= 0) {
+				text = getString(id);
+			}
+
+			return text;
+		}
+
+	private static int firstSelectable(int sceneIndex) {
+		int index = -1;
+		boolean found = false;
+
+		int[] scene = sceneData[sceneIndex];
+		int i = 0;
+		while (!found) {
+			int location;
+			if ((location = i << 2) + 2 <= scene.length) {
+				int command = scene[location + 2];
+				if (command > 99 && command < 200) {
+					index = i;
+					found = true;
+				}
+			} else {
+				found = true;
+
+			}
+
+			i++;
+		}
+
+		return index;
+	}
+
+	// Finds the main menu entry with string key 57
+	static int findEntryIndex(int resultTag, int stringKey) {
+		if (0 >= sceneData.length) {
+			return -1;
+		}
+
+		int[] scene = sceneData[0];
+		int stride = SCENE_I_STRIDE;
+
+		for (int base = 0; base < scene.length; base += stride) {
+			// The search stops at the first item of scene 0 whose string key is 57 and returns its
+			// item index.
+			if (scene[base + 0] == 57) {
+				return base / stride;
+			}
+		}
+		return -1;
+	}
+
+	// Inserts a command entry into the main menu
+	static void insertItem(int sceneIndex, int index, int stringKey, int command, int arg, int secondaryArg) {
+		if (0 >= sceneData.length) {
+			return;
+		}
+		int[] scene = sceneData[0];
+		int stride = SCENE_I_STRIDE;
+
+		int base;
+		// base may equal scene.length, which appends the new item at the end.
+		if ((base = index * stride) < 0 || base > scene.length) {
+			return;
+		}
+		int[] newScene = new int[scene.length + stride];
+
+		if (base == 0) {
+			System.arraycopy(scene, 0, newScene, stride, scene.length);
+		} else if (base == scene.length) {
+			System.arraycopy(scene, 0, newScene, 0, scene.length);
+		} else {
+			System.arraycopy(scene, 0, newScene, 0, base);
+			System.arraycopy(scene, base, newScene, base + stride, scene.length - base);
+		}
+		newScene[base] = stringKey;
+		// The command argument is stored in the link field. The inserted item always gets type 102
+		// and always goes into scene 0.
+		newScene[base + 1] = command;
+		newScene[base + 2] = 102;
+		newScene[base + 3] = secondaryArg;
+
+		sceneData[0] = newScene;
+	}
+
+	static void moveSelectionDown() {
+		boolean hasSelectable = countSelectable(currentScene) > 0;
+
+		if (hasSelectable) {
+			int itemTotal = 0;
+			int command = 0;
+			int[] scene = null;
+			int location = 0;
+			command = (scene = sceneData[currentScene])[(cursorIndex << 2) + 2];
+			itemTotal = scene.length / 4;
+
+			if (command == 151 || command == 153 || command == 154 || command == 155) {
+				int freeSpace = scrollOffset - canvas.fonts[2].getHeight();
+				scrollBy(freeSpace);
+				if (moreBelow) {
+					if (belowIndex >= 0) {
+						cursorIndex = belowIndex;
+						return;
+					}
+					cursorIndex++;
+				}
+				return;
+			}
+
+			cursorIndex++;
+			if (cursorIndex >= itemTotal) {
+				cursorIndex = 0;
+				scrollOffset = 0;
+			}
+
+			location = (cursorIndex << 2) + 2;
+			command = scene[location];
+			if (command <= 99 || command >= 200) {
+				moveSelectionDown();
+			}
+		}
+
+		resetLayers();
+		showScene(currentScene);
+	}
+
+	static void moveSelectionUp() {
+		boolean hasSelectable = countSelectable(currentScene) > 0;
+		int originalCursorIndex = cursorIndex;
+		if (hasSelectable) {
+			int[] scene = sceneData[currentScene];
+			int command = scene[(cursorIndex << 2) + 2];
+
+			if (command != 151 && command != 153 && command != 154 && command != 155) {
+				if (aboveIndex >= 0 && aboveIndex < cursorIndex) {
+					cursorIndex = aboveIndex;
+				} else {
+					cursorIndex--;
+				}
+			} else {
+				if (scrollOffset < 0) {
+					int freeSpace = scrollOffset + canvas.fonts[2].getHeight();
+					scrollBy(freeSpace);
+				} else {
+					cursorIndex--;
+				}
+
+				if (moreAbove && originalCursorIndex == cursorIndex) {
+					cursorIndex--;
+				}
+			}
+			int firstSelectable = firstSelectable(currentScene);
+			int lastSelectable = -1;
+			int[] items = sceneData[currentScene];
+			for (int i = items.length / 4 - 1; i >= 0; i--) {
+				int action;
+				if ((action = items[(i << 2) + 2]) > 99 && action < 200) {
+					lastSelectable = i;
+					break;
+				}
+			}
+			// Wrap around to the last selectable item
+			if (cursorIndex < firstSelectable) {
+				cursorIndex = lastSelectable;
+			}
+
+			command = scene[(cursorIndex << 2) + 2];
+			if (command <= 99 || command >= 200) {
+				moveSelectionUp();
+			}
+		}
+		showScene(currentScene);
+	}
+
+	static void activateItem() {
+		int scene = currentScene;
+		int itemTotal = sceneData[scene].length / SCENE_I_STRIDE;
+		if (cursorIndex >= 0 && cursorIndex < itemTotal) {
+			int i = 0;
+			int j = 0;
+			int command = 0;
+			int string = 0;
+			int itemIndex = 0;
+			int[] sceneItems = sceneData[scene];
+			int base = cursorIndex << 2;
+			string = sceneItems[base + SCENE_I_LINK];
+
+			itemIndex = sceneItems[base + SCENE_I_STRING];
+			command = sceneItems[base + SCENE_I_COMMAND];
+
+			switch (command) {
+			case 101:
+				// This pushes the same three values as command 3, in the order popScene expects.
+				sceneStack.push(new Integer(currentScene));
+				sceneStack.push(new Integer(cursorIndex));
+				sceneStack.push(new Integer(scrollOffset));
+				pushScene(string);
+				break;
+
+			case 102:
+
+				handleCommand(string);
+				break;
+
+			case 103:
+
+				j = -1;
+				// j becomes the index of this option among the scene's type-103 items, which is
+				// its slot in itemStates.
+				for (i = 0; i <= cursorIndex; i++) {
+					int checkLocation = (i << 2) + SCENE_I_COMMAND;
+
+					if (sceneData[scene][checkLocation] == 103) {
+						j++;
+					}
+				}
+				int offset = 0;
+				int value = 0;
+				int valueType = 0;
+				int totallinks = countItems(scene);
+				// Deselect the other options of the same group
+				if (itemIndex >= 0) {
+					offset = 0;
+					for (i = 0; i < totallinks; i++) {
+						int checkLocation = (i << 2) + SCENE_I_COMMAND;
+						if (sceneData[scene][checkLocation] == 103) {
+							checkLocation = (i << 2) + SCENE_I_STRING;
+							if ((value = sceneData[scene][checkLocation]) == itemIndex) {
+								// Options sharing the same group value are all set to state 2,
+								// then the chosen one is set to 1 below.
+								itemStates[offset] = 2;
+							}
+							offset++;
+						}
+					}
+				}
+
+				itemStates[j] = 1;
+				valueType = 1;
+				switch (string) {
+				case 0:
+					setFlag(C_FLAG_BASIC, valueType);
+					break;
+				case 1:
+					setFlag(C_FLAG_GOLD, valueType);
+					break;
+				case 2:
+					setFlag(C_FLAG_SILVER, valueType);
+					break;
+				}
+				break;
+			}
+		}
+
+		canvas.refresh();
+	}
+
+	private static int showScene(int scene) {
+		int result = 0;
+		int[] sceneItems = sceneData[scene];
+		itemCount = countItems(scene);
+		int textCount = 0;
+		int fontIndex = 0;
+		int itemIndex = 0;
+		for (int i = 0; i < itemCount; i++) {
+			int command;
+			switch (command = sceneItems[(i << 2) + SCENE_I_COMMAND]) {
+			case 50:
+			case 151:
+			case 152:
+			case 153:
+				itemIndex = textCount;
+				textCount++;
+				break;
+
+			case 103:
+				itemIndex = fontIndex;
+				fontIndex++;
+				break;
+			}
+
+			result += drawItem(null, command, itemText[i], itemIndex, result, i == cursorIndex, sceneItems[(i << 2) + SCENE_I_LINK], sceneItems[(i << 2) + SCENE_I_STRING]);
+		}
+		return result;
+	}
+
+	private static int scrollBy(int totaldistance) {
+		int maxOffset;
+		int allowedmove;
+		maxOffset = contentHeight - visibleHeight;
+
+		if (totaldistance < -maxOffset) {
+			totaldistance = -maxOffset;
+		}
+
+		if (totaldistance > 0) {
+			totaldistance = 0;
+		}
+		allowedmove = scrollOffset - totaldistance;
+		// This leaves scrollOffset equal to the clamped target. It returns the distance moved, for
+		// example from 0 to a target of -12 returns 12.
+		scrollOffset -= allowedmove; 
+		return allowedmove; 
+	}
+
+	static void popScene() { 
+		if (!sceneStack.empty()) {
+			int scrollOffset = ((Integer) sceneStack.pop()).intValue(); 
+			int itemIndex = ((Integer) sceneStack.pop()).intValue();
+			int sceneIndex = ((Integer) sceneStack.pop()).intValue();
+
+			// pushScene resets the cursor and scroll, so the saved values are restored after it.
+			pushScene(sceneIndex);
+			cursorIndex = itemIndex;
+			HG.scrollOffset = scrollOffset;
+		}
+	}
+	
+	static void pushScene(int sceneIndex) { 
+		canvas.reset();
+		canvas.refresh();
+		canvas.layout();
+
+		itemText = null;
+		itemTextLines = null;
+		itemCount = 0; 
+
+		currentScene = sceneIndex;
+		int j = sceneIndex;
+
+		int[] scene = sceneData[currentScene];
+		itemCount = countItems(j); 
+
+		if (itemText == null || itemText.length != itemCount) {
+			itemText = new String[itemCount];
+		}
+
+		int textCount = 0;
+		int fontIndex = 0;
+		boolean hasMenuItems = false;
+		lastSelectIndex = -1;
+		firstSelectIndex = -1;
+		sceneFlags = 8;
+	
+		topY = 0;
+		leftX = 0;
+		rightX = canvas.screenWidth;
+		bottomY = canvas.screenHeight;
+		contentHeight = 0; 
+
+		infoLink = -1;
+		rightSoftLink = -1;
+		leftSoftLink = -1;
+		rightSoftItem = -1;
+		leftSoftItem = -1;
+		rightSoftText = null;
+		leftSoftText = null;
+
+		topY = spriteData[5] - 5 * GameConfig.timeStep / GameConfig.timeBase;
+		leftX = 5 * GameConfig.timeStep / GameConfig.timeBase;
+		rightX = canvas.screenWidth - 5 * GameConfig.timeStep / GameConfig.timeBase;
+		// Keep the content area at least half the screen high, above the soft key bar
+		bottomY = canvas.screenHeight - spriteData[95];
+		if (bottomY - topY < canvas.screenHeight / 2) {
+			bottomY = topY + canvas.screenHeight / 2;
+			if (bottomY > canvas.screenHeight - 2 - spriteData[25]) {
+				bottomY = canvas.screenHeight - 2 - spriteData[25];
+				if (bottomY - topY < 24) {
+					bottomY = canvas.screenHeight - 2;
+				}
+			}
+		}
+	
+		switch (j) {
+		case 1:
+			// Hide or show the continue entry
+			if (GameConfig.savedGame == 0) {
+
+				// In scene 1, index 6 is the second item's type and index 9 is the third item's
+				// link. A type of -1 hides the continue item.
+				sceneData[1][6] = -1;
+				sceneData[1][9] = 21;
+			} else {
+				sceneData[1][6] = 102; 
+				sceneData[1][9] = 2;
+			}
+			GameConfig.hasTimer = false; 
+			break;
+
+		case 16: {
+			sceneData[16][0] = 96 + sceneData[11][(cursorIndex << 2) + 3];
+			sceneData[16][8] = 65799 + sceneData[20][(cursorIndex << 2) + 3] - 3;
+			break;
+		}
+
+		case 17: {
+			sceneData[17][0] = sceneData[10][(cursorIndex << 2) + 3];
+			break;
+		}
+
+		case 20:
+			// Only unlocked levels are selectable
+			for (short level = 1; level <= GameConfig.unlockedCount; level++) {
+				// Item 0 of scene 20 precedes the levels, so level n lives at item n. Levels above
+				// unlockedCount, up to 30, are hidden with type -1.
+				sceneData[20][(level << 2) + 2] = 102;
+			}
+			if (GameConfig.unlockedCount < 30) {
+				for (short level = (short) (GameConfig.unlockedCount + 1); level <= 30; level++) {
+					sceneData[20][(level << 2) + 2] = -1;
+				}
+			}
+			break;
+
+		case 21: 
+			GameConfig.hasTimer = true; 
+			break;
+		}
+
+		scrollOffset = 0;
+
+		// The HUD height is subtracted only in text mode; in sprite mode drawHud returns 0.
+		bottomY -= drawHud(null, false, true);
+
+		contentX = leftX + 10;
+		contentY = topY + 2;
+		contentWidth = rightX - leftX - 10 - 10;
+		visibleHeight = bottomY - topY - 2 - 2;
+
+		for (int k = 0; k < itemCount; k++) {
+			int command = sceneData[j][(k << 2) + 2];
+			int link = sceneData[j][(k << 2) + 1];
+			switch (command) {
+			case 1:
+				leftSoftLink = link;
+				leftSoftText = getString(scene[k << 2]);
+				leftSoftItem = scene[(k << 2) + 3];
+				break;
+
+			case 2:
+				rightSoftLink = link;
+				rightSoftText = getString(scene[k << 2]);
+				rightSoftItem = scene[(k << 2) + 3];
+				break;
+
+			case 3:
+				infoLink = link;
+				break;
+
+			case 5:
+				sceneFlags = link;
+				break;
+
+			case 6:
+				sceneFlags |= link;
+				break;
+
+			case 7:
+				sceneFlags &= ~link;
+				break;
+
+			case 50:
+			case 151:
+			case 152:
+			case 153:
+				textCount++;
+				break;
+
+			case 103:
+				fontIndex++;
+				// falls through
+			default:
+				itemText[k] = getItemText(j, k);
+				break;
+			}
+			// Types 100-199 are selectable, and types 100-149 also count as menu entries that get
+			// a default left soft key.
+			if (command > 99 && command < 200) {
+				if (firstSelectIndex == -1) {
+					firstSelectIndex = k;
+				}
+				lastSelectIndex = k;
+
+				if (command > 99 && command < 150) {
+					hasMenuItems = true;
+				}
+			}
+		}
+
+		if (fontIndex > 0) {
+			if (itemStates == null || itemStates.length != fontIndex) {
+				itemStates = new byte[fontIndex];
+			}
+
+			int j3 = 0;
+			for (int k = 0; k < itemCount; k++) {
+				int command = scene[(k << 2) + 2];
+				if (command == 103) {
+					int i4 = scene[(k << 2) + 1];
+
+					// The state is 1 when the matching flag is set and 2 otherwise. Link 7 maps to
+					// flag 3.
+					int j4 = 2;
+					switch (i4) {
+					case 0:
+						if (hasItem(0)) {
+							j4 = 1;
+						}
+						break;
+					case 1:
+						if (hasItem(1)) {
+							j4 = 1;
+						}
+						break;
+					case 2:
+						if (hasItem(2)) {
+							j4 = 1;
+						}
+						break;
+					case 7:
+						if (hasItem(3)) {
+							j4 = 1;
+						}
+						break;
+					default:
+						break;
+					}
+					itemStates[j3] = (byte) j4;
+					j3++;
+				}
+			}
+
+		}
+
+		if (textCount > 0) {
+			itemTextLines = new String[textCount][];
+			int j3 = 0;
+
+			for (int k = 0; k < itemCount; k++) {
+				switch (scene[(k << 2) + 2]) {
+
+				case 50:
+				case 151:
+				case 152: {
+					itemTextLines[j3] = wrapText(getItemText(j, k), canvas.fonts[2], contentWidth, 0);
+					j3++;
+					break;
+				}
+
+				case 153: {
+					int txt = scene[(k << 2) + 1];
+					Font font2 = canvas.fonts[2];
+					int textWidth = contentWidth;
+					String[] lines = null;
+
+					switch (txt) {
+
+					case 1: {
+						char[] date = new String("02-02-2011").toCharArray();
+						String s = "(c) 20" + date[8] + date[9] + ",\n" + getString(66) + "\n" + getString(0) + "\n" + midlet.getAppProperty("MIDlet-Version");
+						lines = wrapText(s, font2, textWidth, 0);
+						break;
+					}
+
+					case 2: {
+						String s = canvas.getText(25) + ": " + getString(17) + "\n\n" + canvas.getText(30) + ": " + getString(18) + "\n\n" + canvas.getText(35) + ": " + getString(16) + "\n\n"
+								+ canvas.getText(37) + ": " + getString(20) + "\n\n" + canvas.getText(36) + ": " + getString(19) + "\n\n" + canvas.getText(15) + ": " + getString(24) + "\n\n"
+								+ canvas.getText(20) + ": " + getString(21) + "\n\n" + canvas.getText(90) + ": " + getString(56) + "\n\n";
+						lines = wrapText(s, font2, textWidth, 0);
+						break;
+					}
+
+					case 3: {
+						String s1 = getString(62) + "\n$" + score + "\n\n";
+						String s2 = s1 + getString(47) + "\n$" + GameConfig.bestScore + "\n" + getString(7) + ": " + (GameConfig.level + 1) + "\n\n";
+						String s3 = s2 + getString(65735) + "\n" + getString(65536) + "\n" + (GameConfig.bestRecord / 10) + getString(3);
+						lines = wrapText(s3, font2, textWidth, 0);
+						break;
+					}
+					}
+
+					itemTextLines[j3] = lines;
+					j3++;
+					break;
+				}
+				}
+
+			}
+
+		}
+
+		// Measuring with a null Graphics gives the total content height used for scroll limits.
+		contentHeight = showScene(j);
+		resetLayers();
+		canvas.setLayer(2, -2, 0);
+		canvas.setRegion(0, contentX, contentY, contentWidth, visibleHeight);
+		canvas.setRegion(1, contentX, contentY, contentWidth, visibleHeight);
+		// The cursor starts on the first selectable item, or -1 if there is none.
+		cursorIndex = firstSelectable(j);
+
+		if (leftSoftLink == -1 && hasMenuItems) {
+			leftSoftLink = 1; 
+			leftSoftText = getString(85); 
+			leftSoftItem = 0;
+		}
+
+		if (rightSoftLink == -1 && sceneStack.size() > 0) {
+			rightSoftLink = 2;
+			rightSoftText = getString(48);
+			rightSoftItem = 2;
+		}
+
+	}
+
+	private static void loadRecordState() {
+		if (recordExists(1)) {
+			levelFlags = readRecord(1);
+
+			// A stored record of the wrong length is replaced by seven zero flags.
+			if (levelFlags.length != C_LEVEL_FLAG_COUNT) {
+				levelFlags = new byte[C_LEVEL_FLAG_COUNT];
+
+			}
+		} else {
+			levelFlags[0] = 0; 
+			levelFlags[1] = 0; 
+			levelFlags[2] = 1;
+			levelFlags[3] = 0;
+			levelFlags[4] = 0;
+			levelFlags[5] = 0;
+			saveRecordState();
+		}
+	}
+
+	private static void saveRecordState() {
+		writeRecord(1, levelFlags);
+	}
+
+	private static void setFlag(int type, int value) {
+		if (type < -1 || type >= levelFlags.length)
+			return;
+
+		// Types 1, 2 and 3 are mutually exclusive; setting one clears the other two. Type 0 clears
+		// all three.
+		if (type == 1) {
+			levelFlags[1] = 1;
+			levelFlags[2] = 0;
+			levelFlags[3] = 0;
+			return;
+		}
+		if (type == 2) {
+			levelFlags[1] = 0;
+			levelFlags[2] = 1;
+			levelFlags[3] = 0;
+			return;
+		}
+		if (type == 0) {
+			levelFlags[1] = 0;
+			levelFlags[2] = 0;
+			levelFlags[3] = 0;
+			return;
+		}
+		if (type == 3) {
+		levelFlags[1] = 0;
+		levelFlags[2] = 0;
+		levelFlags[3] = 1;
+			return;
+		}
+
+		levelFlags[type] = 1;
+	}
+
+	public static boolean hasItem(int type) {
+		if (type < -1 || type >= levelFlags.length) {
+			return false;
+		}
+		// Flag 0 has no storage of its own: it is true exactly when flags 1, 2 and 3 are all zero.
+		if (type == 0) {
+			if ((levelFlags[1] == 0) && (levelFlags[2] == 0) && (levelFlags[3] == 0)) {
+				return true;
+			} else {
+				return false;
+			}
+		}
+		if (levelFlags[type] == 1) {
+			return true;
+		} else {
+			return false;
+		}
+
+	}
+
+	public static void setViewport(Graphics g, int x, int y, int width, int height) {
+		clipY = y;
+		clipX = x;
+		clipRight = x + width;
+		clipBottom = y + height;
+		clipWidth = width;
+		clipHeight = height;
+		// A full-screen viewport lets drawSprite skip its own edge trimming.
+		fullScreenClip = (x == 0 && y == 0 && width == canvas.screenWidth && height == canvas.screenHeight);
+		applyClip(g);
+	}
+
+	public static void applyClip(Graphics g) {
+		int x = clipX;
+		int y = clipY;
+		int width = clipWidth;
+		int height = clipHeight;
+
+		curX = x;
+		curY = y;
+		g.setClip(x, y, width, height);
+		curRight = x + width;
+		curBottom = y + height;
+		clipChanged = true;
+		clipChanged = false;
+	}
+
+	public static int fontHeight(int fontIndex) {
+		int height;
+		height = canvas.fonts[fontIndex].getHeight();
+		return height;
+	}
+
+	public static void drawText(Graphics g, int x, int y, String text, int fontIndex, int anchor, int effect, int fillColor, int borderColor) {
+		if (text == null) {
+			return;
+		}
+
+		if (fontIndex == 99 && spriteImages[effect] == null) {
+			fontIndex = 0;
+		}
+
+		// Font 99 draws digits from the sprite sheet given by effect
+		if (fontIndex == 99) {
+			short digitWidth = spriteData[effect * 10 + 4];
+			short digitHeight = spriteData[effect * 10 + 5];
+			int textWidth = text.length();
+			switch (anchor & 240) {
+			case 16:
+				y -= digitHeight >> 1;
+				break;
+
+			case 32:
+				y -= digitHeight;
+				break;
+			}
+
+			switch (anchor & 15) {
+			case 1:
+				x -= digitWidth * textWidth >> 1;
+				break;
+
+			case 2:
+				x -= digitWidth * textWidth;
+				break;
+			}
+
+			for (int i = 0; i < textWidth; i++) {
+				int digit;
+				// Only characters '0' up to the sprite's column count are drawn. Other characters
+				// still advance by one digit width.
+				if ((digit = text.charAt(i) - 48) >= 0 && digit < spriteData[effect * 10 + 1]) {
+					drawSprite(g, x, y, effect, digit);
+				}
+				x += digitWidth;
+			}
+			return;
+		}
+
+		switch (anchor & 240) {
+		case 16:
+			y -= fontHeight(fontIndex) >> 1;
+			break;
+
+		case 32:
+			y -= fontHeight(fontIndex);
+			break;
+		}
+
+		Font textFont = canvas.fonts[fontIndex];
+		g.setFont(textFont);
+
+		switch (anchor & 15) {
+		case 1:
+			x -= textFont.stringWidth(text) >> 1;
+			break;
+
+		case 2:
+			x -= textFont.stringWidth(text);
+			break;
+		}
+
+		// Text is drawn 2 pixels lower than requested.
+		y += 2;
+
+		switch (effect) {
+		case 1:
+			g.setColor(borderColor);
+			g.drawString(text, x + 1, y + 1, 20);
+			break;
+
+		case 2:
+			g.setColor(fillColor);
+			g.drawString(text, x + 1, y + 1, 20);
+			g.setColor(borderColor);
+			g.drawString(text, x, y, 20);
+			return;
+
+		// Effect 3 draws a four-way outline in borderColor, then the fill on top.
+		case 3:
+			g.setColor(borderColor);
+			g.drawString(text, x - 1, y - 1, 20);
+			g.drawString(text, x + 1, y - 1, 20);
+			g.drawString(text, x + 1, y + 1, 20);
+			g.drawString(text, x - 1, y + 1, 20);
+			break;
+		}
+
+		g.setColor(fillColor);
+		g.drawString(text, x, y, 20);
+	}
+
+	public static void loadSpriteImages() {
+		int progressBase = GameCanvas.loader.progress;
+		Image image = null;
+
+		for (int i = 0; i < spriteImages.length; i++) {
+			if (spriteData[i * 10 + 9] == 0) {
+				spriteImages[i] = null;
+			}
+		}
+
+		String path = null;
+		for (int j = 0; j < spriteImages.length; j++) {
+			if (spriteData[j * 10 + 9] == 1 && spriteImages[j] == null) {
+				short resId;
+				if ((resId = spriteData[j * 10]) != -1) {
+					try {
+
+						// File names are zero-padded to three digits, so id 7 loads "/007.png".
+						if (resId < 10) {
+							path = "00" + resId + ".png";
+						} else if (resId < 100) {
+							path = "0" + resId + ".png";
+						} else {
+							path = resId + ".png";
+						}
+						image = Image.createImage("/" + path);
+						if ((spriteImages[j] = image) != null) {
+							// The cell size is the image size divided by the grid. For example, a
+							// 96-pixel-wide image with 4 columns gives 24-pixel cells.
+							spriteData[j * 10 + 4] = (short) (image.getWidth() / spriteData[j * 10 + 1]);
+
+						spriteData[j * 10 + 5] = (short) (image.getHeight() / spriteData[j * 10 + 2]);
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			}
+			// Progress moves from its starting value towards 100 in proportion to sprites
+			// processed.
+			GameCanvas.loader.progress = progressBase + (100 - progressBase) * j / spriteImages.length;
+			Thread.yield();
+		}
+	}
+
+	public static void drawSprite(Graphics g, int x, int y, int spriteId, int poseId) {
+		if (spriteId == -1) {
+			return;
+		}
+		Image img;
+		if ((img = spriteImages[spriteId]) == null) {
+			return;
+		}
+		if (poseId == -1) {
+			return;
+		}
+		int j;
+		int id = j = spriteId * 10;
+
+		// spriteData uses 10 shorts per sprite: resource id, columns, rows, anchor, cell width,
+		// cell height, x and y offsets, a byte, and a load flag.
+		int anchor = spriteData[id + 3];
+		int width = 0;
+		int height = 0;
+		int srcX = 0;
+
+		int poseData = -1;
+		int srcY = 0;
+
+		int transform = 0;
+
+		// Bit 0x4000 selects an entry of the frame table, otherwise a grid cell
+		boolean useFrameData = (poseId & 0x4000) != 0;
+
+		poseData = useFrameData ? poseId & 0x3FFF : -1;
+		if (poseData == -1) {
+			// For a grid pose, bits 0-3 are the column, bits 4-7 the row and bits 8-15 the
+			// transform.
+			int cols = poseId & 15;
+			int rows = poseId >> 4 & 15;
+			transform = poseId >> 8 & 255;
+			width = spriteData[j + 4];
+			height = spriteData[j + 5];
+			srcX = width * cols;
+			srcY = height * rows;
+		} else {
+			j = poseData;
+
+			// frameData uses 7 shorts per frame: source x, source y, width, height, x and y
+			// offsets, and transform. A width of -1 means the source values are grid cells of the
+			// sprite.
+			srcX = frameData[j * 7];
+			srcY = frameData[j * 7 + 1];
+			width = frameData[j * 7 + 2];
+			height = frameData[j * 7 + 3];
+			transform = frameData[j * 7 + 6];
+			x += frameData[j * 7 + 4];
+			y += frameData[j * 7 + 5];
+			if (width == -1) {
+				width = spriteData[id + 4];
+				height = spriteData[id + 5];
+				srcX *= width;
+				srcY *= height;
+			}
+		}
+		if (anchor != 0) {
+			// Anchor bit 1 centres horizontally and bit 8 right-aligns. Bit 2 centres vertically
+			// and bit 32 bottom-aligns.
+			if ((anchor & 1) != 0) {
+				x -= width >> 1;
+			} else if ((anchor & 8) != 0) {
+				x -= width;
+			}
+
+			if ((anchor & 2) != 0) {
+				y -= height >> 1;
+			} else if ((anchor & 32) != 0) {
+				y -= height;
+			}
+		}
+		x += spriteData[id + 6];
+		y += spriteData[id + 7];
+		int right = x + width;
+		int bottom = y + height;
+		if (x > clipRight || y > clipBottom || right < clipX || bottom < clipY) {
+			return;
+		}
+		int dstX = x;
+		int dstY = y;
+		if (!fullScreenClip) {
+			// Trimming the source rectangle to the viewport keeps regions from neighbouring cells
+			// out of the drawing.
+			if (x < clipX) {
+				width += x - clipX;
+				srcX -= x - clipX;
+				dstX = clipX;
+			}
+			if (right > clipRight) {
+				width -= right - clipRight;
+			}
+			if (y < clipY) {
+				height += y - clipY;
+				srcY -= y - clipY;
+				dstY = clipY;
+			}
+			if (bottom > clipBottom) {
+				height -= bottom - clipBottom;
+			}
+			if (width < 0 || height < 0) {
+				return;
+			}
+		}
+		if (clipChanged && (srcX < curX || srcY < curY || srcX + width > curRight || srcY + height > curBottom)) {
+			applyClip(g);
+		}
+		g.drawRegion(img, srcX, srcY, width, height, transform, dstX, dstY, 20);
+	}
+
+	public static void setAnimation(int[] entity, int animIndex) {
+		if (animIndex != -1) {
+			short[] animationSet;
+			animationSet = animationData[animIndex];
+
+			// entity[6] is set to the first frame, entity[3] to the animation and entity[4] to the
+			// frame position. entity[5] takes the animation parameter unless it is -1.
+			entity[6] = animationSet[2];
+
+			short nextAnimation;
+			short animParam;
+			nextAnimation = animationSet[1];
+			animParam = animationSet[0];
+			// A next animation of -2 picks one of the listed animations at random
+			if (nextAnimation != -2) {
+				if (animParam != -1) {
+					entity[5] = animParam;
+				}
+				entity[3] = animIndex;
+				entity[4] = 2;
+				return;
+			}
+			setAnimation(entity, animationSet[randomRange(2, animationSet.length - 1)]);
+			return;
+		}
+		entity[3] = animIndex;
+	}
+
+	public static void advanceAnimation(int[] entity) {
+		int animIdx;
+		if ((animIdx = entity[3]) != -1) {
+			short[] animation = animationData[animIdx];
+			int frameIndex = entity[4];
+			// Past the last frame, the animation moves on to the one named in element 1.
+			if (++frameIndex >= animation.length) {
+				setAnimation(entity, animation[1]);
+				return;
+			}
+			entity[6] = animation[frameIndex];
+
+			entity[4] = frameIndex;
+		}
+		}
+
+	public static void loadSpriteData() {
+		DataInputStream dataInputStream = null;
+		try {
+			short spriteCount = (short) (dataInputStream = new DataInputStream(midlet.getClass().getResourceAsStream("/gt"))).readShort();
+			spriteImages = new Image[spriteCount];
+			spriteData = new short[spriteCount * 10];
+			for (int i = 0; i < spriteCount; i++) {
+				int baseIndex = i * 10;
+				spriteData[baseIndex] = (short) dataInputStream.readShort();
+				if (spriteData[baseIndex] != -1) {
+					spriteData[baseIndex + 1] = (short) dataInputStream.readUnsignedByte(); 
+					spriteData[baseIndex + 2] = (short) dataInputStream.readUnsignedByte(); 
+					spriteData[baseIndex + 3] = (short) dataInputStream.readUnsignedByte();
+					spriteData[baseIndex + 6] = (short) dataInputStream.readShort(); 
+					spriteData[baseIndex + 7] = (short) dataInputStream.readShort();
+					spriteData[baseIndex + 8] = (short) dataInputStream.readUnsignedByte();
+				}
+			}
+			short frameCount = (short) dataInputStream.readShort();
+			frameData = new short[frameCount * 7];
+			for (int f = 0; f < frameCount; f++) {
+				int baseIndex = f * 7;
+				frameData[baseIndex] = (short) dataInputStream.readUnsignedByte();
+				frameData[baseIndex + 1] = (short) dataInputStream.readUnsignedByte();
+				frameData[baseIndex + 2] = (short) dataInputStream.readShort();
+				frameData[baseIndex + 3] = (short) dataInputStream.readShort();
+				frameData[baseIndex + 4] = (short) dataInputStream.readShort();
+				frameData[baseIndex + 5] = (short) dataInputStream.readShort();
+				frameData[baseIndex + 6] = (short) dataInputStream.readUnsignedByte();
+			}
+			short animCount = (short) dataInputStream.readShort(); 
+			// Entry 0 is a placeholder, so animations are numbered from 1.
+			animationData = new short[animCount + 1][];
+			animationData[0] = new short[] { (short) -1, (short) -1 }; 
+			for (int i = 1; i <= animCount; i++) {
+				short animParam = (short) dataInputStream.readShort();
+				short nextAnim = (short) dataInputStream.readShort();
+				int frameCount2 = dataInputStream.readUnsignedByte();
+				short[] frames = new short[frameCount2 + 2];
+				animationData[i] = frames; 
+				frames[0] = animParam;
+				frames[1] = nextAnim;
+				for (int f = 0; f < frameCount2; f++) {
+					frames[f + 2] = (short) dataInputStream.readShort();
+				}
+			}
+
+		} catch (Exception e) {
+			return;
+		} finally {
+			try {
+				dataInputStream.close();
+			} catch (Exception ex) {
+			}
+
+		}
+	}
+
+	public static int[] createEntry(int scene, int selected, int id, int params) {
+		int stride = 8;
+		int[] entry;
+		(entry = new int[stride])[1] = 0;
+		entry[2] = 0;
+		entry[3] = -1;
+		entry[4] = -1;
+		entry[5] = id;
+		entry[6] = 0;
+		entry[7] = 0;
+
+		return entry;
+
+	}
+
+	public void pauseApp() {
+		if (canvas != null) {
+			GameCanvas.pause();
+		}
+	}
+
+	public void destroyApp(boolean unconditional) {
+		notifyDestroyed();
+	}
+
+	public void commandAction(Command c, Displayable d) {
+	}
+
+}

@@ -1,0 +1,547 @@
+import javax.microedition.lcdui.Graphics;
+
+// Displays the "More Games" page, listing other games with descriptions,
+// icons, and navigation controls
+public final class MoreGamesPage {
+    private boolean hasData = false;              // True if the descriptor file was loaded
+    private HG midlet = null;                     // Reference to the main midlet
+    private boolean forceQuit = false;            // Whether quitting the app is forced
+    private java.util.Hashtable attributes = null; // Key-value pairs from the descriptor file
+    private int[] colors = null;                  // Colors for background and text
+    private int gameCount = 0;                    // Number of games/entries available
+    private int selectedIndex = 0;                // Currently highlighted item index
+    private String currentLink = null;            // URL link to open when selected
+    private javax.microedition.lcdui.Image iconStrip = null;   // Softkey icon strip image
+    private javax.microedition.lcdui.Image gameImage = null;   // Current game icon image
+    private int iconWidth = 0;
+    private int iconHeight = 0;
+    private int margin = 0;
+    private int padding = 0;
+    private int descWidth = 0;
+    private int descY = 0;       // Height of the description text area
+    private int descScroll = 0;  // Current scroll offset for description text
+    private int scrollDelay = 0; // Delay before scrolling starts
+    private String[] descLines = null;  // Wrapped description text lines
+    private int exitIndex = 0;
+    private int exitX = 0;
+    private int exitWidth = 0;
+    private int exitHeight = 0;
+    private int exitScrollPos = 0;
+    private int exitDelay = 0;
+    private String[] exitLines = null;  // Wrapped "exit app" confirmation text
+    private boolean platformSupported = true;  // Whether platformRequest is available
+
+    // Creates the More Games page and loads the descriptor data if available
+    public MoreGamesPage(HG midlet) {
+        this.midlet = midlet;
+        attributes = new java.util.Hashtable();
+        hasData = loadDescriptor();
+        if (hasData) {
+            readSettings();
+        }
+    }
+
+    // Parses the attributes hashtable to read colors, labels, URLs, and flags,
+    // then registers the menu item for this page
+    private void readSettings() {
+        String s;
+        if (attributes.containsKey("moregames.name")) {
+            try {
+                s = (String) attributes.get("moregames.name");
+            } catch (Exception e) {
+            }
+        }
+        int y;
+        // Places the More Games item right after menu entry 57, or at the end of scene data 0 when
+        // that entry is missing.
+        if ((y = HG.findIndex(0, 57)) == -1) {
+            y = HG.sceneData[0].length / 4 - 1;
+        }
+        HG.drawMenuItem(0, y + 1, 93, 14, 102, -1);
+        // A single moregames.url means one direct link, so no game list is counted. Otherwise
+        // games are counted from 1 up to the first missing name, plus one for an operator entry.
+        if (!attributes.containsKey("moregames.url")) {
+            int i;
+            for (i = 1; attributes.containsKey("moregames.game." + i + ".name"); i++) {
+                gameCount++;
+            }
+            if (attributes.containsKey("moregames.operator.name")) {
+                gameCount++;
+            }
+        }
+        colors = new int[6];
+        if (attributes.containsKey("moregames.color.game.bg")) {
+            // Colors are hex strings without prefix, such as "FF0000" for 16711680; a malformed
+            // value throws here.
+            colors[0] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.game.bg"), 16);
+        } else {
+            colors[0] = 0;
+        }
+        if (attributes.containsKey("moregames.color.game.desc")) {
+            colors[1] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.game.desc"), 16);
+        } else {
+            colors[1] = 16777215;
+        }
+        if (attributes.containsKey("moregames.color.operator.bg")) {
+            colors[2] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.operator.bg"), 16);
+        } else {
+            colors[2] = 0;
+        }
+        if (attributes.containsKey("moregames.color.operator.desc")) {
+            colors[3] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.operator.desc"), 16);
+        } else {
+            colors[3] = 16777215;
+        }
+        if (attributes.containsKey("moregames.color.na.bg")) {
+            colors[4] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.na.bg"), 16);
+        } else {
+            colors[4] = 16711680;
+        }
+        if (attributes.containsKey("moregames.color.na.desc")) {
+            colors[5] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.na.desc"), 16);
+        } else {
+            colors[5] = 16777215;
+        }
+        // Only the exact string "true" enables the flag; any other present value disables it, and
+        // an absent key keeps the default.
+        if (attributes.containsKey("moregames.force.quit")) {
+            if (((String) attributes.get("moregames.force.quit")).equals("true")) {
+                forceQuit = true;
+            } else {
+                forceQuit = false;
+            }
+        }
+        if (attributes.containsKey("moregames.device.platformrequest")) {
+            if (((String) attributes.get("moregames.device.platformrequest")).equals("true")) {
+                platformSupported = true;
+            } else {
+                platformSupported = false;
+            }
+        }
+    }
+
+    // Loads and parses the "mi" descriptor file from resources
+    private boolean loadDescriptor() {
+        try {
+            StringBuffer sb = new StringBuffer();
+            java.io.DataInputStream dis = new java.io.DataInputStream(getClass().getResourceAsStream("mi"));
+            int i = 0;
+            // An empty or missing resource counts as no data; a null stream throws and also ends
+            // in false.
+            if (dis.available() <= 0) {
+                return false;
+            }
+            while ((i = readUtf8Char(dis)) != -1) {
+                sb = sb.append((char) i);
+            }
+            dis.close();
+            parseProperties(sb.toString());
+            String s1;
+            // When a JAD key is named, the page is enabled only if the application descriptor
+            // defines that property.
+            if ((s1 = (String) attributes.get("moregames.url.jad.key")) == null || midlet.getAppProperty(s1) != null) {
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    // Reads a single UTF-8 character from the input stream, handling multi-byte sequences
+    private static int readUtf8Char(java.io.InputStream is) {
+        int charValue = -1;
+        boolean isComplete = false;
+        try {
+            int i = 0;
+            int bytesRemaining = 0;
+            int accumulatedValue = 0;
+            // Continuation bytes (10xxxxxx) fill six bits each from the top down. For example, the
+            // bytes C3 A9 give (0x03 << 6) | 0x29 = 0xE9.
+            while (!isComplete && (i = is.read()) != -1) {
+                if (bytesRemaining > 0 && (i & 192) == 128) {
+                    bytesRemaining--;
+                    accumulatedValue |= (i & 63) << bytesRemaining * 6;
+                    if (bytesRemaining == 0) {
+                        charValue = accumulatedValue;
+                        isComplete = true;
+                    }
+                    continue;
+                }
+
+                // A new lead byte drops any partial sequence; stray continuation bytes are
+                // skipped.
+                accumulatedValue = 0;
+                bytesRemaining = 0;
+
+                if ((i & 128) == 0) {
+                    charValue = i;
+                    isComplete = true;
+                    continue;
+                }
+
+                if ((i & 224) == 192) {
+                    bytesRemaining = 1;
+                    accumulatedValue = (i & 31) << 6;
+                    continue;
+                }
+
+                if ((i & 240) == 224) {
+                    bytesRemaining = 2;
+                    accumulatedValue = (i & 15) << 12;
+                    continue;
+                }
+
+                if ((i & 248) == 240) {
+                    bytesRemaining = 3;
+                    accumulatedValue = (i & 7) << 18;
+                }
+            }
+        } catch (Exception e) {
+        }
+        // Returns -1 at end of stream or on a read error, which ends the caller's read loop.
+        return charValue;
+    }
+
+    // Parses a descriptor string into key-value pairs stored in the attributes hashtable
+    private void parseProperties(String s) {
+        StringBuffer sb = new StringBuffer();
+        StringBuffer sb2 = new StringBuffer();
+        int i = 0;
+        int line = 0;
+        int idx;
+        // Lines must end in CRLF because the next line starts two characters past each '\r'. The
+        // last line is only read if it also ends in CRLF. Each line splits at its first '='.
+        while ((idx = s.indexOf('\r', line)) != -1) {
+            int idx2 = s.indexOf('=', line);
+            sb = sb.append(s.substring(line, idx2++));
+            sb2 = sb2.append(s.substring(idx2, idx));
+            line = idx + 2;
+            attributes.put(sb.toString(), sb2.toString());
+            sb = new StringBuffer();
+            sb2 = new StringBuffer();
+        }
+    }
+
+    // Renders the current page including background, text, icons, and navigation hints
+    public final boolean paint(javax.microedition.lcdui.Graphics g) {
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        javax.microedition.lcdui.Font font = GameCanvas.fonts[2];
+        g.setFont(font);
+
+        // While the exit text is shown it fills the screen with the game colors instead of the
+        // entry view.
+        if (exitLines != null) {
+            g.setColor(colors[0]);
+            g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+            g.setColor(colors[1]);
+            drawTextLines(g, exitLines, exitScrollPos, 0, 0, exitWidth, exitHeight);
+        } else {
+            if (attributes.containsKey("moregames.game." + (selectedIndex + 1) + ".name")) {
+                g.setColor(colors[0]);
+                g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+
+                g.setColor(colors[1]);
+                if (gameImage != null) {
+                    g.drawImage(gameImage, (GameCanvas.width >> 1) - (gameImage.getWidth() >> 1), 4, 20);
+                }
+            } else if (attributes.containsKey("moregames.operator.name")) {
+                // When platform requests are unavailable, the operator entry uses the na colors
+                // and the jar-size text.
+                if (platformSupported) {
+                    g.setColor(colors[2]);
+                } else {
+                    g.setColor(colors[4]);
+                }
+                g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+
+                if (platformSupported) {
+                    g.setColor(colors[3]);
+                } else {
+                    g.setColor(colors[5]);
+                }
+                if (gameImage != null) {
+                    g.drawImage(gameImage, GameCanvas.width - iconWidth,
+                                GameCanvas.height - iconHeight - gameImage.getHeight(), 24);
+                }
+            }
+            drawTextLines(g, descLines, descScroll, margin, padding, descWidth, descY);
+        }
+        Graphics graphics = g;
+        MoreGamesPage moreGamesPage = this;
+        boolean visible = false;
+        graphics.setColor(moreGamesPage.colors[1]);
+        if (moreGamesPage.attributes.containsKey("moregames.game." + (moreGamesPage.selectedIndex + 1) + ".link") || moreGamesPage.attributes.containsKey("moregames.game." + (moreGamesPage.selectedIndex + 1) + ".link.jad.key")) {
+            visible = true;
+        }
+        // The operator link counts whenever the selected game has no plain link.
+        if (!moreGamesPage.attributes.containsKey("moregames.game." + (moreGamesPage.selectedIndex + 1) + ".link") && (moreGamesPage.attributes.containsKey("moregames.operator.link") || moreGamesPage.attributes.containsKey("moregames.operator.link.jad.key"))) {
+            visible = true;
+        }
+        // Without platform requests there is nothing to open, so the visit hint is hidden on the
+        // entry view.
+        if (!moreGamesPage.platformSupported && moreGamesPage.exitLines == null) {
+            visible = false;
+        }
+        // The strip holds six icons of equal width; clipping to one icon-wide slot and shifting
+        // the strip picks one frame. Here frame 5 goes on the left edge and frame 4 on the right
+        // edge.
+        if (moreGamesPage.iconStrip != null && moreGamesPage.gameCount > 1 && moreGamesPage.exitLines == null) {
+            graphics.setClip(0, 0, moreGamesPage.iconWidth, GameCanvas.height);
+            // The y value comes from width, not height, so the arrows are centred on half the
+            // screen width.
+            graphics.drawImage(moreGamesPage.iconStrip, -((5 * moreGamesPage.iconWidth)),
+                               (GameCanvas.width >> 1) - (moreGamesPage.iconHeight >> 1), 20);
+            graphics.setClip(GameCanvas.width - moreGamesPage.iconWidth, 0,
+                                 moreGamesPage.iconWidth, GameCanvas.height);
+            graphics.drawImage(moreGamesPage.iconStrip,
+                               (GameCanvas.width - moreGamesPage.iconWidth) - (4 * moreGamesPage.iconWidth),
+                               (GameCanvas.width >> 1) - (moreGamesPage.iconHeight >> 1), 20);
+        }
+        if (visible) {
+            if (moreGamesPage.iconStrip == null || moreGamesPage.currentLink == null) {
+                graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                if (moreGamesPage.attributes.containsKey("moregames.text.visit")) {
+                    graphics.drawString((String) moreGamesPage.attributes.get("moregames.text.visit"), 0,
+                                       GameCanvas.height - moreGamesPage.iconHeight, 20);
+                }
+            } else {
+                graphics.setClip(0, GameCanvas.height - moreGamesPage.iconHeight, moreGamesPage.iconWidth,
+                                 moreGamesPage.iconHeight);
+                // Frame 0 is the visit softkey at the bottom left.
+                graphics.drawImage(moreGamesPage.iconStrip, 0 * moreGamesPage.iconWidth,
+                                   GameCanvas.height - moreGamesPage.iconHeight, 20);
+            }
+        }
+        if (moreGamesPage.iconStrip != null) {
+            graphics.setClip(GameCanvas.width - moreGamesPage.iconWidth,
+                             GameCanvas.height - moreGamesPage.iconHeight, moreGamesPage.iconWidth,
+                             moreGamesPage.iconHeight);
+            // Frame 1 is the back softkey at the bottom right.
+            graphics.drawImage(moreGamesPage.iconStrip,
+                               (GameCanvas.width - moreGamesPage.iconWidth) - (1 * moreGamesPage.iconWidth),
+                               GameCanvas.height - moreGamesPage.iconHeight, 20);
+        } else {
+            // With no strip, text labels take the softkey places.
+            graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            if (moreGamesPage.attributes.containsKey("moregames.text.back")) {
+                graphics.drawString((String) moreGamesPage.attributes.get("moregames.text.back"), GameCanvas.width,
+                                   GameCanvas.height - moreGamesPage.iconHeight, 24);
+            }
+        }
+        return false;
+    }
+
+    // Draws wrapped text lines with scrolling offset support
+    private static void drawTextLines(javax.microedition.lcdui.Graphics g, String[] ar, int position, int left, int startY, int maxWidth, int maxHeight) {
+        if (ar == null) {
+            return;
+        }
+        int fontHeight = HG.fontHeight(2);
+        // This comparison is always false, so totalHeight ends up as the line count and scrolling
+        // wraps straight back to line 0.
+        int totalHeight = ar.length * fontHeight;
+        if (fontHeight * ar.length > totalHeight) {
+            totalHeight = ar.length + 2;
+        } else {
+            totalHeight = ar.length;
+        }
+        // Pixel scroll position splits into a starting line and a sub-line offset. With a 12px
+        // font and position 30, drawing starts at line 2, 6px above startY.
+        int currentY = startY - position % fontHeight;
+        int line = position / fontHeight % totalHeight;
+        g.setClip(left, startY, maxWidth, maxHeight);
+        for (int i = 0; i < totalHeight; i++) {
+            if (line < ar.length) {
+                g.drawString(ar[line], GameCanvas.width / 2, currentY, 17);
+            }
+            currentY += fontHeight;
+            line++;
+            if (line >= totalHeight) {
+                line = 0;
+            }
+        }
+    }
+
+    // Prepares an entry at the given index: loads icon, computes layout, gets descriptions
+    // and link URL from the descriptor attributes
+    private boolean prepareEntry(int index) {
+        if (iconStrip == null) {
+            try {
+                iconStrip = javax.microedition.lcdui.Image.createImage("/mg/softkeyicons.png");
+                // The strip is six frames wide; if it cannot load, font-height squares stand in
+                // for its size in the layout.
+                iconWidth = iconStrip.getWidth() / 6;
+                iconHeight = iconStrip.getHeight();
+            } catch (Exception e) {
+                iconStrip = null;
+            }
+        }
+        if (iconStrip == null) {
+            iconWidth = iconHeight = HG.fontHeight(2);
+        }
+        margin = iconWidth;
+        descWidth = GameCanvas.width - 2 * margin;
+        padding = 4;
+        // The description area spans from padding down to the softkey row; a game icon pushes it
+        // down by its height plus 8.
+        descY = GameCanvas.height - (padding + iconHeight);
+        String s = "";
+        if (attributes.containsKey("moregames.game." + (index + 1) + ".name")) {
+            s = (String) attributes.get("moregames.game." + (index + 1) + ".desc");
+            try {
+                gameImage = javax.microedition.lcdui.Image.createImage("/mg/game" + (index + 1) + ".png");
+                padding = (gameImage.getHeight() + 8);
+                descY = GameCanvas.height - (padding + iconHeight);
+            } catch (Exception e) {
+                gameImage = null;
+            }
+            currentLink = (String) attributes.get("moregames.game." + (index + 1) + ".link");
+            // A JAD key overrides the plain link and resolves through the midlet properties, and
+            // may give null.
+            if (attributes.containsKey("moregames.game." + (index + 1) + ".link.jad.key")) {
+                currentLink = (String) attributes.get("moregames.game." + (index + 1) + ".link.jad.key");
+                currentLink = midlet.getAppProperty(currentLink);
+            }
+        } else if (attributes.containsKey("moregames.operator.name")) {
+            if (!platformSupported) {
+                s = (String) attributes.get("moregames.text.jarsize1");
+            } else {
+                s = (String) attributes.get("moregames.operator.desc");
+            }
+            try {
+                gameImage = javax.microedition.lcdui.Image.createImage("/mg/operator.png");
+                descY = GameCanvas.height - (padding + iconHeight + gameImage.getHeight());
+            } catch (Exception e) {
+                gameImage = null;
+            }
+            currentLink = (String) attributes.get("moregames.operator.link");
+            if (attributes.containsKey("moregames.operator.link.jad.key")) {
+                currentLink = (String) attributes.get("moregames.operator.link.jad.key");
+                currentLink = midlet.getAppProperty(currentLink);
+            }
+        }
+        if (s != null) {
+            // Keeps 20px of slack inside the description width. If the description is missing, the
+            // previous entry's lines stay on screen.
+            descLines = HG.wrapText(s, GameCanvas.fonts[2], descWidth - 20, 0);
+        }
+        descScroll = 0;
+        // Waits 800ms, at 100ms per update, before auto-scrolling begins.
+        scrollDelay = 800;
+        return false;
+    }
+
+    // Updates scrolling and timing for description and exit lines
+    public final void update() {
+        if (descLines == null || scrollDelay > 0) {
+            scrollDelay -= 100;
+        } else if (descLines.length * HG.fontHeight(2) > descY) {
+            descScroll++;
+        }
+        if (exitLines == null || exitDelay > 0) {
+            exitDelay -= 100;
+        } else if (exitLines.length * HG.fontHeight(2) > exitHeight) {
+            exitScrollPos++;
+        }
+    }
+
+    // Handles user input for navigation, selection, and exit confirmation
+    public final boolean handleKeys() {
+        if (exitLines == null) {
+            if (GameCanvas.isKeyPressed(57)) {
+                // Left and right navigation wrap around the ends of the list.
+                if (selectedIndex > 0) {
+                    selectedIndex--;
+                } else {
+                    selectedIndex = gameCount - 1;
+                }
+                prepareEntry(selectedIndex);
+            }
+            if (GameCanvas.isKeyPressed(58)) {
+                if (selectedIndex < gameCount - 1) {
+                    selectedIndex++;
+                } else {
+                    selectedIndex = 0;
+                }
+                prepareEntry(selectedIndex);
+            }
+            // Key 85 is the back key. Dropping the images frees them, and the strip is reloaded on
+            // the next entry.
+            if (GameCanvas.isKeyPressed(85)) {
+                gameImage = null;
+                iconStrip = null;
+                selectedIndex = 0;
+                GameCanvas.setMode(4);
+                HG.pushScene(0);
+                HG.disableInput();
+            }
+            if (GameCanvas.isKeyPressed(80) && currentLink != null) {
+                // With forced quit, the exit warning is shown first, and a second press then opens
+                // the link.
+                if (forceQuit && exitLines == null && platformSupported && attributes.containsKey("moregames.text.exitapp")) {
+                    String s = (String) attributes.get("moregames.text.exitapp");
+                    MoreGamesPage moreGamesPage = this;
+                    exitIndex = 0;
+                    moreGamesPage.exitX = 0;
+                    moreGamesPage.exitWidth = GameCanvas.width;
+                    moreGamesPage.exitHeight = GameCanvas.height;
+                    moreGamesPage.exitLines = HG.wrapText(s, GameCanvas.fonts[1], moreGamesPage.exitWidth - 20, 0);
+                    moreGamesPage.exitScrollPos = 0;
+                    moreGamesPage.exitDelay = 800;
+                } else {
+                    MoreGamesPage moreGamesPage = this;
+                    openLink((String) null);
+                }
+            }
+        } else {
+            if (GameCanvas.isKeyPressed(85)) {
+                MoreGamesPage moreGamesPage = this;
+                // Back from the warning returns to the entry view.
+                moreGamesPage.exitHeight = moreGamesPage.exitWidth = moreGamesPage.exitX = exitIndex = 0;
+                moreGamesPage.exitLines = null;
+            }
+            if (GameCanvas.isKeyPressed(80) && platformSupported) {
+                MoreGamesPage moreGamesPage = this;
+                openLink((String) null);
+            }
+        }
+        return false;
+    }
+
+    // Opens the current link in the platform browser
+    public final void openLink(String overrideLink) {
+        if (attributes.containsKey("moregames.url")) {
+            // A single global URL always takes precedence over the selected entry's link.
+            currentLink = (String) attributes.get("moregames.url");
+        }
+        if (overrideLink != null) {
+            currentLink = overrideLink;
+        }
+        try {
+            // Quits the app when the platform asks for it to close before the request can proceed,
+            // or always when forced quit is set. Request errors are ignored.
+            if (midlet.platformRequest(currentLink) || forceQuit) {
+                midlet.destroyApp(true);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    // Shows the first entry; with no entries, opens the link directly and returns to the menu
+    public final void handleBack() {
+        // With entries, shows the first one. With none, it goes straight to the global link and
+        // returns to the menu.
+        if (gameCount > 0) {
+            if (hasData) {
+                prepareEntry(0);
+            }
+        } else {
+            MoreGamesPage moreGamesPage = this;
+            moreGamesPage.openLink((String) null);
+            GameCanvas.setMode(4);
+            HG.pushScene(0);
+            HG.disableInput();
+        }
+    }
+}
