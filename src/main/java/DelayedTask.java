@@ -11,14 +11,12 @@ public final class DelayedTask extends Thread {
     public DelayedTask(GameCanvas canvas, int sceneIndex, int command) {
         // Puts the canvas into mode 9 and installs this task before the thread starts, so the task
         // is visible as current while it runs.
-        GameCanvas.setMode(9); // Set mode to loading/transition phase
+        GameCanvas.setScreen(9); // Set mode to loading/transition phase
         GameCanvas.currentTask = this;
         HG.stopAllPlayers();
         this.owner = canvas;
         this.index = sceneIndex;
-        // The command argument is ignored here, so code stays -1 unless set elsewhere, and the
-        // completion dispatch below is skipped.
-        this.code = -1;
+        this.code = command;
         start();
     }
 

@@ -115,6 +115,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 	
 		static boolean musicPaused = false;
+		static boolean paused = false; // Application paused by the phone
 		
 
 		private static long pauseStartTime = 0;
@@ -1586,8 +1587,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				if (coinPhase < 20 && coinPhase > 3) {
 					// Velocities are in hundredths of a pixel per step. The remainder is carried
 					// in the fractional fields so that slow motion still adds up.
-					particleFracX += particleVx * GameConfig.timeStep / GameConfig.timeBase;
-					particleFracY += particleVy * GameConfig.timeStep / GameConfig.timeBase;
+					particleFracX += particleVx * GameConfig.scaleMul / GameConfig.scaleDiv;
+					particleFracY += particleVy * GameConfig.scaleMul / GameConfig.scaleDiv;
 					while (particleFracX >= 100) {
 						particleFracX -= 100;
 						particleX++;
@@ -1611,7 +1612,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					particleVy = (short) (particleVy + 60);
 				}
 
-				coinX += coinVx * GameConfig.timeStep / GameConfig.timeBase;
+				coinX += coinVx * GameConfig.scaleMul / GameConfig.scaleDiv;
 			}
 
 			if (coinX > canvas.screenWidth - spriteData[74] / 2) {
@@ -1659,7 +1660,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					drawSprite(g, particleX, particleY, 8, animTick % 2);
 				}
 				if (coinPhase > 0 && coinPhase < 5) {
-					drawSprite(g, particleX - 5 * GameConfig.timeStep / GameConfig.timeBase, particleY - 5 * GameConfig.timeStep / GameConfig.timeBase, 65, coinPhase - 1);
+					drawSprite(g, particleX - 5 * GameConfig.scaleMul / GameConfig.scaleDiv, particleY - 5 * GameConfig.scaleMul / GameConfig.scaleDiv, 65, coinPhase - 1);
 				}
 			}
 		}
@@ -2065,22 +2066,22 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 13:
-			if (GameConfig.mode == 32) {
-				if (GameConfig.currentScore > GameConfig.bestScore) {
-					GameConfig.bestScore = GameConfig.currentScore;
+			if (GameConfig.levelType == 32) {
+				if (GameConfig.score > GameConfig.bestScore) {
+					GameConfig.bestScore = (short) GameConfig.score;
 				}
 
-				if (GameConfig.curLevel > GameConfig.level) {
-					GameConfig.level = (byte) GameConfig.curLevel;
+				if (GameConfig.level > GameConfig.currentLevel) {
+					GameConfig.currentLevel = (byte) GameConfig.level;
 				}
 
-				GameConfig.save();
-			} else if (GameConfig.mode == 33) {
+				GameConfig.saveProgress();
+			} else if (GameConfig.levelType == 33) {
 				if (GameConfig.lastRecord > GameConfig.bestRecord) {
 					GameConfig.bestRecord = GameConfig.lastRecord;
 				}
 
-				GameConfig.save();
+				GameConfig.saveProgress();
 			}
 			stopAllPlayers();
 
@@ -2110,7 +2111,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					playMusic(5);
 					break;
 				case 32:
-					playMusic(6 + (GameConfig.mode - 1) % 3);
+					playMusic(6 + (GameConfig.levelType - 1) % 3);
 					break;
 				case 48:
 					playMusic(2);
@@ -2155,9 +2156,9 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		case 40:
 			GameConfig.showMenu = false;
 			// The mode comes from the fourth field of the selected item in scene 20.
-			GameConfig.mode = (byte) sceneData[20][(cursorIndex << 2) + SCENE_I_STRING];
+			GameConfig.levelType = (byte) sceneData[20][(cursorIndex << 2) + SCENE_I_STRING];
 			GameConfig.fromMenu = true;
-			if (GameConfig.mode == 1) {
+			if (GameConfig.levelType == 1) {
 				pushScene(21);
 			} else {
 				enableInput();
@@ -2170,11 +2171,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.fromMenu = false;
 
 			GameConfig.reset();
-			GameConfig.mode = GameConfig.savedMode;
-			GameConfig.savedCount = GameConfig.storedCount;
-			GameConfig.slotIndex = GameConfig.savedSlot;
-			GameConfig.savedFlags = GameConfig.savedSource;
-			GameConfig.slotA = GameConfig.slotB;
+			GameConfig.levelType = GameConfig.creditsSpeed;
+			GameConfig.coins = GameConfig.coins2;
+			GameConfig.actionState = GameConfig.musicOn;
+			GameConfig.buttonHeight = GameConfig.lives;
+			GameConfig.score = GameConfig.distance;
 
 			enableInput();
 			canvas.setScreen(80);
@@ -2182,28 +2183,28 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		}
 		case 51:
-			GameConfig.save();
+			GameConfig.saveProgress();
 			handleCommand(13);
 			break;
 
 		case 52:
-			GameConfig.save();
+			GameConfig.saveProgress();
 			break;
 
 		case 53:
 			score = 0;
 			GameConfig.bestScore = 0;
-			GameConfig.level = 0;
+			GameConfig.currentLevel = 0;
 			GameConfig.bestRecord = 0;
-			GameConfig.save();
+			GameConfig.saveProgress();
 			popScene();
 			break;
 
 		case 62:
-			if (GameConfig.unlockedCount > 1) {
+			if (GameConfig.creditsScroll > 1) {
 				pushScene(20);
 			} else {
-				GameConfig.mode = 1;
+				GameConfig.levelType = 1;
 				pushScene(21);
 			}
 			break;
@@ -2211,7 +2212,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		case 63:
 			enableInput();
 			GameConfig.showMenu = false;
-			GameConfig.mode = 31;
+			GameConfig.levelType = 31;
 
 			GameConfig.resetSession();
 			GameConfig.resetPlayer();
@@ -2219,13 +2220,13 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.resetEffects();
 			GameConfig.resetCounters();
 
-			GameConfig.slotIndex = 0;
-			GameConfig.slotA = 0;
+			GameConfig.actionState = 0;
+			GameConfig.score = 0;
 
-			GameConfig.upgrades[10] = 1;
-			GameConfig.upgrades[2] = 99;
+			GameConfig.ammoSlots[10] = 1;
+			GameConfig.ammoSlots[2] = 99;
 
-			GameConfig.loadLevel(GameConfig.mode);
+			GameConfig.loadLevel(GameConfig.levelType);
 			canvas.setScreen(17);
 			break;
 
@@ -2233,7 +2234,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			enableInput();
 			GameConfig.showMenu = false;
 			GameConfig.fromMenu = true;
-			GameConfig.mode = 1;
+			GameConfig.levelType = 1;
 			canvas.setScreen(80);
 			break;
 		}
@@ -2241,7 +2242,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		case 65:
 			enableInput();
 			GameConfig.showMenu = false;
-			GameConfig.mode = 32;
+			GameConfig.levelType = 32;
 
 			GameConfig.resetSession();
 			GameConfig.resetPlayer();
@@ -2249,14 +2250,14 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.resetEffects();
 			GameConfig.resetCounters();
 
-			GameConfig.slotIndex = 0;
-			GameConfig.slotA = 0;
+			GameConfig.actionState = 0;
+			GameConfig.score = 0;
 
-			GameConfig.upgrades[11] = 1;
-			GameConfig.upgrades[3] = 20;
-			GameConfig.upgrades[6] = 20;
+			GameConfig.ammoSlots[11] = 1;
+			GameConfig.ammoSlots[3] = 20;
+			GameConfig.ammoSlots[6] = 20;
 
-			GameConfig.loadLevel(GameConfig.mode);
+			GameConfig.loadLevel(GameConfig.levelType);
 			canvas.setScreen(17);
 			break;
 
@@ -2270,19 +2271,19 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		case 67:
 			enableInput();
 			GameConfig.showMenu = false;
-			GameConfig.mode = 33;
+			GameConfig.levelType = 33;
 			GameConfig.resetSession();
 			GameConfig.resetPlayer();
 			GameConfig.resetObjects();
 			GameConfig.resetEffects();
 			GameConfig.resetCounters();
 
-			GameConfig.slotIndex = 0;
-			GameConfig.slotA = 0;
+			GameConfig.actionState = 0;
+			GameConfig.score = 0;
 
-			GameConfig.upgrades[11] = 1;
+			GameConfig.ammoSlots[11] = 1;
 
-			GameConfig.loadLevel(GameConfig.mode);
+			GameConfig.loadLevel(GameConfig.levelType);
 			canvas.setScreen(17);
 			break;
 
@@ -2707,9 +2708,9 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		rightSoftText = null;
 		leftSoftText = null;
 
-		topY = spriteData[5] - 5 * GameConfig.timeStep / GameConfig.timeBase;
-		leftX = 5 * GameConfig.timeStep / GameConfig.timeBase;
-		rightX = canvas.screenWidth - 5 * GameConfig.timeStep / GameConfig.timeBase;
+		topY = spriteData[5] - 5 * GameConfig.scaleMul / GameConfig.scaleDiv;
+		leftX = 5 * GameConfig.scaleMul / GameConfig.scaleDiv;
+		rightX = canvas.screenWidth - 5 * GameConfig.scaleMul / GameConfig.scaleDiv;
 		// Keep the content area at least half the screen high, above the soft key bar
 		bottomY = canvas.screenHeight - spriteData[95];
 		if (bottomY - topY < canvas.screenHeight / 2) {
@@ -2725,7 +2726,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		switch (j) {
 		case 1:
 			// Hide or show the continue entry
-			if (GameConfig.savedGame == 0) {
+			if (GameConfig.creditsSpeed == 0) {
 
 				// In scene 1, index 6 is the second item's type and index 9 is the third item's
 				// link. A type of -1 hides the continue item.
@@ -2735,7 +2736,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				sceneData[1][6] = 102; 
 				sceneData[1][9] = 2;
 			}
-			GameConfig.hasTimer = false; 
+			GameConfig.hasSave = false; 
 			break;
 
 		case 16: {
@@ -2751,20 +2752,20 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		case 20:
 			// Only unlocked levels are selectable
-			for (short level = 1; level <= GameConfig.unlockedCount; level++) {
+			for (short level = 1; level <= GameConfig.creditsScroll; level++) {
 				// Item 0 of scene 20 precedes the levels, so level n lives at item n. Levels above
-				// unlockedCount, up to 30, are hidden with type -1.
+				// creditsScroll, up to 30, are hidden with type -1.
 				sceneData[20][(level << 2) + 2] = 102;
 			}
-			if (GameConfig.unlockedCount < 30) {
-				for (short level = (short) (GameConfig.unlockedCount + 1); level <= 30; level++) {
+			if (GameConfig.creditsScroll < 30) {
+				for (short level = (short) (GameConfig.creditsScroll + 1); level <= 30; level++) {
 					sceneData[20][(level << 2) + 2] = -1;
 				}
 			}
 			break;
 
 		case 21: 
-			GameConfig.hasTimer = true; 
+			GameConfig.hasSave = true; 
 			break;
 		}
 
@@ -2923,7 +2924,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 					case 3: {
 						String s1 = getString(62) + "\n$" + score + "\n\n";
-						String s2 = s1 + getString(47) + "\n$" + GameConfig.bestScore + "\n" + getString(7) + ": " + (GameConfig.level + 1) + "\n\n";
+						String s2 = s1 + getString(47) + "\n$" + GameConfig.bestScore + "\n" + getString(7) + ": " + (GameConfig.currentLevel + 1) + "\n\n";
 						String s3 = s2 + getString(65735) + "\n" + getString(65536) + "\n" + (GameConfig.bestRecord / 10) + getString(3);
 						lines = wrapText(s3, font2, textWidth, 0);
 						break;
@@ -3174,7 +3175,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	}
 
 	public static void loadSpriteImages() {
-		int progressBase = GameCanvas.loader.progress;
+		int progressBase = GameCanvas.currentTask.progress;
 		Image image = null;
 
 		for (int i = 0; i < spriteImages.length; i++) {
@@ -3213,7 +3214,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			}
 			// Progress moves from its starting value towards 100 in proportion to sprites
 			// processed.
-			GameCanvas.loader.progress = progressBase + (100 - progressBase) * j / spriteImages.length;
+			GameCanvas.currentTask.progress = progressBase + (100 - progressBase) * j / spriteImages.length;
 			Thread.yield();
 		}
 	}

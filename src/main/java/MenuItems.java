@@ -52,11 +52,11 @@ public final class MenuItems {
         // Walks the items from the last to the first.
         while (--i >= 0) {
             if (getItemPriority(i) != -1) {
-                HG.drawMenuItem(0, getItemPriority(i), getItemNameValue(i), 204, 102, i);
+                HG.insertItem(0, getItemPriority(i), getItemNameValue(i), 204, 102, i);
             } else {
                 // Items without a priority go one slot past the last group in scene data 0,
                 // assuming four ints per entry.
-                HG.drawMenuItem(0, HG.sceneData[0].length / 4 - 1 + 1, getItemNameValue(i), 204, 102, i);
+                HG.insertItem(0, HG.sceneData[0].length / 4 - 1 + 1, getItemNameValue(i), 204, 102, i);
             }
         }
     }

@@ -54,10 +54,10 @@ public final class MoreGamesPage {
         int y;
         // Places the More Games item right after menu entry 57, or at the end of scene data 0 when
         // that entry is missing.
-        if ((y = HG.findIndex(0, 57)) == -1) {
+        if ((y = HG.findEntryIndex(0, 57)) == -1) {
             y = HG.sceneData[0].length / 4 - 1;
         }
-        HG.drawMenuItem(0, y + 1, 93, 14, 102, -1);
+        HG.insertItem(0, y + 1, 93, 14, 102, -1);
         // A single moregames.url means one direct link, so no game list is counted. Otherwise
         // games are counted from 1 up to the first missing name, plus one for an operator entry.
         if (!attributes.containsKey("moregames.url")) {
@@ -225,7 +225,7 @@ public final class MoreGamesPage {
 
     // Renders the current page including background, text, icons, and navigation hints
     public final boolean paint(javax.microedition.lcdui.Graphics g) {
-        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         javax.microedition.lcdui.Font font = GameCanvas.fonts[2];
         g.setFont(font);
 
@@ -233,17 +233,17 @@ public final class MoreGamesPage {
         // entry view.
         if (exitLines != null) {
             g.setColor(colors[0]);
-            g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.setColor(colors[1]);
             drawTextLines(g, exitLines, exitScrollPos, 0, 0, exitWidth, exitHeight);
         } else {
             if (attributes.containsKey("moregames.game." + (selectedIndex + 1) + ".name")) {
                 g.setColor(colors[0]);
-                g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
                 g.setColor(colors[1]);
                 if (gameImage != null) {
-                    g.drawImage(gameImage, (GameCanvas.width >> 1) - (gameImage.getWidth() >> 1), 4, 20);
+                    g.drawImage(gameImage, (GameCanvas.screenWidth >> 1) - (gameImage.getWidth() >> 1), 4, 20);
                 }
             } else if (attributes.containsKey("moregames.operator.name")) {
                 // When platform requests are unavailable, the operator entry uses the na colors
@@ -253,7 +253,7 @@ public final class MoreGamesPage {
                 } else {
                     g.setColor(colors[4]);
                 }
-                g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+                g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
                 if (platformSupported) {
                     g.setColor(colors[3]);
@@ -261,8 +261,8 @@ public final class MoreGamesPage {
                     g.setColor(colors[5]);
                 }
                 if (gameImage != null) {
-                    g.drawImage(gameImage, GameCanvas.width - iconWidth,
-                                GameCanvas.height - iconHeight - gameImage.getHeight(), 24);
+                    g.drawImage(gameImage, GameCanvas.screenWidth - iconWidth,
+                                GameCanvas.screenHeight - iconHeight - gameImage.getHeight(), 24);
                 }
             }
             drawTextLines(g, descLines, descScroll, margin, padding, descWidth, descY);
@@ -287,46 +287,46 @@ public final class MoreGamesPage {
         // the strip picks one frame. Here frame 5 goes on the left edge and frame 4 on the right
         // edge.
         if (moreGamesPage.iconStrip != null && moreGamesPage.gameCount > 1 && moreGamesPage.exitLines == null) {
-            graphics.setClip(0, 0, moreGamesPage.iconWidth, GameCanvas.height);
+            graphics.setClip(0, 0, moreGamesPage.iconWidth, GameCanvas.screenHeight);
             // The y value comes from width, not height, so the arrows are centred on half the
             // screen width.
             graphics.drawImage(moreGamesPage.iconStrip, -((5 * moreGamesPage.iconWidth)),
-                               (GameCanvas.width >> 1) - (moreGamesPage.iconHeight >> 1), 20);
-            graphics.setClip(GameCanvas.width - moreGamesPage.iconWidth, 0,
-                                 moreGamesPage.iconWidth, GameCanvas.height);
+                               (GameCanvas.screenWidth >> 1) - (moreGamesPage.iconHeight >> 1), 20);
+            graphics.setClip(GameCanvas.screenWidth - moreGamesPage.iconWidth, 0,
+                                 moreGamesPage.iconWidth, GameCanvas.screenHeight);
             graphics.drawImage(moreGamesPage.iconStrip,
-                               (GameCanvas.width - moreGamesPage.iconWidth) - (4 * moreGamesPage.iconWidth),
-                               (GameCanvas.width >> 1) - (moreGamesPage.iconHeight >> 1), 20);
+                               (GameCanvas.screenWidth - moreGamesPage.iconWidth) - (4 * moreGamesPage.iconWidth),
+                               (GameCanvas.screenWidth >> 1) - (moreGamesPage.iconHeight >> 1), 20);
         }
         if (visible) {
             if (moreGamesPage.iconStrip == null || moreGamesPage.currentLink == null) {
-                graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 if (moreGamesPage.attributes.containsKey("moregames.text.visit")) {
                     graphics.drawString((String) moreGamesPage.attributes.get("moregames.text.visit"), 0,
-                                       GameCanvas.height - moreGamesPage.iconHeight, 20);
+                                       GameCanvas.screenHeight - moreGamesPage.iconHeight, 20);
                 }
             } else {
-                graphics.setClip(0, GameCanvas.height - moreGamesPage.iconHeight, moreGamesPage.iconWidth,
+                graphics.setClip(0, GameCanvas.screenHeight - moreGamesPage.iconHeight, moreGamesPage.iconWidth,
                                  moreGamesPage.iconHeight);
                 // Frame 0 is the visit softkey at the bottom left.
                 graphics.drawImage(moreGamesPage.iconStrip, 0 * moreGamesPage.iconWidth,
-                                   GameCanvas.height - moreGamesPage.iconHeight, 20);
+                                   GameCanvas.screenHeight - moreGamesPage.iconHeight, 20);
             }
         }
         if (moreGamesPage.iconStrip != null) {
-            graphics.setClip(GameCanvas.width - moreGamesPage.iconWidth,
-                             GameCanvas.height - moreGamesPage.iconHeight, moreGamesPage.iconWidth,
+            graphics.setClip(GameCanvas.screenWidth - moreGamesPage.iconWidth,
+                             GameCanvas.screenHeight - moreGamesPage.iconHeight, moreGamesPage.iconWidth,
                              moreGamesPage.iconHeight);
             // Frame 1 is the back softkey at the bottom right.
             graphics.drawImage(moreGamesPage.iconStrip,
-                               (GameCanvas.width - moreGamesPage.iconWidth) - (1 * moreGamesPage.iconWidth),
-                               GameCanvas.height - moreGamesPage.iconHeight, 20);
+                               (GameCanvas.screenWidth - moreGamesPage.iconWidth) - (1 * moreGamesPage.iconWidth),
+                               GameCanvas.screenHeight - moreGamesPage.iconHeight, 20);
         } else {
             // With no strip, text labels take the softkey places.
-            graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             if (moreGamesPage.attributes.containsKey("moregames.text.back")) {
-                graphics.drawString((String) moreGamesPage.attributes.get("moregames.text.back"), GameCanvas.width,
-                                   GameCanvas.height - moreGamesPage.iconHeight, 24);
+                graphics.drawString((String) moreGamesPage.attributes.get("moregames.text.back"), GameCanvas.screenWidth,
+                                   GameCanvas.screenHeight - moreGamesPage.iconHeight, 24);
             }
         }
         return false;
@@ -353,7 +353,7 @@ public final class MoreGamesPage {
         g.setClip(left, startY, maxWidth, maxHeight);
         for (int i = 0; i < totalHeight; i++) {
             if (line < ar.length) {
-                g.drawString(ar[line], GameCanvas.width / 2, currentY, 17);
+                g.drawString(ar[line], GameCanvas.screenWidth / 2, currentY, 17);
             }
             currentY += fontHeight;
             line++;
@@ -381,18 +381,18 @@ public final class MoreGamesPage {
             iconWidth = iconHeight = HG.fontHeight(2);
         }
         margin = iconWidth;
-        descWidth = GameCanvas.width - 2 * margin;
+        descWidth = GameCanvas.screenWidth - 2 * margin;
         padding = 4;
         // The description area spans from padding down to the softkey row; a game icon pushes it
         // down by its height plus 8.
-        descY = GameCanvas.height - (padding + iconHeight);
+        descY = GameCanvas.screenHeight - (padding + iconHeight);
         String s = "";
         if (attributes.containsKey("moregames.game." + (index + 1) + ".name")) {
             s = (String) attributes.get("moregames.game." + (index + 1) + ".desc");
             try {
                 gameImage = javax.microedition.lcdui.Image.createImage("/mg/game" + (index + 1) + ".png");
                 padding = (gameImage.getHeight() + 8);
-                descY = GameCanvas.height - (padding + iconHeight);
+                descY = GameCanvas.screenHeight - (padding + iconHeight);
             } catch (Exception e) {
                 gameImage = null;
             }
@@ -411,7 +411,7 @@ public final class MoreGamesPage {
             }
             try {
                 gameImage = javax.microedition.lcdui.Image.createImage("/mg/operator.png");
-                descY = GameCanvas.height - (padding + iconHeight + gameImage.getHeight());
+                descY = GameCanvas.screenHeight - (padding + iconHeight + gameImage.getHeight());
             } catch (Exception e) {
                 gameImage = null;
             }
@@ -472,7 +472,7 @@ public final class MoreGamesPage {
                 gameImage = null;
                 iconStrip = null;
                 selectedIndex = 0;
-                GameCanvas.setMode(4);
+                GameCanvas.setScreen(4);
                 HG.pushScene(0);
                 HG.disableInput();
             }
@@ -484,8 +484,8 @@ public final class MoreGamesPage {
                     MoreGamesPage moreGamesPage = this;
                     exitIndex = 0;
                     moreGamesPage.exitX = 0;
-                    moreGamesPage.exitWidth = GameCanvas.width;
-                    moreGamesPage.exitHeight = GameCanvas.height;
+                    moreGamesPage.exitWidth = GameCanvas.screenWidth;
+                    moreGamesPage.exitHeight = GameCanvas.screenHeight;
                     moreGamesPage.exitLines = HG.wrapText(s, GameCanvas.fonts[1], moreGamesPage.exitWidth - 20, 0);
                     moreGamesPage.exitScrollPos = 0;
                     moreGamesPage.exitDelay = 800;
@@ -539,7 +539,7 @@ public final class MoreGamesPage {
         } else {
             MoreGamesPage moreGamesPage = this;
             moreGamesPage.openLink((String) null);
-            GameCanvas.setMode(4);
+            GameCanvas.setScreen(4);
             HG.pushScene(0);
             HG.disableInput();
         }

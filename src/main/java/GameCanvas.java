@@ -1,0 +1,363 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+// Full-screen canvas: runs the state machine on its own thread (about 100 ms a frame),
+// routes the keys to the HG menus or to the game, and paints the current state
+public final class GameCanvas extends Canvas implements Runnable {
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int[] colors;  // Colour table from resource "c"
+    public static Font[] fonts;  // Fonts from resource "f"
+    public static boolean paused;    // Application paused by the phone
+    public static boolean suspended; // Game loop not ticking (menu up or paused)
+    public static int state = -1;    // Current screen state
+    public static DelayedTask currentTask; // Loading job shown by state 9
+    public static short attractRange = 60; // Horizontal pull range of items 16/17 under water
+
+    Thread thread;
+    MoreGamesPage moreGamesPage;
+
+    private static GameCanvas self;
+    private static boolean dirty = true;
+    private static int nextState = -1;  // State entered when the loading job is done
+
+    // Key ids: 55 up, 56 down, 57 left, 58 right, 65 fire, 80/85 soft keys; in game
+    // 25/30 sail left/right, 35 use, 37 next item, 36 previous item, 15/20 aim left/right, 90 pause
+    private static final boolean[] keyDown = new boolean[100];
+    private static final boolean[] keyHit = new boolean[100];
+
+    // Marquee layers used by the menu labels: scroll speed, offset, clip region and label box
+    private static final int[][] layers = new int[5][11];
+
+    public GameCanvas(HG midlet) {
+        self = this;
+        setFullScreenMode(true);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+    }
+
+    public static void setScreen(int newState) {
+        state = newState;
+        dirty = true;
+    }
+
+    public static boolean isKeyDown(int id) {
+        return keyDown[id];
+    }
+
+    public static boolean isKeyPressed(int id) {
+        return keyHit[id];
+    }
+
+    // Logical key ids for a key code; the digits and arrows double as menu and game keys
+    private int[] keyIds(int keyCode) {
+        switch (keyCode) {
+        case KEY_NUM1: return new int[] { 15 };
+        case KEY_NUM2: return new int[] { 55, 35 };
+        case KEY_NUM3: return new int[] { 20 };
+        case KEY_NUM4: return new int[] { 57, 25 };
+        case KEY_NUM5: return new int[] { 65, 36 };
+        case KEY_NUM6: return new int[] { 58, 30 };
+        case KEY_NUM8: return new int[] { 56, 37 };
+        case -6: return new int[] { 80 };
+        case -7: return new int[] { 85, 90 };
+        }
+        int action = 0;
+        try {
+            action = getGameAction(keyCode);
+        } catch (Exception e) {
+        }
+        switch (action) {
+        case UP: return new int[] { 55, 35 };
+        case DOWN: return new int[] { 56, 37 };
+        case LEFT: return new int[] { 57, 25 };
+        case RIGHT: return new int[] { 58, 30 };
+        case FIRE: return new int[] { 65, 35 };
+        }
+        return new int[0];
+    }
+
+    protected void keyPressed(int keyCode) {
+        int[] ids = keyIds(keyCode);
+        for (int i = 0; i < ids.length; i++) {
+            keyDown[ids[i]] = true;
+            keyHit[ids[i]] = true;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        int[] ids = keyIds(keyCode);
+        for (int i = 0; i < ids.length; i++) {
+            keyDown[ids[i]] = false;
+        }
+    }
+
+    // Name of the key that does the action of a key id, for the controls help
+    public String getText(int id) {
+        switch (id) {
+        case 25: return getKeyName(KEY_NUM4) + "/" + getKeyName(getKeyCode(LEFT));
+        case 30: return getKeyName(KEY_NUM6) + "/" + getKeyName(getKeyCode(RIGHT));
+        case 35: return getKeyName(KEY_NUM2) + "/" + getKeyName(getKeyCode(UP));
+        case 37: return getKeyName(KEY_NUM8) + "/" + getKeyName(getKeyCode(DOWN));
+        case 36: return getKeyName(KEY_NUM5);
+        case 15: return getKeyName(KEY_NUM1);
+        case 20: return getKeyName(KEY_NUM3);
+        case 90: return HG.getString(48);
+        }
+        return "";
+    }
+
+    public void run() {
+        while (state != 3) {
+            long start = System.currentTimeMillis();
+            try {
+                tick();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            for (int i = 0; i < keyHit.length; i++) {
+                keyHit[i] = false;
+            }
+            HG.playPendingMusic();
+            repaint();
+            serviceRepaints();
+            long left = 100 - (System.currentTimeMillis() - start);
+            try {
+                Thread.sleep(left > 10 ? left : 10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void tick() {
+        if (HG.inputDisabled && HG.currentScene != -1) {
+            suspended = true;
+            if (isKeyPressed(55)) {
+                HG.moveSelectionUp();
+            } else if (isKeyPressed(56)) {
+                HG.moveSelectionDown();
+            } else if (isKeyPressed(65)) {
+                if (HG.cursorIndex < 0 && HG.infoLink != -1) {
+                    HG.handleCommand(HG.infoLink);
+                } else {
+                    HG.handleCommand(1);
+                }
+            } else if (isKeyPressed(80) && HG.leftSoftLink != -1) {
+                HG.handleCommand(HG.leftSoftLink);
+            } else if (isKeyPressed(85) && HG.rightSoftLink != -1) {
+                HG.handleCommand(HG.rightSoftLink);
+            }
+            for (int i = 0; i < 5; i++) {
+                layers[i][2] += layers[i][0];
+                layers[i][3] += layers[i][1];
+            }
+            return;
+        }
+        suspended = paused;
+        switch (state) {
+        case 2:
+            nextState = 4;
+            new DelayedTask(this, 0, -1);
+            break;
+        case 9:
+            if (currentTask == null) {
+                onTaskDone();
+            }
+            break;
+        case 7:
+            moreGamesPage.handleKeys();
+            moreGamesPage.update();
+            break;
+        }
+    }
+
+    // Called when the loading job has finished: go on to the state it was started for
+    public static void onTaskDone() {
+        int next = nextState;
+        nextState = -1;
+        if (next == 4) {
+            setScreen(4);
+            HG.disableInput();
+            HG.pushScene(14);
+        } else if (next != -1) {
+            setScreen(next);
+        }
+    }
+
+    // The loading job: index 0 loads everything the game needs at startup
+    public void runTask(int index) {
+        if (index == 0) {
+            HG.loadSpriteData();
+            HG.loadLanguageHeader();
+            HG.setLanguage(System.getProperty("microedition.locale"));
+            currentTask.progress = 10;
+            HG.loadScenes();
+            GameConfig.loadLevelTable();
+            GameConfig.loadProgress();
+            GameConfig.initArrays();
+            GameConfig.initUnitTable();
+            GameConfig.initEnemies();
+            GameConfig.initParticles();
+            GameConfig.initPopups();
+            GameConfig.initEffects();
+            GameConfig.initSlots();
+            GameConfig.initPrices();
+            GameConfig.initLevelTable();
+            GameConfig.allocRecentValues();
+            GameConfig.initInventory();
+            currentTask.progress = 20;
+            for (int i = 0; i < HG.spriteImages.length; i++) {
+                HG.spriteData[i * 10 + 9] = 1;
+            }
+            HG.loadSpriteImages();
+            moreGamesPage = new MoreGamesPage(HG.midlet);
+            MenuItems.init();
+        }
+    }
+
+    public static void pause() {
+        if (!paused) {
+            paused = true;
+            HG.paused = true;
+            HG.pauseAllPlayers();
+        }
+        dirty = true;
+    }
+
+    public void resume() {
+        paused = false;
+        HG.paused = false;
+        HG.resumeAllPlayers();
+        dirty = true;
+    }
+
+    protected void hideNotify() {
+        pause();
+    }
+
+    // Called by pushScene: the key that opened a scene must not act on it too
+    public void reset() {
+        for (int i = 0; i < keyHit.length; i++) {
+            keyHit[i] = false;
+            keyDown[i] = false;
+        }
+    }
+
+    public void refresh() {
+        dirty = true;
+    }
+
+    public void layout() {
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        for (int i = 0; i < 5; i++) {
+            layers[i][2] = 0;
+            layers[i][3] = 0;
+        }
+    }
+
+    public void setLayer(int layer, int dx, int dy) {
+        layers[layer][0] = dx;
+        layers[layer][1] = dy;
+        layers[layer][2] = 0;
+        layers[layer][3] = 0;
+    }
+
+    public void setRegion(int layer, int x, int y, int w, int h) {
+        layers[layer][4] = x;
+        layers[layer][5] = y;
+        layers[layer][6] = w;
+        layers[layer][7] = h;
+    }
+
+    // The box the next label of this layer is drawn in
+    public void drawBar(int layer, int x, int y, int w, int h, int fontType) {
+        int[] l = layers[layer];
+        l[8] = x;
+        l[9] = y;
+        l[10] = w;
+    }
+
+    // Draws a label in its layer's box: align 0 left, 1 centred, 3 centred or, when too wide
+    // and the layer moves, scrolling by the layer's speed
+    public void drawLabel(String text, int layer, int fontIndex, Graphics g, int align, int color, int border) {
+        if (text == null) {
+            return;
+        }
+        int[] l = layers[layer];
+        int width = fonts[fontIndex].stringWidth(text);
+        if (width > l[10] && align == 3 && l[0] != 0) {
+            int span = width + l[10] / 3;
+            int x = l[8] - (-l[2] % span + span) % span;
+            g.clipRect(l[8], l[9], l[10], fonts[fontIndex].getHeight() + 4);
+            HG.drawText(g, x, l[9], text, fontIndex, 0, 3, color, border);
+            HG.drawText(g, x + span, l[9], text, fontIndex, 0, 3, color, border);
+            HG.applyClip(g);
+        } else if (align == 0 || width > l[10]) {
+            HG.drawText(g, l[8], l[9], text, fontIndex, 0, 3, color, border);
+        } else {
+            HG.drawText(g, l[8] + l[10] / 2, l[9], text, fontIndex, 1, 3, color, border);
+        }
+    }
+
+    // A text box: {width, height, font, colour, lines}
+    public static Object[] createBonusList(int w, int h, int font, int color) {
+        return new Object[] { new Integer(w), new Integer(h), new Integer(font), new Integer(color), new String[0] };
+    }
+
+    public static void drawBonusList(Object[] list, int x, int y) {
+        list[4] = new String[0];
+    }
+
+    // Wraps a text into the box's lines
+    public static void loadDialog(Object[] list, String text, int[] params) {
+        list[4] = HG.wrapText(text, fonts[((Integer) list[2]).intValue()], ((Integer) list[0]).intValue(), 0);
+    }
+
+    public static void drawTextLines(Graphics g, Object[] list, int x, int y, int anchor) {
+        if (list == null) {
+            return;
+        }
+        String[] lines = (String[]) list[4];
+        int font = ((Integer) list[2]).intValue();
+        int h = fonts[font].getHeight();
+        for (int i = 0; i < lines.length; i++) {
+            HG.drawText(g, x, y + i * h, lines[i], font, 0, 0, colors[2], colors[3]);
+        }
+    }
+
+    protected void paint(Graphics g) {
+        dirty = false;
+        g.setClip(0, 0, screenWidth, screenHeight);
+        if (HG.inputDisabled && HG.currentScene != -1) {
+            HG.paintScreen(g, 0);
+            return;
+        }
+        switch (state) {
+        case 7:
+            moreGamesPage.paint(g);
+            break;
+        case 9:
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            int w = screenWidth * 2 / 3;
+            int x = (screenWidth - w) / 2;
+            int y = screenHeight / 2;
+            g.setColor(colors[4]);
+            g.drawRect(x, y, w, 8);
+            DelayedTask task = currentTask;
+            g.fillRect(x + 2, y + 2, (w - 3) * (task != null ? task.progress : 100) / 100, 5);
+            break;
+        case 2:
+        case 3:
+        case 4:
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            break;
+        default:
+            GameConfig.drawScreen(g, state);
+        }
+    }
+}
