@@ -170,7 +170,97 @@ public final class GameCanvas extends Canvas implements Runnable {
             moreGamesPage.handleKeys();
             moreGamesPage.update();
             break;
+        case 17:
+            GameConfig.initLevel();
+            break;
+        case 16:
+        case 19:
+            if (!paused) {
+                playKeys();
+                if (GameConfig.updateLevel()) {
+                    endLevel();
+                }
+            }
+            break;
+        case 49:
+            GameConfig.updateResults();
+            if (isKeyPressed(65) || isKeyPressed(80)) {
+                HG.handleCommand(51);
+            }
+            break;
         }
+    }
+
+    private static boolean useHeld;  // The use key went down in state 19
+    private static short moveDir = 1;  // Side the boat is moving to (0 left, 1 right)
+
+    // In-game keys: sail, use the held item (charge a throw or aim a gun), switch items, pause
+    private void playKeys() {
+        byte item = GameConfig.phase;
+        boolean gun = item >= 10 && item <= 12;
+        int speed = GameConfig.ammoReserve;
+        int side = isKeyDown(25) || isKeyPressed(25) ? 0 : isKeyDown(30) || isKeyPressed(30) ? 1 : -1;
+        if (side != -1) {
+            GameConfig.facingSide = (short) side;
+            GameConfig.hardMode = (short) side;
+            if (speed == 0) {
+                moveDir = (short) side;
+            }
+            speed += moveDir == side ? GameConfig.baseSpeed : -GameConfig.baseGravity;
+        } else {
+            speed -= GameConfig.baseSpeed / 2;
+        }
+        GameConfig.ammoReserve = (short) Math.max(0, Math.min(GameConfig.baseTime, speed));
+        int step = GameConfig.ammoReserve * GameConfig.scaleMul / GameConfig.scaleDiv / 100;
+        GameConfig.playerX = (short) ((GameConfig.playerX + (moveDir == 1 ? step : -step) + GameConfig.worldWidth) % GameConfig.worldWidth);
+
+        if (isKeyPressed(90)) {
+            HG.handleCommand(3331);
+            return;
+        }
+        if (state == 16) {
+            if (isKeyPressed(37) || isKeyPressed(36)) {
+                GameConfig.phase = isKeyPressed(37) ? GameConfig.nextOwnedWeapon(item) : GameConfig.previousOwnedWeapon(item);
+                GameConfig.alertTimer = (short) (GameConfig.alertTimer > 0 ? 24 : 30);
+            } else if (isKeyPressed(35) && GameConfig.ammoFlag != 0) {
+                GameConfig.releaseHeld();
+            } else if ((isKeyPressed(35) || gun && (isKeyPressed(15) || isKeyPressed(20))) && GameConfig.ammoSlots[item] > 0 && GameConfig.ammo == 0) {
+                useHeld = isKeyPressed(35);
+                GameConfig.barFill = 0;
+                setScreen(19);
+            }
+            return;
+        }
+        useHeld |= isKeyPressed(35);
+        if (gun) {
+            if (isKeyDown(15) || isKeyPressed(15)) GameConfig.barFill = (short) Math.max(-20, GameConfig.barFill - 2);
+            if (isKeyDown(20) || isKeyPressed(20)) GameConfig.barFill = (short) Math.min(20, GameConfig.barFill + 2);
+        } else if (GameConfig.barFill < 20) {
+            GameConfig.barFill += 2;
+        }
+        if (useHeld && !isKeyDown(35)) {
+            useHeld = false;
+            int x = GameConfig.playerX + GameConfig.aimAngle * GameConfig.scaleMul / GameConfig.scaleDiv;
+            if (gun) {
+                GameConfig.itemCountD = 5;
+                GameConfig.destroyEnemiesNear(x + screenWidth / 2 * GameConfig.barFill / 20, (short) (12 * GameConfig.scaleMul / GameConfig.scaleDiv));
+            } else {
+                int power = GameConfig.facingSide == 1 ? Math.max(1, GameConfig.barFill) : -GameConfig.barFill;
+                if (GameConfig.levelType == 31) GameConfig.cloudCount = GameConfig.barFill;
+                GameConfig.addEffect(item, (byte) power, (short) x, (short) (GameConfig.bandY2 + GameConfig.bandHeight / 2 - GameConfig.cellSize));
+                GameConfig.ammoSlots[item]--;
+                GameConfig.ammo = 5;
+            }
+            setScreen(16);
+        }
+    }
+
+    // The level is over: the results of the run
+    private static void endLevel() {
+        if (GameConfig.levelType == 32) {
+            GameConfig.initResults(GameConfig.bestScore, (short) GameConfig.score);
+        }
+        setScreen(49);
     }
 
     // Called when the loading job has finished: go on to the state it was started for
@@ -212,6 +302,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 HG.spriteData[i * 10 + 9] = 1;
             }
             HG.loadSpriteImages();
+            GameConfig.paletteGrid = new int[22][];
+            for (int i = 0; i < 22; i++) {
+                HG.setAnimation(GameConfig.paletteGrid[i] = HG.createEntry(0, 0, -1, 0), i + 1);
+            }
             moreGamesPage = new MoreGamesPage(HG.midlet);
             MenuItems.init();
         }

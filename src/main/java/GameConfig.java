@@ -3946,6 +3946,145 @@ public final class GameConfig {
         lastRecord = 0;
     }
 
+    // State 17: sets up the level loadLevel has read, laid out for the screen, then plays it
+    public static void initLevel() {
+        applyUpgrades();
+        rollUnitDamage();
+        setLevel(actionState);
+        initItems();
+        initSlots2();
+        generateBoard();
+
+        short w = (short) GameCanvas.screenWidth;
+        short h = (short) GameCanvas.screenHeight;
+        playerVelY = HG.spriteData[1375];
+        floorY = (short) (playerVelY + 5);
+        baseX = (short) (40 * scaleMul / scaleDiv);
+        lives4 = (short) (w * 2);
+        gravity = HG.spriteData[(126 + jumpCount) * 10 + 4];
+        baseY2 = (short) (floorY + baseX - HG.spriteData[(126 + jumpCount) * 10 + 5]);
+        byteBuffer = new byte[attackRange];
+        for (int i = 0; i < attackRange; i++) byteBuffer[i] = (byte) HG.randomInt(4);
+        farY = (short) (floorY + baseX);
+        farWidth = HG.spriteData[paletteGrid[1][5] * 10 + 4];
+        bandY = (short) (farY + HG.spriteData[paletteGrid[1][5] * 10 + 5]);
+        bandWidth = HG.spriteData[paletteGrid[0][5] * 10 + 4];
+        bandY2 = (short) (bandY + HG.spriteData[paletteGrid[0][5] * 10 + 5]);
+        bandHeight = HG.spriteData[paletteGrid[2][5] * 10 + 5];
+        originY = HG.spriteData[paletteGrid[2][5] * 10 + 4];
+        areaWidth = (short) (bandY2 + bandHeight / 2);
+        tileWidth = HG.spriteData[114];
+        worldWidth = (short) (tileCount * tileWidth);
+        perspectiveDiv = worldWidth;
+        jumpPower2 = (short) (worldWidth / 2);
+        bandSpan = (short) (worldWidth * 3 / 4);
+        focusIndex = HG.spriteData[115];
+        barMaxLen = (short) (h - HG.spriteData[245] - focusIndex - areaWidth);
+        baseY = (short) (areaWidth + barMaxLen - focusIndex / 2);
+        cellSize = HG.spriteData[(114 + actionState) * 10 + 5];
+        cameraY2 = HG.spriteData[(114 + actionState) * 10 + 4];
+        colorStep = 1;
+        barY = (short) (floorY + baseX / 2);
+        ringRadius = (short) (areaWidth - cellSize - barY);
+        enemyRange = (short) (areaWidth - HG.spriteData[685] - barY);
+        skyHeight = (short) (areaWidth - floorY);
+        deckHeight = cellSize;
+
+        resetObjects();
+        catchCount = 0;
+        ammoFlag = 0;
+        playerX = (short) (worldWidth / 2);
+        ammoReserve = 0;
+        resetWave();
+        resetEnemies();
+        seedEntries();
+        selectFirstWeapon();
+        findFirstOwnedWeapon();
+        frameCount = endFrame;
+        resetEffects();
+        comboCount = 0;
+        bombStock = 0;
+        score = 0;
+        if (levelType == 31) {
+            bossType = 1;
+            doorOpen = true;
+            setStage((short) 1, false);
+        } else {
+            bossType = 0;
+            doorOpen = false;
+            GameCanvas.setScreen(16);
+        }
+    }
+
+    // One frame of play: the world's updaters, then the countdowns they leave to their caller.
+    // Returns true when the level is over.
+    public static boolean updateLevel() {
+        cameraBase = (short) ((playerX - GameCanvas.screenWidth / 2 + worldWidth) % worldWidth);
+        updateWorld();
+        updateSprites();
+        updatePopups();
+        updateSlots();
+        updateItems();
+        updateEnemies();
+        updateParticles();
+        if (levelType == 31) {
+            updateByEvent(bossType);
+        }
+        for (int i = 0; i < paletteGrid.length; i++) {
+            HG.advanceAnimation(paletteGrid[i]);
+        }
+        if (alertTimer > 0) alertTimer--;
+        if (ammo > 0) ammo--;
+        if (itemCountD > 0) itemCountD--;
+        if (flashTimer > 0) flashTimer--;
+        if (bannerTimer > 0) bannerTimer--;
+        if (startingWeapon > 0) startingWeapon--;
+        if (bonusTimer > 0) bonusTimer--;
+        if (levelType != 31 && comboCount == 0 && ammoFlag == 0 && hasOnlyBasicWeapons()) {
+            comboCount = 120;
+            bombStock = 2;
+        }
+        if (comboCount > 0 && --comboCount == 0) {
+            return true;
+        }
+        return --frameCount <= 0 && levelType != 31;
+    }
+
+    // The results screen (state 49): the goal, the earnings counted up against it and a meter
+    public static void initResults(short goal, short earned) {
+        short s = (short) (scaleMul * 4 / scaleDiv);
+        textX = (short) score;
+        headingY = (short) (HG.spriteData[1375] + s * 2);
+        menuSpacing = (short) (headingY + HG.fontHeight(2) + s * 3);
+        textY = goal;
+        iconSize = (short) (menuSpacing + HG.spriteData[785] + s * 3);
+        countY = (short) (iconSize + HG.fontHeight(2) + s * 3);
+        countValue = 0;
+        iconX = 0;
+        arrowY = (short) (countY + HG.spriteData[785] + s * 3);
+        meterY = (short) (arrowY + HG.spriteData[875] + s);
+        logoX = 0;
+        directionSign = (short) (earned >= goal ? 1 : -1);
+        creditsVisible = false;
+        resultTarget = earned;
+        bonusList = null;
+    }
+
+    private static short resultTarget;
+
+    public static void updateResults() {
+        if (countValue < resultTarget) {
+            countValue = (short) Math.min(resultTarget, countValue + Math.max(1, resultTarget / 20));
+            iconX = (short) (GameCanvas.screenWidth / 2 + HG.randomInt(20) - 10);
+            iconFrame++;
+        } else {
+            iconX = 0;
+            creditsVisible = true;
+            if (logoX < 8 * scaleMul / scaleDiv) logoX++;
+        }
+        HG.advanceAnimation(paletteGrid[directionSign < 0 ? 21 : 20]);
+    }
+
     public static void loadProgress() {
         try {
             if (HG.recordExists(3)) {
