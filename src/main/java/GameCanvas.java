@@ -19,13 +19,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     MoreGamesPage moreGamesPage;
 
     private static GameCanvas self;
-    private static boolean dirty = true;
+    private static boolean painted;
     private static int nextState = -1;  // State entered when the loading job is done
 
     // Key ids: 55 up, 56 down, 57 left, 58 right, 65 fire, 80/85 soft keys; in game
     // 25/30 sail left/right, 35 use, 37 next item, 36 previous item, 15/20 aim left/right, 90 pause
     private static final boolean[] keyDown = new boolean[100];
-    private static final boolean[] keyHit = new boolean[100];
+    private static final boolean[] keyHit = new boolean[100];   // Went down since the last frame
+    private static final boolean[] frameHit = new boolean[100]; // Went down before this frame
 
     // Marquee layers used by the menu labels: scroll speed, offset, clip region and label box
     private static final int[][] layers = new int[5][11];
@@ -39,7 +40,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static void setScreen(int newState) {
         state = newState;
-        dirty = true;
     }
 
     public static boolean isKeyDown(int id) {
@@ -47,7 +47,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static boolean isKeyPressed(int id) {
-        return keyHit[id];
+        return frameHit[id];
     }
 
     // Logical key ids for a key code; the digits and arrows double as menu and game keys
@@ -111,13 +111,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     public void run() {
         while (state != 3) {
             long start = System.currentTimeMillis();
-            try {
-                tick();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            for (int i = 0; i < keyHit.length; i++) {
-                keyHit[i] = false;
+            // A level frame waits until the one before it was painted: painting drives the warm-up
+            if (painted || state != 16 && state != 19) {
+                for (int i = 0; i < keyHit.length; i++) {
+                    frameHit[i] = keyHit[i];
+                    keyHit[i] = false;
+                }
+                try {
+                    tick();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                painted = false;
             }
             HG.playPendingMusic();
             repaint();
@@ -134,19 +139,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void tick() {
         if (HG.inputDisabled && HG.currentScene != -1) {
             suspended = true;
+            // Keys are taken in this order; a scene push clears the rest (reset)
             if (isKeyPressed(55)) {
                 HG.moveSelectionUp();
-            } else if (isKeyPressed(56)) {
+            }
+            if (isKeyPressed(56)) {
                 HG.moveSelectionDown();
-            } else if (isKeyPressed(65)) {
-                if (HG.cursorIndex < 0 && HG.infoLink != -1) {
-                    HG.handleCommand(HG.infoLink);
-                } else {
-                    HG.handleCommand(1);
-                }
-            } else if (isKeyPressed(80) && HG.leftSoftLink != -1) {
+            }
+            if (isKeyPressed(65)) {
+                HG.handleCommand(HG.cursorIndex < 0 && HG.infoLink != -1 ? HG.infoLink : 1);
+            }
+            if (isKeyPressed(80) && HG.leftSoftLink != -1) {
                 HG.handleCommand(HG.leftSoftLink);
-            } else if (isKeyPressed(85) && HG.rightSoftLink != -1) {
+            }
+            if (isKeyPressed(85) && HG.rightSoftLink != -1) {
                 HG.handleCommand(HG.rightSoftLink);
             }
             for (int i = 0; i < 5; i++) {
@@ -317,14 +323,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             HG.paused = true;
             HG.pauseAllPlayers();
         }
-        dirty = true;
     }
 
     public void resume() {
         paused = false;
         HG.paused = false;
         HG.resumeAllPlayers();
-        dirty = true;
     }
 
     protected void hideNotify() {
@@ -334,13 +338,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Called by pushScene: the key that opened a scene must not act on it too
     public void reset() {
         for (int i = 0; i < keyHit.length; i++) {
-            keyHit[i] = false;
+            frameHit[i] = false;
             keyDown[i] = false;
         }
     }
 
     public void refresh() {
-        dirty = true;
+        repaint();
     }
 
     public void layout() {
@@ -423,7 +427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        dirty = false;
+        painted = true;
         g.setClip(0, 0, screenWidth, screenHeight);
         if (HG.inputDisabled && HG.currentScene != -1) {
             HG.paintScreen(g, 0);
