@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 36: return getKeyName(KEY_NUM5);
         case 15: return getKeyName(KEY_NUM1);
         case 20: return getKeyName(KEY_NUM3);
-        case 90: return HG.getString(48);
+        case 90: return getKeyName(-7);
         }
         return "";
     }
