@@ -162,6 +162,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         suspended = paused;
+        if (paused && (state == 16 || state == 19 || state == 21)) {
+            HG.disableInput();
+            HG.pushScene(15);
+            return;
+        }
         switch (state) {
         case 2:
             nextState = 4;
@@ -249,7 +254,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             int x = GameConfig.playerX + GameConfig.aimAngle * GameConfig.scaleMul / GameConfig.scaleDiv;
             if (gun) {
                 GameConfig.itemCountD = 5;
-                GameConfig.destroyEnemiesNear(x + screenWidth / 2 * GameConfig.barFill / 20, (short) (12 * GameConfig.scaleMul / GameConfig.scaleDiv));
+                x += screenWidth / 2 * GameConfig.barFill / 20;
+                GameConfig.destroyEnemiesNear(x, (short) (12 * GameConfig.scaleMul / GameConfig.scaleDiv));
+                GameConfig.shootMarked(x);
             } else {
                 int power = GameConfig.facingSide == 1 ? Math.max(1, GameConfig.barFill) : -GameConfig.barFill;
                 if (GameConfig.levelType == 31) GameConfig.cloudCount = GameConfig.barFill;
@@ -265,6 +272,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void endLevel() {
         if (GameConfig.levelType == 32) {
             GameConfig.initResults(GameConfig.bestScore, (short) GameConfig.score);
+        } else if (GameConfig.levelType == 33) {
+            GameConfig.initResults((short) (GameConfig.bestRecord / 10), (short) (GameConfig.lastRecord / 10));
         }
         setScreen(49);
     }
@@ -317,22 +326,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+    // The phone pauses the game: the sound queue stops, and a level shows scene 15 on its next frame
     public static void pause() {
-        if (!paused) {
-            paused = true;
-            HG.paused = true;
-            HG.pauseAllPlayers();
-        }
+        paused = true;
+        HG.paused = true;
+        HG.pauseAllPlayers();
     }
 
     public void resume() {
         paused = false;
         HG.paused = false;
         HG.resumeAllPlayers();
-    }
-
-    protected void hideNotify() {
-        pause();
     }
 
     // Called by pushScene: the key that opened a scene must not act on it too

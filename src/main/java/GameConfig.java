@@ -3944,6 +3944,7 @@ public final class GameConfig {
         bestTime = 0;
         pendingScore = 0;
         lastRecord = 0;
+        itemCountK = 0;
     }
 
     // State 17: sets up the level loadLevel has read, laid out for the screen, then plays it
@@ -4040,14 +4041,39 @@ public final class GameConfig {
         if (bannerTimer > 0) bannerTimer--;
         if (startingWeapon > 0) startingWeapon--;
         if (bonusTimer > 0) bonusTimer--;
-        if (levelType != 31 && comboCount == 0 && ammoFlag == 0 && hasOnlyBasicWeapons()) {
+        if ((levelType < 31 || levelType == 32) && comboCount == 0 && ammoFlag == 0 && hasOnlyBasicWeapons()) {
             comboCount = 120;
             bombStock = 2;
         }
         if (comboCount > 0 && --comboCount == 0) {
             return true;
         }
-        return --frameCount <= 0 && levelType != 31;
+        frameCount--;
+        // Mode 33 runs on the clock of its marked fish: each is marked for 100 frames, and a
+        // run ends when one is not shot in time; its record is the run's length in frames
+        if (levelType == 33) {
+            if (frameCount <= 0) frameCount = endFrame;
+            lastRecord++;
+            if (itemCountK == 0 || enemies[itemCountJ][4] == 0) {
+                itemCountK = 0;
+                for (int i = HG.randomInt(maxEnemies), n = 0; n < maxEnemies; i = (i + 1) % maxEnemies, n++) {
+                    if (enemies[i][4] != 0 && enemies[i][8] != 7) {
+                        itemCountJ = (short) i;
+                        break;
+                    }
+                }
+            }
+            return ++itemCountK >= 100;
+        }
+        return frameCount <= 0 && levelType != 31;
+    }
+
+    // A mode 33 shot at world x: hitting the marked fish marks the next one
+    public static void shootMarked(int x) {
+        int dx = (x - enemies[itemCountJ][0] + worldWidth * 3 / 2) % worldWidth - worldWidth / 2;
+        if (levelType == 33 && dx < 12 * scaleMul / scaleDiv && dx > -12 * scaleMul / scaleDiv) {
+            itemCountK = 0;
+        }
     }
 
     // The results screen (state 49): the goal, the earnings counted up against it and a meter

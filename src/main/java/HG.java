@@ -289,6 +289,10 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	}
 
 	protected void startApp() {
+		// Back from a phone pause: a menu goes on as it was; a level waits on scene 15's keys
+		if (canvas != null && GameCanvas.paused && currentScene != 15) {
+			canvas.resume();
+		}
 	}
 
 	private static DataInputStream openResource(String path) {
