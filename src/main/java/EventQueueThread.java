@@ -27,9 +27,9 @@ public final class EventQueueThread extends Thread {
 
     // Main loop: checks player end times, processes the pending queue, and sleeps
     public final void run() {
-        // Runs forever with no exit path, so this thread lives until the process ends; any
-        // exception inside a cycle is dropped and the next cycle starts after no sleep.
-        while (true) {
+        // Runs until the game exits (canvas state 3); any exception inside a cycle is dropped
+        // and the next cycle starts after no sleep.
+        while (GameCanvas.state != 3) {
             try {
                 cycleCount++;
                 idle = false;

@@ -124,6 +124,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 painted = false;
             }
+            if (state == 3) {
+                break;
+            }
             HG.playPendingMusic();
             repaint();
             serviceRepaints();

@@ -3460,6 +3460,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	}
 
 	public void destroyApp(boolean unconditional) {
+		GameCanvas.setScreen(3);
 		notifyDestroyed();
 	}
 
