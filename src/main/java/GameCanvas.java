@@ -18,7 +18,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     Thread thread;
     MoreGamesPage moreGamesPage;
 
-    private static GameCanvas self;
     private static boolean painted;
     private static int nextState = -1;  // State entered when the loading job is done
 
@@ -32,7 +31,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final int[][] layers = new int[5][11];
 
     public GameCanvas(HG midlet) {
-        self = this;
         setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
@@ -396,6 +394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (width > l[10] && align == 3 && l[0] != 0) {
             int span = width + l[10] / 3;
             int x = l[8] - (-l[2] % span + span) % span;
+            g.clipRect(l[4], l[5], l[6], l[7]);
             g.clipRect(l[8], l[9], l[10], fonts[fontIndex].getHeight() + 4);
             HG.drawText(g, x, l[9], text, fontIndex, 0, 3, color, border);
             HG.drawText(g, x + span, l[9], text, fontIndex, 0, 3, color, border);
