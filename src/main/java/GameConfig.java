@@ -4085,6 +4085,165 @@ public final class GameConfig {
         HG.advanceAnimation(paletteGrid[directionSign < 0 ? 21 : 20]);
     }
 
+    // The end of a career level: the earnings go into the money; reaching the goal unlocks the next
+    // level and saves the career there; missing it (or ending level 30) leaves no run to continue
+    public static void endCareerLevel() {
+        coins += score;
+        if (coins > HG.score) HG.score = coins;
+        creditsSpeed = (byte) (score >= bossTimeout && levelType < 30 ? levelType + 1 : 0);
+        if (creditsScroll < creditsSpeed) creditsScroll = creditsSpeed;
+        coins2 = coins;
+        musicOn = (byte) actionState;
+        lives = buttonHeight;
+        saveProgress();
+    }
+
+    // The briefing (state 81): the level's number and name in a dialog box under the goal plaque;
+    // the game-over form adds the goal and the earnings that missed it
+    public static void initBriefing(boolean over) {
+        short s = (short) (scaleMul * 4 / scaleDiv);
+        String text = HG.getString(7) + " " + levelType + "\n" + HG.getString(65644 + levelType);
+        if (over) text += "\n\n" + HG.getString(65623) + " " + bossTimeout + "\n" + HG.getString(65626) + " " + score;
+        isGameOver = over;
+        saveSlotTime = HG.spriteData[1334] + s;
+        cachedSprites = GameCanvas.createBonusList(GameCanvas.screenWidth - 2 * saveSlotTime, 0, 0, 0);
+        GameCanvas.loadDialog(cachedSprites, text, null);
+        dialogHeight = (short) (((String[]) cachedSprites[4]).length * HG.fontHeight(0) + 4 * s);
+        dialogLines = (short) ((GameCanvas.screenHeight - dialogHeight) / 2);
+        dialogIndex = (short) (dialogLines + dialogHeight);
+        lastSaveTime = dialogLines + 2 * s;
+        GameCanvas.setScreen(81);
+    }
+
+    // The harbour's shop (state 33): the cargo gauge at the top left, the shopkeeper on the pier
+    // offering the selected entry in a bubble that fills the sky, the packs bought as cards on the
+    // counter and the row of entries (the items the level offers, 40 auto-buy, 42 undo, 44 done) at
+    // the bottom
+    public static void initShop() {
+        short s = (short) (scaleMul * 4 / scaleDiv);
+        setLevel(actionState);
+        buildShopList();
+        buttonOffset = calculateScore();
+        cardCount = 0;
+        bossPath[0] = bossPath[1] = bossPath[2] = 0;
+        soundVolume = (short) (HG.spriteData[965] + s / 2);
+        difficultyLevel = (short) (soundVolume + 8 * HG.fontHeight(0) + 15 * scaleMul / scaleDiv);
+        brightness = (short) (difficultyLevel - HG.spriteData[915] - HG.spriteData[905]);
+        barHeight = (short) (difficultyLevel - brightness);
+        footerHeight = HG.spriteData[935];
+        boardBottom = (short) (difficultyLevel + footerHeight + HG.spriteData[975] + s);
+        statusY = boardBottom;
+        bossAngle = (short) (HG.spriteData[975] / 2);
+        shakeTimer = (short) (GameCanvas.screenHeight - HG.spriteData[985] - 2 * s);
+        tileSizePx = (short) ((GameCanvas.screenWidth - HG.spriteData[904]) / 4);
+        GameCanvas.setScreen(33);
+        openPage(soundVolume);
+    }
+
+    // The harbour's shipyard (state 97): the boat on the waves, the upgrades bought as markers on the
+    // pier, the yard's building, the bubble in the grey yard and the row of entries (the upgrades
+    // 30..34, 42 undo, 43 a new boat while a bigger one exists, 44 done)
+    public static void initShipyard() {
+        short s = (short) (scaleMul * 4 / scaleDiv);
+        initEnemies2();
+        hudScale = (short) (HG.spriteData[1375] + 2 * s);
+        bottomBarTop = (short) (hudScale + HG.spriteData[605]);
+        listY = (short) (bottomBarTop + HG.spriteData[595]);
+        listHeight = HG.spriteData[585];
+        gridY = (short) (listY + listHeight);
+        gridTop = (short) (gridY + HG.spriteData[845]);
+        buttonY = (short) (gridY - HG.spriteData[825] + 2 * scaleMul / scaleDiv);
+        bottomY = (short) (gridTop + 3 * HG.fontHeight(0) + 4 * s);
+        panelOffset = (short) (HG.spriteData[985] + 2 * s);
+        energyBarWidth = (short) (bottomY - gridTop);
+        energyBarY = (short) (GameCanvas.screenHeight - panelOffset - s - bottomY);
+        playerX = (short) (GameCanvas.screenWidth / 3);
+        tileSizePx = (short) ((GameCanvas.screenWidth - HG.spriteData[824]) / 4);
+        GameCanvas.setScreen(97);
+        openPage((short) (gridTop + 3 * scaleMul / scaleDiv));
+    }
+
+    // What the shop and the shipyard share: the cursor on the first entry, the row centred between
+    // its scroll arrows, an empty undo list, 44 enabled and the bubble's text under bubbleTop
+    private static void openPage(short bubbleTop) {
+        short s = (short) (scaleMul * 4 / scaleDiv);
+        keyBlue = 0;
+        keyRed = 1;
+        bossX = panelY = 0;
+        bossActive = true;
+        bossDamage = (short) Math.min(bossHealthMax, (GameCanvas.screenWidth - 2 * HG.spriteData[1424]) / HG.spriteData[984]);
+        tipOffset = s;
+        bonusScroll = 2 * s;
+        bonusCursor = bubbleTop + s;
+        describe();
+    }
+
+    // The selected entry in the bubble, which pops up again (cursorY counts down to 0): an item's name,
+    // price and description, an upgrade's or the new boat's price
+    public static void describe() {
+        short id = menuItems[bossX + panelY];
+        short price = id < 21 ? effectTimers[id] : id < 35 ? effectTimers[id - 9] : id == 43 ? effectTimers[26] : 0;
+        bonusList = GameCanvas.createBonusList(GameCanvas.screenWidth - 5 * bonusScroll, 0, 0, 0);
+        GameCanvas.loadDialog(bonusList, (id < 21 ? HG.getString(95 + id) + " " : "") + (price > 0 ? "$" + price : "")
+                + (id < 21 ? "\n" + HG.getString(65798 + id) : ""), null);
+        cursorY = 3;
+    }
+
+    // Units in a pack of item j, as buyItems buys them
+    private static short packOf(short j) {
+        return (short) (j >= 10 ? 1 : j >= 7 ? 5 : j >= 4 ? 8 : 10);
+    }
+
+    // Fire on the selected harbour entry; a greyed one does nothing. An item is bought a pack at a time
+    // as a step of buyItems buys it, refused when the money, the stock or the cargo room is short; 42
+    // takes back the last pack; an upgrade sets its bit and betters the boat; the new boat (all five
+    // upgrades bought) replaces the boat and its upgrades; 44 leads from the shop to the shipyard and
+    // from the shipyard to the briefing
+    public static void takeEntry() {
+        short j = menuItems[bossX + panelY];
+        if (j < 21) {
+            if ((byte) (itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + buttonOffset <= buttonWidth && coins >= effectTimers[j]) {
+                coins -= effectTimers[j];
+                short slot = cardCount;
+                for (short n = 0; n < cardCount; n++) {
+                    if (cardValues[n] % 256 == j) slot = n;
+                }
+                if (slot == cardCount) cardValues[cardCount++] = j;
+                cardValues[slot] += packOf(j) * 256;
+                ammoSlots[j] += packOf(j);
+                buttonOffset += itemWeight[j];
+                pushValue((byte) j);
+                itemFlags[j - 1]--;
+            }
+        } else if (j < 35) {
+            if ((buttonHeight & toDirectionMask((short) (j - 30))) == 0 && coins >= effectTimers[j - 9]) {
+                coins -= effectTimers[j - 9];
+                buttonHeight |= toDirectionMask((short) (j - 30));
+                setLevel(actionState);
+            }
+        } else if (j == 40) {
+            buyItems();
+        } else if (j == 42 && keyBlue > 0) {
+            j = popValue();
+            coins += effectTimers[j];
+            ammoSlots[j] -= packOf(j);
+            buttonOffset -= itemWeight[j];
+            itemFlags[j - 1]++;
+            for (short n = 0; n < cardCount; n++) {
+                // An item's card was made by its first pack, so the card that empties is the last
+                if (cardValues[n] % 256 == j && (cardValues[n] -= packOf(j) * 256) < 256) cardCount = n;
+            }
+        } else if (j == 43 && (buttonHeight & 0x1F) == 31 && coins >= effectTimers[26]) {
+            coins -= effectTimers[26];
+            actionState = altLevelIndexOf((short) (levelIndexOf(actionState) + 1));
+            buttonHeight = 0;
+            setLevel(actionState);
+            initShipyard();
+        } else if (j == 44) {
+            if (GameCanvas.state == 33) initShipyard(); else initBriefing(false);
+        }
+    }
+
     public static void loadProgress() {
         try {
             if (HG.recordExists(3)) {
