@@ -191,9 +191,67 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 49:
             GameConfig.updateResults();
             if (isKeyPressed(65) || isKeyPressed(80)) {
-                HG.handleCommand(51);
+                // Arcade and mode 33 record their run; a career goes on to the next level's harbour
+                // or ends on the briefing's game-over form
+                if (GameConfig.levelType > 30) {
+                    HG.handleCommand(51);
+                } else if (GameConfig.creditsSpeed == 0) {
+                    GameConfig.initBriefing(true);
+                } else {
+                    GameConfig.levelType = GameConfig.creditsSpeed;
+                    HG.handleCommand(66);
+                }
             }
             break;
+        case 80: {
+            // A career level. A new career (from the menu or the tutorial) starts over with three packs
+            // of small dynamite; the pistol is always on board. The next level (cmd 66) and a continued
+            // career, whose items are not saved, open the harbour before the briefing
+            boolean fresh = GameConfig.fromMenu || GameConfig.hasSave;
+            if (fresh) {
+                GameConfig.reset();
+                GameConfig.ammoSlots[1] = 30;
+            }
+            GameConfig.fromMenu = GameConfig.hasSave = false;
+            GameConfig.ammoSlots[10] = 1;
+            GameConfig.loadLevel(GameConfig.levelType);
+            if (fresh && !GameConfig.showMenu) {
+                GameConfig.initBriefing(false);
+            } else if (GameConfig.pageIndex == 0) {
+                GameConfig.initShop();
+            } else {
+                GameConfig.initShipyard();
+            }
+            break;
+        }
+        case 81:
+            if (GameConfig.isGameOver && isKeyPressed(85)) {
+                HG.handleCommand(6);
+            } else if (!GameConfig.isGameOver && (isKeyPressed(65) || isKeyPressed(80))) {
+                setScreen(17);
+            }
+            break;
+        case 33:
+        case 97:
+            harbourKeys();
+            break;
+        }
+    }
+
+    // Harbour keys (shop 33, shipyard 97): left/right move the cursor along the row, which scrolls;
+    // fire or the left soft key takes the entry. The waves and the boat bob
+    private static void harbourKeys() {
+        if (GameConfig.cursorY > 0) GameConfig.cursorY--;
+        GameConfig.fontSize = (byte) (System.currentTimeMillis() / 800 % 4);
+        GameConfig.columnPadding = (byte) (System.currentTimeMillis() / 400 % 4);
+        int sel = GameConfig.bossX + GameConfig.panelY + (isKeyPressed(58) ? 1 : 0) - (isKeyPressed(57) ? 1 : 0);
+        if (sel >= 0 && sel < GameConfig.bossHealthMax && sel != GameConfig.bossX + GameConfig.panelY) {
+            GameConfig.bossX = (short) Math.max(Math.min(GameConfig.bossX, sel), sel - GameConfig.bossDamage + 1);
+            GameConfig.panelY = (short) (sel - GameConfig.bossX);
+            GameConfig.describe();
+        }
+        if (isKeyPressed(65) || isKeyPressed(80)) {
+            GameConfig.takeEntry();
         }
     }
 
@@ -265,6 +323,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void endLevel() {
         if (GameConfig.levelType == 32) {
             GameConfig.initResults(GameConfig.bestScore, (short) GameConfig.score);
+        } else if (GameConfig.levelType <= 30) {
+            GameConfig.initResults(GameConfig.bossTimeout, (short) GameConfig.score);
+            GameConfig.endCareerLevel();
         }
         setScreen(49);
     }
