@@ -1,0 +1,183 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The career's rules, called on the game logic while the main menu is up (the game loop leaves it alone then). */
+class CareerRulesTest {
+    @TempDir
+    File tmp;
+    MicroEmuHarness emu;
+
+    @BeforeEach
+    void mainMenu() throws Exception {
+        emu = new MicroEmuHarness(new File(tmp, "rms"));
+        CareerTest.playMenu(emu);
+        emu.set("GameConfig", "levelType", (byte) 1);
+        emu.call("GameConfig", "reset");
+        emu.call("GameConfig", "loadLevel", (byte) 1);
+    }
+
+    @AfterEach
+    void close() {
+        emu.close();
+    }
+
+    int get(String field) throws Exception {
+        return emu.getInt("GameConfig", field);
+    }
+
+    short[] slots() throws Exception {
+        return (short[]) emu.get("GameConfig", "ammoSlots");
+    }
+
+    /** Selects the harbour entry {@code id} and takes it. */
+    void take(int id) throws Exception {
+        short[] items = (short[]) emu.get("GameConfig", "menuItems");
+        int i = 0;
+        while (items[i] != id) i++;
+        emu.set("GameConfig", "bossX", (short) 0);
+        emu.set("GameConfig", "panelY", (short) i);
+        emu.call("GameConfig", "takeEntry");
+    }
+
+    @Test
+    void shopSellsPacksRefusesShortMoneyStockOrRoomAndUndoes() throws Exception {
+        emu.call("GameConfig", "initShop");
+        short item = ((short[]) emu.get("GameConfig", "menuItems"))[0];
+        int price = ((short[]) emu.get("GameConfig", "effectTimers"))[item];
+        int weight = ((short[]) emu.get("GameConfig", "itemWeight"))[item];
+        byte[] flags = (byte[]) emu.get("GameConfig", "itemFlags");
+        int stock = flags[item - 1];
+        int pack = item >= 10 ? 1 : item >= 7 ? 5 : item >= 4 ? 8 : 10;
+
+        emu.set("GameConfig", "coins", price - 1);
+        take(item);
+        assertEquals(price - 1, get("coins"), "money short");
+        assertEquals(0, slots()[item]);
+
+        emu.set("GameConfig", "coins", 10000);
+        emu.set("GameConfig", "buttonOffset", (short) (get("buttonWidth") - weight + 1));
+        take(item);
+        assertEquals(10000, get("coins"), "cargo room short");
+        emu.set("GameConfig", "buttonOffset", (short) 0);
+        flags[item - 1] = 0x20;
+        take(item);
+        assertEquals(10000, get("coins"), "out of stock");
+        flags[item - 1] = (byte) stock;
+
+        take(item);
+        take(item);
+        assertEquals(10000 - 2 * price, get("coins"));
+        assertEquals(2 * pack, slots()[item]);
+        assertEquals(2 * weight, get("buttonOffset"));
+        assertEquals(stock - 2, flags[item - 1]);
+        assertEquals(1, get("cardCount"));
+        assertEquals(item + 2 * pack * 256, ((short[]) emu.get("GameConfig", "cardValues"))[0]);
+
+        take(42);
+        take(42);
+        assertEquals(10000, get("coins"), "undo gives the money back");
+        assertEquals(0, slots()[item]);
+        assertEquals(0, get("buttonOffset"));
+        assertEquals(stock, flags[item - 1]);
+        assertEquals(0, get("cardCount"));
+        assertEquals(0, get("keyBlue"));
+        take(42);
+        assertEquals(10000, get("coins"), "nothing left to undo");
+    }
+
+    @Test
+    void autoBuyFillsTheCargoAsBuyItemsDoes() throws Exception {
+        emu.call("GameConfig", "initShop");
+        emu.set("GameConfig", "coins", 5000);
+        take(40);
+        int units = 0;
+        for (int i = 1; i <= 9; i++) units += slots()[i];
+        assertTrue(units > 0, "explosives bought");
+        assertTrue(get("coins") < 5000);
+        assertTrue(get("buttonOffset") <= get("buttonWidth"), "within the cargo room");
+        assertTrue(get("keyBlue") > 0, "each pack can be undone");
+    }
+
+    @Test
+    void upgradesSetTheirBitsAndBetterTheBoatUntilANewBoatReplacesThem() throws Exception {
+        emu.call("GameConfig", "initShop"); // the boat's stats, as the shipyard finds them
+        emu.call("GameConfig", "initShipyard");
+        emu.set("GameConfig", "coins", 5000);
+        take(43);
+        assertEquals(0, get("actionState"), "a new boat needs all five upgrades");
+        int time = get("baseTime"), speed = get("baseSpeed"), room = get("buttonWidth"), hold = get("basePenalty");
+        int[] bits = { 1, 8, 4, 16, 2 };
+        int spent = 0;
+        for (int i = 0; i < 5; i++) {
+            take(30 + i);
+            spent += ((short[]) emu.get("GameConfig", "effectTimers"))[21 + i];
+            assertEquals(bits[i], get("buttonHeight") & bits[i]);
+        }
+        assertEquals(31, get("buttonHeight"));
+        assertEquals(5000 - spent, get("coins"));
+        assertEquals(time * 110 / 100, get("baseTime"));
+        assertEquals(speed * 115 / 100, get("baseSpeed"));
+        assertEquals(room * 120 / 100, get("buttonWidth"));
+        assertEquals(hold * 120 / 100, get("basePenalty"));
+        take(30);
+        assertEquals(5000 - spent, get("coins"), "an upgrade is bought once");
+
+        take(43);
+        assertEquals(1, get("actionState"));
+        assertEquals(0, get("buttonHeight"));
+        assertEquals(5000 - spent - 400, get("coins"));
+        assertEquals(time, get("baseTime") - 50, "the next boat's own stats");
+    }
+
+    @Test
+    void tutorialEndStartsANewCareerAtLevelOne() throws Exception {
+        slots()[2] = 50; // what the tutorial left
+        emu.set("GameConfig", "levelType", (byte) 31);
+        emu.set("GameConfig", "hasSave", true); // the tutorial was chosen at the new game's prompt
+        emu.set("GameConfig", "cloudCount", (short) 0);
+        emu.call("HG", "enableInput");
+        emu.call("GameConfig", "updateByEvent", (short) 24);
+        MicroEmuHarness.waitFor("briefing", () -> CareerTest.state(emu) == 81, 5000);
+        assertEquals(1, get("levelType"));
+        assertEquals(0, slots()[2]);
+        assertEquals(30, slots()[1]);
+        assertEquals(1, slots()[10]);
+    }
+
+    @Test
+    void successUnlocksAndSavesTheNextLevelFailureEndsTheRun() throws Exception {
+        emu.set("GameConfig", "levelType", (byte) 3);
+        emu.call("GameConfig", "loadLevel", (byte) 3);
+        emu.set("GameConfig", "coins", 100);
+        emu.set("GameConfig", "actionState", (short) 2);
+        emu.set("GameConfig", "buttonHeight", (short) 5);
+        emu.set("GameConfig", "score", get("bossTimeout"));
+        emu.call("GameCanvas", "endLevel");
+        assertEquals(4, get("creditsSpeed"));
+        assertEquals(4, get("creditsScroll"));
+        assertEquals(100 + get("bossTimeout"), get("coins"));
+
+        emu.set("GameConfig", "creditsSpeed", (byte) 0);
+        emu.set("GameConfig", "coins2", 0);
+        emu.set("GameConfig", "musicOn", (byte) 0);
+        emu.set("GameConfig", "lives", (short) 0);
+        emu.call("GameConfig", "loadProgress");
+        assertEquals(4, get("creditsSpeed"), "the save record's round trip");
+        assertEquals(100 + get("bossTimeout"), get("coins2"));
+        assertEquals(2, get("musicOn"));
+        assertEquals(5, get("lives"));
+
+        emu.set("GameConfig", "score", get("bossTimeout") - 1);
+        emu.call("GameCanvas", "endLevel");
+        emu.call("GameConfig", "loadProgress");
+        assertEquals(0, get("creditsSpeed"), "no run to continue");
+        assertEquals(4, get("creditsScroll"), "unlocked levels stay");
+        assertEquals(-1, get("directionSign"));
+    }
+}
