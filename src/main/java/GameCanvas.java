@@ -19,6 +19,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     MoreGamesPage moreGamesPage;
 
     private static boolean painted;
+    private static final Object frameLock = new Object(); // A frame's update and its painting never overlap
     private static int nextState = -1;  // State entered when the loading job is done
 
     // Key ids: 55 up, 56 down, 57 left, 58 right, 65 fire, 80/85 soft keys; in game
@@ -116,7 +117,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     keyHit[i] = false;
                 }
                 try {
-                    tick();
+                    synchronized (frameLock) {
+                        tick();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -494,35 +497,37 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        painted = true;
-        g.setClip(0, 0, screenWidth, screenHeight);
-        if (HG.inputDisabled && HG.currentScene != -1) {
-            HG.paintScreen(g, 0);
-            return;
-        }
-        switch (state) {
-        case 7:
-            moreGamesPage.paint(g);
-            break;
-        case 9:
-            g.setColor(0);
-            g.fillRect(0, 0, screenWidth, screenHeight);
-            int w = screenWidth * 2 / 3;
-            int x = (screenWidth - w) / 2;
-            int y = screenHeight / 2;
-            g.setColor(colors[4]);
-            g.drawRect(x, y, w, 8);
-            DelayedTask task = currentTask;
-            g.fillRect(x + 2, y + 2, (w - 3) * (task != null ? task.progress : 100) / 100, 5);
-            break;
-        case 2:
-        case 3:
-        case 4:
-            g.setColor(0);
-            g.fillRect(0, 0, screenWidth, screenHeight);
-            break;
-        default:
-            GameConfig.drawScreen(g, state);
+        synchronized (frameLock) {
+            painted = true;
+            g.setClip(0, 0, screenWidth, screenHeight);
+            if (HG.inputDisabled && HG.currentScene != -1) {
+                HG.paintScreen(g, 0);
+                return;
+            }
+            switch (state) {
+            case 7:
+                moreGamesPage.paint(g);
+                break;
+            case 9:
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                int w = screenWidth * 2 / 3;
+                int x = (screenWidth - w) / 2;
+                int y = screenHeight / 2;
+                g.setColor(colors[4]);
+                g.drawRect(x, y, w, 8);
+                DelayedTask task = currentTask;
+                g.fillRect(x + 2, y + 2, (w - 3) * (task != null ? task.progress : 100) / 100, 5);
+                break;
+            case 2:
+            case 3:
+            case 4:
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                break;
+            default:
+                GameConfig.drawScreen(g, state);
+            }
         }
     }
 }
