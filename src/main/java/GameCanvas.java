@@ -198,27 +198,26 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static boolean useHeld;  // The use key went down in state 19
-    private static short moveDir = 1;  // Side the boat is moving to (0 left, 1 right)
 
-    // In-game keys: sail, use the held item (charge a throw or aim a gun), switch items, pause
+    // In-game keys: sail (the boat turns once stopped, the fisherman at once: he throws and shoots
+    // to his side), use the held item (charge a throw or aim a gun), switch items, pause
     private void playKeys() {
         byte item = GameConfig.phase;
         boolean gun = item >= 10 && item <= 12;
         int speed = GameConfig.ammoReserve;
         int side = isKeyDown(25) || isKeyPressed(25) ? 0 : isKeyDown(30) || isKeyPressed(30) ? 1 : -1;
         if (side != -1) {
-            GameConfig.facingSide = (short) side;
             GameConfig.hardMode = (short) side;
             if (speed == 0) {
-                moveDir = (short) side;
+                GameConfig.facingSide = (short) side;
             }
-            speed += moveDir == side ? GameConfig.baseSpeed : -GameConfig.baseGravity;
+            speed += GameConfig.facingSide == side ? GameConfig.baseSpeed : -GameConfig.baseGravity;
         } else {
             speed -= GameConfig.baseSpeed / 2;
         }
         GameConfig.ammoReserve = (short) Math.max(0, Math.min(GameConfig.baseTime, speed));
         int step = GameConfig.ammoReserve * GameConfig.scaleMul / GameConfig.scaleDiv / 100;
-        GameConfig.playerX = (short) ((GameConfig.playerX + (moveDir == 1 ? step : -step) + GameConfig.worldWidth) % GameConfig.worldWidth);
+        GameConfig.playerX = (short) ((GameConfig.playerX + (GameConfig.facingSide == 1 ? step : -step) + GameConfig.worldWidth) % GameConfig.worldWidth);
 
         if (isKeyPressed(90)) {
             HG.handleCommand(3331);
@@ -251,7 +250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameConfig.itemCountD = 5;
                 GameConfig.destroyEnemiesNear(x + screenWidth / 2 * GameConfig.barFill / 20, (short) (12 * GameConfig.scaleMul / GameConfig.scaleDiv));
             } else {
-                int power = GameConfig.facingSide == 1 ? Math.max(1, GameConfig.barFill) : -GameConfig.barFill;
+                int power = GameConfig.hardMode == 1 ? Math.max(1, GameConfig.barFill) : -GameConfig.barFill;
                 if (GameConfig.levelType == 31) GameConfig.cloudCount = GameConfig.barFill;
                 GameConfig.addEffect(item, (byte) power, (short) x, (short) (GameConfig.bandY2 + GameConfig.bandHeight / 2 - GameConfig.cellSize));
                 GameConfig.ammoSlots[item]--;
