@@ -188,6 +188,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             break;
+        case 21:
+            if (isKeyPressed(65) || isKeyPressed(80)) {
+                setScreen(16);
+            }
+            break;
         case 49:
             GameConfig.updateResults();
             if (isKeyPressed(65) || isKeyPressed(80)) {
@@ -419,9 +424,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         String[] lines = (String[]) list[4];
         int font = ((Integer) list[2]).intValue();
+        int color = ((Integer) list[3]).intValue();
         int h = fonts[font].getHeight();
         for (int i = 0; i < lines.length; i++) {
-            HG.drawText(g, x, y + i * h, lines[i], font, 0, 0, colors[2], colors[3]);
+            HG.drawText(g, x, y + i * h, lines[i], font, 0, 0, color, color);
         }
     }
 

@@ -4005,7 +4005,12 @@ public final class GameConfig {
         comboCount = 0;
         bombStock = 0;
         score = 0;
-        if (levelType == 31) {
+        // The tutorial starts after the warm-up, with its text box at the foot of the screen
+        if (levelType == 31 && bossMode) {
+            mapHeight = w - 8 * scaleMul / scaleDiv;
+            mapWidth = HG.fontHeight(0) * 5;
+            bonusScroll = (w - mapHeight) / 2;
+            bonusCursor = h - HG.spriteData[245] - mapWidth;
             bossType = 1;
             doorOpen = true;
             setStage((short) 1, false);
@@ -4027,8 +4032,11 @@ public final class GameConfig {
         updateItems();
         updateEnemies();
         updateParticles();
-        if (levelType == 31) {
+        // The tutorial checks its step; a passed step shows its award, then the next step
+        if (levelType == 31 && !eventPending) {
             updateByEvent(bossType);
+        } else if (levelType == 31 && --pendingScore == 0) {
+            setStage(bossType, false);
         }
         for (int i = 0; i < paletteGrid.length; i++) {
             HG.advanceAnimation(paletteGrid[i]);
@@ -4134,6 +4142,7 @@ public final class GameConfig {
     public static boolean armed;
 
     public static void setStage(short stage, boolean continued) {
+        cellFilled = new boolean[10];
         bonusList = null;
         // bonusList is cleared first, then rebuilt from the map size and drawn at the origin.
         GameCanvas.drawBonusList(bonusList = GameCanvas.createBonusList(mapHeight, mapWidth, 0, 142), 0, 0);
