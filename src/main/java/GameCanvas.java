@@ -203,12 +203,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static boolean useHeld;  // The use key went down in state 19
+    // Key id of each tutorial marker digit 1..8
+    private static final int[] digitKeys = { 0, 15, 35, 20, 25, 36, 30, 0, 37 };
 
     // In-game keys: sail (the boat turns once stopped, the fisherman at once: he throws and shoots
     // to his side), use the held item (charge a throw or aim a gun), switch items, pause
     private void playKeys() {
+        if (GameConfig.bossType > 0) {
+            for (int d = 1; d < digitKeys.length; d++) {
+                GameConfig.cellFilled[d] |= isKeyPressed(digitKeys[d]);
+            }
+        }
         byte item = GameConfig.phase;
         boolean gun = item >= 10 && item <= 12;
+        if (!gun && state == 16 && (isKeyPressed(15) || isKeyPressed(20)) && GameConfig.ammoSlots[10] > 0) {
+            item = GameConfig.phase = 10;  // Aiming takes up the pistol
+            gun = true;
+        }
         int speed = GameConfig.ammoReserve;
         int side = isKeyDown(25) || isKeyPressed(25) ? 0 : isKeyDown(30) || isKeyPressed(30) ? 1 : -1;
         if (side != -1) {
@@ -254,12 +265,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (gun) {
                 GameConfig.itemCountD = 5;
                 GameConfig.destroyEnemiesNear(x + screenWidth / 2 * GameConfig.barFill / 20, (short) (12 * GameConfig.scaleMul / GameConfig.scaleDiv));
+                // The tutorial's targets: a shot aimed to a side, or fired unaimed, hits that side's target
+                if (GameConfig.barFill < 0 || GameConfig.barFill == 0 && GameConfig.hardMode == 0) {
+                    GameConfig.cutsceneDone = false;
+                } else {
+                    GameConfig.rightUnlocked = false;
+                }
             } else {
                 int power = GameConfig.hardMode == 1 ? Math.max(1, GameConfig.barFill) : -GameConfig.barFill;
                 if (GameConfig.levelType == 31) GameConfig.cloudCount = GameConfig.barFill;
                 GameConfig.addEffect(item, (byte) power, (short) x, (short) (GameConfig.bandY2 + GameConfig.bandHeight / 2 - GameConfig.cellSize));
                 GameConfig.ammoSlots[item]--;
-                GameConfig.ammo = 5;
+                GameConfig.ammo = GameConfig.bonusReady = 5;
             }
             setScreen(16);
         }

@@ -4043,6 +4043,7 @@ public final class GameConfig {
         }
         if (alertTimer > 0) alertTimer--;
         if (ammo > 0) ammo--;
+        if (bonusReady > 0) bonusReady--;
         if (itemCountD > 0) itemCountD--;
         if (flashTimer > 0) flashTimer--;
         if (bannerTimer > 0) bannerTimer--;
