@@ -350,6 +350,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         paused = false;
         HG.paused = false;
         HG.resumeAllPlayers();
+        // The tutorial shows its current step again (or the next one, when its award was showing)
+        if (GameConfig.bossType > 0) {
+            GameConfig.setStage(GameConfig.bossType, !GameConfig.eventPending);
+        }
     }
 
     protected void hideNotify() {
