@@ -197,6 +197,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             break;
+        case 21:
+            if (isKeyPressed(65) || isKeyPressed(80)) {
+                setScreen(16);
+            }
+            break;
         case 49:
             GameConfig.updateResults();
             if (isKeyPressed(65) || isKeyPressed(80)) {
@@ -265,27 +270,37 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static boolean useHeld;  // The use key went down in state 19
-    private static short moveDir = 1;  // Side the boat is moving to (0 left, 1 right)
+    // Key id of each tutorial marker digit 1..8
+    private static final int[] digitKeys = { 0, 15, 35, 20, 25, 36, 30, 0, 37 };
 
-    // In-game keys: sail, use the held item (charge a throw or aim a gun), switch items, pause
+    // In-game keys: sail (the boat turns once stopped, the fisherman at once: he throws and shoots
+    // to his side), use the held item (charge a throw or aim a gun), switch items, pause
     private void playKeys() {
+        if (GameConfig.bossType > 0) {
+            for (int d = 1; d < digitKeys.length; d++) {
+                GameConfig.cellFilled[d] |= isKeyPressed(digitKeys[d]);
+            }
+        }
         byte item = GameConfig.phase;
         boolean gun = item >= 10 && item <= 12;
+        if (!gun && state == 16 && (isKeyPressed(15) || isKeyPressed(20)) && GameConfig.ammoSlots[10] > 0) {
+            item = GameConfig.phase = 10;  // Aiming takes up the pistol
+            gun = true;
+        }
         int speed = GameConfig.ammoReserve;
         int side = isKeyDown(25) || isKeyPressed(25) ? 0 : isKeyDown(30) || isKeyPressed(30) ? 1 : -1;
         if (side != -1) {
-            GameConfig.facingSide = (short) side;
             GameConfig.hardMode = (short) side;
             if (speed == 0) {
-                moveDir = (short) side;
+                GameConfig.facingSide = (short) side;
             }
-            speed += moveDir == side ? GameConfig.baseSpeed : -GameConfig.baseGravity;
+            speed += GameConfig.facingSide == side ? GameConfig.baseSpeed : -GameConfig.baseGravity;
         } else {
             speed -= GameConfig.baseSpeed / 2;
         }
         GameConfig.ammoReserve = (short) Math.max(0, Math.min(GameConfig.baseTime, speed));
         int step = GameConfig.ammoReserve * GameConfig.scaleMul / GameConfig.scaleDiv / 100;
-        GameConfig.playerX = (short) ((GameConfig.playerX + (moveDir == 1 ? step : -step) + GameConfig.worldWidth) % GameConfig.worldWidth);
+        GameConfig.playerX = (short) ((GameConfig.playerX + (GameConfig.facingSide == 1 ? step : -step) + GameConfig.worldWidth) % GameConfig.worldWidth);
 
         if (isKeyPressed(90)) {
             HG.handleCommand(3331);
@@ -319,12 +334,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 x += screenWidth / 2 * GameConfig.barFill / 20;
                 GameConfig.destroyEnemiesNear(x, (short) (12 * GameConfig.scaleMul / GameConfig.scaleDiv));
                 GameConfig.shootMarked(x);
+                // The tutorial's targets: a shot aimed to a side, or fired unaimed, hits that side's target
+                if (GameConfig.barFill < 0 || GameConfig.barFill == 0 && GameConfig.hardMode == 0) {
+                    GameConfig.cutsceneDone = false;
+                } else {
+                    GameConfig.rightUnlocked = false;
+                }
             } else {
-                int power = GameConfig.facingSide == 1 ? Math.max(1, GameConfig.barFill) : -GameConfig.barFill;
+                int power = GameConfig.hardMode == 1 ? Math.max(1, GameConfig.barFill) : -GameConfig.barFill;
                 if (GameConfig.levelType == 31) GameConfig.cloudCount = GameConfig.barFill;
                 GameConfig.addEffect(item, (byte) power, (short) x, (short) (GameConfig.bandY2 + GameConfig.bandHeight / 2 - GameConfig.cellSize));
                 GameConfig.ammoSlots[item]--;
-                GameConfig.ammo = 5;
+                GameConfig.ammo = GameConfig.bonusReady = 5;
             }
             setScreen(16);
         }
@@ -402,6 +423,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         paused = false;
         HG.paused = false;
         HG.resumeAllPlayers();
+        // The tutorial shows its current step again (or the next one, when its award was showing)
+        if (GameConfig.bossType > 0) {
+            GameConfig.setStage(GameConfig.bossType, !GameConfig.eventPending);
+        }
     }
 
     // Called by pushScene: the key that opened a scene must not act on it too
@@ -490,9 +515,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         String[] lines = (String[]) list[4];
         int font = ((Integer) list[2]).intValue();
+        int color = ((Integer) list[3]).intValue();
         int h = fonts[font].getHeight();
         for (int i = 0; i < lines.length; i++) {
-            HG.drawText(g, x, y + i * h, lines[i], font, 0, 0, colors[2], colors[3]);
+            HG.drawText(g, x, y + i * h, lines[i], font, 0, 0, color, color);
         }
     }
 
