@@ -424,7 +424,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         HG.paused = false;
         HG.resumeAllPlayers();
         // The tutorial shows its current step again (or the next one, when its award was showing)
-        if (GameConfig.bossType > 0) {
+        if (GameConfig.levelType == 31 && GameConfig.bossType > 0) {
             GameConfig.setStage(GameConfig.bossType, !GameConfig.eventPending);
         }
     }
