@@ -151,7 +151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 HG.moveSelectionDown();
             }
             if (isKeyPressed(65)) {
-                HG.handleCommand(HG.cursorIndex < 0 && HG.infoLink != -1 ? HG.infoLink : 1);
+                HG.handleCommand(HG.infoLink != -1 ? HG.infoLink : 1);
             }
             if (isKeyPressed(80) && HG.leftSoftLink != -1) {
                 HG.handleCommand(HG.leftSoftLink);
@@ -208,6 +208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Arcade and mode 33 record their run; a career goes on to the next level's harbour
                 // or ends on the briefing's game-over form
                 if (GameConfig.levelType > 30) {
+                    HG.disableInput();
                     HG.handleCommand(51);
                 } else if (GameConfig.creditsSpeed == 0) {
                     GameConfig.initBriefing(true);

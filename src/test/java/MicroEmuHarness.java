@@ -39,12 +39,18 @@ public final class MicroEmuHarness implements AutoCloseable {
     private static final J2SEInputMethod INPUT_METHOD = new J2SEInputMethod();
 
     private final File rmsDir;
+    private final String[] extraJad;
+    /** URLs the MIDlet asked the phone to open (MIDlet.platformRequest), in order. */
+    public final List<String> platformRequests = new CopyOnWriteArrayList<String>();
     private NoUiDisplayComponent displayComponent;
     private MIDlet midlet;
     private Set<Thread> threadsBefore;
 
-    /** Starts HG; its RecordStores live in {@code rmsDir} (one *.rs file per store). */
-    public MicroEmuHarness(File rmsDir) { this.rmsDir = rmsDir; start(); }
+    /**
+     * Starts HG; its RecordStores live in {@code rmsDir} (one *.rs file per store). {@code extraJad}: descriptor lines
+     * ("Key: value") added to HG.jad's, as an operator adds them.
+     */
+    public MicroEmuHarness(File rmsDir, String... extraJad) { this.rmsDir = rmsDir; this.extraJad = extraJad; start(); }
 
     private void start() {
         threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
@@ -57,7 +63,7 @@ public final class MicroEmuHarness implements AutoCloseable {
             public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
             public FontManager getDeviceFontManager() { return fontManager; }
             public InputStream getResourceAsStream(String n) { return midlet().getClass().getResourceAsStream(n); }
-            public boolean platformRequest(String url) { return false; }
+            public boolean platformRequest(String url) { platformRequests.add(url); return false; }
         });
         common.setRecordStoreManager(new FileRecordStoreManager() { // must be set before initParams
             protected File getSuiteFolder() { return rmsDir; }
@@ -65,7 +71,15 @@ public final class MicroEmuHarness implements AutoCloseable {
         // --device always (the device is static; initParams creates one only if none is set yet)
         List<String> params = new ArrayList<String>(Arrays.asList("--logCallLocation", "false",
                 "--classpath", CLASSES.toURI().toString(), "--device", DEVICE));
-        if (JAD.isFile()) params.addAll(Arrays.asList("--propertiesjad", JAD.getPath()));
+        File jad = JAD;
+        if (extraJad.length > 0) try {
+            jad = File.createTempFile("HG-extra", ".jad");
+            jad.deleteOnExit();
+            List<String> lines = new ArrayList<String>(Files.readAllLines(JAD.toPath(), StandardCharsets.UTF_8));
+            lines.addAll(Arrays.asList(extraJad));
+            Files.write(jad.toPath(), lines, StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) { throw new IllegalStateException(e); }
+        if (jad.isFile()) params.addAll(Arrays.asList("--propertiesjad", jad.getPath()));
         params.add("HG");
         common.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
                 J2SEDevice.class);

@@ -98,4 +98,26 @@ final class Ui {
                 () -> scene() == scene && cursor() == cursor, WAIT);
         settle();
     }
+
+    /** GameConfig's field {@code f} as an int; the canvas state. */
+    int game(String f) throws Exception { return emu.getInt("GameConfig", f); }
+    int state() throws Exception { return emu.getInt("GameCanvas", "state"); }
+
+    /** From the main menu: Play, then the mode's entry; waits until the level plays (its 20-frame warm-up is over). */
+    Ui play(int entryKey) throws Exception {
+        open(57, 1);
+        moveTo(entryKey);
+        emu.key(MicroEmuHarness.FIRE);
+        MicroEmuHarness.waitFor("the level to play", () -> state() == 16 && (Boolean) emu.get("GameConfig", "bossMode")
+                && game("frameCount") < game("endFrame") - 1 && game("frameCount") > game("endFrame") - 10, 20000);
+        return this;
+    }
+
+    /** The numbers in the current scene's text, in order (e.g. Records: money, best, level, seconds). */
+    java.util.List<Integer> numbers() throws Exception {
+        java.util.List<Integer> found = new java.util.ArrayList<>();
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+").matcher(text()); m.find();)
+            found.add(Integer.valueOf(m.group()));
+        return found;
+    }
 }
