@@ -1962,7 +1962,6 @@ public final class GameConfig {
         }
     }
 
-    public static short firstOwned = 1;
 
     public static void initEffects() {
         effects = new short[25][9];
@@ -2071,7 +2070,7 @@ public final class GameConfig {
 
     public static void initInventory() {
         ammoSlots = new short[21];
-        firstOwned = 0;
+        currentMoney = 0;
         phase = 0;
     }
 
@@ -2081,11 +2080,11 @@ public final class GameConfig {
         for (i = 0; ammoSlots[i] == 0; i++) {
         }
         phase = (byte) i;
-        // firstOwned changes only when a slot from 0 to 9 is non-zero.
+        // currentMoney changes only when a slot from 0 to 9 is non-zero.
         for (i = 0; ammoSlots[i] == 0 && i <= 9; i++) {
         }
         if (i <= 9) {
-            firstOwned = (short) i;
+            currentMoney = (short) i;
         }
     }
 
@@ -2152,11 +2151,11 @@ public final class GameConfig {
         for (i = 1; ammoSlots[i] <= 0 && i < 10; i++) {
         }
         // Falls back to slots 10 to 12 only when 1 to 9 are empty, and only then updates
-        // firstOwned. With none of them owned, it returns 13.
+        // currentMoney. With none of them owned, it returns 13.
         if (i > 9) {
             for (i = 10; ammoSlots[i] <= 0 && i <= 12; i++) {
             }
-            firstOwned = i;
+            currentMoney = i;
         }
         return i;
     }
