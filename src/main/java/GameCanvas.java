@@ -28,7 +28,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final boolean[] keyHit = new boolean[100];   // Went down since the last frame
     private static final boolean[] frameHit = new boolean[100]; // Went down before this frame
 
-    // Marquee layers used by the menu labels: scroll speed, offset, clip region and label box
+    // Marquee layers used by the menu labels: [0] speed, [2] offset, [4..7] clip region, [8..10] label box
     private static final int[][] layers = new int[5][11];
 
     public GameCanvas(HG midlet) {
@@ -161,7 +161,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             for (int i = 0; i < 5; i++) {
                 layers[i][2] += layers[i][0];
-                layers[i][3] += layers[i][1];
             }
             return;
         }
@@ -445,17 +444,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public void layout() {
         screenWidth = getWidth();
         screenHeight = getHeight();
-        for (int i = 0; i < 5; i++) {
-            layers[i][2] = 0;
-            layers[i][3] = 0;
-        }
     }
 
+    // A layer's labels scroll across by dx a frame (dy: labels never scroll down)
     public void setLayer(int layer, int dx, int dy) {
         layers[layer][0] = dx;
-        layers[layer][1] = dy;
         layers[layer][2] = 0;
-        layers[layer][3] = 0;
     }
 
     public void setRegion(int layer, int x, int y, int w, int h) {
