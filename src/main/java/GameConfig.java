@@ -573,6 +573,8 @@ public final class GameConfig {
                          for (short j = 0; j < maxEnemies; j++) {
                               if (enemies[j][8] == 7 && enemies[j][1] <= 0 && enemies[j][4] != 0) {
                                    int dxShield = enemies[j][0] - enemies2[i][0];
+                                   if (dxShield > worldWidth / 2) dxShield -= worldWidth;
+                                   if (dxShield < -worldWidth / 2) dxShield += worldWidth;
                                    if (dxShield < 10 * scaleMul / scaleDiv && dxShield > -(10 * scaleMul / scaleDiv)) {
                                         pendingSpawns++;
                                         enemies2[i][10] = enemies[j][4];
@@ -696,8 +698,8 @@ public final class GameConfig {
                                              int d = enemies[j][0] - enemies2[i][0];
                                              if (d > worldWidth / 2) d -= worldWidth;
                                              if (d < -worldWidth / 2) d += worldWidth;
-                                             if (d < bestDist) { bestDist = d; dir = 1; }
-                                             if (-d < bestDist) { bestDist = -d; dir = -1; }
+                                             if (d > 0 && d < bestDist) { bestDist = d; dir = -1; }
+                                             if (d <= 0 && -d < bestDist) { bestDist = -d; dir = 1; }
                                         }
                                    }
                                    // 99999 left means no qualifying row was seen. The enemy then
@@ -2130,16 +2132,16 @@ public final class GameConfig {
             }
         }
         if (owned > 1) {
-            // Walks the same cycle in reverse. Starting at previous + 21 keeps m % 21 non-negative
-            // while stepping down.
+            // Walks the same cycle in reverse. Starting at previous + 21, and jumping to 33, 41 and 30
+            // (12, 20 and 9 plus 21), keeps m % 21 non-negative while stepping down.
             while (ammoSlots[m % 21] <= 0 || m == previous + 21) {
                 m--;
                 if (m % 21 == 20) {
-                    m = 12;
+                    m = 33;
                 } else if (m % 21 == 9) {
-                    m = 20;
+                    m = 41;
                 } else if (m % 21 == 12) {
-                    m = 9;
+                    m = 30;
                 }
             }
         }
@@ -3072,7 +3074,7 @@ public final class GameConfig {
       // nibble.
       killCounts[i] = (byte)(HG.randomInt(3) + 1 << 4);
 
-      if (i > 0 && i < (short)(tileCount - 1)) {
+      if (i > 0) {
 
         if ((byte)(killCounts[i] & 0x30) == (byte)(killCounts[(short)(i - 1)] & 0x30))
         {
@@ -5105,9 +5107,9 @@ private static void drawScene(Graphics graphics)
         {
             int objX;
             if((objX = popups[iLevel][0] * bandSpan / perspectiveDiv - cameraBase * bandSpan / worldWidth) > worldWidth / 2)
-                objX -= jumpPower2;
+                objX -= bandSpan;
             if(objX < -worldWidth / 2)
-                objX += jumpPower2;
+                objX += bandSpan;
             // Heights 1 and 2 use frame 0, heights 3 and 4 use frame 1, and so on.
             HG.drawSprite(graphics, objX, bandBase + ammo2 / 2, 63, (popups[iLevel][3] - 1) / 2);
         }
@@ -5618,8 +5620,9 @@ private static void drawScene(Graphics graphics)
         short height = (short) (bottom - top);
         short h = HG.spriteData[1305];
         short bh2 = (short) (GameCanvas.screenWidth - 2 * HG.spriteData[1334] + 10 * scaleMul / scaleDiv);
-        // Columns of width h cover bh2. When bh2 divides exactly, the extra column is dropped. For
-        // example, bh2 = 100 and h = 30 give 4 columns with j1 = 10, while bh2 = 90 gives 3.
+        // Columns of width h cover bh2. When bh2 divides exactly, the extra column is dropped and
+        // the last one is not pulled left. For example, bh2 = 100 and h = 30 give 4 columns with
+        // j1 = 10, while bh2 = 90 gives 3 with j1 = 30.
         short tilesCount = (short) ((bh2 / h) + 1);
         short j1 = (short) (bh2 % h);
         short x = (short) (11 * scaleMul / scaleDiv);
@@ -5630,6 +5633,7 @@ private static void drawScene(Graphics graphics)
             l = (short) (l + 1);
         if (j1 == 0) {
             tilesCount = (short) (tilesCount - 1);
+            j1 = h;
         }
         for (short col = 0; col < tilesCount; col++) {
             if (col == 0) {
@@ -6003,7 +6007,7 @@ private static void drawScene(Graphics graphics)
             for (int i = 0; i < numLevels; i++) {
                 short levelLen = dis.readShort();
                 levelBuffer[i] = new byte[levelLen];
-                dis.read(levelBuffer[i]);
+                dis.readFully(levelBuffer[i]);
             }
         } catch (Exception e) {
         } finally {

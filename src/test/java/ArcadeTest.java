@@ -117,6 +117,12 @@ class ArcadeTest {
         assertEquals(16, ui.state(), "no charge with an empty item");
         assertTrue(activeEffects().isEmpty(), "nothing thrown");
         assertEquals(Arrays.asList(3, 6, 11, 6), cycle(DOWN, 3), "an empty item is left out");
+
+        short[] slots = (short[]) emu.get("GameConfig", "ammoSlots");
+        Arrays.fill(slots, (short) 0);
+        slots[13] = slots[16] = 1; // only two guns left
+        emu.set("GameConfig", "phase", (byte) 13);
+        assertEquals(Arrays.asList(13, 16), cycle(KEY5, 1), "previous: past the empty explosives, around to the other gun");
     }
 
     /** The held item after each of {@code n} presses of {@code key} (the strip opens each time), after the first. */
