@@ -129,6 +129,7 @@ public final class MoreGamesPage {
             // An empty or missing resource counts as no data; a null stream throws and also ends
             // in false.
             if (dis.available() <= 0) {
+                dis.close();
                 return false;
             }
             while ((i = readUtf8Char(dis)) != -1) {
@@ -211,9 +212,14 @@ public final class MoreGamesPage {
         int line = 0;
         int idx;
         // Lines must end in CRLF because the next line starts two characters past each '\r'. The
-        // last line is only read if it also ends in CRLF. Each line splits at its first '='.
+        // last line is only read if it also ends in CRLF. Each line splits at its first '='; a
+        // line without one, a blank line among them, holds no pair and is skipped.
         while ((idx = s.indexOf('\r', line)) != -1) {
             int idx2 = s.indexOf('=', line);
+            if (idx2 == -1 || idx2 > idx) {
+                line = idx + 2;
+                continue;
+            }
             sb = sb.append(s.substring(line, idx2++));
             sb2 = sb2.append(s.substring(idx2, idx));
             line = idx + 2;
@@ -486,10 +492,10 @@ public final class MoreGamesPage {
                     moreGamesPage.exitX = 0;
                     moreGamesPage.exitWidth = GameCanvas.screenWidth;
                     moreGamesPage.exitHeight = GameCanvas.screenHeight;
-                    moreGamesPage.exitLines = HG.wrapText(s, GameCanvas.fonts[1], moreGamesPage.exitWidth - 20, 0);
+                    moreGamesPage.exitLines = HG.wrapText(s, GameCanvas.fonts[2], moreGamesPage.exitWidth - 20, 0);
                     moreGamesPage.exitScrollPos = 0;
                     moreGamesPage.exitDelay = 800;
-                } else {
+                } else if (platformSupported) {
                     MoreGamesPage moreGamesPage = this;
                     openLink((String) null);
                 }

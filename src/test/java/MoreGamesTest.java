@@ -95,13 +95,13 @@ class MoreGamesTest {
 
             Hashtable<?, ?> parsed = new Hashtable<>();
             emu.set(page, "attributes", parsed);
-            emu.call(page, "parseProperties", "a=b\r\nc=d=e\r\nempty=\r\nlf=1\nx=2\r\nlast=3");
+            emu.call(page, "parseProperties", "a=b\r\n\r\nno pair\r\nc=d=e\r\nempty=\r\nlf=1\nx=2\r\nlast=3");
             Map<String, String> expected = new HashMap<>();
             expected.put("a", "b");
             expected.put("c", "d=e"); // split at the first '='
             expected.put("empty", "");
             expected.put("lf", "1\nx=2"); // a lone LF does not end a line
-            assertEquals(expected, parsed, "a last line without CRLF is not read");
+            assertEquals(expected, parsed, "a blank line or one without '=' is skipped; a last line without CRLF is not read");
         }
     }
 }
