@@ -65,12 +65,12 @@ public final class EventQueueThread extends Thread {
                 // Dequeue and play all pending songs if not paused
                 if (queuedCount > 0 && !HG.paused) {
                     // Always takes the head element, so songs play in the order they were
-                    // enqueued.
+                    // enqueued. It is removed before it plays, so a song that fails is not retried.
                     for (int j = 0; j < queuedCount; j++) {
                         Integer entry = (Integer) pending.elementAt(0);
                         int songId = entry.intValue();
-                        HG.queueMusic(songId);
                         pending.removeElementAt(0);
+                        HG.queueMusic(songId);
                     }
                 }
 
