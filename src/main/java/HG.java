@@ -481,8 +481,9 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 	private int[] readResourceOffsets() {
 		int[] entries = null;
+		DataInputStream dis = null;
 		try {
-			DataInputStream dis = new DataInputStream(openResource("c"));
+			dis = new DataInputStream(openResource("c"));
 			resourceCount = dis.readInt();
 			entries = new int[resourceCount];
 
@@ -490,6 +491,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				entries[i] = dis.readInt();
 			}
 		} catch (Exception ex) {
+		} finally {
+			try {
+				dis.close();
+			} catch (Exception ex) {
+			}
 		}
 
 		return entries;
@@ -500,8 +506,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		for (int i = 0; i < 3; i++) {
 			fonts[i] = Font.getDefaultFont();
 		}
+		DataInputStream dis = null;
 		try {
-			DataInputStream dis;
 			// Bits 0 and 2 choose the face (monospace 32 or proportional 64). Bits 4 and 5 choose
 			// the size (small 8 or large 16). Bits 6-8 add bold, italic and underline. Only the
 			// first three entries are used, and read errors leave the default font.
@@ -533,6 +539,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				fonts[i] = Font.getFont(face, style, size);
 			}
 		} catch (Exception ex) {
+		} finally {
+			try {
+				dis.close();
+			} catch (Exception ex) {
+			}
 		}
 		return fonts;
 	}
@@ -790,7 +801,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			}
 
 			byte[] data = new byte[totalSize];
-			int totalSize2 = inputStream.read(data);
+			int totalSize2 = 0;
+			int count;
+			while (totalSize2 < totalSize && (count = inputStream.read(data, totalSize2, totalSize - totalSize2)) > 0) {
+				totalSize2 += count;
+			}
 			if (totalSize2 != totalSize) {
 				sectionStrings[sectionIndex] = new String[0];
 				return -1;
@@ -807,7 +822,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				sectionStrings[sectionIndex][i] = readSectionString(i);
 			}
 		} catch (Exception e) {
-			return 0;
+			return -1;
 		} finally {
 			try {
 				inputStream.close();
@@ -1046,7 +1061,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 							if (conflict) {
 								int innerIndex;
-								if ((innerIndex = findPlayerIndex(otherSound)) > 0) {
+								if ((innerIndex = findPlayerIndex(otherSound)) >= 0) {
 									if (instantPlay) {
 										stopAllPlayers();
 									} else {
@@ -1104,11 +1119,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					try {
 						VolumeControl volume = (VolumeControl) p.getControl("VolumeControl");
 						if ((musicTable[lowestIndex][4] >> 5 & 1) == 1) {
-							// The 0-125 volume setting is scaled to the 0-255 range used here. For
-							// example, the default 100 gives 204.
-							volume.setLevel(0 + 255 * musicVolume / 125);
+							// The 0-125 volume setting is scaled to VolumeControl's 0-100 range. For
+							// example, the default 100 gives 80.
+							volume.setLevel(0 + 100 * musicVolume / 125);
 						} else {
-							volume.setLevel(0 + 255 * sfxVolume / 125);
+							volume.setLevel(0 + 100 * sfxVolume / 125);
 						}
 					} catch (Exception e) {
 					}
@@ -1511,6 +1526,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		try {
 			// Reopen the resource when seeking backwards
 			if ((dataStream == null) || (lastStreamIndex >= targetIndex)) {
+				closeDataStream();
 				dataStream = new DataInputStream(midlet.getClass().getResourceAsStream("/s"));
 
 				lastStreamIndex = -1;
@@ -1530,7 +1546,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			// If the id is absent, the loop stops on a larger id and null is returned.
 			if (index == targetIndex) {
 				data = new byte[size];
-				dataStream.read(data, 0, size);
+				dataStream.readFully(data, 0, size);
 			}
 		} catch (Exception ex) {
 			data = null;
@@ -1769,8 +1785,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 			}
 			setViewport(mlg, 0, 0, canvas.screenWidth, canvas.screenHeight);
+			drawHud(g, false, true);
 		}
-		drawHud(g, false, true);
 	}
 
 	private static int drawItem(Graphics g, int type, String text, int itemIndex, int y, boolean selected, int param, int param2) {
