@@ -209,10 +209,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (GameConfig.levelType > 30) {
                     HG.disableInput();
                     HG.handleCommand(51);
-                } else if (GameConfig.creditsSpeed == 0) {
+                } else if (GameConfig.nextLevel == 0) {
                     GameConfig.initBriefing(true);
                 } else {
-                    GameConfig.levelType = GameConfig.creditsSpeed;
+                    GameConfig.levelType = GameConfig.nextLevel;
                     HG.handleCommand(66);
                 }
             }
@@ -221,15 +221,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A career level. A new career (from the menu or the tutorial) starts over with three packs
             // of small dynamite; the pistol is always on board. The next level (cmd 66) and a continued
             // career, whose items are not saved, open the harbour before the briefing
-            boolean fresh = GameConfig.fromMenu || GameConfig.hasSave;
+            boolean fresh = GameConfig.fromMenu || GameConfig.careerAfterTutorial;
             if (fresh) {
                 GameConfig.reset();
-                GameConfig.ammoSlots[1] = 30;
+                GameConfig.itemCounts[1] = 30;
             }
-            GameConfig.fromMenu = GameConfig.hasSave = false;
-            GameConfig.ammoSlots[10] = 1;
+            GameConfig.fromMenu = GameConfig.careerAfterTutorial = false;
+            GameConfig.itemCounts[10] = 1;
             GameConfig.loadLevel(GameConfig.levelType);
-            if (fresh && !GameConfig.showMenu) {
+            if (fresh && !GameConfig.openHarbour) {
                 GameConfig.initBriefing(false);
             } else if (GameConfig.pageIndex == 0) {
                 GameConfig.initShop();
@@ -255,13 +255,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Harbour keys (shop 33, shipyard 97): left/right move the cursor along the row, which scrolls;
     // fire or the left soft key takes the entry. The waves and the boat bob
     private static void harbourKeys() {
-        if (GameConfig.cursorY > 0) GameConfig.cursorY--;
-        GameConfig.fontSize = (byte) (System.currentTimeMillis() / 800 % 4);
-        GameConfig.columnPadding = (byte) (System.currentTimeMillis() / 400 % 4);
-        int sel = GameConfig.bossX + GameConfig.panelY + (isKeyPressed(58) ? 1 : 0) - (isKeyPressed(57) ? 1 : 0);
-        if (sel >= 0 && sel < GameConfig.bossHealthMax && sel != GameConfig.bossX + GameConfig.panelY) {
-            GameConfig.bossX = (short) Math.max(Math.min(GameConfig.bossX, sel), sel - GameConfig.bossDamage + 1);
-            GameConfig.panelY = (short) (sel - GameConfig.bossX);
+        if (GameConfig.bubbleTimer > 0) GameConfig.bubbleTimer--;
+        GameConfig.backWaveFrame = (byte) (System.currentTimeMillis() / 800 % 4);
+        GameConfig.frontWaveFrame = (byte) (System.currentTimeMillis() / 400 % 4);
+        int sel = GameConfig.harbourScroll + GameConfig.harbourCursor + (isKeyPressed(58) ? 1 : 0) - (isKeyPressed(57) ? 1 : 0);
+        if (sel >= 0 && sel < GameConfig.harbourEntryCount && sel != GameConfig.harbourScroll + GameConfig.harbourCursor) {
+            GameConfig.harbourScroll = (short) Math.max(Math.min(GameConfig.harbourScroll, sel), sel - GameConfig.bossDamage + 1);
+            GameConfig.harbourCursor = (short) (sel - GameConfig.harbourScroll);
             GameConfig.describe();
         }
         if (isKeyPressed(65) || isKeyPressed(80)) {
@@ -276,30 +276,30 @@ public final class GameCanvas extends Canvas implements Runnable {
     // In-game keys: sail (the boat turns once stopped, the fisherman at once: he throws and shoots
     // to his side), use the held item (charge a throw or aim a gun), switch items, pause
     private void playKeys() {
-        if (GameConfig.bossType > 0) {
+        if (GameConfig.tutorialStage > 0) {
             for (int d = 1; d < digitKeys.length; d++) {
-                GameConfig.cellFilled[d] |= isKeyPressed(digitKeys[d]);
+                GameConfig.digitPressed[d] |= isKeyPressed(digitKeys[d]);
             }
         }
-        byte item = GameConfig.phase;
+        byte item = GameConfig.heldItem;
         boolean gun = item >= 10 && item <= 12;
-        if (!gun && state == 16 && (isKeyPressed(15) || isKeyPressed(20)) && GameConfig.ammoSlots[10] > 0) {
-            item = GameConfig.phase = 10;  // Aiming takes up the pistol
+        if (!gun && state == 16 && (isKeyPressed(15) || isKeyPressed(20)) && GameConfig.itemCounts[10] > 0) {
+            item = GameConfig.heldItem = 10;  // Aiming takes up the pistol
             gun = true;
         }
-        int speed = GameConfig.ammoReserve;
+        int speed = GameConfig.boatSpeed;
         int side = isKeyDown(25) || isKeyPressed(25) ? 0 : isKeyDown(30) || isKeyPressed(30) ? 1 : -1;
         if (side != -1) {
-            GameConfig.hardMode = (short) side;
+            GameConfig.fishermanSide = (short) side;
             if (speed == 0) {
                 GameConfig.facingSide = (short) side;
             }
-            speed += GameConfig.facingSide == side ? GameConfig.baseSpeed : -GameConfig.baseGravity;
+            speed += GameConfig.facingSide == side ? GameConfig.boatAcceleration : -GameConfig.baseGravity;
         } else {
-            speed -= GameConfig.baseSpeed / 2;
+            speed -= GameConfig.boatAcceleration / 2;
         }
-        GameConfig.ammoReserve = (short) Math.max(0, Math.min(GameConfig.baseTime, speed));
-        int step = GameConfig.ammoReserve * GameConfig.scaleMul / GameConfig.scaleDiv / 100;
+        GameConfig.boatSpeed = (short) Math.max(0, Math.min(GameConfig.topSpeed, speed));
+        int step = GameConfig.boatSpeed * GameConfig.scaleMul / GameConfig.scaleDiv / 100;
         GameConfig.playerX = (short) ((GameConfig.playerX + (GameConfig.facingSide == 1 ? step : -step) + GameConfig.worldWidth) % GameConfig.worldWidth);
 
         if (isKeyPressed(90)) {
@@ -308,11 +308,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (state == 16) {
             if (isKeyPressed(37) || isKeyPressed(36)) {
-                GameConfig.phase = isKeyPressed(37) ? GameConfig.nextOwnedWeapon(item) : GameConfig.previousOwnedWeapon(item);
-                GameConfig.alertTimer = (short) (GameConfig.alertTimer > 0 ? 24 : 30);
-            } else if (isKeyPressed(35) && GameConfig.ammoFlag != 0) {
+                GameConfig.heldItem = isKeyPressed(37) ? GameConfig.nextOwnedWeapon(item) : GameConfig.previousOwnedWeapon(item);
+                GameConfig.itemStripTimer = (short) (GameConfig.itemStripTimer > 0 ? 24 : 30);
+            } else if (isKeyPressed(35) && GameConfig.remoteSlot != 0) {
                 GameConfig.releaseHeld();
-            } else if ((isKeyPressed(35) || gun && (isKeyPressed(15) || isKeyPressed(20))) && GameConfig.ammoSlots[item] > 0 && GameConfig.ammo == 0) {
+            } else if ((isKeyPressed(35) || gun && (isKeyPressed(15) || isKeyPressed(20))) && GameConfig.itemCounts[item] > 0 && GameConfig.throwCooldown == 0) {
                 useHeld = isKeyPressed(35);
                 GameConfig.barFill = 0;
                 setScreen(19);
@@ -328,24 +328,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (useHeld && !isKeyDown(35)) {
             useHeld = false;
-            int x = GameConfig.playerX + GameConfig.aimAngle * GameConfig.scaleMul / GameConfig.scaleDiv;
+            int x = GameConfig.playerX + GameConfig.hookOffset * GameConfig.scaleMul / GameConfig.scaleDiv;
             if (gun) {
-                GameConfig.itemCountD = 5;
+                GameConfig.shotTimer = 5;
                 x += screenWidth / 2 * GameConfig.barFill / 20;
                 GameConfig.destroyEnemiesNear(x, (short) (12 * GameConfig.scaleMul / GameConfig.scaleDiv));
                 GameConfig.shootMarked(x);
                 // The tutorial's targets: a shot aimed to a side, or fired unaimed, hits that side's target
-                if (GameConfig.barFill < 0 || GameConfig.barFill == 0 && GameConfig.hardMode == 0) {
-                    GameConfig.cutsceneDone = false;
+                if (GameConfig.barFill < 0 || GameConfig.barFill == 0 && GameConfig.fishermanSide == 0) {
+                    GameConfig.leftTargetUp = false;
                 } else {
-                    GameConfig.rightUnlocked = false;
+                    GameConfig.rightTargetUp = false;
                 }
             } else {
-                int power = GameConfig.hardMode == 1 ? Math.max(1, GameConfig.barFill) : -GameConfig.barFill;
-                if (GameConfig.levelType == 31) GameConfig.cloudCount = GameConfig.barFill;
-                GameConfig.addEffect(item, (byte) power, (short) x, (short) (GameConfig.bandY2 + GameConfig.bandHeight / 2 - GameConfig.cellSize));
-                GameConfig.ammoSlots[item]--;
-                GameConfig.ammo = GameConfig.bonusReady = 5;
+                int power = GameConfig.fishermanSide == 1 ? Math.max(1, GameConfig.barFill) : -GameConfig.barFill;
+                if (GameConfig.levelType == 31) GameConfig.tutorialValue = GameConfig.barFill;
+                GameConfig.addEffect(item, (byte) power, (short) x, (short) (GameConfig.frontBandY + GameConfig.bandHeight / 2 - GameConfig.boatHeight));
+                GameConfig.itemCounts[item]--;
+                GameConfig.throwCooldown = GameConfig.throwPoseTimer = 5;
             }
             setScreen(16);
         }
@@ -424,8 +424,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         HG.paused = false;
         HG.resumeAllPlayers();
         // The tutorial shows its current step again (or the next one, when its award was showing)
-        if (GameConfig.levelType == 31 && GameConfig.bossType > 0) {
-            GameConfig.setStage(GameConfig.bossType, !GameConfig.eventPending);
+        if (GameConfig.levelType == 31 && GameConfig.tutorialStage > 0) {
+            GameConfig.setStage(GameConfig.tutorialStage, !GameConfig.eventPending);
         }
     }
 

@@ -19,7 +19,7 @@ public final class GameConfig {
      public static short groundY;
      private static short shakeX = 0;
      private static short shakeY = 0;
-     public static short cameraY2;
+     public static short boatWidth;
      public static short screenWidth;
      public static short screenHeight;
      public static short viewTop;
@@ -30,7 +30,7 @@ public final class GameConfig {
      public static short hudWidth;
      private static short hudMargin;
      public static short playfieldTop;
-     public static short lives4;
+     public static short skyBandWidth;
      public static short playfieldBottom;
      public static short playfieldLeft;
      private static short skyTop;
@@ -40,23 +40,23 @@ public final class GameConfig {
      private static short waveHeight;
      public static short beachTop;
      public static short beachHeight;
-     public static short bandY2;
+     public static short frontBandY;
      public static short horizonY;
      private static short horizonOffset;
      public static short cityTop;
      public static short cityHeight;
-     public static short areaWidth;
+     public static short waterLineY;
      public static short baseWidth;
      public static short baseHeight;
      public static short turretX;
      public static short turretY;
      private static short turretOffset;
      public static short worldWidth;
-     public static short barY;
+     public static short midSkyY;
      public static short laneHeight;
-     public static short enemyRange;
+     public static short fishDiveRange;
      public static short laneOffset;
-     public static short ringRadius;
+     public static short boatDiveRange;
      private static short ringInner;
      private static short ringOuter;
      public static boolean slowMotion = false;
@@ -64,8 +64,8 @@ public final class GameConfig {
       * Every velocity is multiplied by scaleMul / scaleDiv before it reaches a sub-step. At 3/2,
       * vx 200 moves 300 sub-units, or 3 whole units, per tick.
       *
-      * Most offsets are scaled by scaleMul / scaleDiv. With 3 / 2, aimAngle 6 becomes 9 and
-      * aimOffset -5 becomes -7, since Java integer division truncates toward zero.
+      * Most offsets are scaled by scaleMul / scaleDiv. With 3 / 2, hookOffset 6 becomes 9 and
+      * heldItemY -5 becomes -7, since Java integer division truncates toward zero.
       *
       * Design coordinates are scaled by scaleMul/scaleDiv. Multiplying first keeps precision:
       * 11*3/2 = 16, but 11*(3/2) would give 11.
@@ -83,17 +83,17 @@ public final class GameConfig {
      public static short elapsed = 0;
      public static short idleTime = 0;
      private static short entryTimer = 0;
-     private static short entryCount = 50;
+     private static short cloudTotal = 50;
      /**
       * updateParticles uses column 0 as position, column 1 as its sub-step and column 3 as
       * velocity.
       *
       * Columns: 0 x; 2 y; 3 depth speed; 4 type.
       *
-      * Read for indices 0 to entryCount - 1, so it needs at least that many rows.
+      * Read for indices 0 to cloudTotal - 1, so it needs at least that many rows.
       */
-     private static short[][] entries;
-     public static short maxEnemies = 70;
+     private static short[][] clouds;
+     public static short maxFish = 70;
      public static short activeEnemyLimit = 50;
      private static short[][] enemyPaths;
      private static byte pathCount = 3;
@@ -122,7 +122,7 @@ public final class GameConfig {
      public static short waveDelay = 100;
      public static short waveLength = 150;
      public static short waveSpawnRate = 50;
-     private static short spawnChance = 75;
+     private static short swimSpawnChance = 75;
      private static short spawnVariance = 25;
      private static short spawnBase = 50;
      private static short pendingSpawns = 0;
@@ -152,23 +152,23 @@ public final class GameConfig {
      /**
       * Energy given to every enemy respawned in updateEnemies.
       */
-     public static short coinGoal = 1000;
-     public static short healthCap = 9000;
-     private static short minSpawnSpeed = 100;
-     private static short maxSpawnSpeed = 300;
+     public static short seagullStartEnergy = 1000;
+     public static short seagullMaxEnergy = 9000;
+     private static short minSeagullSpeed = 100;
+     private static short maxSeagullSpeed = 300;
      /**
       * Added to each active enemy's energy every tick in updateEnemies.
       */
-     public static short extraLives = 2;
-     public static short enemyCount = 4;
+     public static short seagullEnergyGain = 2;
+     public static short seagullCount = 4;
      public static short minRespawnTime = 100;
      public static short maxRespawnTime = 100;
      // Per enemy: x, y, vx, vy, sub-step x, sub-step y, energy, state, timer, phase, carried item
-     private static short[][] enemies2;
+     private static short[][] seagulls;
      public static short shieldStrength = 15;
      public static short shieldMax = 70;
      public static byte shieldLevel = 1;
-     public static short[] ammoSlots;
+     public static short[] itemCounts;
      private static short[][] pickups;
      public static short pickupRate = 1;
      public static short pickupCount = 0;
@@ -206,8 +206,8 @@ public final class GameConfig {
      public static boolean musicEnabled;
      public static boolean levelComplete;
      public static boolean showHelp;
-     public static boolean showMenu;
-     public static short bossType;
+     public static boolean openHarbour;
+     public static short tutorialStage;
      public static boolean bossDefeated;
      public static boolean bossVisible;
      public static boolean tutorialActive;
@@ -219,7 +219,7 @@ public final class GameConfig {
      public static short tutorialStep;
      public static short tutorialTimer;
      private static short dialogTimer;
-     public static short bonusFlag;
+     public static short tutorialCounter;
      public static short bossPhase;
      public static boolean nightMode;
      public static boolean stormMode;
@@ -335,7 +335,7 @@ public final class GameConfig {
      public static short cameraMaxX = 0;
      private static short[][] cannonData;
      public static short cannonLength = 20;
-     public static short aimAngle = 6;
+     public static short hookOffset = 6;
      public static short aimMin = -5;
      public static short aimSpeed = 0;
      public static short aimTimer = 0;
@@ -392,33 +392,33 @@ public final class GameConfig {
      static byte[][] resourceData = null;
 
      public static void initEnemies() {
-          enemies2 = new short[10][11];
+          seagulls = new short[10][11];
      }
 
      public static void resetEnemies() {
           // levelType 31 fixes the base move speed at 150. Otherwise the base is drawn between 100
           // and 300.
           if (levelType != 31) {
-               minSpawnSpeed = 100;
-               maxSpawnSpeed = 300;
+               minSeagullSpeed = 100;
+               maxSeagullSpeed = 300;
           } else {
-               minSpawnSpeed = 150;
-               maxSpawnSpeed = 150;
+               minSeagullSpeed = 150;
+               maxSeagullSpeed = 150;
           }
           // Every used slot restarts in state 1 with a respawn timer, so enemies appear only as
-          // those timers run out. enemyCount must not exceed the 10 rows made by initEnemies,
+          // those timers run out. seagullCount must not exceed the 10 rows made by initEnemies,
           // which must run first.
-          for (short idx = 0; idx < enemyCount; idx++) {
-               enemies2[idx][7] = 1;
-               enemies2[idx][8] = (short) (HG.randomRange(minRespawnTime, maxRespawnTime));
+          for (short idx = 0; idx < seagullCount; idx++) {
+               seagulls[idx][7] = 1;
+               seagulls[idx][8] = (short) (HG.randomRange(minRespawnTime, maxRespawnTime));
           }
      }
 
      public static void destroyEnemiesNear(int x, short radius) {
           int distX;
-          for (int idx = 0; idx < enemyCount; ++idx) {
+          for (int idx = 0; idx < seagullCount; ++idx) {
                // Horizontal distance, wrapped around the world width
-               if ((distX = x - enemies2[idx][0]) > worldWidth / 2) {
+               if ((distX = x - seagulls[idx][0]) > worldWidth / 2) {
                     distX -= worldWidth;
                }
                if (distX < -worldWidth / 2) {
@@ -426,141 +426,141 @@ public final class GameConfig {
                }
                // Only slots in states other than 0, 1 and 2 can be hit. Only horizontal distance
                // counts, and it must be strictly inside radius.
-               if (distX < radius && distX > -radius && enemies2[idx][7] != 2 && enemies2[idx][7] != 1 && enemies2[idx][7] != 0) {
+               if (distX < radius && distX > -radius && seagulls[idx][7] != 2 && seagulls[idx][7] != 1 && seagulls[idx][7] != 0) {
                     // Starts the phase-3 fall with a 200-tick timer, vy lowered by 200 and vx
                     // reversed.
-                    enemies2[idx][7] = 2;
-                    enemies2[idx][8] = 200;
-                    enemies2[idx][3] -= 200;
-                    final short[] row = enemies2[idx];
+                    seagulls[idx][7] = 2;
+                    seagulls[idx][8] = 200;
+                    seagulls[idx][3] -= 200;
+                    final short[] row = seagulls[idx];
                     row[2] = (short) (-row[2]);
-                    enemies2[idx][9] = 3;
-                    // Counts only when bits 4 to 6 of controlFlags equal exactly 0x40. The bonus
+                    seagulls[idx][9] = 3;
+                    // Counts only when bits 4 to 6 of bonusRule equal exactly 0x40. The bonus
                     // fires on the kill that makes bonusCounter equal bonusThreshold, not on later
                     // ones.
-                    if ((controlFlags & 0x70) == 64 && ++bonusCounter == bonusThreshold) {
+                    if ((bonusRule & 0x70) == 64 && ++bonusCounter == bonusThreshold) {
                          score += bonusAmount;
                          flashTimer = 30;
                          setCombo((short) 7);
                          lastBonus = bonusAmount;
                     }
-                    if (bossType == 18) bonusFlag = 1;
+                    if (tutorialStage == 18) tutorialCounter = 1;
                }
           }
      }
 
      public static void updateEnemies() {
-          for (short i = 0; i < enemyCount; i++) {
-               if (enemies2[i][7] != 0) {
-                    enemies2[i][8]--;
-                    // Energy rises by extraLives each tick while the slot is in use and is capped
-                    // at healthCap. With the defaults 2 and 9000, a respawn at coinGoal 1000
+          for (short i = 0; i < seagullCount; i++) {
+               if (seagulls[i][7] != 0) {
+                    seagulls[i][8]--;
+                    // Energy rises by seagullEnergyGain each tick while the slot is in use and is capped
+                    // at seagullMaxEnergy. With the defaults 2 and 9000, a respawn at seagullStartEnergy 1000
                     // reaches the 2500 threshold after 750 ticks.
-                    enemies2[i][6] += extraLives;
-                    if (enemies2[i][6] > healthCap) enemies2[i][6] = healthCap;
+                    seagulls[i][6] += seagullEnergyGain;
+                    if (seagulls[i][6] > seagullMaxEnergy) seagulls[i][6] = seagullMaxEnergy;
 
                     // Velocity is scaled by scaleMul / scaleDiv and added to a sub-step, and every
                     // 100 sub-step units become one whole unit. At the default 3/2, vx 200 adds
                     // 300, which the loops carry out as 3 units. The sub-step is left strictly
                     // between -100 and 100.
-                    enemies2[i][4] += enemies2[i][2] * scaleMul / scaleDiv;
-                    enemies2[i][5] += enemies2[i][3] * scaleMul / scaleDiv;
-                    while (enemies2[i][4] >= 100) {
-                         enemies2[i][4] -= 100;
-                         enemies2[i][0]++;
+                    seagulls[i][4] += seagulls[i][2] * scaleMul / scaleDiv;
+                    seagulls[i][5] += seagulls[i][3] * scaleMul / scaleDiv;
+                    while (seagulls[i][4] >= 100) {
+                         seagulls[i][4] -= 100;
+                         seagulls[i][0]++;
                     }
-                    while (enemies2[i][4] <= -100) {
-                         enemies2[i][4] += 100;
-                         enemies2[i][0]--;
+                    while (seagulls[i][4] <= -100) {
+                         seagulls[i][4] += 100;
+                         seagulls[i][0]--;
                     }
-                    while (enemies2[i][5] >= 100) {
-                         enemies2[i][5] -= 100;
-                         enemies2[i][1]++;
+                    while (seagulls[i][5] >= 100) {
+                         seagulls[i][5] -= 100;
+                         seagulls[i][1]++;
                     }
-                    while (enemies2[i][5] <= -100) {
-                         enemies2[i][5] += 100;
-                         enemies2[i][1]--;
+                    while (seagulls[i][5] <= -100) {
+                         seagulls[i][5] += 100;
+                         seagulls[i][1]--;
                     }
 
                     // Adding worldWidth before % keeps x in 0 to worldWidth - 1 as long as x is
                     // not below -worldWidth, because Java's % keeps the sign of the left operand.
                     // A worldWidth of 0 would throw ArithmeticException here.
-                    enemies2[i][0] = (short) ((enemies2[i][0] + worldWidth) % worldWidth);
+                    seagulls[i][0] = (short) ((seagulls[i][0] + worldWidth) % worldWidth);
 
-                    // In phase 0, vertical motion stops at barY from either side, so a slot moving
+                    // In phase 0, vertical motion stops at midSkyY from either side, so a slot moving
                     // in phase 0 settles on that line.
-                    if (enemies2[i][9] == 0 && enemies2[i][3] > 0 && enemies2[i][1] > barY) {
-                         enemies2[i][1] = barY;
+                    if (seagulls[i][9] == 0 && seagulls[i][3] > 0 && seagulls[i][1] > midSkyY) {
+                         seagulls[i][1] = midSkyY;
                     }
-                    if (enemies2[i][9] == 0 && enemies2[i][3] < 0 && enemies2[i][1] < barY) {
-                         enemies2[i][1] = barY;
+                    if (seagulls[i][9] == 0 && seagulls[i][3] < 0 && seagulls[i][1] < midSkyY) {
+                         seagulls[i][1] = midSkyY;
                     }
 
                     // Phase 3 is the fall started by destroyEnemiesNear. Each tick vx shrinks to
-                    // 87% (200, 174, 151...) and vy gains 35. Below bandY2 the timer is zeroed, so
+                    // 87% (200, 174, 151...) and vy gains 35. Below frontBandY the timer is zeroed, so
                     // the expiry code further down turns state 2 into 1 in this same tick. State 1
                     // fails the state > 1 test, so addSlot and addEnemy run at most once per fall.
-                    if (enemies2[i][9] == 3 && enemies2[i][7] > 1) {
-                         enemies2[i][2] = (short) (enemies2[i][2] * 87 / 100);
-                         enemies2[i][3] += 35;
-                         if (enemies2[i][1] > bandY2) {
-                              enemies2[i][8] = 0;
-                              addSlot(enemies2[i][0]);
+                    if (seagulls[i][9] == 3 && seagulls[i][7] > 1) {
+                         seagulls[i][2] = (short) (seagulls[i][2] * 87 / 100);
+                         seagulls[i][3] += 35;
+                         if (seagulls[i][1] > frontBandY) {
+                              seagulls[i][8] = 0;
+                              addSlot(seagulls[i][0]);
 
                               // Only items 1 to 63 are passed on. 64 marks a taken ammo slot and 0
                               // means nothing is carried.
-                              if (enemies2[i][10] > 0 && enemies2[i][10] < 64) {
-                                   addEnemy(enemies2[i][10], enemies2[i][0]);
+                              if (seagulls[i][10] > 0 && seagulls[i][10] < 64) {
+                                   addEnemy(seagulls[i][10], seagulls[i][0]);
                               }
                          }
                     }
 
                     // State 5 in phase 0 waits until a qualifying row of enemies (column 8 equal
-                    // to 7, nonzero column 4, column 1 at or below 0) lies enemyRange ± 5 to
+                    // to 7, nonzero column 4, column 1 at or below 0) lies fishDiveRange ± 5 to
                     // either side. It then enters phase 1, heading toward that row at
-                    // maxSpawnSpeed on both axes. Setting j to maxEnemies ends the scan at the
+                    // maxSeagullSpeed on both axes. Setting j to maxFish ends the scan at the
                     // first match.
-                    if (enemies2[i][9] == 0 && enemies2[i][7] == 5) {
+                    if (seagulls[i][9] == 0 && seagulls[i][7] == 5) {
                          int dxBeam = 0;
-                         for (short j = 0; j < maxEnemies; j++) {
-                              if (enemies[j][8] == 7 && enemies[j][4] != 0) {
-                                   if (enemies[j][1] <= 0) {
-                                        int shieldDx = enemies[j][0] - enemies2[i][0];
+                         for (short j = 0; j < maxFish; j++) {
+                              if (fish[j][8] == 7 && fish[j][4] != 0) {
+                                   if (fish[j][1] <= 0) {
+                                        int shieldDx = fish[j][0] - seagulls[i][0];
                                         if (shieldDx > worldWidth / 2) shieldDx -= worldWidth;
                                         if (shieldDx < -worldWidth / 2) shieldDx += worldWidth;
-                                        if (shieldDx > enemyRange - 5 && shieldDx < enemyRange + 5) {
-                                             enemies2[i][9] = 1;
-                                             enemies2[i][2] = maxSpawnSpeed;
-                                             enemies2[i][3] = maxSpawnSpeed;
-                                             j = maxEnemies;
+                                        if (shieldDx > fishDiveRange - 5 && shieldDx < fishDiveRange + 5) {
+                                             seagulls[i][9] = 1;
+                                             seagulls[i][2] = maxSeagullSpeed;
+                                             seagulls[i][3] = maxSeagullSpeed;
+                                             j = maxFish;
                                         }
-                                        if (shieldDx > -(enemyRange + 5) && shieldDx < -(enemyRange - 5)) {
-                                             enemies2[i][9] = 1;
-                                             enemies2[i][2] = (short) -maxSpawnSpeed;
-                                             enemies2[i][3] = maxSpawnSpeed;
-                                             j = maxEnemies;
+                                        if (shieldDx > -(fishDiveRange + 5) && shieldDx < -(fishDiveRange - 5)) {
+                                             seagulls[i][9] = 1;
+                                             seagulls[i][2] = (short) -maxSeagullSpeed;
+                                             seagulls[i][3] = maxSeagullSpeed;
+                                             j = maxFish;
                                         }
                                    }
                               }
                          }
                     }
 
-                    // State 6 does the same against a point at playerX + (aimAngle + 5) * scaleMul
-                    // / scaleDiv, which is playerX + 16 at the defaults. It uses ringRadius ± 5
-                    // and twice maxSpawnSpeed.
-                    if (enemies2[i][9] == 0 && enemies2[i][7] == 6) {
-                         int dxBeam = playerX + (aimAngle + 5) * scaleMul / scaleDiv - enemies2[i][0];
+                    // State 6 does the same against a point at playerX + (hookOffset + 5) * scaleMul
+                    // / scaleDiv, which is playerX + 16 at the defaults. It uses boatDiveRange ± 5
+                    // and twice maxSeagullSpeed.
+                    if (seagulls[i][9] == 0 && seagulls[i][7] == 6) {
+                         int dxBeam = playerX + (hookOffset + 5) * scaleMul / scaleDiv - seagulls[i][0];
                          if (dxBeam > worldWidth / 2) dxBeam -= worldWidth;
                          if (dxBeam < -worldWidth / 2) dxBeam += worldWidth;
-                         if (dxBeam > ringRadius - 5 && dxBeam < ringRadius + 5) {
-                              enemies2[i][9] = 1;
-                              enemies2[i][2] = (short) (maxSpawnSpeed << 1);
-                              enemies2[i][3] = (short) (maxSpawnSpeed << 1);
+                         if (dxBeam > boatDiveRange - 5 && dxBeam < boatDiveRange + 5) {
+                              seagulls[i][9] = 1;
+                              seagulls[i][2] = (short) (maxSeagullSpeed << 1);
+                              seagulls[i][3] = (short) (maxSeagullSpeed << 1);
                          }
-                         if (dxBeam > -(ringRadius + 5) && dxBeam < -(ringRadius - 5)) {
-                              enemies2[i][9] = 1;
-                              enemies2[i][2] = (short) (-maxSpawnSpeed << 1);
-                              enemies2[i][3] = (short) (maxSpawnSpeed << 1);
+                         if (dxBeam > -(boatDiveRange + 5) && dxBeam < -(boatDiveRange - 5)) {
+                              seagulls[i][9] = 1;
+                              seagulls[i][2] = (short) (-maxSeagullSpeed << 1);
+                              seagulls[i][3] = (short) (maxSeagullSpeed << 1);
                          }
                     }
 
@@ -568,47 +568,47 @@ public final class GameConfig {
                     // 15 units (10 * 3 / 2 at the defaults) as its carried item and clears that
                     // column. Hit or miss, it enters phase 2 with vy reversed, and addSlot runs at
                     // its x.
-                    if (enemies2[i][9] == 1 && enemies2[i][7] == 5 && enemies2[i][1] >= areaWidth - HG.spriteData[685]) {
+                    if (seagulls[i][9] == 1 && seagulls[i][7] == 5 && seagulls[i][1] >= waterLineY - HG.spriteData[685]) {
                          int shieldHitIdx = 0;
-                         for (short j = 0; j < maxEnemies; j++) {
-                              if (enemies[j][8] == 7 && enemies[j][1] <= 0 && enemies[j][4] != 0) {
-                                   int dxShield = enemies[j][0] - enemies2[i][0];
+                         for (short j = 0; j < maxFish; j++) {
+                              if (fish[j][8] == 7 && fish[j][1] <= 0 && fish[j][4] != 0) {
+                                   int dxShield = fish[j][0] - seagulls[i][0];
                                    if (dxShield > worldWidth / 2) dxShield -= worldWidth;
                                    if (dxShield < -worldWidth / 2) dxShield += worldWidth;
                                    if (dxShield < 10 * scaleMul / scaleDiv && dxShield > -(10 * scaleMul / scaleDiv)) {
                                         pendingSpawns++;
-                                        enemies2[i][10] = enemies[j][4];
-                                        enemies[j][4] = 0;
+                                        seagulls[i][10] = fish[j][4];
+                                        fish[j][4] = 0;
                                         setCombo((short) 5);
-                                        j = maxEnemies;
+                                        j = maxFish;
                                    }
                               }
                          }
-                         enemies2[i][9] = 2;
-                         enemies2[i][3] = (short) -enemies2[i][3];
-                         addSlot(enemies2[i][0]);
+                         seagulls[i][9] = 2;
+                         seagulls[i][3] = (short) -seagulls[i][3];
+                         addSlot(seagulls[i][0]);
                     }
 
-                    // State 6 acts only within half a cell of playerX + cameraY2 / 2. The
-                    // threshold starts at 7500, so lower energy favours taking from enemyTypes,
+                    // State 6 acts only within half a cell of playerX + boatWidth / 2. The
+                    // threshold starts at 7500, so lower energy favours taking from fishTypes,
                     // which costs column 10 of that row in score and one catchCount. Higher energy
-                    // more often takes from ammoSlots.
-                    if (enemies2[i][9] == 1 && enemies2[i][7] == 6 && enemies2[i][1] >= ringRadius + barY) {
-                         int dxBeam = playerX + cameraY2 / 2 - enemies2[i][0];
-                         if (dxBeam < cameraY2 / 2 && dxBeam > -cameraY2 / 2) {
+                    // more often takes from itemCounts.
+                    if (seagulls[i][9] == 1 && seagulls[i][7] == 6 && seagulls[i][1] >= boatDiveRange + midSkyY) {
+                         int dxBeam = playerX + boatWidth / 2 - seagulls[i][0];
+                         if (dxBeam < boatWidth / 2 && dxBeam > -boatWidth / 2) {
                               short chance = (short) (HG.randomInt(3500) + 7500);
-                              if (enemies2[i][6] < chance) {
+                              if (seagulls[i][6] < chance) {
                                    short start = (short) HG.randomInt(12);
                                    short offset = 0;
-                                   while (enemyTypes[(start + offset) % 12 + 1][12] == 0 && offset < 12) offset++;
+                                   while (fishTypes[(start + offset) % 12 + 1][12] == 0 && offset < 12) offset++;
                                    // If a full circle finds nothing, the row reached still holds
                                    // 0, so nothing is taken and the carried item is left as it
                                    // was.
-                                   if (enemyTypes[(start + offset) % 12 + 1][12] > 0) {
-                                        enemyTypes[(start + offset) % 12 + 1][12]--;
-                                        score -= enemyTypes[(start + offset) % 12 + 1][10];
+                                   if (fishTypes[(start + offset) % 12 + 1][12] > 0) {
+                                        fishTypes[(start + offset) % 12 + 1][12]--;
+                                        score -= fishTypes[(start + offset) % 12 + 1][10];
                                         catchCount--;
-                                        enemies2[i][10] = (short) ((start + offset) % 12 + 1);
+                                        seagulls[i][10] = (short) ((start + offset) % 12 + 1);
                                         setCombo((short) 5);
                                         // Display.vibrate takes milliseconds, so this is a 100 ms
                                         // pulse, given only while option 4 is on.
@@ -617,10 +617,10 @@ public final class GameConfig {
                               } else {
                                    short start = (short) HG.randomInt(9);
                                    short offset = 0;
-                                   while (ammoSlots[(start + offset) % 9 + 1] == 0 && offset < 9) offset++;
-                                   if (ammoSlots[(start + offset) % 9 + 1] > 0) {
-                                        ammoSlots[(start + offset) % 9 + 1]--;
-                                        enemies2[i][10] = (short) 64;
+                                   while (itemCounts[(start + offset) % 9 + 1] == 0 && offset < 9) offset++;
+                                   if (itemCounts[(start + offset) % 9 + 1] > 0) {
+                                        itemCounts[(start + offset) % 9 + 1]--;
+                                        seagulls[i][10] = (short) 64;
                                         setCombo((short) 5);
                                         if (HG.hasItem(4)) Display.getDisplay(midlet).vibrate(100);
                                    }
@@ -628,74 +628,74 @@ public final class GameConfig {
                          }
                          // Hit or miss, the enemy enters phase 2 with vy reversed and both speeds
                          // halved.
-                         enemies2[i][9] = 2;
-                         enemies2[i][3] = (short) (enemies2[i][3] / -2);
-                         enemies2[i][2] = (short) (enemies2[i][2] / 2);
+                         seagulls[i][9] = 2;
+                         seagulls[i][3] = (short) (seagulls[i][3] / -2);
+                         seagulls[i][2] = (short) (seagulls[i][2] / 2);
                     }
 
-                    // Back at barY the carried item is cleared and the timer is zeroed, so a new
+                    // Back at midSkyY the carried item is cleared and the timer is zeroed, so a new
                     // move is picked later in this same tick.
-                    if (enemies2[i][9] == 2 && enemies2[i][1] <= barY) {
-                         enemies2[i][9] = 0;
-                         enemies2[i][3] = 0;
-                         enemies2[i][8] = 0;
-                         enemies2[i][10] = 0;
+                    if (seagulls[i][9] == 2 && seagulls[i][1] <= midSkyY) {
+                         seagulls[i][9] = 0;
+                         seagulls[i][3] = 0;
+                         seagulls[i][8] = 0;
+                         seagulls[i][10] = 0;
                     }
                }
 
                // Timer expiry drives the state cycle. State 1 hands out a respawn as state 3,
                // state 2 goes back to 1 with a random respawn time, and states 3, 5 and 6 pick
                // their next move.
-               if (enemies2[i][8] <= 0 && enemies2[i][7] != 0) {
-                    if (enemies2[i][7] == 1) {
-                         enemies2[i][7] = 0;
+               if (seagulls[i][8] <= 0 && seagulls[i][7] != 0) {
+                    if (seagulls[i][7] == 1) {
+                         seagulls[i][7] = 0;
                          short free = 0;
-                         while (enemies2[free][7] != 0 && free < enemyCount - 1) free++;
-                         if (enemies2[free][7] == 0) {
-                              enemies2[free][0] = (short) HG.randomInt(worldWidth);
-                              enemies2[free][1] = 0;
-                              enemies2[free][2] = 200;
-                              enemies2[free][3] = 100;
-                              enemies2[free][6] = coinGoal;
-                              enemies2[free][9] = 0;
-                              enemies2[free][7] = 3;
-                              enemies2[free][10] = 0;
-                              enemies2[free][8] = 50;
+                         while (seagulls[free][7] != 0 && free < seagullCount - 1) free++;
+                         if (seagulls[free][7] == 0) {
+                              seagulls[free][0] = (short) HG.randomInt(worldWidth);
+                              seagulls[free][1] = 0;
+                              seagulls[free][2] = 200;
+                              seagulls[free][3] = 100;
+                              seagulls[free][6] = seagullStartEnergy;
+                              seagulls[free][9] = 0;
+                              seagulls[free][7] = 3;
+                              seagulls[free][10] = 0;
+                              seagulls[free][8] = 50;
                          }
-                    } else if (enemies2[i][7] == 2) {
-                         enemies2[i][7] = 1;
-                         enemies2[i][8] = (short) (HG.randomRange(minRespawnTime, maxRespawnTime));
+                    } else if (seagulls[i][7] == 2) {
+                         seagulls[i][7] = 1;
+                         seagulls[i][8] = (short) (HG.randomRange(minRespawnTime, maxRespawnTime));
                     } else {
                          // A new move is picked only in phase 0. In other phases the expired timer
                          // keeps counting below zero until phase 0 returns. Energy below 2500
                          // always gives state 3. Between 2500 and 7499 the threshold is
                          // HG.randomInt(5000) + 2500, so higher energy picks state 5 more often.
-                         if (enemies2[i][9] == 0) {
-                              if (enemies2[i][6] < 2500) enemies2[i][7] = 3;
-                              if (enemies2[i][6] >= 2500 && enemies2[i][6] < 7500) {
+                         if (seagulls[i][9] == 0) {
+                              if (seagulls[i][6] < 2500) seagulls[i][7] = 3;
+                              if (seagulls[i][6] >= 2500 && seagulls[i][6] < 7500) {
                                    short shieldChance = (short) (HG.randomInt(5000) + 2500);
-                                   if (enemies2[i][6] > shieldChance) {
-                                        enemies2[i][7] = 5;
+                                   if (seagulls[i][6] > shieldChance) {
+                                        seagulls[i][7] = 5;
                                    } else {
-                                        enemies2[i][7] = 3;
+                                        seagulls[i][7] = 3;
                                    }
                               }
                               // From 7500 up the same kind of draw chooses between 6 and 5. Energy
-                              // never exceeds healthCap, 9000 by default.
-                              if (enemies2[i][6] >= 7500) {
+                              // never exceeds seagullMaxEnergy, 9000 by default.
+                              if (seagulls[i][6] >= 7500) {
                                    short beamChance = (short) (HG.randomInt(2500) + 7500);
-                                   if (enemies2[i][6] > beamChance) {
-                                        enemies2[i][7] = 6;
+                                   if (seagulls[i][6] > beamChance) {
+                                        seagulls[i][7] = 6;
                                    } else {
-                                        enemies2[i][7] = 5;
+                                        seagulls[i][7] = 5;
                                    }
                               }
 
-                              if (enemies2[i][7] == 5) {
+                              if (seagulls[i][7] == 5) {
                                    int dir = 0, bestDist = 99999;
-                                   for (short j = 0; j < maxEnemies; j++) {
-                                        if (enemies[j][8] == 7 && enemies[j][1] <= 0) {
-                                             int d = enemies[j][0] - enemies2[i][0];
+                                   for (short j = 0; j < maxFish; j++) {
+                                        if (fish[j][8] == 7 && fish[j][1] <= 0) {
+                                             int d = fish[j][0] - seagulls[i][0];
                                              if (d > worldWidth / 2) d -= worldWidth;
                                              if (d < -worldWidth / 2) d += worldWidth;
                                              if (d > 0 && d < bestDist) { bestDist = d; dir = -1; }
@@ -706,45 +706,45 @@ public final class GameConfig {
                                    // falls back to state 3, moving toward playerX on a timer of at
                                    // least 20 ticks.
                                    if (bestDist == 99999) {
-                                        int d = playerX - enemies2[i][0];
+                                        int d = playerX - seagulls[i][0];
                                         if (d > worldWidth / 2) d -= worldWidth;
                                         if (d < -worldWidth / 2) d += worldWidth;
-                                        enemies2[i][2] = (short) (HG.randomRange(minSpawnSpeed, maxSpawnSpeed) + enemies2[i][6] / 100);
-                                        if (d < 0) enemies2[i][2] = (short) -enemies2[i][2];
-                                        enemies2[i][3] = 0;
-                                        enemies2[i][9] = 0;
-                                        enemies2[i][8] = (short) (20 + HG.randomInt(20));
-                                        enemies2[i][7] = 3;
+                                        seagulls[i][2] = (short) (HG.randomRange(minSeagullSpeed, maxSeagullSpeed) + seagulls[i][6] / 100);
+                                        if (d < 0) seagulls[i][2] = (short) -seagulls[i][2];
+                                        seagulls[i][3] = 0;
+                                        seagulls[i][9] = 0;
+                                        seagulls[i][8] = (short) (20 + HG.randomInt(20));
+                                        seagulls[i][7] = 3;
                                    } else {
-                                        enemies2[i][2] = (short) (HG.randomRange(minSpawnSpeed, maxSpawnSpeed) + enemies2[i][6] / 100);
-                                        enemies2[i][2] *= -dir;
-                                        enemies2[i][3] = 0;
-                                        enemies2[i][9] = 0;
-                                        enemies2[i][8] = 200;
+                                        seagulls[i][2] = (short) (HG.randomRange(minSeagullSpeed, maxSeagullSpeed) + seagulls[i][6] / 100);
+                                        seagulls[i][2] *= -dir;
+                                        seagulls[i][3] = 0;
+                                        seagulls[i][9] = 0;
+                                        seagulls[i][8] = 200;
                                    }
-                              } else if (enemies2[i][7] == 3) {
+                              } else if (seagulls[i][7] == 3) {
                                    // Speed grows with energy: 5000 energy adds 50 to the drawn
                                    // base speed.
-                                   enemies2[i][2] = (short) (HG.randomRange(minSpawnSpeed, maxSpawnSpeed) + enemies2[i][6] / 100);
-                                   if (HG.randomInt(2) == 0) enemies2[i][2] = (short) (-enemies2[i][2]);
-                                   enemies2[i][3] = 0;
-                                   enemies2[i][9] = 0;
+                                   seagulls[i][2] = (short) (HG.randomRange(minSeagullSpeed, maxSeagullSpeed) + seagulls[i][6] / 100);
+                                   if (HG.randomInt(2) == 0) seagulls[i][2] = (short) (-seagulls[i][2]);
+                                   seagulls[i][3] = 0;
+                                   seagulls[i][9] = 0;
                                    // State 3 keeps its course for 100 - energy / 200 ticks, which
                                    // is 95 at 1000 energy and 55 at 9000.
-                                   enemies2[i][8] = (short) (100 - enemies2[i][6] / 200);
-                              } else if (enemies2[i][7] == 6) {
+                                   seagulls[i][8] = (short) (100 - seagulls[i][6] / 200);
+                              } else if (seagulls[i][7] == 6) {
                                    int dir = 0;
-                                   // State 6 heads toward playerX + aimAngle * scaleMul / scaleDiv
-                                   // and keeps going for 200 ticks unless the ringRadius check
+                                   // State 6 heads toward playerX + hookOffset * scaleMul / scaleDiv
+                                   // and keeps going for 200 ticks unless the boatDiveRange check
                                    // fires first.
-                                   int d = playerX + aimAngle * scaleMul / scaleDiv - enemies2[i][0];
+                                   int d = playerX + hookOffset * scaleMul / scaleDiv - seagulls[i][0];
                                    if (d > worldWidth / 2) d -= worldWidth;
                                    if (d < -worldWidth / 2) d += worldWidth;
-                                   enemies2[i][2] = (short) (HG.randomRange(minSpawnSpeed, maxSpawnSpeed) + enemies2[i][6] / 100);
-                                   if (d < 0) enemies2[i][2] = (short) -enemies2[i][2];
-                                   enemies2[i][3] = 0;
-                                   enemies2[i][9] = 0;
-                                   enemies2[i][8] = 200;
+                                   seagulls[i][2] = (short) (HG.randomRange(minSeagullSpeed, maxSeagullSpeed) + seagulls[i][6] / 100);
+                                   if (d < 0) seagulls[i][2] = (short) -seagulls[i][2];
+                                   seagulls[i][3] = 0;
+                                   seagulls[i][9] = 0;
+                                   seagulls[i][8] = 200;
                               }
                          }
                     }
@@ -753,27 +753,27 @@ public final class GameConfig {
      }
 
      /**
-      * 100 rows are made, but updateParticles moves only the first entryCount (50 by default).
-      * entryCount must stay at or below 100.
+      * 100 rows are made, but updateParticles moves only the first cloudTotal (50 by default).
+      * cloudTotal must stay at or below 100.
       */
      public static void initParticles() {
-          entries = new short[100][5];
+          clouds = new short[100][5];
      }
 
      public static void updateParticles() {
-          for (short idx = 0; idx < entryCount; idx++) {
-               entries[idx][1] += entries[idx][3] * scaleMul / scaleDiv;
-               while (entries[idx][1] >= 100) {
-                    entries[idx][1] -= 100;
-                    entries[idx][0]++;
+          for (short idx = 0; idx < cloudTotal; idx++) {
+               clouds[idx][1] += clouds[idx][3] * scaleMul / scaleDiv;
+               while (clouds[idx][1] >= 100) {
+                    clouds[idx][1] -= 100;
+                    clouds[idx][0]++;
                }
-               while (entries[idx][1] <= -100) {
-                    entries[idx][1] += 100;
-                    entries[idx][0]--;
+               while (clouds[idx][1] <= -100) {
+                    clouds[idx][1] += 100;
+                    clouds[idx][0]--;
                }
-               // Wraps into 0 to lives4 - 1 the same way enemy x wraps around worldWidth. A
-               // lives4 of 0 would throw ArithmeticException.
-               entries[idx][0] = (short) ((entries[idx][0] + lives4) % lives4);
+               // Wraps into 0 to skyBandWidth - 1 the same way enemy x wraps around worldWidth. A
+               // skyBandWidth of 0 would throw ArithmeticException.
+               clouds[idx][0] = (short) ((clouds[idx][0] + skyBandWidth) % skyBandWidth);
           }
      }
 
@@ -785,14 +785,14 @@ public final class GameConfig {
     public static short screenY;
     public static short viewWidth;
     public static short viewHeight;
-    public static short floorY;
-    public static short baseX;
+    public static short skyBandY;
+    public static short skyBandHeight;
     public static short marginX;
     public static short marginY;
     public static short panelHeight;
     public static short deckHeight;
     public static short skyHeight;
-    public static short barMaxLen;
+    public static short waterDepth;
 
     /** Low nibble: unit type (15 = all), high nibble: speed multiplier code. */
     private static short typeModifier;
@@ -801,17 +801,17 @@ public final class GameConfig {
     // Gameplay — mutable
     // =========================================================================
 
-    public static short endFrame = 600;
-    public static short frameCount = 600;
-    public static short comboCount = 0;
-    public static short bombStock = 0;
+    public static short timeLimit = 600;
+    public static short timeLeft = 600;
+    public static short levelEndTimer = 0;
+    public static short levelEndReason = 0;
     public static short levelBannerTimer = 0;
 
     // =========================================================================
     // Entity / World
     // =========================================================================
 
-    public static short initialEnemies = 50;
+    public static short initialFish = 50;
 
     // =========================================================================
     // Level — enemy types and wave state
@@ -821,7 +821,7 @@ public final class GameConfig {
      * Columns: 1..3 AI weights; 4,5 depth band percentages; 7 speed cap; 8,9 score range; 10
      * rolled score; 12 catches this wave; 13,14 depth bounds.
      */
-    public static short[][] enemyTypes;
+    public static short[][] fishTypes;
     /**
      * Columns: 0,1 position; 2 set to 1; 3 speed divisor within 25..100.
      */
@@ -834,18 +834,18 @@ public final class GameConfig {
 
     private static short timeBonus;
     /** Bits 0x70: bonus rule kind, bits 0x0F: unit type the rule applies to. */
-    public static short controlFlags;
+    public static short bonusRule;
 
-    public static short difficultyScore = 0;
+    public static short windSpeed = 0;
 
     // =========================================================================
     // Spawn system
     // =========================================================================
 
-    private static short spawnInterval = 25;
-    private static short respawnInterval = 50;
-    private static short spawnTimer = 0;
-    private static short respawnTimer = 0;
+    private static short refillInterval = 25;
+    private static short periodicSpawnInterval = 50;
+    private static short refillTimer = 0;
+    private static short periodicSpawnTimer = 0;
     private static short previousDelay;
     private static short levelDelay = 20;
     private static short delayLimit = 200;
@@ -854,174 +854,174 @@ public final class GameConfig {
     // Player / level state
     // =========================================================================
 
-    public static byte phase = 1;
-    public static byte inventoryDirty;
-    public static short currentMoney;
+    public static byte heldItem = 1;
+    public static byte itemStripCursor;
+    public static short itemStripStart;
     public static boolean boostActive;
     public static boolean slowActive;
     public static boolean doubleActive;
     public static boolean shieldActive;
     public static short level;
-    public static short bonusTimer;
+    public static short levelUpTimer;
     public static short bestTime;
-    public static short basePenalty = 100;
+    public static short holdCapacity = 100;
 
     /**
      * Places the background entries at random horizontal positions with
      * random types and computes their depth coefficient.
      */
     public static void seedEntries() {
-        for (short idx = 0; idx < entryCount; idx++) {
-            entries[idx][0] = (short) HG.randomInt(lives4);
-            entries[idx][4] = (short) HG.randomInt(3);
-            entries[idx][2] = (short) (HG.randomInt(baseX) + floorY - HG.spriteData[(55 + entries[idx][4]) * 10 + 5]);
-            // Scales the speed by how far the entry sits below floorY. For example, baseX
-            // 40 and an entry 10 below give (r + difficultyScore) * 30 / 40. baseX must be
+        for (short idx = 0; idx < cloudTotal; idx++) {
+            clouds[idx][0] = (short) HG.randomInt(skyBandWidth);
+            clouds[idx][4] = (short) HG.randomInt(3);
+            clouds[idx][2] = (short) (HG.randomInt(skyBandHeight) + skyBandY - HG.spriteData[(55 + clouds[idx][4]) * 10 + 5]);
+            // Scales the speed by how far the entry sits below skyBandY. For example, skyBandHeight
+            // 40 and an entry 10 below give (r + windSpeed) * 30 / 40. skyBandHeight must be
             // nonzero.
-            int depth = (HG.randomInt(difficultyScore / 4) + difficultyScore) * (baseX - (entries[idx][2] - floorY)) / baseX;
-            entries[idx][3] = (short) depth;
+            int depth = (HG.randomInt(windSpeed / 4) + windSpeed) * (skyBandHeight - (clouds[idx][2] - skyBandY)) / skyBandHeight;
+            clouds[idx][3] = (short) depth;
         }
     }
 
     public static void updateEntries() {
-        for (short idx = 0; idx < entryCount; idx++) {
+        for (short idx = 0; idx < cloudTotal; idx++) {
             // Rerolls only the depth speed; positions and types stay as seeded.
-            int depth = (HG.randomInt(difficultyScore / 4) + difficultyScore) * (baseX - (entries[idx][2] - floorY)) / baseX;
-            entries[idx][3] = (short) depth;
+            int depth = (HG.randomInt(windSpeed / 4) + windSpeed) * (skyBandHeight - (clouds[idx][2] - skyBandY)) / skyBandHeight;
+            clouds[idx][3] = (short) depth;
         }
     }
 
     public static void initArrays() {
-        enemies = new short[100][11];
+        fish = new short[100][11];
         waypoints = new short[20][4];
     }
 
     public static void initUnitTable() {
-        enemyTypes = new short[13][15];
+        fishTypes = new short[13][15];
         fillUnitTable();
     }
 
     private static void fillUnitTable() {
-        enemyTypes[1][0]  = 25;
-        enemyTypes[1][2]  = 25;
-        enemyTypes[1][1]  = 50;
-        enemyTypes[1][3]  = 25;
-        enemyTypes[1][4]  =  0;
-        enemyTypes[1][5]  = 100;
-        enemyTypes[1][6]  = 50;
-        enemyTypes[1][7]  = 100;
-        enemyTypes[1][8]  =  6;
-        enemyTypes[1][9]  =  9;
+        fishTypes[1][0]  = 25;
+        fishTypes[1][2]  = 25;
+        fishTypes[1][1]  = 50;
+        fishTypes[1][3]  = 25;
+        fishTypes[1][4]  =  0;
+        fishTypes[1][5]  = 100;
+        fishTypes[1][6]  = 50;
+        fishTypes[1][7]  = 100;
+        fishTypes[1][8]  =  6;
+        fishTypes[1][9]  =  9;
 
-        enemyTypes[2][0]  = 10;
-        enemyTypes[2][2]  = 50;
-        enemyTypes[2][1]  = 75;
-        enemyTypes[2][3]  = 50;
-        enemyTypes[2][4]  = 40;
-        enemyTypes[2][5]  = 100;
-        enemyTypes[2][6]  = 100;
-        enemyTypes[2][7]  = 200;
-        enemyTypes[2][8]  =  7;
-        enemyTypes[2][9]  = 11;
+        fishTypes[2][0]  = 10;
+        fishTypes[2][2]  = 50;
+        fishTypes[2][1]  = 75;
+        fishTypes[2][3]  = 50;
+        fishTypes[2][4]  = 40;
+        fishTypes[2][5]  = 100;
+        fishTypes[2][6]  = 100;
+        fishTypes[2][7]  = 200;
+        fishTypes[2][8]  =  7;
+        fishTypes[2][9]  = 11;
 
-        enemyTypes[3][0]  = 10;
-        enemyTypes[3][2]  = 75;
-        enemyTypes[3][1]  = 50;
-        enemyTypes[3][3]  = 75;
-        enemyTypes[3][4]  = 70;
-        enemyTypes[3][5]  = 100;
-        enemyTypes[3][6]  = 50;
-        enemyTypes[3][7]  = 100;
-        enemyTypes[3][8]  =  9;
-        enemyTypes[3][9]  = 14;
+        fishTypes[3][0]  = 10;
+        fishTypes[3][2]  = 75;
+        fishTypes[3][1]  = 50;
+        fishTypes[3][3]  = 75;
+        fishTypes[3][4]  = 70;
+        fishTypes[3][5]  = 100;
+        fishTypes[3][6]  = 50;
+        fishTypes[3][7]  = 100;
+        fishTypes[3][8]  =  9;
+        fishTypes[3][9]  = 14;
 
-        enemyTypes[4][0]  = 10;
-        enemyTypes[4][2]  = 90;
-        enemyTypes[4][1]  = 60;
-        enemyTypes[4][3]  = 50;
-        enemyTypes[4][4]  =  0;
-        enemyTypes[4][5]  = 40;
-        enemyTypes[4][6]  = 150;
-        enemyTypes[4][7]  = 300;
-        enemyTypes[4][8]  = 11;
-        enemyTypes[4][9]  = 14;
+        fishTypes[4][0]  = 10;
+        fishTypes[4][2]  = 90;
+        fishTypes[4][1]  = 60;
+        fishTypes[4][3]  = 50;
+        fishTypes[4][4]  =  0;
+        fishTypes[4][5]  = 40;
+        fishTypes[4][6]  = 150;
+        fishTypes[4][7]  = 300;
+        fishTypes[4][8]  = 11;
+        fishTypes[4][9]  = 14;
 
-        enemyTypes[5][0]  = 10;
-        enemyTypes[5][2]  = 25;
-        enemyTypes[5][1]  = 35;
-        enemyTypes[5][3]  = 15;
-        enemyTypes[5][4]  = 30;
-        enemyTypes[5][5]  = 70;
-        enemyTypes[5][6]  = 100;
-        enemyTypes[5][7]  = 200;
-        enemyTypes[5][8]  = 13;
-        enemyTypes[5][9]  = 19;
+        fishTypes[5][0]  = 10;
+        fishTypes[5][2]  = 25;
+        fishTypes[5][1]  = 35;
+        fishTypes[5][3]  = 15;
+        fishTypes[5][4]  = 30;
+        fishTypes[5][5]  = 70;
+        fishTypes[5][6]  = 100;
+        fishTypes[5][7]  = 200;
+        fishTypes[5][8]  = 13;
+        fishTypes[5][9]  = 19;
 
-        enemyTypes[6][0]  = 10;
-        enemyTypes[6][2]  = 50;
-        enemyTypes[6][1]  = 75;
-        enemyTypes[6][3]  = 50;
-        enemyTypes[6][4]  =  0;
-        enemyTypes[6][5]  = 100;
-        enemyTypes[6][6]  = 150;
-        enemyTypes[6][7]  = 300;
-        enemyTypes[6][8]  = 17;
-        enemyTypes[6][9]  = 23;
+        fishTypes[6][0]  = 10;
+        fishTypes[6][2]  = 50;
+        fishTypes[6][1]  = 75;
+        fishTypes[6][3]  = 50;
+        fishTypes[6][4]  =  0;
+        fishTypes[6][5]  = 100;
+        fishTypes[6][6]  = 150;
+        fishTypes[6][7]  = 300;
+        fishTypes[6][8]  = 17;
+        fishTypes[6][9]  = 23;
 
-        enemyTypes[7][0]  = 10;
-        enemyTypes[7][2]  = 80;
-        enemyTypes[7][1]  = 80;
-        enemyTypes[7][3]  = 75;
-        enemyTypes[7][4]  = 50;
-        enemyTypes[7][5]  = 95;
-        enemyTypes[7][6]  = 50;
-        enemyTypes[7][7]  = 100;
-        enemyTypes[7][8]  = 21;
-        enemyTypes[7][9]  = 27;
+        fishTypes[7][0]  = 10;
+        fishTypes[7][2]  = 80;
+        fishTypes[7][1]  = 80;
+        fishTypes[7][3]  = 75;
+        fishTypes[7][4]  = 50;
+        fishTypes[7][5]  = 95;
+        fishTypes[7][6]  = 50;
+        fishTypes[7][7]  = 100;
+        fishTypes[7][8]  = 21;
+        fishTypes[7][9]  = 27;
 
-        enemyTypes[8][0]  = 10;
-        enemyTypes[8][2]  = 50;
-        enemyTypes[8][1]  = 15;
-        enemyTypes[8][3]  = 70;
-        enemyTypes[8][4]  =  0;
-        enemyTypes[8][5]  = 100;
-        enemyTypes[8][6]  = 100;
-        enemyTypes[8][7]  = 200;
-        enemyTypes[8][8]  = 30;
-        enemyTypes[8][9]  = 40;
+        fishTypes[8][0]  = 10;
+        fishTypes[8][2]  = 50;
+        fishTypes[8][1]  = 15;
+        fishTypes[8][3]  = 70;
+        fishTypes[8][4]  =  0;
+        fishTypes[8][5]  = 100;
+        fishTypes[8][6]  = 100;
+        fishTypes[8][7]  = 200;
+        fishTypes[8][8]  = 30;
+        fishTypes[8][9]  = 40;
 
-        enemyTypes[9][0]  = 10;
-        enemyTypes[9][2]  = 25;
-        enemyTypes[9][1]  = 25;
-        enemyTypes[9][3]  = 15;
-        enemyTypes[9][4]  = 50;
-        enemyTypes[9][5]  = 95;
-        enemyTypes[9][6]  = 150;
-        enemyTypes[9][7]  = 300;
-        enemyTypes[9][8]  = 35;
-        enemyTypes[9][9]  = 45;
+        fishTypes[9][0]  = 10;
+        fishTypes[9][2]  = 25;
+        fishTypes[9][1]  = 25;
+        fishTypes[9][3]  = 15;
+        fishTypes[9][4]  = 50;
+        fishTypes[9][5]  = 95;
+        fishTypes[9][6]  = 150;
+        fishTypes[9][7]  = 300;
+        fishTypes[9][8]  = 35;
+        fishTypes[9][9]  = 45;
 
-        enemyTypes[10][0] = 10;
-        enemyTypes[10][2] = 50;
-        enemyTypes[10][1] = 10;
-        enemyTypes[10][3] = 50;
-        enemyTypes[10][4] = 60;
-        enemyTypes[10][5] = 90;
-        enemyTypes[10][6] = 150;
-        enemyTypes[10][7] = 300;
-        enemyTypes[10][8] = 45;
-        enemyTypes[10][9] = 55;
+        fishTypes[10][0] = 10;
+        fishTypes[10][2] = 50;
+        fishTypes[10][1] = 10;
+        fishTypes[10][3] = 50;
+        fishTypes[10][4] = 60;
+        fishTypes[10][5] = 90;
+        fishTypes[10][6] = 150;
+        fishTypes[10][7] = 300;
+        fishTypes[10][8] = 45;
+        fishTypes[10][9] = 55;
 
-        enemyTypes[11][0] = 10;
-        enemyTypes[11][2] = 10;
-        enemyTypes[11][1] = 10;
-        enemyTypes[11][3] = 85;
-        enemyTypes[11][4] = 70;
-        enemyTypes[11][5] = 100;
-        enemyTypes[11][6] = 50;
-        enemyTypes[11][7] = 100;
-        enemyTypes[11][8] = 80;
-        enemyTypes[11][9] = 95;
+        fishTypes[11][0] = 10;
+        fishTypes[11][2] = 10;
+        fishTypes[11][1] = 10;
+        fishTypes[11][3] = 85;
+        fishTypes[11][4] = 70;
+        fishTypes[11][5] = 100;
+        fishTypes[11][6] = 50;
+        fishTypes[11][7] = 100;
+        fishTypes[11][8] = 80;
+        fishTypes[11][9] = 95;
     }
 
     public static void applyUpgrades() {
@@ -1040,12 +1040,12 @@ public final class GameConfig {
             for (short i = st; i <= end; i++) {
                 // High nibble 16/32/48 multiplies columns 6 and 7 by 2/3/4, and 64/80/96 divides
                 // them by 2/3/4. Any other code leaves them unchanged.
-                if ((typeModifier & 0xF0) == 16) { enemyTypes[i][6] <<= 1; enemyTypes[i][7] <<= 1; }
-                if ((typeModifier & 0xF0) == 32) { enemyTypes[i][6] *= 3;  enemyTypes[i][7] *= 3; }
-                if ((typeModifier & 0xF0) == 48) { enemyTypes[i][6] <<= 2; enemyTypes[i][7] <<= 2; }
-                if ((typeModifier & 0xF0) == 64) { enemyTypes[i][6] /= 2;  enemyTypes[i][7] /= 2; }
-                if ((typeModifier & 0xF0) == 80) { enemyTypes[i][6] /= 3;  enemyTypes[i][7] /= 3; }
-                if ((typeModifier & 0xF0) == 96) { enemyTypes[i][6] /= 4;  enemyTypes[i][7] /= 4; }
+                if ((typeModifier & 0xF0) == 16) { fishTypes[i][6] <<= 1; fishTypes[i][7] <<= 1; }
+                if ((typeModifier & 0xF0) == 32) { fishTypes[i][6] *= 3;  fishTypes[i][7] *= 3; }
+                if ((typeModifier & 0xF0) == 48) { fishTypes[i][6] <<= 2; fishTypes[i][7] <<= 2; }
+                if ((typeModifier & 0xF0) == 64) { fishTypes[i][6] /= 2;  fishTypes[i][7] /= 2; }
+                if ((typeModifier & 0xF0) == 80) { fishTypes[i][6] /= 3;  fishTypes[i][7] /= 3; }
+                if ((typeModifier & 0xF0) == 96) { fishTypes[i][6] /= 4;  fishTypes[i][7] /= 4; }
             }
         }
     }
@@ -1054,18 +1054,18 @@ public final class GameConfig {
         for (int i = 0; i < 12; i++) {
             // Column 10, drawn between columns 8 and 9, is what a catch adds to score. Only rows
             // 0..11 are rolled.
-            enemyTypes[i][10] = (short) HG.randomRange(enemyTypes[i][8], enemyTypes[i][9]);
+            fishTypes[i][10] = (short) HG.randomRange(fishTypes[i][8], fishTypes[i][9]);
         }
     }
 
     public static void resetWave() {
         for (int i = 0; i < 12; i++) {
-            enemyTypes[i][12] = 0;
-            // maxLen leaves a 12-unit margin with the defaults. For example, barMaxLen 200 gives
+            fishTypes[i][12] = 0;
+            // maxLen leaves a 12-unit margin with the defaults. For example, waterDepth 200 gives
             // 188, so type 2 gets a depth band of 75..188.
-            short maxLen = (short) (barMaxLen - 8 * scaleMul / scaleDiv);
-            enemyTypes[i][14] = (short) (maxLen * enemyTypes[i][5] / 100);
-            enemyTypes[i][13] = (short) (maxLen * enemyTypes[i][4] / 100);
+            short maxLen = (short) (waterDepth - 8 * scaleMul / scaleDiv);
+            fishTypes[i][14] = (short) (maxLen * fishTypes[i][5] / 100);
+            fishTypes[i][13] = (short) (maxLen * fishTypes[i][4] / 100);
         }
 
         // One waypoint per 250 unscaled units plus one, capped at 19 to fit the 20-row table. For
@@ -1079,7 +1079,7 @@ public final class GameConfig {
 
         // One waypoint per horizontal slice of the world
         for (byte i = 0; i < slots; i++) {
-            short yRand = (short) (HG.randomInt(barMaxLen) - 8 * scaleMul / scaleDiv);
+            short yRand = (short) (HG.randomInt(waterDepth) - 8 * scaleMul / scaleDiv);
             // Each waypoint's x falls inside its own slice of width worldWidth/slots.
             short rx = (short) (HG.randomInt(worldWidth / slots) + worldWidth / slots * i);
 
@@ -1089,22 +1089,22 @@ public final class GameConfig {
             waypoints[i][3] = (short) HG.randomRange(25, 100);
         }
 
-        for (short i = 0; i < initialEnemies; i++) {
+        for (short i = 0; i < initialFish; i++) {
             spawnEnemy(false);
         }
 
         // Both timers start at their full period, so no extra spawn happens on the first frame.
-        spawnTimer = spawnInterval;
-        respawnTimer = respawnInterval;
+        refillTimer = refillInterval;
+        periodicSpawnTimer = periodicSpawnInterval;
     }
 
     /** Puts enemy {@code id} into state 7 with an upward velocity. */
     public static void resetMonster(short id) {
-        enemies[id][8] = 7;
-        enemies[id][5] = 0;
+        fish[id][8] = 7;
+        fish[id][5] = 0;
         int val = -35;
         // -35*3/2 truncates to -52 with the defaults.
-        enemies[id][6] = (short) (val * scaleMul / scaleDiv);
+        fish[id][6] = (short) (val * scaleMul / scaleDiv);
     }
 
     /**
@@ -1114,28 +1114,28 @@ public final class GameConfig {
     private static void updateMonsterAi(short id) {
         boolean fleeOverride = false;
 
-        if (enemies[id][8] == 7) {
+        if (fish[id][8] == 7) {
             return;
         }
         // A following enemy whose timer has not run out re-targets on each AI tick without its
         // timer being reset.
-        if (enemies[id][8] == 4 && enemies[id][9] > 0) {
+        if (fish[id][8] == 4 && fish[id][9] > 0) {
             fleeOverride = true;
         }
-        if (enemies[id][8] == 6) {
+        if (fish[id][8] == 6) {
             // Damps velocity by 5% per AI tick, truncated toward zero.
-            enemies[id][5] = (short) (enemies[id][5] * 95 / 100);
-            enemies[id][6] = (short) (enemies[id][6] * 95 / 100);
+            fish[id][5] = (short) (fish[id][5] * 95 / 100);
+            fish[id][6] = (short) (fish[id][6] * 95 / 100);
         }
-        if (enemies[id][9] > 0 && !fleeOverride) {
+        if (fish[id][9] > 0 && !fleeOverride) {
             return;
         }
 
-        enemies[id][10] = 0;
+        fish[id][10] = 0;
 
-        short roll1 = (short) HG.randomInt(enemyTypes[enemies[id][4]][1]);
-        short roll2 = (short) HG.randomInt(enemyTypes[enemies[id][4]][2]);
-        short roll3 = (short) HG.randomInt(enemyTypes[enemies[id][4]][3]);
+        short roll1 = (short) HG.randomInt(fishTypes[fish[id][4]][1]);
+        short roll2 = (short) HG.randomInt(fishTypes[fish[id][4]][2]);
+        short roll3 = (short) HG.randomInt(fishTypes[fish[id][4]][3]);
 
         // Follow the nearest enemy that is in state 3 or 5
         if ((roll1 >= roll2 && roll1 >= roll3) || fleeOverride) {
@@ -1145,18 +1145,18 @@ public final class GameConfig {
             // velocity is copied.
             short targetIdx = 0;
 
-            for (short j = 0; j < maxEnemies; j++) {
-                if (enemies[j][8] != 3 && enemies[j][8] != 5) {
+            for (short j = 0; j < maxFish; j++) {
+                if (fish[j][8] != 3 && fish[j][8] != 5) {
                     continue;
                 }
 
-                short dx = enemies[id][0] > enemies[j][0]
-                        ? (short) (enemies[id][0] - enemies[j][0])
-                        : (short) (enemies[j][0] - enemies[id][0]);
+                short dx = fish[id][0] > fish[j][0]
+                        ? (short) (fish[id][0] - fish[j][0])
+                        : (short) (fish[j][0] - fish[id][0]);
 
-                short d = enemies[id][1] > enemies[j][1]
-                        ? (short) (dx + (enemies[id][1] - enemies[j][1]))
-                        : (short) (dx + (enemies[j][1] - enemies[id][1]));
+                short d = fish[id][1] > fish[j][1]
+                        ? (short) (dx + (fish[id][1] - fish[j][1]))
+                        : (short) (dx + (fish[j][1] - fish[id][1]));
 
                 if (d < bestDist && d > 10) {
                     bestDist = d;
@@ -1164,20 +1164,20 @@ public final class GameConfig {
                 }
             }
 
-            short vx = enemies[targetIdx][5];
-            short vy = enemies[targetIdx][6];
+            short vx = fish[targetIdx][5];
+            short vy = fish[targetIdx][6];
 
             // A horizontal reversal sets the frame to 4. For types other than 6, that enters the
             // non-moving turn frames in updateWorld.
-            if (vx > 0 && enemies[id][5] < 0 || vx < 0 && enemies[id][5] > 0) {
-                enemies[id][7] = 4;
+            if (vx > 0 && fish[id][5] < 0 || vx < 0 && fish[id][5] > 0) {
+                fish[id][7] = 4;
             }
 
-            enemies[id][5] = vx;
-            enemies[id][6] = vy;
-            enemies[id][8] = 4;
+            fish[id][5] = vx;
+            fish[id][6] = vy;
+            fish[id][8] = 4;
             if (!fleeOverride) {
-                enemies[id][9] = (short) (100 - roll3);
+                fish[id][9] = (short) (100 - roll3);
             }
             return;
         }
@@ -1192,13 +1192,13 @@ public final class GameConfig {
             while (dx < 100) {
                 ptIdx = (short) HG.randomInt(waypointCount);
 
-                dx = enemies[id][0] > waypoints[ptIdx][0]
-                        ? (short) (enemies[id][0] - waypoints[ptIdx][0])
-                        : (short) (waypoints[ptIdx][0] - enemies[id][0]);
+                dx = fish[id][0] > waypoints[ptIdx][0]
+                        ? (short) (fish[id][0] - waypoints[ptIdx][0])
+                        : (short) (waypoints[ptIdx][0] - fish[id][0]);
             }
 
-            dx = (short) (waypoints[ptIdx][0] - enemies[id][0]);
-            short dy = (short) ((waypoints[ptIdx][1] - enemies[id][1]) * 25 / waypoints[ptIdx][3]);
+            dx = (short) (waypoints[ptIdx][0] - fish[id][0]);
+            short dy = (short) ((waypoints[ptIdx][1] - fish[id][1]) * 25 / waypoints[ptIdx][3]);
 
             // Take the shorter way around the wrapping world
             if (dx > worldWidth / 2) {
@@ -1213,7 +1213,7 @@ public final class GameConfig {
             dx = (short) (dx * 25 / waypoints[ptIdx][3]);
 
             short div = 1;
-            short steps = enemyTypes[enemies[id][4]][7];
+            short steps = fishTypes[fish[id][4]][7];
 
             // Picks the smallest divisor that brings |dx| within the type's speed cap. For
             // example, dx=450 with cap 100 gives div=5 and vx=90, and dx=-450 gives -(-4-1), also
@@ -1233,27 +1233,27 @@ public final class GameConfig {
 
             // A second pass caps vy the same way. vx, vy and dv share each divisor, so the heading
             // keeps its direction.
-            if (vy > enemyTypes[enemies[id][4]][7]) {
-                div = (short) (vy / enemyTypes[enemies[id][4]][7] + 1);
+            if (vy > fishTypes[fish[id][4]][7]) {
+                div = (short) (vy / fishTypes[fish[id][4]][7] + 1);
             }
-            if (vy < -enemyTypes[enemies[id][4]][7]) {
-                div = (short) -(vy / enemyTypes[enemies[id][4]][7] - 1);
+            if (vy < -fishTypes[fish[id][4]][7]) {
+                div = (short) -(vy / fishTypes[fish[id][4]][7] - 1);
             }
 
             vx = (short) (vx / div);
             vy = (short) (vy / div);
             dv = (short) (dv / div);
 
-            if (vx > 0 && enemies[id][5] < 0 || vx < 0 && enemies[id][5] > 0) {
-                enemies[id][7] = 4;
+            if (vx > 0 && fish[id][5] < 0 || vx < 0 && fish[id][5] > 0) {
+                fish[id][7] = 4;
             }
 
-            enemies[id][5] = vx;
-            enemies[id][6] = vy;
+            fish[id][5] = vx;
+            fish[id][6] = vy;
             // Trips split more finely keep a smaller dv, and so a longer hold before the next
             // decision.
-            enemies[id][9] = (short) (100 - dv);
-            enemies[id][8] = 5;
+            fish[id][9] = (short) (100 - dv);
+            fish[id][8] = 5;
             return;
         }
 
@@ -1269,104 +1269,104 @@ public final class GameConfig {
             vy = (short) -vy;
         }
 
-        if (vx > 0 && enemies[id][5] < 0 || vx < 0 && enemies[id][5] > 0) {
-            enemies[id][7] = 4;
+        if (vx > 0 && fish[id][5] < 0 || vx < 0 && fish[id][5] > 0) {
+            fish[id][7] = 4;
         }
 
-        enemies[id][5] = vx;
-        enemies[id][6] = vy;
-        enemies[id][9] = (short) (100 - roll3);
-        enemies[id][8] = 3;
+        fish[id][5] = vx;
+        fish[id][6] = vy;
+        fish[id][9] = (short) (100 - roll3);
+        fish[id][8] = 3;
     }
 
     /** Full per-frame world update: enemy movement, catches, level progression, AI and spawning. */
     public static void updateWorld() {
-        short originX = (short) (playerX + aimAngle * scaleMul / scaleDiv);
+        short originX = (short) (playerX + hookOffset * scaleMul / scaleDiv);
 
         short frameState = (short) 0;
 
-        for (short id = 0; id < maxEnemies; id++) {
-            if (enemies[id][4] == 0) {
+        for (short id = 0; id < maxFish; id++) {
+            if (fish[id][4] == 0) {
                 continue;
             }
 
             frameState = 0;
-            if (enemies[id][4] == 6) {
+            if (fish[id][4] == 6) {
                 frameState = 2;
             }
 
-            enemies[id][9]--;
+            fish[id][9]--;
 
             // Frames below 4+frameState advance the cycle and move the enemy. Higher frames play
             // turn frames without moving, 4..6 for most types and 6..8 for type 6, then wrap to 0.
-            if (enemies[id][7] < 4 + frameState) {
-                enemies[id][7] = (short) ((enemies[id][7] + 1) % (4 + frameState));
+            if (fish[id][7] < 4 + frameState) {
+                fish[id][7] = (short) ((fish[id][7] + 1) % (4 + frameState));
 
                 // Velocity is in hundredths per frame, scaled by 3/2 with the defaults. For
                 // example, vx 90 adds 135, which the loops below turn into one unit plus 35.
-                enemies[id][2] += enemies[id][5] * scaleMul / scaleDiv;
-                enemies[id][3] += enemies[id][6] * scaleMul / scaleDiv;
+                fish[id][2] += fish[id][5] * scaleMul / scaleDiv;
+                fish[id][3] += fish[id][6] * scaleMul / scaleDiv;
             } else {
-                enemies[id][7] = (short) ((enemies[id][7] + 1) % (4 + frameState + 2 + 1));
+                fish[id][7] = (short) ((fish[id][7] + 1) % (4 + frameState + 2 + 1));
             }
 
             // Carry sub-unit movement (in hundredths) into the position
-            while (enemies[id][2] >= 100) {
-                enemies[id][2] -= 100;
-                enemies[id][0]++;
+            while (fish[id][2] >= 100) {
+                fish[id][2] -= 100;
+                fish[id][0]++;
             }
-            while (enemies[id][2] <= -100) {
-                enemies[id][2] += 100;
-                enemies[id][0]--;
+            while (fish[id][2] <= -100) {
+                fish[id][2] += 100;
+                fish[id][0]--;
             }
-            while (enemies[id][3] >= 100) {
-                enemies[id][3] -= 100;
-                enemies[id][1]++;
+            while (fish[id][3] >= 100) {
+                fish[id][3] -= 100;
+                fish[id][1]++;
             }
-            while (enemies[id][3] <= -100) {
-                enemies[id][3] += 100;
-                enemies[id][1]--;
+            while (fish[id][3] <= -100) {
+                fish[id][3] += 100;
+                fish[id][1]--;
             }
 
             // Wraps x into 0..worldWidth-1. This is correct only while x never falls to
             // -worldWidth or below before the wrap.
-            enemies[id][0] = (short) ((enemies[id][0] + worldWidth) % worldWidth);
+            fish[id][0] = (short) ((fish[id][0] + worldWidth) % worldWidth);
 
             // An enemy rising above its type's shallow bound bounces back down. Only state 7 keeps
             // rising toward the surface.
-            if (enemies[id][1] < enemyTypes[enemies[id][4]][13] && enemies[id][6] < 0) {
-                if (enemies[id][8] != 7) {
-                    enemies[id][6] = (short) -enemies[id][6];
-                } else if (enemies[id][1] <= -HG.spriteData[(103 + (enemies[id][4] - 1)) * 10 + 5] / 2) {
-                    if (enemies[id][1] + 2 * scaleMul / scaleDiv >= -HG.spriteData[(103 + (enemies[id][4] - 1)) * 10 + 5] / 2) {
-                        enemies[id][1] = (short) (-HG.spriteData[(103 + (enemies[id][4] - 1)) * 10 + 5] / 2);
+            if (fish[id][1] < fishTypes[fish[id][4]][13] && fish[id][6] < 0) {
+                if (fish[id][8] != 7) {
+                    fish[id][6] = (short) -fish[id][6];
+                } else if (fish[id][1] <= -HG.spriteData[(103 + (fish[id][4] - 1)) * 10 + 5] / 2) {
+                    if (fish[id][1] + 2 * scaleMul / scaleDiv >= -HG.spriteData[(103 + (fish[id][4] - 1)) * 10 + 5] / 2) {
+                        fish[id][1] = (short) (-HG.spriteData[(103 + (fish[id][4] - 1)) * 10 + 5] / 2);
 
                         // The hook test also checks the wrap copies at x±worldWidth, with a
                         // half-width of 12*scaleMul/scaleDiv (18 with the defaults). It stops once
                         // the catch target is met.
-                        if (((enemies[id][0] < originX + 12 * scaleMul / scaleDiv && enemies[id][0] > originX - 12 * scaleMul / scaleDiv)
-                                || (enemies[id][0] - worldWidth < originX + 12 * scaleMul / scaleDiv && enemies[id][0] - worldWidth > originX - 12 * scaleMul / scaleDiv)
-                                || (enemies[id][0] + worldWidth < originX + 12 * scaleMul / scaleDiv && enemies[id][0] + worldWidth > originX - 12 * scaleMul / scaleDiv))
-                                && catchCount < basePenalty) {
+                        if (((fish[id][0] < originX + 12 * scaleMul / scaleDiv && fish[id][0] > originX - 12 * scaleMul / scaleDiv)
+                                || (fish[id][0] - worldWidth < originX + 12 * scaleMul / scaleDiv && fish[id][0] - worldWidth > originX - 12 * scaleMul / scaleDiv)
+                                || (fish[id][0] + worldWidth < originX + 12 * scaleMul / scaleDiv && fish[id][0] + worldWidth > originX - 12 * scaleMul / scaleDiv))
+                                && catchCount < holdCapacity) {
                             // Launch speed from the surface. For example, skyHeight 40 and
                             // deckHeight 20 give 100*(-60/5) = -1200 hundredths, which is -18
                             // units per frame after scaling.
-                            enemies[id][6] = (short) (100 * ((-skyHeight - deckHeight) / 5));
-                            enemies[id][1] -= 3 * scaleMul / scaleDiv;
+                            fish[id][6] = (short) (100 * ((-skyHeight - deckHeight) / 5));
+                            fish[id][1] -= 3 * scaleMul / scaleDiv;
                         }
-                    } else if (enemies[id][1] < -(skyHeight + deckHeight)) {
-                        enemyTypes[enemies[id][4]][12]++;
+                    } else if (fish[id][1] < -(skyHeight + deckHeight)) {
+                        fishTypes[fish[id][4]][12]++;
 
-                        score += enemyTypes[enemies[id][4]][10];
+                        score += fishTypes[fish[id][4]][10];
 
-                        if (bossType >= 10 && bossType <= 12) {
-                            bonusFlag++;
+                        if (tutorialStage >= 10 && tutorialStage <= 12) {
+                            tutorialCounter++;
                         }
 
                         setCombo((short) 4);
 
-                        if ((controlFlags & 0x70) == 32 || (controlFlags & 0x70) == 80) {
-                            if (enemies[id][4] == (controlFlags & 0xF)) {
+                        if ((bonusRule & 0x70) == 32 || (bonusRule & 0x70) == 80) {
+                            if (fish[id][4] == (bonusRule & 0xF)) {
                                 // The == test pays the bonus once, when progress reaches the
                                 // target. Later catches pass it without paying.
                                 if (++bonusCounter == bonusThreshold) {
@@ -1380,7 +1380,7 @@ public final class GameConfig {
                         }
 
                         // Kind 16 pays the bonus on every catch of the matching type.
-                        if ((controlFlags & 0x70) == 16 && enemies[id][4] == (controlFlags & 0xF)) {
+                        if ((bonusRule & 0x70) == 16 && fish[id][4] == (bonusRule & 0xF)) {
                             score += bonusAmount;
                             flashTimer = 30;
                             setCombo((short) 7);
@@ -1392,22 +1392,22 @@ public final class GameConfig {
                         pendingSpawns++;
                         // Type 0 marks a free slot. The caught enemy is replaced later through
                         // pendingSpawns.
-                        enemies[id][4] = 0;
+                        fish[id][4] = 0;
 
                         // Mode 31 never ends a level on catches. Modes other than 32 start the end
                         // timer once, and mode 32 advances the level at once.
-                        if (catchCount >= basePenalty && levelType != 31) {
-                            if (levelType != 32 && comboCount == 0) {
-                                comboCount = 50;
-                                bombStock = 1;
-                                // Keeps the end timer below frameCount, so it finishes before the
+                        if (catchCount >= holdCapacity && levelType != 31) {
+                            if (levelType != 32 && levelEndTimer == 0) {
+                                levelEndTimer = 50;
+                                levelEndReason = 1;
+                                // Keeps the end timer below timeLeft, so it finishes before the
                                 // clock runs out.
-                                if (comboCount >= frameCount) {
-                                    comboCount = (short) (frameCount - 1);
+                                if (levelEndTimer >= timeLeft) {
+                                    levelEndTimer = (short) (timeLeft - 1);
                                 }
                             } else if (levelType == 32) {
-                                comboCount = 0;
-                                bombStock = 0;
+                                levelEndTimer = 0;
+                                levelEndReason = 0;
                                 bestTime = 0;
                                 boostActive = false;
                                 shieldActive = false;
@@ -1418,7 +1418,7 @@ public final class GameConfig {
 
                                 // Time bonus by level before the increment: level 0 gives 750, 1
                                 // gives 650, 2 gives 550, 5 gives 350, and 10 and up give 150. The
-                                // total is then capped at endFrame.
+                                // total is then capped at timeLimit.
                                 if (level < 10) {
                                     timeBonus += 600 - level * 50;
                                 } else {
@@ -1429,19 +1429,19 @@ public final class GameConfig {
                                 if (level == 1) timeBonus += 100;
                                 if (level == 2) timeBonus +=  50;
 
-                                frameCount += timeBonus;
+                                timeLeft += timeBonus;
 
-                                if (frameCount > endFrame) {
-                                    frameCount = endFrame;
+                                if (timeLeft > timeLimit) {
+                                    timeLeft = timeLimit;
                                 }
 
-                                if (maxEnemies < 96 && level > 2) {
-                                    maxEnemies += 4;
+                                if (maxFish < 96 && level > 2) {
+                                    maxFish += 4;
                                 }
 
                                 // Above level 2, the block below overwrites this decrement.
-                                if (spawnInterval > 0) {
-                                    spawnInterval--;
+                                if (refillInterval > 0) {
+                                    refillInterval--;
                                 }
 
                                 if (minRespawnTime > 0) {
@@ -1453,19 +1453,19 @@ public final class GameConfig {
                                 }
 
                                 if (level % 2 == 0) {
-                                    if (enemyCount < 10) {
-                                        enemyCount++;
+                                    if (seagullCount < 10) {
+                                        seagullCount++;
                                     }
-                                    extraLives++;
+                                    seagullEnergyGain++;
                                 }
 
                                 // For example, level 5 sets the interval to 10, while levels 3 and
                                 // 4 set 0, which spawns a pending enemy every frame.
                                 if (level > 2) {
                                     if (level % 3 == 2) {
-                                        spawnInterval = (short) (level << 1);
+                                        refillInterval = (short) (level << 1);
                                     } else {
-                                        spawnInterval = 0;
+                                        refillInterval = 0;
                                     }
                                 }
 
@@ -1490,38 +1490,38 @@ public final class GameConfig {
                                         amount = 5;
                                     }
 
-                                    ammoSlots[type] += amount;
-                                    if (ammoSlots[type] > 99) {
-                                        ammoSlots[type] = 99;
+                                    itemCounts[type] += amount;
+                                    if (itemCounts[type] > 99) {
+                                        itemCounts[type] = 99;
                                     }
                                 }
 
                                 for (short i = 0; i < 2; i++) {
                                     short type = (short) (HG.randomInt(3) + 17);
-                                    ammoSlots[type]++;
+                                    itemCounts[type]++;
 
-                                    if (ammoSlots[type] > 99) {
-                                        ammoSlots[type] = 99;
+                                    if (itemCounts[type] > 99) {
+                                        itemCounts[type] = 99;
                                     }
                                 }
 
                                 // Slot 20 gains one item at levels 5, 10, 20, 30, 45, 60, 75 and
                                 // 90.
                                 if (newLevel == 5) {
-                                    ammoSlots[20]++;
+                                    itemCounts[20]++;
                                 }
 
                                 if (newLevel >= 10 && newLevel <= 30 && newLevel % 10 == 0) {
-                                    ammoSlots[20]++;
+                                    itemCounts[20]++;
                                 }
 
                                 if (newLevel > 40 && newLevel < 100 && newLevel % 15 == 0) {
-                                    ammoSlots[20]++;
+                                    itemCounts[20]++;
                                 }
 
-                                currentMoney = (short) phase;
-                                inventoryDirty = 0;
-                                bonusTimer = 50;
+                                itemStripStart = (short) heldItem;
+                                itemStripCursor = 0;
+                                levelUpTimer = 50;
 
                                 // Keeps the old delay before forcing 10. delayLimit falls by 10
                                 // per level and stops at 50.
@@ -1539,12 +1539,12 @@ public final class GameConfig {
                 }
             }
 
-            if (enemies[id][1] > enemyTypes[enemies[id][4]][14] && enemies[id][6] > 0) {
-                enemies[id][6] = (short) -enemies[id][6];
+            if (fish[id][1] > fishTypes[fish[id][4]][14] && fish[id][6] > 0) {
+                fish[id][6] = (short) -fish[id][6];
             }
 
             // Only a fifth of the enemies think each frame
-            if (id % 5 == frameCount % 5) {
+            if (id % 5 == timeLeft % 5) {
                 updateMonsterAi(id);
             }
         }
@@ -1559,15 +1559,15 @@ public final class GameConfig {
         }
 
         // A fixed-period spawn that runs regardless of catches. pendingSpawns below refills caught
-        // slots one per spawnInterval, or every frame when the interval is 0.
-        if (--respawnTimer <= 0) {
-            respawnTimer = respawnInterval;
+        // slots one per refillInterval, or every frame when the interval is 0.
+        if (--periodicSpawnTimer <= 0) {
+            periodicSpawnTimer = periodicSpawnInterval;
             spawnEnemy(true);
         }
 
         if (pendingSpawns > 0) {
-            if (--spawnTimer <= 0) {
-                spawnTimer = spawnInterval;
+            if (--refillTimer <= 0) {
+                refillTimer = refillInterval;
                 spawnEnemy(true);
                 pendingSpawns--;
             }
@@ -1575,10 +1575,10 @@ public final class GameConfig {
     }
 
     public static short lockScroll = 0;
-    public static short hardMode = 0;
+    public static short fishermanSide = 0;
 
     public static short scrollX;
-    public static short playerVelY;
+    public static short topBarHeight;
     public static short bandY;
     public static short ammo2;
     public static short bandWidth;
@@ -1586,30 +1586,30 @@ public final class GameConfig {
     public static short farY;
     public static short exitRange;
     public static short farWidth;
-    public static short jumpPower2;
+    public static short farSpan;
     public static short tileWidth;
     public static boolean modeFlag = false;
     public static short ammoCount = 0;
-    public static short alertTimer = 0;
+    public static short itemStripTimer = 0;
 
     public static short tileCount = 70;
 
-    public static byte ammoFlag = 0;
-    public static short ammo = 0;
-    public static short bonusReady = 0;
-    public static short itemCountD = 0;
+    public static byte remoteSlot = 0;
+    public static short throwCooldown = 0;
+    public static short throwPoseTimer = 0;
+    public static short shotTimer = 0;
     public static short cameraBase = 0;
 
-    public static short[][] itemTable;
+    public static short[][] multiKillTable;
 
     public static short[] hitHistogram;
-    public static short startingWeapon;
+    public static short statusTextTimer;
 
     public static boolean eventPending;
 
     public static short[] effectSlotTimers;
 
-    public static short ammoReserve = 0;
+    public static short boatSpeed = 0;
 
     /**
      * Column 4 holds the enemy type and 0 marks a free slot. When all slots are busy the last one
@@ -1618,55 +1618,55 @@ public final class GameConfig {
     private static void addEnemy(short enemyIndex, short spawnX) {
         int slot;
 
-        for (slot = 0; enemies[slot][4] != 0 && slot < maxEnemies - 1; slot++) {
+        for (slot = 0; fish[slot][4] != 0 && slot < maxFish - 1; slot++) {
         }
 
-        if (enemies[slot][4] == 0) {
-            enemies[slot][4] = enemyIndex;
-            enemies[slot][8] = 7;
-            enemies[slot][9] = 0;
-            enemies[slot][0] = spawnX;
+        if (fish[slot][4] == 0) {
+            fish[slot][4] = enemyIndex;
+            fish[slot][8] = 7;
+            fish[slot][9] = 0;
+            fish[slot][0] = spawnX;
             // spriteData holds 10 shorts per record. Type 1 reads record 103, entry 1035, and the
             // enemy starts at minus half that value.
-            enemies[slot][1] = (short) (-HG.spriteData[(103 + (enemies[slot][4] - 1)) * 10 + 5] / 2);
-            enemies[slot][10] = 0;
-            enemies[slot][5] = 0;
+            fish[slot][1] = (short) (-HG.spriteData[(103 + (fish[slot][4] - 1)) * 10 + 5] / 2);
+            fish[slot][10] = 0;
+            fish[slot][5] = 0;
             // With scale 3/2 this is -30.
-            enemies[slot][6] = (short) (-20 * scaleMul / scaleDiv);
-            enemies[slot][7] = 0;
+            fish[slot][6] = (short) (-20 * scaleMul / scaleDiv);
+            fish[slot][7] = 0;
         }
     }
 
     private static void spawnEnemy(boolean forceFar) {
         int slot;
-        for (slot = 0; enemies[slot][4] != 0 && slot < maxEnemies - 1; slot++) {
+        for (slot = 0; fish[slot][4] != 0 && slot < maxFish - 1; slot++) {
         }
 
-        if (enemies[slot][4] == 0) {
+        if (fish[slot][4] == 0) {
             int roll = (short) HG.randomInt(100);
             int index = 0;
-            // Column 11 of enemyTypes acts as a rising cumulative threshold, so the last row needs
+            // Column 11 of fishTypes acts as a rising cumulative threshold, so the last row needs
             // a value no roll can exceed or index runs past the table.
-            for (index = 0; ((short) enemyTypes[index][11]) < roll; index++) {
+            for (index = 0; ((short) fishTypes[index][11]) < roll; index++) {
             }
 
-            // Counting is on when bits 4 to 6 of controlFlags equal 1. The type in the low four
+            // Counting is on when bits 4 to 6 of bonusRule equal 1. The type in the low four
             // bits is forced only on the tick the counter equals the threshold exactly.
-            if ((controlFlags & 0x70) == 16) {
+            if ((bonusRule & 0x70) == 16) {
                 ++bonusCounter;
                 if (bonusCounter == bonusThreshold) {
-                    index = (short) (controlFlags & 15);
+                    index = (short) (bonusRule & 15);
                 }
             }
 
-            enemies[slot][2] = 0;
-            enemies[slot][3] = 0;
-            enemies[slot][4] = (short) index;
-            enemies[slot][7] = (short) HG.randomInt(4);
-            // spawnChance percent of spawns start in the air with a random speed. The rest are
+            fish[slot][2] = 0;
+            fish[slot][3] = 0;
+            fish[slot][4] = (short) index;
+            fish[slot][7] = (short) HG.randomInt(4);
+            // swimSpawnChance percent of spawns start in the air with a random speed. The rest are
             // placed on a tile with zero speed.
-            if (HG.randomInt(100) < spawnChance) {
-                int spawnY = (short) HG.randomInt(barMaxLen);
+            if (HG.randomInt(100) < swimSpawnChance) {
+                int spawnY = (short) HG.randomInt(waterDepth);
                 int spawnX = (short) HG.randomInt(worldWidth);
                 // With worldWidth 1000, cameraBase 100 and a roll of 800, the offset of 700 is over
                 // 500, so spawnX becomes -200, just left of the view.
@@ -1693,76 +1693,76 @@ public final class GameConfig {
                     }
                 }
 
-                enemies[slot][0] = (short) spawnX;
-                enemies[slot][1] = (short) spawnY;
-                enemies[slot][5] = (short) HG.randomRange(enemyTypes[index][6], enemyTypes[index][7]);
+                fish[slot][0] = (short) spawnX;
+                fish[slot][1] = (short) spawnY;
+                fish[slot][5] = (short) HG.randomRange(fishTypes[index][6], fishTypes[index][7]);
                 if (HG.randomInt(2) == 0) {
-                    enemies[slot][5] = (short) -enemies[slot][5];
+                    fish[slot][5] = (short) -fish[slot][5];
                 }
-                enemies[slot][6] = (short) HG.randomInt(enemyTypes[index][7] / 2);
+                fish[slot][6] = (short) HG.randomInt(fishTypes[index][7] / 2);
                 if (HG.randomInt(2) == 0) {
-                    enemies[slot][6] = (short) -enemies[slot][6];
+                    fish[slot][6] = (short) -fish[slot][6];
                 }
-                enemies[slot][8] = 0;
-                enemies[slot][9] = 0;
+                fish[slot][8] = 0;
+                fish[slot][9] = 0;
             } else {
                 int tile;
 
                 // search for a tile of kind 12 or 13 to place the enemy on
-                for (tile = (short) HG.randomInt(tileCount); (killCounts[tile % tileCount] & 15) != 12 && (killCounts[tile % tileCount] & 15) != 13; tile++) {
+                for (tile = (short) HG.randomInt(tileCount); (seabedTiles[tile % tileCount] & 15) != 12 && (seabedTiles[tile % tileCount] & 15) != 13; tile++) {
                 }
 
                 int column = (tile % tileCount);
 
-                enemies[slot][0] = (short) (column * tileWidth);
-                enemies[slot][1] = (short) (barMaxLen - HG.spriteData[(index + 103 - 1) * 10 + 5]);
-                enemies[slot][5] = 0;
-                enemies[slot][6] = 0;
-                enemies[slot][8] = 1;
+                fish[slot][0] = (short) (column * tileWidth);
+                fish[slot][1] = (short) (waterDepth - HG.spriteData[(index + 103 - 1) * 10 + 5]);
+                fish[slot][5] = 0;
+                fish[slot][6] = 0;
+                fish[slot][8] = 1;
                 // Column 9 starts at 300 plus a random part and column 8 marks the enemy as placed
                 // on a tile.
-                enemies[slot][9] = (short) (300 + HG.randomInt(600));
+                fish[slot][9] = (short) (300 + HG.randomInt(600));
             }
         }
     }
 
     public static void initPopups() {
-        popups = new short[100][6];
+        waves = new short[100][6];
     }
 
     public static void updatePopups() {
         int index;
 
         for (index = 0; index < 100; index++) {
-            if (popups[index][3] > 0) {
-                popups[index][5]--;
+            if (waves[index][3] > 0) {
+                waves[index][5]--;
                 // Column 3 grows by one each tick until it reaches the target in column 4. The
                 // target is then cleared, and column 3 shrinks by one every 8 ticks until 0 frees
                 // the slot.
-                if (popups[index][5] <= 0) {
-                    if (popups[index][3] < popups[index][4]) {
-                        popups[index][3]++;
-                        if (popups[index][3] >= popups[index][4]) {
-                            popups[index][4] = 0;
-                            popups[index][5] = 8;
+                if (waves[index][5] <= 0) {
+                    if (waves[index][3] < waves[index][4]) {
+                        waves[index][3]++;
+                        if (waves[index][3] >= waves[index][4]) {
+                            waves[index][4] = 0;
+                            waves[index][5] = 8;
                         } else {
-                            popups[index][5] = 1;
+                            waves[index][5] = 1;
                         }
                     } else {
-                        popups[index][3]--;
-                        popups[index][5] = 8;
+                        waves[index][3]--;
+                        waves[index][5] = 8;
                     }
                 }
                 // Column 1 holds hundredths carried into column 0. With scale 3/2, a step of 50
                 // adds 75 per tick, so after two ticks column 0 gains 1 and column 1 keeps 50.
-                popups[index][1] += popups[index][2] * scaleMul / scaleDiv;
-                while (popups[index][1] >= 100) {
-                    popups[index][1] -= 100;
-                    popups[index][0]++;
+                waves[index][1] += waves[index][2] * scaleMul / scaleDiv;
+                while (waves[index][1] >= 100) {
+                    waves[index][1] -= 100;
+                    waves[index][0]++;
                 }
-                while (popups[index][1] <= -100) {
-                    popups[index][1] += 100;
-                    popups[index][0]--;
+                while (waves[index][1] <= -100) {
+                    waves[index][1] += 100;
+                    waves[index][0]--;
                 }
             }
         }
@@ -1773,22 +1773,22 @@ public final class GameConfig {
 
         // If every slot is busy, the scan stops on the last one, and its busy check then skips the
         // add.
-        for (slot = 0; slot < 99 && popups[slot][3] > 0; slot++) {
+        for (slot = 0; slot < 99 && waves[slot][3] > 0; slot++) {
         }
 
-        if (popups[slot][3] == 0) {
-            popups[slot][0] = spawnX;
+        if (waves[slot][3] == 0) {
+            waves[slot][0] = spawnX;
             // The second argument becomes the per-tick step in column 2, not a position.
-            popups[slot][2] = spawnY;
-            popups[slot][3] = 1;
-            popups[slot][4] = spawnGrow;
-            popups[slot][5] = 1;
+            waves[slot][2] = spawnY;
+            waves[slot][3] = 1;
+            waves[slot][4] = spawnGrow;
+            waves[slot][5] = 1;
         }
     }
 
-    private static short ammoCount2;
-    private static byte[] killCounts;
-    private static boolean bossMode = false;
+    private static short multiKillValue;
+    private static byte[] seabedTiles;
+    private static boolean warmUpDone = false;
 
     public static short facingSide = 0;
 
@@ -1796,7 +1796,7 @@ public final class GameConfig {
         int idx;
         short startWeapon;
 
-        // These calls index pickupSlots, popups, effects, enemies and ammoSlots, so all of them
+        // These calls index splashes, popups, effects, enemies and itemCounts, so all of them
         // must be allocated before setLevel runs.
         addSlot((short) 0);
         updateSlots();
@@ -1817,149 +1817,149 @@ public final class GameConfig {
         addEnemy((short) 0, (short) 0);
         eventPending = false;
 
-        // Levels 0 to 9 set hardMode and facingSide to 0, and levels 10 to 19 set them to 1. Any
+        // Levels 0 to 9 set fishermanSide and facingSide to 0, and levels 10 to 19 set them to 1. Any
         // field a branch does not set keeps its earlier value, and other level numbers get only
         // the calls above.
         if (levelNum == 0) {
-            hardMode = 0;
+            fishermanSide = 0;
             facingSide = 0;
-            ammo = 0;
+            throwCooldown = 0;
             ammoCount = 100;
-            startingWeapon = 2;
+            statusTextTimer = 2;
         }
         if (levelNum == 1) {
-            hardMode = 0;
+            fishermanSide = 0;
             facingSide = 0;
             ammoCount = 0;
-            ammo = 5;
-            alertTimer = 35;
-            startingWeapon = 1;
+            throwCooldown = 5;
+            itemStripTimer = 35;
+            statusTextTimer = 1;
             GameCanvas.setScreen(19);
         }
         if (levelNum == 2) {
-            hardMode = 0;
+            fishermanSide = 0;
             facingSide = 0;
-            phase = 11;
-            ammo = 0;
-            alertTimer = 5;
-            startingWeapon = 0;
+            heldItem = 11;
+            throwCooldown = 0;
+            itemStripTimer = 5;
+            statusTextTimer = 0;
         }
         if (levelNum == 3) {
-            hardMode = 0;
+            fishermanSide = 0;
             facingSide = 0;
             GameCanvas.setScreen(16);
-            ammo = 3;
-            phase = 1;
-            alertTimer = 0;
+            throwCooldown = 3;
+            heldItem = 1;
+            itemStripTimer = 0;
         }
         if (levelNum == 4) {
-            hardMode = 0;
+            fishermanSide = 0;
             facingSide = 0;
-            ammo = 5;
-            phase = 1;
+            throwCooldown = 5;
+            heldItem = 1;
             GameCanvas.setScreen(16);
         }
         if (levelNum == 5) {
-            hardMode = 0;
+            fishermanSide = 0;
             facingSide = 0;
-            bonusReady = 5;
-            phase = 13;
+            throwPoseTimer = 5;
+            heldItem = 13;
         }
         if (levelNum == 6) {
-            hardMode = 0;
+            fishermanSide = 0;
             facingSide = 0;
-            itemCountD = 5;
-            phase = 15;
+            shotTimer = 5;
+            heldItem = 15;
             GameCanvas.setScreen(19);
         }
         if (levelNum == 7) {
-            hardMode = 0;
+            fishermanSide = 0;
             facingSide = 0;
-            itemCountD = 1;
-            phase = 14;
+            shotTimer = 1;
+            heldItem = 14;
         }
         if (levelNum == 8) {
-            hardMode = 0;
+            fishermanSide = 0;
             facingSide = 0;
-            ammo = 0;
-            phase = 1;
+            throwCooldown = 0;
+            heldItem = 1;
         }
         if (levelNum == 9) {
-            hardMode = 0;
+            fishermanSide = 0;
             facingSide = 0;
-            ammo = 5;
-            phase = 1;
+            throwCooldown = 5;
+            heldItem = 1;
         }
         if (levelNum == 10) {
-            hardMode = 1;
+            fishermanSide = 1;
             facingSide = 1;
-            ammo = 0;
+            throwCooldown = 0;
             ammoCount = 100;
-            startingWeapon = 2;
+            statusTextTimer = 2;
         }
         if (levelNum == 11) {
-            hardMode = 1;
+            fishermanSide = 1;
             facingSide = 1;
-            phase = 11;
-            ammo = 0;
-            alertTimer = 35;
+            heldItem = 11;
+            throwCooldown = 0;
+            itemStripTimer = 35;
             GameCanvas.setScreen(19);
-            startingWeapon = 1;
+            statusTextTimer = 1;
         }
         if (levelNum == 12) {
-            hardMode = 1;
+            fishermanSide = 1;
             facingSide = 1;
-            ammo = 0;
+            throwCooldown = 0;
             ammoCount = 100;
-            alertTimer = 5;
-            startingWeapon = 0;
+            itemStripTimer = 5;
+            statusTextTimer = 0;
         }
         if (levelNum == 13) {
-            hardMode = 1;
+            fishermanSide = 1;
             facingSide = 1;
-            ammo = 3;
-            phase = 1;
-            alertTimer = 0;
+            throwCooldown = 3;
+            heldItem = 1;
+            itemStripTimer = 0;
         }
         if (levelNum == 14) {
-            hardMode = 1;
+            fishermanSide = 1;
             facingSide = 1;
-            ammo = 5;
-            phase = 1;
+            throwCooldown = 5;
+            heldItem = 1;
             GameCanvas.setScreen(16);
         }
         if (levelNum == 15) {
-            hardMode = 1;
+            fishermanSide = 1;
             facingSide = 1;
-            bonusReady = 5;
-            phase = 13;
+            throwPoseTimer = 5;
+            heldItem = 13;
         }
         if (levelNum == 16) {
-            hardMode = 1;
+            fishermanSide = 1;
             facingSide = 1;
-            itemCountD = 5;
-            phase = 15;
+            shotTimer = 5;
+            heldItem = 15;
             GameCanvas.setScreen(19);
         }
         if (levelNum == 17) {
-            hardMode = 1;
+            fishermanSide = 1;
             facingSide = 1;
-            itemCountD = 1;
-            phase = 14;
+            shotTimer = 1;
+            heldItem = 14;
         }
         if (levelNum == 18) {
-            hardMode = 1;
+            fishermanSide = 1;
             facingSide = 1;
-            ammo = 0;
-            phase = 1;
+            throwCooldown = 0;
+            heldItem = 1;
         }
         if (levelNum == 19) {
-            hardMode = 1;
+            fishermanSide = 1;
             facingSide = 1;
-            ammo = 0;
-            phase = 1;
+            throwCooldown = 0;
+            heldItem = 1;
             ammoCount = 0;
-            bossMode = true;
+            warmUpDone = true;
             GameCanvas.setScreen(17);
         }
     }
@@ -1973,31 +1973,31 @@ public final class GameConfig {
     public static void initItems() {
         int i;
 
-        itemTable = new short[8][3];
+        multiKillTable = new short[8][3];
         hitHistogram = new short[20];
         for (i = 0; i < 8; i++) {
-            itemTable[i][0] = 0;
+            multiKillTable[i][0] = 0;
         }
         for (i = 0; i < 20; i++) {
             hitHistogram[i] = 0;
         }
-        itemTable[0][1] = 2;
-        // Column 2 scales with ammoCount2: with ammoCount2 at 10, row 7 gives 150.
-        itemTable[0][2] = (short) (1 * ammoCount2);
-        itemTable[1][1] = 4;
-        itemTable[1][2] = (short) (3 * ammoCount2);
-        itemTable[2][1] = 7;
-        itemTable[2][2] = (short) (5 * ammoCount2);
-        itemTable[3][1] = 10;
-        itemTable[3][2] = (short) (8 * ammoCount2);
-        itemTable[4][1] = 2;
-        itemTable[4][2] = (short) (5 * ammoCount2);
-        itemTable[5][1] = 3;
-        itemTable[5][2] = (short) (7 * ammoCount2);
-        itemTable[6][1] = 4;
-        itemTable[6][2] = (short) (10 * ammoCount2);
-        itemTable[7][1] = 5;
-        itemTable[7][2] = (short) (15 * ammoCount2);
+        multiKillTable[0][1] = 2;
+        // Column 2 scales with multiKillValue: with multiKillValue at 10, row 7 gives 150.
+        multiKillTable[0][2] = (short) (1 * multiKillValue);
+        multiKillTable[1][1] = 4;
+        multiKillTable[1][2] = (short) (3 * multiKillValue);
+        multiKillTable[2][1] = 7;
+        multiKillTable[2][2] = (short) (5 * multiKillValue);
+        multiKillTable[3][1] = 10;
+        multiKillTable[3][2] = (short) (8 * multiKillValue);
+        multiKillTable[4][1] = 2;
+        multiKillTable[4][2] = (short) (5 * multiKillValue);
+        multiKillTable[5][1] = 3;
+        multiKillTable[5][2] = (short) (7 * multiKillValue);
+        multiKillTable[6][1] = 4;
+        multiKillTable[6][2] = (short) (10 * multiKillValue);
+        multiKillTable[7][1] = 5;
+        multiKillTable[7][2] = (short) (15 * multiKillValue);
     }
 
     private static byte badgeType = 0;
@@ -2032,29 +2032,29 @@ public final class GameConfig {
                     comboBonus = (byte) comboCap;
                 }
             }
-            if (bossType > 0) {
+            if (tutorialStage > 0) {
                 // Integer halving: 5 becomes 2, and the default cap of 50 becomes 25.
                 comboBonus /= 2;
             }
         }
     }
 
-    private static short[][] pickupSlots;
+    private static short[][] splashes;
     public static short comboCap = 50;
 
     public static void initSlots() {
-        pickupSlots = new short[10][2];
+        splashes = new short[10][2];
     }
 
     public static void updateSlots() {
         int i;
         for (i = 0; i < 10; i++) {
-            if (pickupSlots[i][1] != 0) {
-                pickupSlots[i][1]++;
+            if (splashes[i][1] != 0) {
+                splashes[i][1]++;
                 // A slot set to 1 by addSlot is cleared on the fourth update: it goes 2, 3, 4,
                 // then 5 resets to 0.
-                if (pickupSlots[i][1] > 4) {
-                    pickupSlots[i][1] = 0;
+                if (splashes[i][1] > 4) {
+                    splashes[i][1] = 0;
                 }
             }
         }
@@ -2062,31 +2062,31 @@ public final class GameConfig {
 
     private static void addSlot(short count) {
         int i = 0;
-        for (i = 0; pickupSlots[i][1] != 0 && i < 9; i++) {
+        for (i = 0; splashes[i][1] != 0 && i < 9; i++) {
         }
-        if (pickupSlots[i][1] == 0) {
-            pickupSlots[i][1] = 1;
-            pickupSlots[i][0] = count;
+        if (splashes[i][1] == 0) {
+            splashes[i][1] = 1;
+            splashes[i][0] = count;
         }
     }
 
     public static void initInventory() {
-        ammoSlots = new short[21];
-        currentMoney = 0;
-        phase = 0;
+        itemCounts = new short[21];
+        itemStripStart = 0;
+        heldItem = 0;
     }
 
     public static void selectFirstWeapon() {
         int i;
-        // This scan has no bound, so ammoSlots must hold a non-zero entry. phase may become 0.
-        for (i = 0; ammoSlots[i] == 0; i++) {
+        // This scan has no bound, so itemCounts must hold a non-zero entry. phase may become 0.
+        for (i = 0; itemCounts[i] == 0; i++) {
         }
-        phase = (byte) i;
-        // currentMoney changes only when a slot from 0 to 9 is non-zero.
-        for (i = 0; ammoSlots[i] == 0 && i <= 9; i++) {
+        heldItem = (byte) i;
+        // itemStripStart changes only when a slot from 0 to 9 is non-zero.
+        for (i = 0; itemCounts[i] == 0 && i <= 9; i++) {
         }
         if (i <= 9) {
-            currentMoney = (short) i;
+            itemStripStart = (short) i;
         }
     }
 
@@ -2099,14 +2099,14 @@ public final class GameConfig {
         byte m = next;
 
         for (i = 1; i < 21; i++) {
-            if (ammoSlots[i] > 0) {
+            if (itemCounts[i] > 0) {
                 owned++;
             }
         }
         if (owned > 1) {
             // The cycle runs 1 to 9, then 13 to 20, then 10 to 12, then back to 1. Slot 0 is never
             // picked, and the m == next test forces at least one step.
-            while (ammoSlots[m % 21] <= 0 || m == next) {
+            while (itemCounts[m % 21] <= 0 || m == next) {
                 m++;
                 if (m % 21 == 10) {
                     m = 13;
@@ -2127,14 +2127,14 @@ public final class GameConfig {
         byte m = (byte) (previous + 21);
 
         for (i = 1; i < 21; i++) {
-            if (ammoSlots[i] > 0) {
+            if (itemCounts[i] > 0) {
                 owned++;
             }
         }
         if (owned > 1) {
             // Walks the same cycle in reverse. Starting at previous + 21, and jumping to 33, 41 and 30
             // (12, 20 and 9 plus 21), keeps m % 21 non-negative while stepping down.
-            while (ammoSlots[m % 21] <= 0 || m == previous + 21) {
+            while (itemCounts[m % 21] <= 0 || m == previous + 21) {
                 m--;
                 if (m % 21 == 20) {
                     m = 33;
@@ -2150,14 +2150,14 @@ public final class GameConfig {
 
     public static byte findFirstOwnedWeapon() {
         byte i;
-        for (i = 1; ammoSlots[i] <= 0 && i < 10; i++) {
+        for (i = 1; itemCounts[i] <= 0 && i < 10; i++) {
         }
         // Falls back to slots 10 to 12 only when 1 to 9 are empty, and only then updates
-        // currentMoney. With none of them owned, it returns 13.
+        // itemStripStart. With none of them owned, it returns 13.
         if (i > 9) {
-            for (i = 10; ammoSlots[i] <= 0 && i <= 12; i++) {
+            for (i = 10; itemCounts[i] <= 0 && i <= 12; i++) {
             }
-            currentMoney = i;
+            itemStripStart = i;
         }
         return i;
     }
@@ -2169,7 +2169,7 @@ public final class GameConfig {
         for (i = 1; i < 21; i++) {
             // The result stays true only when every owned slot from 1 to 20 is 10 to 12, 13, 14 or
             // 16.
-            if (ammoSlots[i] > 0 && (i < 10 || i > 12)) {
+            if (itemCounts[i] > 0 && (i < 10 || i > 12)) {
                 if (i != 13 && i != 14 && i != 16) {
                     isOnlyStock = false;
                 }
@@ -2193,9 +2193,9 @@ public final class GameConfig {
 
     public static void initFollower(short index) {
         // Always overwrites slot 0 as type 1, placed at the given enemy with y offset by
-        // areaWidth.
-        effects[0][0] = enemies[index][0];
-        effects[0][1] = (short) (enemies[index][1] + areaWidth);
+        // waterLineY.
+        effects[0][0] = fish[index][0];
+        effects[0][1] = (short) (fish[index][1] + waterLineY);
         effects[0][2] = 0;
         effects[0][3] = 0;
         effects[0][4] = 1;
@@ -2233,7 +2233,7 @@ public final class GameConfig {
 
             if (effectType >= 7 && effectType <= 9) {
                 // Stored as slot + 1 so that 0 can mean no such effect.
-                ammoFlag = (byte) (slot + 1);
+                remoteSlot = (byte) (slot + 1);
             }
 
             if (effectType >= 4 && effectType <= 9) {
@@ -2242,13 +2242,13 @@ public final class GameConfig {
 
             if (effectType > 0 && effectType <= 9) {
                 if (lifeBonus > 0) {
-                    // For example, lifeBonus 5 and ammoReserve 50 give an x step of 300 + 50 + 60
+                    // For example, lifeBonus 5 and boatSpeed 50 give an x step of 300 + 50 + 60
                     // = 410 and a y step of -100 + 100 = 0.
-                    effects[slot][7] = (short) (300 + lifeBonus * 10 + (short) (ammoReserve * 12 / 10));
+                    effects[slot][7] = (short) (300 + lifeBonus * 10 + (short) (boatSpeed * 12 / 10));
                     effects[slot][8] = (short) (-lifeBonus * 400 / 20 + 100);
                     effects[slot][0] += 7 * scaleMul / scaleDiv;
                 } else {
-                    effects[slot][7] = (short) (-300 + lifeBonus * 10 + (short) (-ammoReserve * 12 / 10));
+                    effects[slot][7] = (short) (-300 + lifeBonus * 10 + (short) (-boatSpeed * 12 / 10));
                     effects[slot][8] = (short) (lifeBonus * 400 / 20 + 100);
                     effects[slot][0] -= 3 * scaleMul / scaleDiv;
                 }
@@ -2283,13 +2283,13 @@ public final class GameConfig {
                     effects[slot][5] = 100;
                 }
 
-                // lifeBonus 0 takes the second branch: an x step of -ammoReserve * 12 / 10 and a y
+                // lifeBonus 0 takes the second branch: an x step of -boatSpeed * 12 / 10 and a y
                 // step of 0. Values outside -20 to 20 leave both steps as set above.
                 if (lifeBonus > 0 && lifeBonus <= 20) {
-                    effects[slot][7] = (short) (ammoReserve * 12 / 10);
+                    effects[slot][7] = (short) (boatSpeed * 12 / 10);
                     effects[slot][8] = (short) (lifeBonus * -250 / 20);
                 } else if (lifeBonus <= 0 && lifeBonus >= -20) {
-                    effects[slot][7] = (short) (-ammoReserve * 12 / 10);
+                    effects[slot][7] = (short) (-boatSpeed * 12 / 10);
                     effects[slot][8] = (short) (lifeBonus * 250 / 20);
                 }
             }
@@ -2297,26 +2297,26 @@ public final class GameConfig {
     }
 
 	public static short baseY;
-	public static short focusIndex;
-	private static short beamTimer;
+	public static short seabedHeight;
+	private static short fishImmunity;
 	/**
 	 * Rows: 0,1 x,y; 4 type, 0 meaning empty; 5,6 velocity; 8 state, and state 7 is skipped by
 	 * every test here.
 	 */
-	public static short[][] enemies;
-	private static short bulletCount;
-	private static short bulletsLeft;
+	public static short[][] fish;
+	private static short chestCount;
+	private static short chestsLeft;
 	/**
 	 * At least 25 rows, one per slot: 0,1 whole x,y; 2,3 x,y remainder in hundredths; 4 tag, 0
-	 * meaning free; 5 lifetime, decremented every frame; 6 phase, 0 falling, 1 past bandY2, 2
+	 * meaning free; 5 lifetime, decremented every frame; 6 phase, 0 falling, 1 past frontBandY, 2
 	 * after a blast; 7,8 x,y velocity.
 	 */
 	private static short[][] effects;
 	public static String bannerText;
 	public static short bannerTimer;
 	public static byte fadeLevel=0;
-	public static short cloudCount;
-	public static short baseTime = 800;
+	public static short tutorialValue;
+	public static short topSpeed = 800;
 	
 	public static void updateSprites () {
 		byte slotIndex, effectTag;
@@ -2331,12 +2331,12 @@ public final class GameConfig {
 				// 50 left.
 				effects[slotIndex][2] += effects[slotIndex][7] * scaleMul / scaleDiv;
 				effects[slotIndex][3] += effects[slotIndex][8] * scaleMul / scaleDiv;
-				// Wind only pushes slots still in phase 0; at difficultyScore 200 it adds 150
+				// Wind only pushes slots still in phase 0; at windSpeed 200 it adds 150
 				// hundredths per frame.
-				if (effects[slotIndex][6] == 0 && difficultyScore > 150)
-					effects[slotIndex][2] += (difficultyScore - 150) * 3;
-				if (effects[slotIndex][6] == 0 && difficultyScore < -150)
-					effects[slotIndex][2] += (difficultyScore + 150) * 3;
+				if (effects[slotIndex][6] == 0 && windSpeed > 150)
+					effects[slotIndex][2] += (windSpeed - 150) * 3;
+				if (effects[slotIndex][6] == 0 && windSpeed < -150)
+					effects[slotIndex][2] += (windSpeed + 150) * 3;
 				while (effects[slotIndex][2] >= 100) {
 					effects[slotIndex][2] -= 100;
 					effects[slotIndex][0]++;
@@ -2359,19 +2359,19 @@ public final class GameConfig {
 				if (effectTag == 20 && effects[slotIndex][5] <= 20) {
 					fadeLevel = (byte)effects[slotIndex][5];
 					if (effects[slotIndex][5] == 10) {
-						for (short enemyIndex=0; enemyIndex<maxEnemies; enemyIndex++) {
+						for (short enemyIndex=0; enemyIndex<maxFish; enemyIndex++) {
 							// This is the exact negation of the exemption used for blasts below,
 							// so the tag-20 sweep spares the same enemies.
-							if (enemies[enemyIndex][8] != 7 
-									&& enemies[enemyIndex][4] != 0
-									&& ( (beamTimer & 0xF) != 15
-										&& (beamTimer & 0xF) != enemies[enemyIndex][4]
-									|| effectTag - 16 << 4 == (beamTimer & 0xF0))) {
+							if (fish[enemyIndex][8] != 7 
+									&& fish[enemyIndex][4] != 0
+									&& ( (fishImmunity & 0xF) != 15
+										&& (fishImmunity & 0xF) != fish[enemyIndex][4]
+									|| effectTag - 16 << 4 == (fishImmunity & 0xF0))) {
 
 								resetMonster(enemyIndex);
-								hitHistogram[(frameCount / comboCap) % 20]++;
+								hitHistogram[(timeLeft / comboCap) % 20]++;
 
-								if ((controlFlags & 112) == 96 && effectTag == 13 + (controlFlags & 15))
+								if ((bonusRule & 112) == 96 && effectTag == 13 + (bonusRule & 15))
 									if (++bonusCounter == bonusThreshold) {
 										if (bonusCounter == bonusThreshold) {
 											score += bonusAmount;
@@ -2384,7 +2384,7 @@ public final class GameConfig {
 
 							HG.playMusic(22);
 						}
-						ammoReserve = baseTime;
+						boatSpeed = topSpeed;
 
 						// 100 popups spread evenly across the world; worldWidth 2000 gives a
 						// spacing of 20.
@@ -2413,14 +2413,14 @@ public final class GameConfig {
 
 					// Enemy sprite records are 10 shorts at (103 + type - 1) * 10; fields 4 and 5
 					// are halved to reach the centre, so type 1 reads 1034 and 1035.
-					for (short enemyIndex=0; enemyIndex<maxEnemies; enemyIndex++)
-						if (enemies[enemyIndex][4] != 0 && enemies[enemyIndex][8] != 7) {
+					for (short enemyIndex=0; enemyIndex<maxFish; enemyIndex++)
+						if (fish[enemyIndex][4] != 0 && fish[enemyIndex][8] != 7) {
 							// The world wraps horizontally, so x distances are folded into
 							// -worldWidth/2..worldWidth/2 before squaring; every distance test
 							// below repeats this fold.
 							if ((delta = (short) (effects[slotIndex][0]
 									+ initialOffset
-									- (enemies[enemyIndex][0] + HG.spriteData[(103 + (enemies[enemyIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
+									- (fish[enemyIndex][0] + HG.spriteData[(103 + (fish[enemyIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
 								delta -= worldWidth;
 							
 							if (delta < -(worldWidth/2)) {
@@ -2433,18 +2433,18 @@ public final class GameConfig {
 							// that could still be in range.
 							if (range < distance) {
 								range += (delta = (short) (effects[slotIndex][1]
-										- areaWidth 
+										- waterLineY 
 										+ xOffset
-										- (enemies[enemyIndex][1] + HG.spriteData[(103 + (enemies[enemyIndex][4] - 1)) * 10 + 5] / 2))) * delta;
+										- (fish[enemyIndex][1] + HG.spriteData[(103 + (fish[enemyIndex][4] - 1)) * 10 + 5] / 2))) * delta;
 
-								if (enemies[enemyIndex][8] != 1 &&range < distance) {
+								if (fish[enemyIndex][8] != 1 &&range < distance) {
 									// Setting lifetime to 0 makes the detonation block further
 									// down fire in this same frame. The > 0 guard stops a slot
 									// already past detonation, whose lifetime is negative, from
 									// being reset to 0 and exploding twice.
 									if (effects[slotIndex][5] > 0) effects[slotIndex][5]=0;
 									// Ends the loop after the first trigger.
-									enemyIndex=maxEnemies;
+									enemyIndex=maxFish;
 								}
 							}
 						}
@@ -2455,12 +2455,12 @@ public final class GameConfig {
 
 					int yDiff, range = 0;
 					short deltaX, deltaY;
-					for (short enemyIndex=0; enemyIndex<maxEnemies; enemyIndex++) {
-						if (enemies[enemyIndex][8] != 7 
-							&& enemies[enemyIndex][4] != 0) {
+					for (short enemyIndex=0; enemyIndex<maxFish; enemyIndex++) {
+						if (fish[enemyIndex][8] != 7 
+							&& fish[enemyIndex][4] != 0) {
 
-							deltaX = (short) (effects[slotIndex][0] - enemies[enemyIndex][0]);
-							deltaY = (short) (effects[slotIndex][1] - areaWidth - enemies[enemyIndex][1]);
+							deltaX = (short) (effects[slotIndex][0] - fish[enemyIndex][0]);
+							deltaY = (short) (effects[slotIndex][1] - waterLineY - fish[enemyIndex][1]);
 
 							if (deltaX > worldWidth / 2)
 								deltaX -= worldWidth;
@@ -2472,37 +2472,37 @@ public final class GameConfig {
 								&& deltaX < GameCanvas.attractRange) {
 
 								short speed= (short) 1;
-								// enemyTypes row 7 caps the per-frame step on each axis and must
+								// fishTypes row 7 caps the per-frame step on each axis and must
 								// be positive; zero throws as soon as deltaX is nonzero. With a
 								// cap of 8 and deltaX 50 the divisor is 7 and the step 7. Both
 								// axes share each divisor, so the direction is kept.
-								if (deltaX> enemyTypes[enemies[enemyIndex][4]][7])
-									speed = (short) (deltaX / enemyTypes[enemies[enemyIndex][4]][7] + 1);
-								if (deltaX<-enemyTypes[enemies[enemyIndex][4]][7])
-									speed = (short) (-(deltaX / enemyTypes[enemies[enemyIndex][4]][7] - 1));
+								if (deltaX> fishTypes[fish[enemyIndex][4]][7])
+									speed = (short) (deltaX / fishTypes[fish[enemyIndex][4]][7] + 1);
+								if (deltaX<-fishTypes[fish[enemyIndex][4]][7])
+									speed = (short) (-(deltaX / fishTypes[fish[enemyIndex][4]][7] - 1));
 
 								deltaX = (short) (deltaX / speed);
 								deltaY = (short) (deltaY / speed);
 
 								speed = (short) 1;
-								if (deltaY> enemyTypes[enemies[enemyIndex][4]][7])
-									speed = (short) (deltaY / enemyTypes[enemies[enemyIndex][4]][7] + 1);
-								if (deltaY<-enemyTypes[enemies[enemyIndex][4]][7])
-									speed = (short) (-(deltaY / enemyTypes[enemies[enemyIndex][4]][7] - 1));
+								if (deltaY> fishTypes[fish[enemyIndex][4]][7])
+									speed = (short) (deltaY / fishTypes[fish[enemyIndex][4]][7] + 1);
+								if (deltaY<-fishTypes[fish[enemyIndex][4]][7])
+									speed = (short) (-(deltaY / fishTypes[fish[enemyIndex][4]][7] - 1));
 								deltaX = (short) (deltaX / speed);
 								deltaY = (short) (deltaY / speed);
 
 								// Field 7 gets 4 when the enemy's current horizontal motion points
 								// away from the effect.
-								if ((deltaX > 0 && (enemies[enemyIndex][5] < 0)) 
-									|| (deltaX < 0 && (enemies[enemyIndex][5] > 0)))
-									enemies[enemyIndex][7] = 4;
+								if ((deltaX > 0 && (fish[enemyIndex][5] < 0)) 
+									|| (deltaX < 0 && (fish[enemyIndex][5] > 0)))
+									fish[enemyIndex][7] = 4;
 
-								enemies[enemyIndex][8] = 3;
-								enemies[enemyIndex][10] = 2;
-								enemies[enemyIndex][9] = 10;
-								enemies[enemyIndex][5] = (short) (deltaX);
-								enemies[enemyIndex][6] = (short) (deltaY);
+								fish[enemyIndex][8] = 3;
+								fish[enemyIndex][10] = 2;
+								fish[enemyIndex][9] = 10;
+								fish[enemyIndex][5] = (short) (deltaX);
+								fish[enemyIndex][6] = (short) (deltaY);
 							}
 						}
 					}
@@ -2527,12 +2527,12 @@ public final class GameConfig {
 					
 					halfWidth = (short) (targetWidth / 2);
 
-					for (short enemyIndex=0; enemyIndex<maxEnemies; enemyIndex++) {
-						if (enemies[enemyIndex][4] != 0
-							&& enemies[enemyIndex][8] != 7) {
+					for (short enemyIndex=0; enemyIndex<maxFish; enemyIndex++) {
+						if (fish[enemyIndex][4] != 0
+							&& fish[enemyIndex][8] != 7) {
 							if ((delta = (short) (effects[slotIndex][0]
 									+ halfWidth
-									- (enemies[enemyIndex][0] + HG.spriteData[(103 + (enemies[enemyIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
+									- (fish[enemyIndex][0] + HG.spriteData[(103 + (fish[enemyIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
 								delta -= worldWidth;
 							
 							if (delta < -(worldWidth/2)) {
@@ -2543,14 +2543,14 @@ public final class GameConfig {
 							// The squared x distance is compared with a plain width: width 20
 							// gives 60, about 7.7 units. Only enemies above the effect's centre
 							// line are slowed.
-							if (range < targetWidth * 3 && effects[slotIndex][1] - areaWidth + halfWidth > enemies[enemyIndex][1]) {
-								enemies[enemyIndex][9] = 5;
-								enemies[enemyIndex][5] /= 2;
-								enemies[enemyIndex][6] = (short) (enemies[enemyIndex][6]*75/100);
+							if (range < targetWidth * 3 && effects[slotIndex][1] - waterLineY + halfWidth > fish[enemyIndex][1]) {
+								fish[enemyIndex][9] = 5;
+								fish[enemyIndex][5] /= 2;
+								fish[enemyIndex][6] = (short) (fish[enemyIndex][6]*75/100);
 								if (effects[slotIndex][4] == 13)
-									enemies[enemyIndex][10] = 1;
+									fish[enemyIndex][10] = 1;
 								if (range< targetWidth << 1) {
-									if (effectTag == 16) enemies[enemyIndex][5] = 0;
+									if (effectTag == 16) fish[enemyIndex][5] = 0;
 								}
 							}
 						}
@@ -2610,7 +2610,7 @@ public final class GameConfig {
 						damageRangeSquared *= damageRangeSquared;
 
 						if (effectTag >= 7 && effectTag <= 9)
-							ammoFlag=0;
+							remoteSlot=0;
 					}
 
 					if (effectTag == 19 || effectTag == 17) {
@@ -2639,15 +2639,15 @@ public final class GameConfig {
 					}
 					
 					// Only bullets in state 2 can be hit; their x is column times tileWidth, and
-					// their y is the fixed row barMaxLen. A hit counts against bulletsLeft and
-					// against its column in killCounts.
-					for (short monsterIndex=0; monsterIndex<bulletCount; monsterIndex++) {
+					// their y is the fixed row waterDepth. A hit counts against chestsLeft and
+					// against its column in seabedTiles.
+					for (short monsterIndex=0; monsterIndex<chestCount; monsterIndex++) {
 
-						if (bullets[monsterIndex][2] == 2) {
+						if (chests[monsterIndex][2] == 2) {
 
 							if ((delta = (short) (effects[slotIndex][0]
 									+ damageRange
-									- (bullets[monsterIndex][0] * tileWidth
+									- (chests[monsterIndex][0] * tileWidth
 									+ HG.spriteData[234] / 2))) > (worldWidth / 2))
 								delta -= worldWidth;
 							
@@ -2660,40 +2660,40 @@ public final class GameConfig {
 							if (range < damageRangeSquared << 2
 								&& range
 								+ ((delta = (short) (effects[slotIndex][1]
-										- areaWidth
+										- waterLineY
 										+ damageRange
-										- (barMaxLen
+										- (waterDepth
 										- HG.spriteData[235] / 2))) * delta) < (damageRangeSquared << 1)) {
-								if (bossType == 19)
-									bonusFlag = 1;
+								if (tutorialStage == 19)
+									tutorialCounter = 1;
 
-								bullets[monsterIndex][2] = 3;
-								bullets[monsterIndex][1] = 100;
+								chests[monsterIndex][2] = 3;
+								chests[monsterIndex][1] = 100;
 
-								if ((controlFlags & 112) == 48) {
+								if ((bonusRule & 112) == 48) {
 									if (++bonusCounter == bonusThreshold) {
-										bullets[monsterIndex][3] = (short) (2000
-												+ (controlFlags & 15) - 1);
+										chests[monsterIndex][3] = (short) (2000
+												+ (bonusRule & 15) - 1);
 
 									}
 								}
-								bulletsLeft--;
-								killCounts[bullets[monsterIndex][0]]++;
+								chestsLeft--;
+								seabedTiles[chests[monsterIndex][0]]++;
 							}
 						}
 					}
 					short adjustment;
 					adjustment = 0;
 
-					for (short enemyIndex=0; enemyIndex<maxEnemies; enemyIndex++) {
+					for (short enemyIndex=0; enemyIndex<maxFish; enemyIndex++) {
 
-						if (enemies[enemyIndex][4] != 0
-							&& enemies[enemyIndex][8] != 7) {
+						if (fish[enemyIndex][4] != 0
+							&& fish[enemyIndex][8] != 7) {
 
 							if ((delta = (short) (effects[slotIndex][0]
 									+ damageRange
-									- (enemies[enemyIndex][0]
-									+ HG.spriteData[(103 + (enemies[enemyIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
+									- (fish[enemyIndex][0]
+									+ HG.spriteData[(103 + (fish[enemyIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
 								delta -= worldWidth;
 							
 							if (delta < -(worldWidth/2)) {
@@ -2708,28 +2708,28 @@ public final class GameConfig {
 							// random.
 							if (range < damageRangeSquared * 10) {
 								range += (delta = (short) (effects[slotIndex][1]
-									- areaWidth
+									- waterLineY
 									+ damageRange
-									- (enemies[enemyIndex][1]
-									+ HG.spriteData[(103 + (enemies[enemyIndex][4] - 1)) * 10 + 5] / 2))) * delta;
-								if (enemies[enemyIndex][8] != 1 && range < damageRangeSquared) {
+									- (fish[enemyIndex][1]
+									+ HG.spriteData[(103 + (fish[enemyIndex][4] - 1)) * 10 + 5] / 2))) * delta;
+								if (fish[enemyIndex][8] != 1 && range < damageRangeSquared) {
 									// (effectTag - 16) << 4 is compared with the high nibble of
-									// beamTimer; tag 17 gives 0x10, and any tag below 16 gives a
+									// fishImmunity; tag 17 gives 0x10, and any tag below 16 gives a
 									// negative value that never matches, so for those tags only
 									// the low nibble decides. An enemy is spared when the low
 									// nibble is 15 or equals its type and the high nibble does not
 									// match.
-									if (((beamTimer & 0xF) == 15
-										|| (beamTimer & 0xF) == enemies[enemyIndex][4])
-										&& effectTag - 16 << 4 != (beamTimer & 0xF0)) {
+									if (((fishImmunity & 0xF) == 15
+										|| (fishImmunity & 0xF) == fish[enemyIndex][4])
+										&& effectTag - 16 << 4 != (fishImmunity & 0xF0)) {
 										continue;
 									}
 									resetMonster(enemyIndex);									
 									adjustment++;									
 									
-									if (bossType==9) cloudCount=1;
+									if (tutorialStage==9) tutorialValue=1;
 									
-									if ((controlFlags & 112) == 96 && effectTag == 13 + (controlFlags & 15))
+									if ((bonusRule & 112) == 96 && effectTag == 13 + (bonusRule & 15))
 										if (++bonusCounter == bonusThreshold) {
 											if (bonusCounter == bonusThreshold) {
 												score += bonusAmount;
@@ -2739,38 +2739,38 @@ public final class GameConfig {
 											}
 										}
 								} else
-									if (enemies[enemyIndex][8] != 1
+									if (fish[enemyIndex][8] != 1
 									&& range< damageRangeSquared * 3) {
 									int invert;
 
 									// Velocity is flipped only when the enemy is moving toward the
 									// blast.
-									if ((invert = (short) (effects[slotIndex][0] - enemies[enemyIndex][0])) > worldWidth / 2)
+									if ((invert = (short) (effects[slotIndex][0] - fish[enemyIndex][0])) > worldWidth / 2)
 										invert -= worldWidth;
 										
 									if (invert < -(worldWidth/2)) {
 										invert += worldWidth;
 									}
 
-									if ((invert > 0 && enemies[enemyIndex][5] > 0) 
-										|| (invert < 0 && enemies[enemyIndex][5] < 0)) {
-										enemies[enemyIndex][5] = (short) -enemies[enemyIndex][5]; enemies[enemyIndex][7] = 4;
+									if ((invert > 0 && fish[enemyIndex][5] > 0) 
+										|| (invert < 0 && fish[enemyIndex][5] < 0)) {
+										fish[enemyIndex][5] = (short) -fish[enemyIndex][5]; fish[enemyIndex][7] = 4;
 									}
 
-									enemies[enemyIndex][5] = (short) (enemies[enemyIndex][5] << 1); enemies[enemyIndex][6] = (short) (enemies[enemyIndex][6]<<1);
-									enemies[enemyIndex][8] = 6;
-									enemies[enemyIndex][9] = 20;
-								} else if (enemies[enemyIndex][8] == 1) {
+									fish[enemyIndex][5] = (short) (fish[enemyIndex][5] << 1); fish[enemyIndex][6] = (short) (fish[enemyIndex][6]<<1);
+									fish[enemyIndex][8] = 6;
+									fish[enemyIndex][9] = 20;
+								} else if (fish[enemyIndex][8] == 1) {
 									if (range< damageRangeSquared << 2) {
-										enemies[enemyIndex][5] = (short) (HG.randomRange(enemyTypes[enemies[enemyIndex][4]][6], enemyTypes[enemies[enemyIndex][4]][7]));
+										fish[enemyIndex][5] = (short) (HG.randomRange(fishTypes[fish[enemyIndex][4]][6], fishTypes[fish[enemyIndex][4]][7]));
 										if (HG.randomInt(2) == 0) {
-											enemies[enemyIndex][5] = (short) -enemies[enemyIndex][5];
+											fish[enemyIndex][5] = (short) -fish[enemyIndex][5];
 										}
 										
-										enemies[enemyIndex][6] = (short) -(HG.randomRange(enemyTypes[enemies[enemyIndex][4]][6], enemyTypes[enemies[enemyIndex][4]][7]));																		
-										enemies[enemyIndex][5] = (short) (enemies[enemyIndex][5] << 1);
-										enemies[enemyIndex][8] = 6;
-										enemies[enemyIndex][9] = 20;
+										fish[enemyIndex][6] = (short) -(HG.randomRange(fishTypes[fish[enemyIndex][4]][6], fishTypes[fish[enemyIndex][4]][7]));																		
+										fish[enemyIndex][5] = (short) (fish[enemyIndex][5] << 1);
+										fish[enemyIndex][8] = 6;
+										fish[enemyIndex][9] = 20;
 									}
 
 								}
@@ -2781,43 +2781,43 @@ public final class GameConfig {
 					addSlot((short) (effects[slotIndex][0] + (damageRange - HG.spriteData[674] / 2)));
 
 					// adjustment counts enemies destroyed by this blast. Column 1 thresholds in
-					// itemTable must ascend. A count equal to itemTable[0][1] earns both combo 3
+					// multiKillTable must ascend. A count equal to multiKillTable[0][1] earns both combo 3
 					// and tier 0.
 					if (adjustment > 0) {
 						HG.playMusic(22);
-						// 20 time buckets: frameCount 600 with comboCap 50 lands in bucket 12.
-						hitHistogram[(frameCount / comboCap) % 20] += adjustment;
+						// 20 time buckets: timeLeft 600 with comboCap 50 lands in bucket 12.
+						hitHistogram[(timeLeft / comboCap) % 20] += adjustment;
 
-						if (adjustment > 0 && adjustment <= itemTable[0][1])
+						if (adjustment > 0 && adjustment <= multiKillTable[0][1])
 							setCombo((short) 3);
 
-						if (adjustment >= itemTable[0][1] && adjustment < itemTable[1][1]) {
-							itemTable[0][0]++;
-							score += itemTable[0][2];
+						if (adjustment >= multiKillTable[0][1] && adjustment < multiKillTable[1][1]) {
+							multiKillTable[0][0]++;
+							score += multiKillTable[0][2];
 							setCombo((short) 6);
 							bannerText = HG.getString(10);
 							bannerTimer = 20;
 						}
 
-						if (adjustment >= itemTable[1][1] && adjustment < itemTable[2][1]) {
-							itemTable[1][0]++;
-							score += itemTable[1][2];
+						if (adjustment >= multiKillTable[1][1] && adjustment < multiKillTable[2][1]) {
+							multiKillTable[1][0]++;
+							score += multiKillTable[1][2];
 							setCombo((short) 7);
 							bannerText = HG.getString(9);
 							bannerTimer = 20;
 						}
 
-						if (adjustment >= itemTable[2][1] && adjustment < itemTable[3][1]) {
-							itemTable[2][0]++;
-							score += itemTable[2][2];
+						if (adjustment >= multiKillTable[2][1] && adjustment < multiKillTable[3][1]) {
+							multiKillTable[2][0]++;
+							score += multiKillTable[2][2];
 							setCombo((short) 8);
 							bannerText = HG.getString(15);
 							bannerTimer = 20;
 						}
 
-						if (adjustment >= itemTable[3][1]) {
-							itemTable[3][0]++;
-							score += itemTable[3][2];
+						if (adjustment >= multiKillTable[3][1]) {
+							multiKillTable[3][0]++;
+							score += multiKillTable[3][2];
 							setCombo((short) 9);
 							bannerText = HG.getString(8);
 							bannerTimer = 20;
@@ -2888,12 +2888,12 @@ public final class GameConfig {
 
 				if (effectTag > 0 && effectTag <= 9) {
 				
-					if (effects[slotIndex][1] > bandY2 && effects[slotIndex][6] == 0) {
+					if (effects[slotIndex][1] > frontBandY && effects[slotIndex][6] == 0) {
 						effects[slotIndex][6] = 1;
-						// Crossing bandY2 switches to phase 1 and replaces vy with
-						// 5*barMaxLen*scaleDiv/scaleMul.
+						// Crossing frontBandY switches to phase 1 and replaces vy with
+						// 5*waterDepth*scaleDiv/scaleMul.
 						effects[slotIndex][8] = (short) (5
-								* barMaxLen
+								* waterDepth
 								* scaleDiv / scaleMul);
 										addSlot(effects[slotIndex][0]);
 										HG.playMusic(21);
@@ -2902,12 +2902,12 @@ public final class GameConfig {
 					if (effects[slotIndex][6] == 0) {
 						effects[slotIndex][8] += 60; // gravity
 						effects[slotIndex][7] = (short) (effects[slotIndex][7] * 98/100); // drag force					
-								// Beyond ±150, wind adds to x velocity: difficultyScore 200 adds
+								// Beyond ±150, wind adds to x velocity: windSpeed 200 adds
 								// 10 per frame.
-								if (difficultyScore > 150)
-								effects[slotIndex][7] += (difficultyScore - 150) / 5;
-							if (difficultyScore < -150)
-							effects[slotIndex][7] += (difficultyScore + 150) / 5;
+								if (windSpeed > 150)
+								effects[slotIndex][7] += (windSpeed - 150) / 5;
+							if (windSpeed < -150)
+							effects[slotIndex][7] += (windSpeed + 150) / 5;
 					}
 
 					if (effects[slotIndex][6] == 1) {
@@ -2915,10 +2915,10 @@ public final class GameConfig {
 						effects[slotIndex][7] /= 2;
 					}
 
-					// Clamps y to baseY + focusIndex/2 minus spriteData[345] and stops the slot.
-					if (effects[slotIndex][1] > baseY + focusIndex / 2	- HG.spriteData[345]) {
+					// Clamps y to baseY + seabedHeight/2 minus spriteData[345] and stops the slot.
+					if (effects[slotIndex][1] > baseY + seabedHeight / 2	- HG.spriteData[345]) {
 						effects[slotIndex][1] = (short) (baseY
-								+ focusIndex / 2
+								+ seabedHeight / 2
 								- HG.spriteData[345]);
 						effects[slotIndex][7] = 0;
 						effects[slotIndex][8] = 0;
@@ -2926,10 +2926,10 @@ public final class GameConfig {
 				}
 
 				if (effectTag >= 13) {
-					if (effects[slotIndex][1] > bandY2 && effects[slotIndex][6] == 0) {
+					if (effects[slotIndex][1] > frontBandY && effects[slotIndex][6] == 0) {
 						effects[slotIndex][6] = 1;
 						effects[slotIndex][8] = (short) (4
-								* barMaxLen
+								* waterDepth
 								* scaleDiv / scaleMul);					
 										addSlot(effects[slotIndex][0]);
 										HG.playMusic(21);
@@ -2994,10 +2994,10 @@ public final class GameConfig {
 					}
 
 					// The record index is (tag + 23) * 10 + 5, so tag 17 reads spriteData[405].
-					if (effects[slotIndex][1] > baseY + focusIndex / 2
+					if (effects[slotIndex][1] > baseY + seabedHeight / 2
 						- HG.spriteData[(effectTag + 40 - 17) * 10 + 5]){
 								effects[slotIndex][1] = (short) (baseY
-										+ focusIndex / 2
+										+ seabedHeight / 2
 										- HG.spriteData[(effectTag + 40 - 17) * 10 + 5]);
 								effects[slotIndex][7] = 0;
 								effects[slotIndex][8] = 0;
@@ -3018,53 +3018,53 @@ public final class GameConfig {
   public static short tileDepth;
   public static short worldHeight;
   public static int coins;
-  public static short streak;
-  private static short jumpHeight = 50;
-  private static short fireRate = 5;
-  private static short fallSpeed = 10;
-  private static short dashTimer;
-  private static short dashSpeed = 5;
-  private static short dashCooldown = 10;
-  private static short slideTimer;
-  private static short jumpPower = 5;
-  private static short jumpBase = 7;
-  private static short bounceHeight = 20;
-  private static short bounceLimit = 200;
+  public static short chestMoney;
+  private static short decorChance = 50;
+  private static short minRestTiles = 5;
+  private static short maxRestTiles = 10;
+  private static short restTileCount;
+  private static short minPropTiles = 5;
+  private static short maxPropTiles = 10;
+  private static short propTileCount;
+  private static short minChests = 5;
+  private static short maxChests = 7;
+  private static short chestSupply = 20;
+  private static short chestLifetime = 200;
   // Each row: tile index, timer, state, reward code.
-  private static short[][] bullets;
-  private static short chainTimer = 40;
-  private static short chainCount = 5;
-  private static short bonusMultiplier = 5;
-  private static short goldChance = 25;
-  private static short silverChance = 25;
+  private static short[][] chests;
+  private static short maxChestMoney = 40;
+  private static short minChestMoney = 5;
+  private static short gemMultiplier = 5;
+  private static short explosiveChance = 25;
+  private static short specialItemChance = 25;
   private static short gemChance = 25;
   public static byte[] itemFlags; private static byte[] compressedData; public static short[] effectTimers; public static short[] itemWeight; public static short[] menuItems; public static byte keyBlue = 0;
 
   public static short cardCount;
-  public static short bossHealthMax;
+  public static short harbourEntryCount;
   public static short[] recentValues;
   public static short recentCount;
 
-  public static short baseSpeed = 25; public static short baseGravity = 45; public static short bonusReward = 0;
+  public static short boatAcceleration = 25; public static short baseGravity = 45; public static short bonusReward = 0;
   public static short lives3 = 3;
-  public static short buttonOffset = 0;
-  public static short actionState = 0;
+  public static short cargoLoad = 0;
+  public static short boatType = 0;
 
-  private static short[][] levelTable;
+  private static short[][] boatStats;
 
   public static void releaseHeld() {
-    if (ammoFlag != 0) {
-      effects[ammoFlag - 1][5] = 1;
-      ammoFlag = 0;
-      ammo = 5;
+    if (remoteSlot != 0) {
+      effects[remoteSlot - 1][5] = 1;
+      remoteSlot = 0;
+      throwCooldown = 5;
     }
   }
 
   public static void initSlots2() {
     // Sized from tileCount, so tileCount must not change before generateBoard runs.
-    killCounts = new byte[tileCount];
-    bullets = new short[20][4];
-    bulletsLeft = bounceHeight;
+    seabedTiles = new byte[tileCount];
+    chests = new short[20][4];
+    chestsLeft = chestSupply;
   }
 
   public static void generateBoard() {
@@ -3072,16 +3072,16 @@ public final class GameConfig {
 
       // The + binds before <<, so the group is (1..3) << 4, giving 16, 32 or 48 with an empty low
       // nibble.
-      killCounts[i] = (byte)(HG.randomInt(3) + 1 << 4);
+      seabedTiles[i] = (byte)(HG.randomInt(3) + 1 << 4);
 
       if (i > 0) {
 
-        if ((byte)(killCounts[i] & 0x30) == (byte)(killCounts[(short)(i - 1)] & 0x30))
+        if ((byte)(seabedTiles[i] & 0x30) == (byte)(seabedTiles[(short)(i - 1)] & 0x30))
         {
 
           // Steps to the next group, 16 to 32 to 48 to 16, so that neighbours differ. This relies
           // on the low nibble still being 0 here.
-          killCounts[i] = (byte)(killCounts[i] % 48 + 16);
+          seabedTiles[i] = (byte)(seabedTiles[i] % 48 + 16);
         }
       }
 
@@ -3090,98 +3090,98 @@ public final class GameConfig {
         // The board is a ring, so the last tile is compared with the first. If the step then
         // matches the previous tile, one more step lands on the group neither neighbour has, since
         // there are only three.
-        if ((byte)(killCounts[i] & 0x30) == (byte)(killCounts[0] & 0x30))
+        if ((byte)(seabedTiles[i] & 0x30) == (byte)(seabedTiles[0] & 0x30))
         {
-          killCounts[i] = (byte)(killCounts[i] % 48 + 16);
+          seabedTiles[i] = (byte)(seabedTiles[i] % 48 + 16);
 
-          if ((byte)(killCounts[i] & 0x30) == (byte)(killCounts[(short)(i - 1)] & 0x30))
+          if ((byte)(seabedTiles[i] & 0x30) == (byte)(seabedTiles[(short)(i - 1)] & 0x30))
           {
-            killCounts[i] = (byte)(killCounts[i] % 48 + 16);
+            seabedTiles[i] = (byte)(seabedTiles[i] % 48 + 16);
           }
         }
       }
       short o;
-      if ((o = (short)HG.randomInt(100)) < (short)jumpHeight) {
+      if ((o = (short)HG.randomInt(100)) < (short)decorChance) {
 
-        killCounts[i] = (byte)(killCounts[i] + HG.randomInt(3) + 1);
+        seabedTiles[i] = (byte)(seabedTiles[i] + HG.randomInt(3) + 1);
       }
     }
 
-    slideTimer = (short)HG.randomRange(dashSpeed, dashCooldown);
+    propTileCount = (short)HG.randomRange(minPropTiles, maxPropTiles);
     i = (short)HG.randomInt(6);
 
-    for (short s = 0; s < slideTimer; s = (short)(s + 1)) {
+    for (short s = 0; s < propTileCount; s = (short)(s + 1)) {
       // Start at a random tile and move on to the next free one.
       short pos = (short)HG.randomInt(tileCount);
       // Probes onward, wrapping through the modulo, for a tile whose content code is 5 or less. It
       // ends only if such a tile exists.
-      while ((killCounts[pos % tileCount] & 0xF) > 5) {
+      while ((seabedTiles[pos % tileCount] & 0xF) > 5) {
         pos = (short)(pos + 1);
       }
       pos = (short)(pos % tileCount);
-      killCounts[pos] = (byte)(killCounts[pos] & 0x30);
+      seabedTiles[pos] = (byte)(seabedTiles[pos] & 0x30);
       // Keeps the group bits and writes a code from 6 to 11, cycling from a random start.
-      killCounts[pos] = (byte)(killCounts[pos] + i + 6);
+      seabedTiles[pos] = (byte)(seabedTiles[pos] + i + 6);
       i = (short)((i + 1) % 6);
     }
 
-    dashTimer = (short)HG.randomRange(fireRate, fallSpeed);
+    restTileCount = (short)HG.randomRange(minRestTiles, maxRestTiles);
     i = (short)HG.randomInt(2);
 
-    for (short j = 0; j < dashTimer; j = (short)(j + 1)) {
+    for (short j = 0; j < restTileCount; j = (short)(j + 1)) {
       short pos = (short)HG.randomInt(tileCount);
-      while ((killCounts[pos % tileCount] & 0xF) > 5) {
+      while ((seabedTiles[pos % tileCount] & 0xF) > 5) {
         pos = (short)(pos + 1);
       }
       pos = (short)(pos % tileCount);
-      killCounts[pos] = (byte)(killCounts[pos] & 0x30);
-      killCounts[pos] = (byte)(killCounts[pos] + i + 12);
+      seabedTiles[pos] = (byte)(seabedTiles[pos] & 0x30);
+      seabedTiles[pos] = (byte)(seabedTiles[pos] + i + 12);
       i = (short)((i + 1) % 2);
     }
 
-    bulletCount = (short)HG.randomRange(jumpPower, jumpBase);
-    // bullets has 20 rows, and the free-row scan in spawnItem stops at bulletCount at the latest,
+    chestCount = (short)HG.randomRange(minChests, maxChests);
+    // bullets has 20 rows, and the free-row scan in spawnItem stops at chestCount at the latest,
     // so the count must stay below 20.
-    if (bulletCount > 19) {
-      bulletCount = 19;
+    if (chestCount > 19) {
+      chestCount = 19;
     }
-    for (short k = 0; k < bulletCount; k = (short)(k + 1)) {
-      // The row is freed first so spawnItem's scan finds it. bulletsLeft counts these spawns
+    for (short k = 0; k < chestCount; k = (short)(k + 1)) {
+      // The row is freed first so spawnItem's scan finds it. chestsLeft counts these spawns
       // against the 20 set in initSlots2.
-      bullets[k][2] = 0;
+      chests[k][2] = 0;
       spawnItem();
-      bulletsLeft = (short)(bulletsLeft - 1);
+      chestsLeft = (short)(chestsLeft - 1);
     }
   }
 
   private static void spawnItem() {
     short l;
-    // Rows at or past bulletCount are never set nonzero, so this scan stops by then. A row found
+    // Rows at or past chestCount are never set nonzero, so this scan stops by then. A row found
     // there spawns nothing.
-    for (l = 0; bullets[l][2] != 0; l = (short)(l + 1));
+    for (l = 0; chests[l][2] != 0; l = (short)(l + 1));
 
     short n = 0;
 
-    if (l < bulletCount) {
+    if (l < chestCount) {
 
-      for (n = (short)HG.randomInt(tileCount); (killCounts[n % tileCount] & 0xF) > 5; n = (short)(n + 1));
+      for (n = (short)HG.randomInt(tileCount); (seabedTiles[n % tileCount] & 0xF) > 5; n = (short)(n + 1));
 
       n = (short)(n % tileCount);
-      killCounts[n] = (byte)(killCounts[n] & 0x30);
-      killCounts[n] = (byte)(killCounts[n] + 14);
-      bullets[l][0] = n;
-      bullets[l][2] = 1;
-      bullets[l][1] = 10;
+      seabedTiles[n] = (byte)(seabedTiles[n] & 0x30);
+      seabedTiles[n] = (byte)(seabedTiles[n] + 14);
+      chests[l][0] = n;
+      chests[l][2] = 1;
+      chests[l][1] = 10;
 
       // Reward codes: below 1000 points, from 1000 an item index, from 2000 a bonus.
-      short o = (short)HG.randomRange((short)(chainCount / 5), (short)(chainTimer / 5 + 1));
-      // With chainCount 5 and chainTimer 40, the call is randomRange(1, 9), scaled here to a
+      short o = (short)HG.randomRange((short)(minChestMoney / 5), (short)(maxChestMoney / 5 + 1));
+      // With minChestMoney 5 and maxChestMoney 40, the call is randomRange(1, 9), scaled here to a
       // multiple of 5.
       o = (short)((short)(o * 5) + 0);
       short u;
       // With each chance at 25, u 0–24 gives an item 1–9, 25–49 an item 13–20, 50–74 a gem, and
       // 75–99 points.
-      if ((u = (short)HG.randomInt(100)) < (short)goldChance) {
+      if ((u = (short)HG.randomInt(100)) < (short)explosiveChance) {
         short v;
         // Searches from a random item for one carrying flag 0x40, giving up at 50. If none is
         // flagged, the point reward stands.
@@ -3190,114 +3190,114 @@ public final class GameConfig {
         v = (short)((short)(v % 9) + 1);
         if ((byte)(itemFlags[v - 1] & 0x40) == 64) {
 
-          bullets[l][3] = (short)(v + 1000);
+          chests[l][3] = (short)(v + 1000);
         } else {
 
-          bullets[l][3] = o;
+          chests[l][3] = o;
         }
-      } else if (u >= (short)goldChance && u < (short)(goldChance + silverChance)) {
+      } else if (u >= (short)explosiveChance && u < (short)(explosiveChance + specialItemChance)) {
         short w;
         for (w = (short)HG.randomInt(8); (byte)(itemFlags[(short)((short)((short)(w % 8) + 13) - 1)] & 0x40) != 64 && w < 50; w = (short)(w + 1));
 
         w = (short)((short)(w % 8) + 13);
         if ((byte)(itemFlags[w - 1] & 0x40) == 64) {
 
-          bullets[l][3] = (short)(w + 1000);
+          chests[l][3] = (short)(w + 1000);
         } else {
 
-          bullets[l][3] = o;
+          chests[l][3] = o;
         }
-      } else if (u >= (short)(goldChance + silverChance) && u < (short)(goldChance + silverChance + gemChance)) {
+      } else if (u >= (short)(explosiveChance + specialItemChance) && u < (short)(explosiveChance + specialItemChance + gemChance)) {
 
         n = (short)HG.randomInt(5);
 
-        // While bits 4–6 of controlFlags equal 3, the gem whose n+1 equals the low nibble is
+        // While bits 4–6 of bonusRule equal 3, the gem whose n+1 equals the low nibble is
         // swapped for the next one modulo 5.
-        if ((short)(controlFlags & 0x70) == 48 && (short)(n + 1) == (short)(controlFlags & 0xF))
+        if ((short)(bonusRule & 0x70) == 48 && (short)(n + 1) == (short)(bonusRule & 0xF))
         {
           n = (short)((short)(n + 1) % 5);
         }
-        bullets[l][3] = (short)(n + 2000);
+        chests[l][3] = (short)(n + 2000);
       } else {
 
-        bullets[l][3] = o;
+        chests[l][3] = o;
       }
     }
   }
 
   public static void updateItems() {
-    // State 1 lasts 10 ticks, then becomes 2 with about bounceLimit ticks. When their timers run
+    // State 1 lasts 10 ticks, then becomes 2 with about chestLifetime ticks. When their timers run
     // out, 2 goes to 4 and 3 goes to 5, each with 16 ticks. States 4 and 5 clear the tile's
     // content code and then either free the row and respawn, or park the item as 6, whose timer
     // stops.
-    for (short l = 0; l < bulletCount; l = (short)(l + 1)) {
+    for (short l = 0; l < chestCount; l = (short)(l + 1)) {
 
-      if (bullets[l][2] != 6) {
-        bullets[l][1] = (short)(bullets[l][1] - 1);
+      if (chests[l][2] != 6) {
+        chests[l][1] = (short)(chests[l][1] - 1);
       }
 
-      // While bossType is nonzero, a timer below 2 is raised by 10, so items past state 1 never
+      // While tutorialStage is nonzero, a timer below 2 is raised by 10, so items past state 1 never
       // run out.
-      if (bullets[l][1] < 2 && bullets[l][2] != 1 && bossType != 0)
+      if (chests[l][1] < 2 && chests[l][2] != 1 && tutorialStage != 0)
       {
-        bullets[l][1] = (short)(bullets[l][1] + 10);
+        chests[l][1] = (short)(chests[l][1] + 10);
       }
 
-      if (bullets[l][2] == 3) {
+      if (chests[l][2] == 3) {
 
         // Depth grows as the timer runs down. With scale 3/2, a timer of 40 gives (100-40)*3/2 =
         // 90. The hit window is 12*3/2 = 18 units either side.
-        short om = (short)((100 - bullets[l][1]) * scaleMul / scaleDiv);
-        short on = (short)(playerX + aimAngle * scaleMul / scaleDiv);
+        short om = (short)((100 - chests[l][1]) * scaleMul / scaleDiv);
+        short on = (short)(playerX + hookOffset * scaleMul / scaleDiv);
         // The world wraps around, so the gap is folded into the range -worldWidth/2 to
         // worldWidth/2. With worldWidth 1000, a raw gap of 900 becomes -100.
-        short oo = (short)((bullets[l][0] * tileWidth - on) / 1);
+        short oo = (short)((chests[l][0] * tileWidth - on) / 1);
         if (oo > worldWidth / 2) {
           oo = (short)(oo - worldWidth);
         }
         if (oo < -worldWidth / 2) {
           oo = (short)(oo + worldWidth);
         }
-        if (om > barMaxLen && oo < (short)(12 * scaleMul / scaleDiv) && oo > -(short)(12 * scaleMul / scaleDiv)) {
+        if (om > waterDepth && oo < (short)(12 * scaleMul / scaleDiv) && oo > -(short)(12 * scaleMul / scaleDiv)) {
 
           HG.playMusic(24);
-          bullets[l][2] = 5;
-          bullets[l][1] = 0;
+          chests[l][2] = 5;
+          chests[l][1] = 0;
 
-          if (bossType == 20) bonusFlag = 1;
+          if (tutorialStage == 20) tutorialCounter = 1;
 
-          if (bullets[l][3] < 1000 + 0) {
-            score += bullets[l][3];
-            streak += bullets[l][3];
-          } else if (bullets[l][3] < 2000) {
+          if (chests[l][3] < 1000 + 0) {
+            score += chests[l][3];
+            chestMoney += chests[l][3];
+          } else if (chests[l][3] < 2000) {
 
             // Adds the pack sizes used by buyItems and calculateScore: 10 for items 1–3, 8 for
             // 4–6, 5 for 7–9 and 1 from 13. Items 10–12 add nothing.
-            if (bullets[l][3] - 1000 > 0 && bullets[l][3] - 1000 <= 3) {
-              ammoSlots[bullets[l][3] - 1000] += 10;
+            if (chests[l][3] - 1000 > 0 && chests[l][3] - 1000 <= 3) {
+              itemCounts[chests[l][3] - 1000] += 10;
             }
-            if (bullets[l][3] - 1000 >= 4 && bullets[l][3] - 1000 <= 6) {
-              ammoSlots[bullets[l][3] - 1000] += 8;
+            if (chests[l][3] - 1000 >= 4 && chests[l][3] - 1000 <= 6) {
+              itemCounts[chests[l][3] - 1000] += 8;
             }
-            if (bullets[l][3] - 1000 >= 7 && bullets[l][3] - 1000 <= 9) {
-              ammoSlots[bullets[l][3] - 1000] += 5;
+            if (chests[l][3] - 1000 >= 7 && chests[l][3] - 1000 <= 9) {
+              itemCounts[chests[l][3] - 1000] += 5;
             }
-            if (bullets[l][3] - 1000 >= 13) {
-              ammoSlots[bullets[l][3] - 1000]++;
+            if (chests[l][3] - 1000 >= 13) {
+              itemCounts[chests[l][3] - 1000]++;
             }
 
-            if (comboCount < 120 && comboCount > 0 && frameCount > 50 && (short)bombStock == 2)
+            if (levelEndTimer < 120 && levelEndTimer > 0 && timeLeft > 50 && (short)levelEndReason == 2)
             {
-              comboCount = 0; bombStock = 0;
+              levelEndTimer = 0; levelEndReason = 0;
             }
 
           }
           else {
             // Gem n pays (n+2)*5, from 10 for n=0 to 30 for n=4.
-            score += (bullets[l][3] - 2000 + 2) * bonusMultiplier;
-            streak += (bullets[l][3] - 2000 + 2) * bonusMultiplier;
+            score += (chests[l][3] - 2000 + 2) * gemMultiplier;
+            chestMoney += (chests[l][3] - 2000 + 2) * gemMultiplier;
 
-            if ((short)(controlFlags & 0x70) == 48 && (short)(controlFlags & 0xF) == bullets[l][3] - 2000 + 1)
+            if ((short)(bonusRule & 0x70) == 48 && (short)(bonusRule & 0xF) == chests[l][3] - 2000 + 1)
             {
               score += bonusAmount;
               flashTimer = 30;
@@ -3310,28 +3310,28 @@ public final class GameConfig {
 
       // A pickup above leaves the timer at 0, so this same call clears the tile and respawns or
       // retires the item.
-      if (bullets[l][1] <= 0) {
+      if (chests[l][1] <= 0) {
 
-        if (bullets[l][2] == 1) {
-          bullets[l][2] = 2;
-          bullets[l][1] = (short)(bounceLimit - 10 + HG.randomInt(20));
+        if (chests[l][2] == 1) {
+          chests[l][2] = 2;
+          chests[l][1] = (short)(chestLifetime - 10 + HG.randomInt(20));
         }
-        else if (bullets[l][2] == 2 || bullets[l][2] == 3) {
-          if (bullets[l][2] == 2) bullets[l][2] = 4;
+        else if (chests[l][2] == 2 || chests[l][2] == 3) {
+          if (chests[l][2] == 2) chests[l][2] = 4;
 
-          if (bullets[l][2] == 3) bullets[l][2] = 5;
+          if (chests[l][2] == 3) chests[l][2] = 5;
 
-          bullets[l][1] = 16;
+          chests[l][1] = 16;
         }
-        else if (bullets[l][2] == 4 || bullets[l][2] == 5) {
-          killCounts[bullets[l][0]] = (byte)(killCounts[bullets[l][0]] & 0x30);
+        else if (chests[l][2] == 4 || chests[l][2] == 5) {
+          seabedTiles[chests[l][0]] = (byte)(seabedTiles[chests[l][0]] & 0x30);
 
-          // State 4 always respawns. Only a state 5 item is retired once bulletsLeft is used up.
-          if (bulletsLeft <= 0 && bullets[l][2] != 4) {
-            bullets[l][2] = 6;
+          // State 4 always respawns. Only a state 5 item is retired once chestsLeft is used up.
+          if (chestsLeft <= 0 && chests[l][2] != 4) {
+            chests[l][2] = 6;
           } else {
 
-            bullets[l][2] = 0;
+            chests[l][2] = 0;
             spawnItem();
           }
         }
@@ -3470,14 +3470,14 @@ public final class GameConfig {
     compressedData = new byte[100];
     effectTimers = new short[27];
     itemWeight = new short[22];
-    cardValues = new short[21];
-    bossPath = new short[3];
+    purchases = new short[21];
+    purchaseRowLift = new short[3];
     menuItems = new short[27];
 
     keyBlue = 0;
     cardCount = 0;
 
-    // buyItems reads effectTimers as the price and itemWeight as the load against buttonWidth.
+    // buyItems reads effectTimers as the price and itemWeight as the load against cargoCapacity.
     effectTimers[1] = 50; itemWeight[1] = 3;
     effectTimers[2] = 75; itemWeight[2] = 5;
     effectTimers[3] = 100; itemWeight[3] = 7;
@@ -3520,33 +3520,33 @@ public final class GameConfig {
       menuItems[s] = 0;
     }
 
-    bossHealthMax = 0;
+    harbourEntryCount = 0;
 
     for (s = 1; s < 21; s = (short)(s + 1)) {
 
-      // bossHealthMax ends as the entry count: at most 19 items plus 3 fixed entries.
+      // harbourEntryCount ends as the entry count: at most 19 items plus 3 fixed entries.
       if ((byte)(itemFlags[s - 1] & 0x20) != 0 && s != 10) {
 
-        menuItems[bossHealthMax] = (short)(s + 0);
+        menuItems[harbourEntryCount] = (short)(s + 0);
 
-        bossHealthMax = (short)(bossHealthMax + 1);
+        harbourEntryCount = (short)(harbourEntryCount + 1);
       }
     }
 
-    menuItems[bossHealthMax] = 40;
-    bossHealthMax = (short)(bossHealthMax + 1);
+    menuItems[harbourEntryCount] = 40;
+    harbourEntryCount = (short)(harbourEntryCount + 1);
 
-    menuItems[bossHealthMax] = 42;
-    bossHealthMax = (short)(bossHealthMax + 1);
-    menuItems[bossHealthMax] = 44;
-    bossHealthMax = (short)(bossHealthMax + 1);
+    menuItems[harbourEntryCount] = 42;
+    harbourEntryCount = (short)(harbourEntryCount + 1);
+    menuItems[harbourEntryCount] = 44;
+    harbourEntryCount = (short)(harbourEntryCount + 1);
   }
 
   /**
    * Phase one repeats passes from item 9 down to 1, buying one pack of each that qualifies, until
    * slots 1–9 hold 30+levelType units or a pass buys nothing. Phase two makes ten passes over
    * items 20 down to 11, buying single units. An item qualifies when its stock in the low 5 bits
-   * of itemFlags is positive, its weight fits within buttonWidth beside buttonOffset, and its
+   * of itemFlags is positive, its weight fits within cargoCapacity beside cargoLoad, and its
    * effectTimers price is covered.
    */
   public static void buyItems() {
@@ -3560,14 +3560,14 @@ public final class GameConfig {
 
         s1 = 0;
         for (short i = 1; i <= 9; i = (short)(i + 1)) {
-          s1 += ammoSlots[i];
+          s1 += itemCounts[i];
         }
         if (s1 < 30 + levelType) {
 
           int k = 0;
           for (short j = 9; j > 0; j = (short)(j - 1)) {
 
-            if ((byte)(itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + buttonOffset <= buttonWidth && s3 >= effectTimers[j]) {
+            if ((byte)(itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + cargoLoad <= cargoCapacity && s3 >= effectTimers[j]) {
 
               k = 1;
               coins -= effectTimers[j];
@@ -3582,19 +3582,19 @@ public final class GameConfig {
 
               short slot = cardCount;
               for (short n = 0; n < cardCount; n = (short)(n + 1)) {
-                if (cardValues[n] % 256 == j) slot = n;
+                if (purchases[n] % 256 == j) slot = n;
               }
 
               if (slot < cardCount) {
                 // The low byte holds the item and each 256 one unit. Two packs of item 4 give 4 +
                 // 16*256 = 4100.
-                cardValues[slot] = (short)(cardValues[slot] + s4 * 256);
+                purchases[slot] = (short)(purchases[slot] + s4 * 256);
               } else {
-                cardValues[cardCount] = (short)(j + s4 * 256);
+                purchases[cardCount] = (short)(j + s4 * 256);
                 cardCount = (short)(cardCount + 1);
               }
-              ammoSlots[j] += s4;
-              buttonOffset += itemWeight[j];
+              itemCounts[j] += s4;
+              cargoLoad += itemWeight[j];
               pushValue((byte)j);
               // Stock is positive here, so the decrement never borrows into flags 0x20 and 0x40.
               itemFlags[j - 1]--;
@@ -3607,24 +3607,24 @@ public final class GameConfig {
         for (short s4 = 20; s4 >= 11; s4--) {
 
           if ((byte)(itemFlags[s4 - 1] & 0x1F) > 0 &&
-            itemWeight[s4] + buttonOffset <= buttonWidth && s3 >= effectTimers[s4]) {
+            itemWeight[s4] + cargoLoad <= cargoCapacity && s3 >= effectTimers[s4]) {
 
             coins -= effectTimers[s4];
             s3 -= effectTimers[s4];
 
             short slot = cardCount;
             for (short n = 0; n < cardCount; n = (short)(n + 1)) {
-              if (cardValues[n] % 256 == s4) slot = n;
+              if (purchases[n] % 256 == s4) slot = n;
             }
 
             if (slot < cardCount) {
-              cardValues[slot] = (short)(cardValues[slot] + 256);
+              purchases[slot] = (short)(purchases[slot] + 256);
             } else {
-              cardValues[cardCount] = (short)(s4 + 256);
+              purchases[cardCount] = (short)(s4 + 256);
               cardCount = (short)(cardCount + 1);
             }
-            ammoSlots[s4]++;
-            buttonOffset += itemWeight[s4];
+            itemCounts[s4]++;
+            cargoLoad += itemWeight[s4];
             pushValue((byte)s4);
             itemFlags[s4 - 1]--;
           }
@@ -3639,24 +3639,24 @@ public final class GameConfig {
       menuItems[s1] = 0;
     }
 
-    bossHealthMax = 0;
+    harbourEntryCount = 0;
 
     for (s1 = 30; s1 <= 34; s1 = (short)(s1 + 1)) {
-      menuItems[bossHealthMax] = s1;
-      bossHealthMax = (short)(bossHealthMax + 1);
+      menuItems[harbourEntryCount] = s1;
+      harbourEntryCount = (short)(harbourEntryCount + 1);
     }
 
-    menuItems[bossHealthMax] = 42;
-    bossHealthMax = (short)(bossHealthMax + 1);
+    menuItems[harbourEntryCount] = 42;
+    harbourEntryCount = (short)(harbourEntryCount + 1);
 
-    if (actionState < 7) {
+    if (boatType < 7) {
 
-      menuItems[bossHealthMax] = 43;
-      bossHealthMax = (short)(bossHealthMax + 1);
+      menuItems[harbourEntryCount] = 43;
+      harbourEntryCount = (short)(harbourEntryCount + 1);
     }
 
-    menuItems[bossHealthMax] = 44;
-    bossHealthMax = (short)(bossHealthMax + 1);
+    menuItems[harbourEntryCount] = 44;
+    harbourEntryCount = (short)(harbourEntryCount + 1);
   }
 
   public static void pushValue(byte paramByte) {
@@ -3673,21 +3673,21 @@ public final class GameConfig {
   }
 
   public static void initLevelTable() {
-    // The columns are 0 baseTime, 1 baseSpeed, 2 baseGravity, 3 buttonWidth, 4 basePenalty and 5
+    // The columns are 0 topSpeed, 1 boatAcceleration, 2 baseGravity, 3 cargoCapacity, 4 holdCapacity and 5
     // bonusReward.
-    levelTable = new short[6][6];
+    boatStats = new short[6][6];
 
-    levelTable[0][0] = 400; levelTable[0][1] = 20; levelTable[0][2] = 25; levelTable[0][5] = 10; levelTable[0][3] = 15; levelTable[0][4] = 50;
+    boatStats[0][0] = 400; boatStats[0][1] = 20; boatStats[0][2] = 25; boatStats[0][5] = 10; boatStats[0][3] = 15; boatStats[0][4] = 50;
 
-    levelTable[1][0] = 450; levelTable[1][1] = 27; levelTable[1][2] = 33; levelTable[1][5] = 25; levelTable[1][3] = 25; levelTable[1][4] = 60;
+    boatStats[1][0] = 450; boatStats[1][1] = 27; boatStats[1][2] = 33; boatStats[1][5] = 25; boatStats[1][3] = 25; boatStats[1][4] = 60;
 
-    levelTable[2][0] = 525; levelTable[2][1] = 35; levelTable[2][2] = 45; levelTable[2][5] = 45; levelTable[2][3] = 35; levelTable[2][4] = 75;
+    boatStats[2][0] = 525; boatStats[2][1] = 35; boatStats[2][2] = 45; boatStats[2][5] = 45; boatStats[2][3] = 35; boatStats[2][4] = 75;
 
-    levelTable[3][0] = 600; levelTable[3][1] = 43; levelTable[3][2] = 55; levelTable[3][5] = 65; levelTable[3][3] = 50; levelTable[3][4] = 90;
+    boatStats[3][0] = 600; boatStats[3][1] = 43; boatStats[3][2] = 55; boatStats[3][5] = 65; boatStats[3][3] = 50; boatStats[3][4] = 90;
 
-    levelTable[4][0] = 700; levelTable[4][1] = 50; levelTable[4][2] = 65; levelTable[4][5] = 75; levelTable[4][3] = 75; levelTable[4][4] = 110;
+    boatStats[4][0] = 700; boatStats[4][1] = 50; boatStats[4][2] = 65; boatStats[4][5] = 75; boatStats[4][3] = 75; boatStats[4][4] = 110;
 
-    levelTable[5][0] = 800; levelTable[5][1] = 58; levelTable[5][2] = 80; levelTable[5][5] = 80; levelTable[5][3] = 100; levelTable[5][4] = 135;
+    boatStats[5][0] = 800; boatStats[5][1] = 58; boatStats[5][2] = 80; boatStats[5][5] = 80; boatStats[5][3] = 100; boatStats[5][4] = 135;
   }
 
   public static short calculateScore() {
@@ -3698,14 +3698,14 @@ public final class GameConfig {
 
         // Slots 1–9 count whole packs only, so 25 units in slot 1 make 2 packs times weight 3 = 6.
         // From slot 10, each unit counts.
-        s2 = (short)(ammoSlots[s1] / 10 * itemWeight[s1] + s2);
+        s2 = (short)(itemCounts[s1] / 10 * itemWeight[s1] + s2);
       }
       else if (s1 >= 4 && s1 <= 6) {
-        s2 = (short)(ammoSlots[s1] / 8 * itemWeight[s1] + s2);
+        s2 = (short)(itemCounts[s1] / 8 * itemWeight[s1] + s2);
       } else if (s1 >= 7 && s1 <= 9) {
-        s2 = (short)(ammoSlots[s1] / 5 * itemWeight[s1] + s2);
+        s2 = (short)(itemCounts[s1] / 5 * itemWeight[s1] + s2);
       } else if (s1 >= 10) {
-        s2 = (short)(ammoSlots[s1] * itemWeight[s1] + s2);
+        s2 = (short)(itemCounts[s1] * itemWeight[s1] + s2);
       }
     }
     return s2;
@@ -3713,31 +3713,31 @@ public final class GameConfig {
 
   public static void setLevel(short paramShort) {
     paramShort = (short)levelIndexOf(paramShort);
-    baseTime = levelTable[paramShort][0];
-    baseSpeed = levelTable[paramShort][1];
-    baseGravity = levelTable[paramShort][2];
-    bonusReward = levelTable[paramShort][5];
-    basePenalty = levelTable[paramShort][4];
-    buttonWidth = levelTable[paramShort][3];
+    topSpeed = boatStats[paramShort][0];
+    boatAcceleration = boatStats[paramShort][1];
+    baseGravity = boatStats[paramShort][2];
+    bonusReward = boatStats[paramShort][5];
+    holdCapacity = boatStats[paramShort][4];
+    cargoCapacity = boatStats[paramShort][3];
 
-    // Each buttonHeight bit raises a stat with integer truncation, so 25*115/100 gives 28.
-    if ((byte)(buttonHeight & 0x1) == 1) {
+    // Each upgradeBits bit raises a stat with integer truncation, so 25*115/100 gives 28.
+    if ((byte)(upgradeBits & 0x1) == 1) {
 
-      baseTime = (short)(baseTime * 110 / 100);
-      baseSpeed = (short)(baseSpeed * 115 / 100);
+      topSpeed = (short)(topSpeed * 110 / 100);
+      boatAcceleration = (short)(boatAcceleration * 115 / 100);
     }
 
-    if ((byte)(buttonHeight & 0x2) == 2) {
+    if ((byte)(upgradeBits & 0x2) == 2) {
       baseGravity = (short)(baseGravity * 115 / 100);
     }
-    if ((byte)(buttonHeight & 0x4) == 4)
+    if ((byte)(upgradeBits & 0x4) == 4)
     {
-      buttonWidth = (short)(buttonWidth * 120 / 100);
+      cargoCapacity = (short)(cargoCapacity * 120 / 100);
     }
-    if ((byte)(buttonHeight & 0x8) == 8) {
-      basePenalty = (short)(basePenalty * 120 / 100);
+    if ((byte)(upgradeBits & 0x8) == 8) {
+      holdCapacity = (short)(holdCapacity * 120 / 100);
     }
-    if ((byte)(buttonHeight & 0x10) == 16) {
+    if ((byte)(upgradeBits & 0x10) == 16) {
       bonusReward = (short)(bonusReward + 10);
     }
     // Row 3 gives 4 - 65/25 = 2 lives. With bit 0x10 that becomes 75, giving 1.
@@ -3783,38 +3783,38 @@ public final class GameConfig {
 
     public static int bonusScore2;
     public static int distanceTravelled;
-    public static int distance;
-    public static byte currentLevel;
-    public static int coins2;
-    public static short lives;
+    public static int savedScore;
+    public static byte bestLevel;
+    public static int savedCoins;
+    public static short savedUpgrades;
 
     public static short cooldown = 0;
     public static boolean bossSpawned;
     public static boolean sfxOn;
     public static boolean hasKey;
-    public static boolean doorOpen;
+    public static boolean chestsHidden;
     public static boolean gameOver;
-    public static boolean hasCenter;
+    public static boolean markerUse;
     public static boolean respawning;
-    public static boolean hasSave;
-    public static boolean hasDoubleJump;
-    public static boolean hasMagnet;
-    public static boolean hasRapidFire;
-    public static boolean hasSouthEast;
-    public static boolean hasNorth;
-    public static boolean hasNorthEast;
+    public static boolean careerAfterTutorial;
+    public static boolean markerPrevItem;
+    public static boolean markerNextItem;
+    public static boolean markerLeft;
+    public static boolean markerRight;
+    public static boolean markerAimLeft;
+    public static boolean markerAimRight;
 
-    public static short powerType;
+    public static short hudPointer;
     public static short maxHeight;
-    public static short pendingScore;
+    public static short stepDelay;
     private static short comboTimer;
     public static short blinkPhase;
-    public static boolean cutsceneDone;
-    public static boolean rightUnlocked;
-    public static Object[] bonusList;
+    public static boolean leftTargetUp;
+    public static boolean rightTargetUp;
+    public static Object[] textBox;
 
-    public static int mapWidth;
-    public static int mapHeight;
+    public static int textBoxHeight;
+    public static int textBoxWidth;
 
     public static int[] highScoreTable;
 
@@ -3852,26 +3852,26 @@ public final class GameConfig {
     }
 
     public static void saveProgress() {
-        // creditsScroll is kept at 30 or less before it is stored.
-        if (creditsScroll > 30) {
-            creditsScroll = 30;
+        // unlockedLevels is kept at 30 or less before it is stored.
+        if (unlockedLevels > 30) {
+            unlockedLevels = 30;
         }
 
         try {
             HG.resetRecordBuffer();
             // Field order and widths must match loadProgress exactly, or every later field reads
             // shifted. The score written comes from HG, not from this class.
-            HG.recordOutput.writeShort(creditsScroll);
-            HG.recordOutput.writeByte(creditsSpeed);
-            HG.recordOutput.writeByte(musicOn);
+            HG.recordOutput.writeShort(unlockedLevels);
+            HG.recordOutput.writeByte(nextLevel);
+            HG.recordOutput.writeByte(savedBoatType);
             HG.recordOutput.writeInt(distanceTravelled);
             HG.recordOutput.writeShort(bestScore);
-            HG.recordOutput.writeInt(distance);
+            HG.recordOutput.writeInt(savedScore);
             HG.recordOutput.writeShort(bestRecord);
             HG.recordOutput.writeInt(HG.score);
-            HG.recordOutput.writeByte(currentLevel);
-            HG.recordOutput.writeInt(coins2);
-            HG.recordOutput.writeShort(lives);
+            HG.recordOutput.writeByte(bestLevel);
+            HG.recordOutput.writeInt(savedCoins);
+            HG.recordOutput.writeShort(savedUpgrades);
 
             // Record slot 3 holds the progress data. The shared record buffers are released only
             // after a write that did not throw.
@@ -3901,126 +3901,126 @@ public final class GameConfig {
     public static void resetSession() {
         score = 0;
         level = 0;
-        bossType = 0;
-        bossMode = false;
+        tutorialStage = 0;
+        warmUpDone = false;
     }
 
     public static void resetPlayer() {
         initInventory();
         playerX = 0;
         facingSide = 0;
-        hardMode = 0;
-        ammoReserve = 0;
-        actionState = 0;
-        buttonHeight = 0;
+        fishermanSide = 0;
+        boatSpeed = 0;
+        boatType = 0;
+        upgradeBits = 0;
         coins = 0;
     }
 
     public static void resetObjects() {
-        for (int i = 0; i < enemies.length; i++) enemies[i][4] = 0;
-        for (int i = 0; i < enemies2.length; i++) enemies2[i][7] = 0;
+        for (int i = 0; i < fish.length; i++) fish[i][4] = 0;
+        for (int i = 0; i < seagulls.length; i++) seagulls[i][7] = 0;
         for (int i = 0; i < effects.length; i++) effects[i][4] = 0;
-        for (int i = 0; i < popups.length; i++) popups[i][3] = 0;
-        for (int i = 0; i < pickupSlots.length; i++) pickupSlots[i][1] = 0;
+        for (int i = 0; i < waves.length; i++) waves[i][3] = 0;
+        for (int i = 0; i < splashes.length; i++) splashes[i][1] = 0;
     }
 
     public static void resetEffects() {
         flashTimer = 0;
         bannerTimer = 0;
-        alertTimer = 0;
-        bonusTimer = 0;
-        startingWeapon = 0;
-        ammo = 0;
-        ammoFlag = 0;
-        itemCountD = 0;
+        itemStripTimer = 0;
+        levelUpTimer = 0;
+        statusTextTimer = 0;
+        throwCooldown = 0;
+        remoteSlot = 0;
+        shotTimer = 0;
         barFill = 0;
     }
 
     public static void resetCounters() {
         catchCount = 0;
-        comboCount = 0;
-        bombStock = 0;
+        levelEndTimer = 0;
+        levelEndReason = 0;
         bonusCounter = 0;
         timeBonus = 0;
         bestTime = 0;
-        pendingScore = 0;
+        stepDelay = 0;
         lastRecord = 0;
-        itemCountK = 0;
+        markFrames = 0;
     }
 
     // State 17: sets up the level loadLevel has read, laid out for the screen, then plays it
     public static void initLevel() {
         applyUpgrades();
         rollUnitDamage();
-        setLevel(actionState);
+        setLevel(boatType);
         initItems();
         initSlots2();
         generateBoard();
 
         short w = (short) GameCanvas.screenWidth;
         short h = (short) GameCanvas.screenHeight;
-        playerVelY = HG.spriteData[1375];
-        floorY = (short) (playerVelY + 5);
+        topBarHeight = HG.spriteData[1375];
+        skyBandY = (short) (topBarHeight + 5);
         // Laid out from the bottom: the item strip, the seabed, a sea 60 units deep (a rising
         // chest covers 100 in its 100 frames), the three sea layers, then the sky band fills the rest
-        focusIndex = HG.spriteData[115];
-        barMaxLen = (short) (60 * scaleMul / scaleDiv);
-        areaWidth = (short) (h - HG.spriteData[245] - focusIndex - barMaxLen);
+        seabedHeight = HG.spriteData[115];
+        waterDepth = (short) (60 * scaleMul / scaleDiv);
+        waterLineY = (short) (h - HG.spriteData[245] - seabedHeight - waterDepth);
         bandHeight = HG.spriteData[paletteGrid[2][5] * 10 + 5];
-        originY = HG.spriteData[paletteGrid[2][5] * 10 + 4];
-        bandY2 = (short) (areaWidth - bandHeight / 2);
+        frontBandWidth = HG.spriteData[paletteGrid[2][5] * 10 + 4];
+        frontBandY = (short) (waterLineY - bandHeight / 2);
         bandWidth = HG.spriteData[paletteGrid[0][5] * 10 + 4];
-        bandY = (short) (bandY2 - HG.spriteData[paletteGrid[0][5] * 10 + 5]);
+        bandY = (short) (frontBandY - HG.spriteData[paletteGrid[0][5] * 10 + 5]);
         farWidth = HG.spriteData[paletteGrid[1][5] * 10 + 4];
         farY = (short) (bandY - HG.spriteData[paletteGrid[1][5] * 10 + 5]);
-        baseX = (short) (farY - floorY);
-        lives4 = (short) (w * 2);
-        gravity = HG.spriteData[(126 + jumpCount) * 10 + 4];
-        baseY2 = (short) (floorY + baseX - HG.spriteData[(126 + jumpCount) * 10 + 5]);
-        byteBuffer = new byte[attackRange];
-        for (int i = 0; i < attackRange; i++) byteBuffer[i] = (byte) HG.randomInt(4);
+        skyBandHeight = (short) (farY - skyBandY);
+        skyBandWidth = (short) (w * 2);
+        skylineTileWidth = HG.spriteData[(126 + skylineType) * 10 + 4];
+        skylineY = (short) (skyBandY + skyBandHeight - HG.spriteData[(126 + skylineType) * 10 + 5]);
+        byteBuffer = new byte[skylineTileCount];
+        for (int i = 0; i < skylineTileCount; i++) byteBuffer[i] = (byte) HG.randomInt(4);
         tileWidth = HG.spriteData[114];
         worldWidth = (short) (tileCount * tileWidth);
         perspectiveDiv = worldWidth;
-        jumpPower2 = (short) (worldWidth / 2);
+        farSpan = (short) (worldWidth / 2);
         bandSpan = (short) (worldWidth * 3 / 4);
-        baseY = (short) (areaWidth + barMaxLen - focusIndex / 2);
-        cellSize = HG.spriteData[(114 + actionState) * 10 + 5];
-        cameraY2 = HG.spriteData[(114 + actionState) * 10 + 4];
-        colorStep = 1;
-        barY = (short) (floorY + baseX / 2);
-        ringRadius = (short) (areaWidth - cellSize - barY);
-        enemyRange = (short) (areaWidth - HG.spriteData[685] - barY);
-        skyHeight = (short) (areaWidth - floorY);
-        deckHeight = cellSize;
+        baseY = (short) (waterLineY + waterDepth - seabedHeight / 2);
+        boatHeight = HG.spriteData[(114 + boatType) * 10 + 5];
+        boatWidth = HG.spriteData[(114 + boatType) * 10 + 4];
+        boatFramesPerSide = 1;
+        midSkyY = (short) (skyBandY + skyBandHeight / 2);
+        boatDiveRange = (short) (waterLineY - boatHeight - midSkyY);
+        fishDiveRange = (short) (waterLineY - HG.spriteData[685] - midSkyY);
+        skyHeight = (short) (waterLineY - skyBandY);
+        deckHeight = boatHeight;
 
         resetObjects();
         catchCount = 0;
-        ammoFlag = 0;
+        remoteSlot = 0;
         playerX = (short) (worldWidth / 2);
-        ammoReserve = 0;
+        boatSpeed = 0;
         resetWave();
         resetEnemies();
         seedEntries();
         selectFirstWeapon();
         findFirstOwnedWeapon();
-        frameCount = endFrame;
+        timeLeft = timeLimit;
         resetEffects();
-        comboCount = 0;
-        bombStock = 0;
+        levelEndTimer = 0;
+        levelEndReason = 0;
         score = 0;
         // The tutorial starts after the warm-up, with its text box at the foot of the screen
-        if (levelType == 31 && bossMode) {
-            mapHeight = w - 8 * scaleMul / scaleDiv;
-            mapWidth = HG.fontHeight(0) * 5;
-            bonusScroll = (w - mapHeight) / 2;
-            bonusCursor = h - HG.spriteData[245] - mapWidth;
-            bossType = 1;
-            doorOpen = true;
+        if (levelType == 31 && warmUpDone) {
+            textBoxWidth = w - 8 * scaleMul / scaleDiv;
+            textBoxHeight = HG.fontHeight(0) * 5;
+            bonusScroll = (w - textBoxWidth) / 2;
+            bonusCursor = h - HG.spriteData[245] - textBoxHeight;
+            tutorialStage = 1;
+            chestsHidden = true;
             setStage((short) 1, false);
         } else {
-            bossType = 0;
-            doorOpen = false;
+            tutorialStage = 0;
+            chestsHidden = false;
             GameCanvas.setScreen(16);
         }
     }
@@ -4038,87 +4038,87 @@ public final class GameConfig {
         updateParticles();
         // The tutorial checks its step; a passed step shows its award, then the next step
         if (levelType == 31 && !eventPending) {
-            updateByEvent(bossType);
-        } else if (levelType == 31 && --pendingScore == 0) {
-            setStage(bossType, false);
+            updateByEvent(tutorialStage);
+        } else if (levelType == 31 && --stepDelay == 0) {
+            setStage(tutorialStage, false);
         }
         for (int i = 0; i < paletteGrid.length; i++) {
             HG.advanceAnimation(paletteGrid[i]);
         }
-        if (alertTimer > 0) alertTimer--;
-        if (ammo > 0) ammo--;
-        if (bonusReady > 0) bonusReady--;
-        if (itemCountD > 0) itemCountD--;
+        if (itemStripTimer > 0) itemStripTimer--;
+        if (throwCooldown > 0) throwCooldown--;
+        if (throwPoseTimer > 0) throwPoseTimer--;
+        if (shotTimer > 0) shotTimer--;
         if (flashTimer > 0) flashTimer--;
         if (bannerTimer > 0) bannerTimer--;
-        if (startingWeapon > 0) startingWeapon--;
-        if (bonusTimer > 0) bonusTimer--;
-        if ((levelType < 31 || levelType == 32) && comboCount == 0 && ammoFlag == 0 && hasOnlyBasicWeapons()) {
-            comboCount = 120;
-            bombStock = 2;
+        if (statusTextTimer > 0) statusTextTimer--;
+        if (levelUpTimer > 0) levelUpTimer--;
+        if ((levelType < 31 || levelType == 32) && levelEndTimer == 0 && remoteSlot == 0 && hasOnlyBasicWeapons()) {
+            levelEndTimer = 120;
+            levelEndReason = 2;
         }
-        if (comboCount > 0 && --comboCount == 0) {
+        if (levelEndTimer > 0 && --levelEndTimer == 0) {
             return true;
         }
-        frameCount--;
+        timeLeft--;
         // Mode 33 runs on the clock of its marked fish: each is marked for 100 frames, and a
         // run ends when one is not shot in time; its record is the run's length in frames
         if (levelType == 33) {
-            if (frameCount <= 0) frameCount = endFrame;
+            if (timeLeft <= 0) timeLeft = timeLimit;
             lastRecord++;
-            if (itemCountK == 0 || enemies[itemCountJ][4] == 0) {
-                itemCountK = 0;
-                for (int i = HG.randomInt(maxEnemies), n = 0; n < maxEnemies; i = (i + 1) % maxEnemies, n++) {
-                    if (enemies[i][4] != 0 && enemies[i][8] != 7) {
-                        itemCountJ = (short) i;
+            if (markFrames == 0 || fish[markedFish][4] == 0) {
+                markFrames = 0;
+                for (int i = HG.randomInt(maxFish), n = 0; n < maxFish; i = (i + 1) % maxFish, n++) {
+                    if (fish[i][4] != 0 && fish[i][8] != 7) {
+                        markedFish = (short) i;
                         break;
                     }
                 }
             }
-            return ++itemCountK >= 100;
+            return ++markFrames >= 100;
         }
-        return frameCount <= 0 && levelType != 31;
+        return timeLeft <= 0 && levelType != 31;
     }
 
     // A mode 33 shot at world x: hitting the marked fish marks the next one
     public static void shootMarked(int x) {
-        int dx = (x - enemies[itemCountJ][0] + worldWidth * 3 / 2) % worldWidth - worldWidth / 2;
+        int dx = (x - fish[markedFish][0] + worldWidth * 3 / 2) % worldWidth - worldWidth / 2;
         if (levelType == 33 && dx < 12 * scaleMul / scaleDiv && dx > -12 * scaleMul / scaleDiv) {
-            itemCountK = 0;
+            markFrames = 0;
         }
     }
 
     // The results screen (state 49): the goal, the earnings counted up against it and a meter
     public static void initResults(short goal, short earned) {
         short s = (short) (scaleMul * 4 / scaleDiv);
-        textX = (short) score;
+        resultScore = (short) score;
         headingY = (short) (HG.spriteData[1375] + s * 2);
-        menuSpacing = (short) (headingY + HG.fontHeight(2) + s * 3);
-        textY = goal;
-        iconSize = (short) (menuSpacing + HG.spriteData[785] + s * 3);
-        countY = (short) (iconSize + HG.fontHeight(2) + s * 3);
+        resultGoalY = (short) (headingY + HG.fontHeight(2) + s * 3);
+        resultGoal = goal;
+        earnedLabelY = (short) (resultGoalY + HG.spriteData[785] + s * 3);
+        countY = (short) (earnedLabelY + HG.fontHeight(2) + s * 3);
         countValue = 0;
         iconX = 0;
         arrowY = (short) (countY + HG.spriteData[785] + s * 3);
         meterY = (short) (arrowY + HG.spriteData[875] + s);
-        logoX = 0;
+        meterHeight = 0;
         directionSign = (short) (earned >= goal ? 1 : -1);
-        creditsVisible = false;
-        resultTarget = earned;
-        bonusList = null;
+        countDone = false;
+        resultEarned = earned;
+        textBox = null;
     }
 
-    private static short resultTarget;
+    private static short resultEarned;
 
     public static void updateResults() {
-        if (countValue < resultTarget) {
-            countValue = (short) Math.min(resultTarget, countValue + Math.max(1, resultTarget / 20));
+        if (countValue < resultEarned) {
+            countValue = (short) Math.min(resultEarned, countValue + Math.max(1, resultEarned / 20));
             iconX = (short) (GameCanvas.screenWidth / 2 + HG.randomInt(20) - 10);
             iconFrame++;
         } else {
             iconX = 0;
-            creditsVisible = true;
-            if (logoX < 8 * scaleMul / scaleDiv) logoX++;
+            countDone = true;
+            if (meterHeight < 8 * scaleMul / scaleDiv) meterHeight++;
         }
         HG.advanceAnimation(paletteGrid[directionSign < 0 ? 21 : 20]);
     }
@@ -4128,11 +4128,11 @@ public final class GameConfig {
     public static void endCareerLevel() {
         coins += score;
         if (coins > HG.score) HG.score = coins;
-        creditsSpeed = (byte) (score >= bossTimeout && levelType < 30 ? levelType + 1 : 0);
-        if (creditsScroll < creditsSpeed) creditsScroll = creditsSpeed;
-        coins2 = coins;
-        musicOn = (byte) actionState;
-        lives = buttonHeight;
+        nextLevel = (byte) (score >= bossTimeout && levelType < 30 ? levelType + 1 : 0);
+        if (unlockedLevels < nextLevel) unlockedLevels = nextLevel;
+        savedCoins = coins;
+        savedBoatType = (byte) boatType;
+        savedUpgrades = upgradeBits;
         saveProgress();
     }
 
@@ -4143,13 +4143,13 @@ public final class GameConfig {
         String text = HG.getString(7) + " " + levelType + "\n" + HG.getString(65644 + levelType);
         if (over) text += "\n\n" + HG.getString(65623) + " " + bossTimeout + "\n" + HG.getString(65626) + " " + score;
         isGameOver = over;
-        saveSlotTime = HG.spriteData[1334] + s;
-        cachedSprites = GameCanvas.createBonusList(GameCanvas.screenWidth - 2 * saveSlotTime, 0, 0, 0);
-        GameCanvas.loadDialog(cachedSprites, text, null);
-        dialogHeight = (short) (((String[]) cachedSprites[4]).length * HG.fontHeight(0) + 4 * s);
-        dialogLines = (short) ((GameCanvas.screenHeight - dialogHeight) / 2);
-        dialogIndex = (short) (dialogLines + dialogHeight);
-        lastSaveTime = dialogLines + 2 * s;
+        dialogTextX = HG.spriteData[1334] + s;
+        dialogBox = GameCanvas.createBonusList(GameCanvas.screenWidth - 2 * dialogTextX, 0, 0, 0);
+        GameCanvas.loadDialog(dialogBox, text, null);
+        dialogHeight = (short) (((String[]) dialogBox[4]).length * HG.fontHeight(0) + 4 * s);
+        dialogTop = (short) ((GameCanvas.screenHeight - dialogHeight) / 2);
+        dialogBottom = (short) (dialogTop + dialogHeight);
+        dialogTextY = dialogTop + 2 * s;
         GameCanvas.setScreen(81);
     }
 
@@ -4159,23 +4159,23 @@ public final class GameConfig {
     // the bottom
     public static void initShop() {
         short s = (short) (scaleMul * 4 / scaleDiv);
-        setLevel(actionState);
+        setLevel(boatType);
         buildShopList();
-        buttonOffset = calculateScore();
+        cargoLoad = calculateScore();
         cardCount = 0;
-        bossPath[0] = bossPath[1] = bossPath[2] = 0;
-        soundVolume = (short) (HG.spriteData[965] + s / 2);
-        difficultyLevel = (short) (soundVolume + 8 * HG.fontHeight(0) + 15 * scaleMul / scaleDiv);
-        brightness = (short) (difficultyLevel - HG.spriteData[915] - HG.spriteData[905]);
-        barHeight = (short) (difficultyLevel - brightness);
-        footerHeight = HG.spriteData[935];
-        boardBottom = (short) (difficultyLevel + footerHeight + HG.spriteData[975] + s);
-        statusY = boardBottom;
-        bossAngle = (short) (HG.spriteData[975] / 2);
-        shakeTimer = (short) (GameCanvas.screenHeight - HG.spriteData[985] - 2 * s);
-        tileSizePx = (short) ((GameCanvas.screenWidth - HG.spriteData[904]) / 4);
+        purchaseRowLift[0] = purchaseRowLift[1] = purchaseRowLift[2] = 0;
+        shopBubbleY = (short) (HG.spriteData[965] + s / 2);
+        shopPierY = (short) (shopBubbleY + 8 * HG.fontHeight(0) + 15 * scaleMul / scaleDiv);
+        shopSkyHeight = (short) (shopPierY - HG.spriteData[915] - HG.spriteData[905]);
+        shopSeaHeight = (short) (shopPierY - shopSkyHeight);
+        shopPierHeight = HG.spriteData[935];
+        shopCounterY = (short) (shopPierY + shopPierHeight + HG.spriteData[975] + s);
+        statusY = shopCounterY;
+        purchaseLiftMax = (short) (HG.spriteData[975] / 2);
+        shopRowY = (short) (GameCanvas.screenHeight - HG.spriteData[985] - 2 * s);
+        bubbleStepX = (short) ((GameCanvas.screenWidth - HG.spriteData[904]) / 4);
         GameCanvas.setScreen(33);
-        openPage(soundVolume);
+        openPage(shopBubbleY);
     }
 
     // The harbour's shipyard (state 97): the boat on the waves, the upgrades bought as markers on the
@@ -4184,21 +4184,21 @@ public final class GameConfig {
     public static void initShipyard() {
         short s = (short) (scaleMul * 4 / scaleDiv);
         initEnemies2();
-        hudScale = (short) (HG.spriteData[1375] + 2 * s);
-        bottomBarTop = (short) (hudScale + HG.spriteData[605]);
-        listY = (short) (bottomBarTop + HG.spriteData[595]);
-        listHeight = HG.spriteData[585];
-        gridY = (short) (listY + listHeight);
-        gridTop = (short) (gridY + HG.spriteData[845]);
-        buttonY = (short) (gridY - HG.spriteData[825] + 2 * scaleMul / scaleDiv);
-        bottomY = (short) (gridTop + 3 * HG.fontHeight(0) + 4 * s);
+        yardSkyHeight = (short) (HG.spriteData[1375] + 2 * s);
+        yardMidWaveY = (short) (yardSkyHeight + HG.spriteData[605]);
+        yardFrontWaveY = (short) (yardMidWaveY + HG.spriteData[595]);
+        yardFrontWaveHeight = HG.spriteData[585];
+        yardPierY = (short) (yardFrontWaveY + yardFrontWaveHeight);
+        yardTop = (short) (yardPierY + HG.spriteData[845]);
+        yardBuildingY = (short) (yardPierY - HG.spriteData[825] + 2 * scaleMul / scaleDiv);
+        bottomY = (short) (yardTop + 3 * HG.fontHeight(0) + 4 * s);
         panelOffset = (short) (HG.spriteData[985] + 2 * s);
-        energyBarWidth = (short) (bottomY - gridTop);
-        energyBarY = (short) (GameCanvas.screenHeight - panelOffset - s - bottomY);
+        yardUpperHeight = (short) (bottomY - yardTop);
+        yardLowerHeight = (short) (GameCanvas.screenHeight - panelOffset - s - bottomY);
         playerX = (short) (GameCanvas.screenWidth / 3);
-        tileSizePx = (short) ((GameCanvas.screenWidth - HG.spriteData[824]) / 4);
+        bubbleStepX = (short) ((GameCanvas.screenWidth - HG.spriteData[824]) / 4);
         GameCanvas.setScreen(97);
-        openPage((short) (gridTop + 3 * scaleMul / scaleDiv));
+        openPage((short) (yardTop + 3 * scaleMul / scaleDiv));
     }
 
     // What the shop and the shipyard share: the cursor on the first entry, the row centred between
@@ -4207,24 +4207,24 @@ public final class GameConfig {
         short s = (short) (scaleMul * 4 / scaleDiv);
         keyBlue = 0;
         keyRed = 1;
-        bossX = panelY = 0;
+        harbourScroll = harbourCursor = 0;
         bossActive = true;
-        bossDamage = (short) Math.min(bossHealthMax, (GameCanvas.screenWidth - 2 * HG.spriteData[1424]) / HG.spriteData[984]);
-        tipOffset = s;
+        bossDamage = (short) Math.min(harbourEntryCount, (GameCanvas.screenWidth - 2 * HG.spriteData[1424]) / HG.spriteData[984]);
+        bubbleStepY = s;
         bonusScroll = 2 * s;
         bonusCursor = bubbleTop + s;
         describe();
     }
 
-    // The selected entry in the bubble, which pops up again (cursorY counts down to 0): an item's name,
+    // The selected entry in the bubble, which pops up again (bubbleTimer counts down to 0): an item's name,
     // price and description, an upgrade's or the new boat's price
     public static void describe() {
-        short id = menuItems[bossX + panelY];
+        short id = menuItems[harbourScroll + harbourCursor];
         short price = id < 21 ? effectTimers[id] : id < 35 ? effectTimers[id - 9] : id == 43 ? effectTimers[26] : 0;
-        bonusList = GameCanvas.createBonusList(GameCanvas.screenWidth - 5 * bonusScroll, 0, 0, 0);
-        GameCanvas.loadDialog(bonusList, (id < 21 ? HG.getString(95 + id) + " " : "") + (price > 0 ? "$" + price : "")
+        textBox = GameCanvas.createBonusList(GameCanvas.screenWidth - 5 * bonusScroll, 0, 0, 0);
+        GameCanvas.loadDialog(textBox, (id < 21 ? HG.getString(95 + id) + " " : "") + (price > 0 ? "$" + price : "")
                 + (id < 21 ? "\n" + HG.getString(65798 + id) : ""), null);
-        cursorY = 3;
+        bubbleTimer = 3;
     }
 
     // Units in a pack of item j, as buyItems buys them
@@ -4238,44 +4238,44 @@ public final class GameConfig {
     // upgrades bought) replaces the boat and its upgrades; 44 leads from the shop to the shipyard and
     // from the shipyard to the briefing
     public static void takeEntry() {
-        short j = menuItems[bossX + panelY];
+        short j = menuItems[harbourScroll + harbourCursor];
         if (j < 21) {
-            if ((byte) (itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + buttonOffset <= buttonWidth && coins >= effectTimers[j]) {
+            if ((byte) (itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + cargoLoad <= cargoCapacity && coins >= effectTimers[j]) {
                 coins -= effectTimers[j];
                 short slot = cardCount;
                 for (short n = 0; n < cardCount; n++) {
-                    if (cardValues[n] % 256 == j) slot = n;
+                    if (purchases[n] % 256 == j) slot = n;
                 }
-                if (slot == cardCount) cardValues[cardCount++] = j;
-                cardValues[slot] += packOf(j) * 256;
-                ammoSlots[j] += packOf(j);
-                buttonOffset += itemWeight[j];
+                if (slot == cardCount) purchases[cardCount++] = j;
+                purchases[slot] += packOf(j) * 256;
+                itemCounts[j] += packOf(j);
+                cargoLoad += itemWeight[j];
                 pushValue((byte) j);
                 itemFlags[j - 1]--;
             }
         } else if (j < 35) {
-            if ((buttonHeight & toDirectionMask((short) (j - 30))) == 0 && coins >= effectTimers[j - 9]) {
+            if ((upgradeBits & toDirectionMask((short) (j - 30))) == 0 && coins >= effectTimers[j - 9]) {
                 coins -= effectTimers[j - 9];
-                buttonHeight |= toDirectionMask((short) (j - 30));
-                setLevel(actionState);
+                upgradeBits |= toDirectionMask((short) (j - 30));
+                setLevel(boatType);
             }
         } else if (j == 40) {
             buyItems();
         } else if (j == 42 && keyBlue > 0) {
             j = popValue();
             coins += effectTimers[j];
-            ammoSlots[j] -= packOf(j);
-            buttonOffset -= itemWeight[j];
+            itemCounts[j] -= packOf(j);
+            cargoLoad -= itemWeight[j];
             itemFlags[j - 1]++;
             for (short n = 0; n < cardCount; n++) {
                 // An item's card was made by its first pack, so the card that empties is the last
-                if (cardValues[n] % 256 == j && (cardValues[n] -= packOf(j) * 256) < 256) cardCount = n;
+                if (purchases[n] % 256 == j && (purchases[n] -= packOf(j) * 256) < 256) cardCount = n;
             }
-        } else if (j == 43 && (buttonHeight & 0x1F) == 31 && coins >= effectTimers[26]) {
+        } else if (j == 43 && (upgradeBits & 0x1F) == 31 && coins >= effectTimers[26]) {
             coins -= effectTimers[26];
-            actionState = altLevelIndexOf((short) (levelIndexOf(actionState) + 1));
-            buttonHeight = 0;
-            setLevel(actionState);
+            boatType = altLevelIndexOf((short) (levelIndexOf(boatType) + 1));
+            upgradeBits = 0;
+            setLevel(boatType);
             initShipyard();
         } else if (j == 44) {
             if (GameCanvas.state == 33) initShipyard(); else initBriefing(false);
@@ -4286,32 +4286,32 @@ public final class GameConfig {
         try {
             if (HG.recordExists(3)) {
                 HG.loadRecord(3);
-                creditsScroll = HG.recordData.readShort();
-                creditsSpeed = HG.recordData.readByte();
-                musicOn = HG.recordData.readByte();
+                unlockedLevels = HG.recordData.readShort();
+                nextLevel = HG.recordData.readByte();
+                savedBoatType = HG.recordData.readByte();
                 distanceTravelled = HG.recordData.readInt();
                 bestScore = HG.recordData.readShort();
-                distance = HG.recordData.readInt();
+                savedScore = HG.recordData.readInt();
                 bestRecord = HG.recordData.readShort();
                 HG.score = HG.recordData.readInt();
-                currentLevel = HG.recordData.readByte();
-                coins2 = HG.recordData.readInt();
-                lives = HG.recordData.readShort();
+                bestLevel = HG.recordData.readByte();
+                savedCoins = HG.recordData.readInt();
+                savedUpgrades = HG.recordData.readShort();
                 HG.recordBuffer = null;
                 HG.recordOutput = null;
                 HG.recordInput = null;
                 HG.recordData = null;
             } else {
-                creditsSpeed = 0;
+                nextLevel = 0;
                 HG.score = 0;
-                lives = 0;
-                currentLevel = 0;
-                coins2 = 0;
+                savedUpgrades = 0;
+                bestLevel = 0;
+                savedCoins = 0;
             }
 
-            // Also applies to a loaded value, so a stored creditsScroll above 30 is still capped.
-            if (creditsScroll > 30) {
-                creditsScroll = 30;
+            // Also applies to a loaded value, so a stored unlockedLevels above 30 is still capped.
+            if (unlockedLevels > 30) {
+                unlockedLevels = 30;
             }
         } catch (Exception e) {
             // Ignored
@@ -4319,139 +4319,139 @@ public final class GameConfig {
     }
 
     public static short cameraY = 0;
-    public static byte musicOn = 1;
+    public static byte savedBoatType = 1;
 
     public static String dialogText;
 
     public static short bestRecord;
     public static short bestScore = 0;
-    public static short creditsScroll = 0;
-    public static byte creditsSpeed = 0;
-    public static byte lastKey = 0;
+    public static short unlockedLevels = 0;
+    public static byte nextLevel = 0;
+    public static byte musicScreen = 0;
     public static boolean armed;
 
     public static void setStage(short stage, boolean continued) {
-        cellFilled = new boolean[10];
-        bonusList = null;
-        // bonusList is cleared first, then rebuilt from the map size and drawn at the origin.
-        GameCanvas.drawBonusList(bonusList = GameCanvas.createBonusList(mapHeight, mapWidth, 0, 142), 0, 0);
+        digitPressed = new boolean[10];
+        textBox = null;
+        // textBox is cleared first, then rebuilt from the map size and drawn at the origin.
+        GameCanvas.drawBonusList(textBox = GameCanvas.createBonusList(textBoxWidth, textBoxHeight, 0, 142), 0, 0);
         cameraY = 0;
         eventPending = false;
         GameCanvas.setScreen(21);
         blinkPhase = 15;
         // Ability flags are reset only on a fresh start. A continued stage keeps them.
         if (!continued) {
-            hasDoubleJump = false;
-            hasMagnet = false;
-            hasRapidFire = false;
-            hasSouthEast = false;
-            hasCenter = false;
-            hasNorth = false;
-            hasNorthEast = false;
-            // Stage 16 keeps the cloudCount and bonusFlag left from earlier play.
+            markerPrevItem = false;
+            markerNextItem = false;
+            markerLeft = false;
+            markerRight = false;
+            markerUse = false;
+            markerAimLeft = false;
+            markerAimRight = false;
+            // Stage 16 keeps the tutorialValue and tutorialCounter left from earlier play.
             if (stage != 16) {
-                cloudCount = 0;
-                bonusFlag = 0;
+                tutorialValue = 0;
+                tutorialCounter = 0;
             }
             if (stage == 1) {
-                hasRapidFire = true;
-                hasSouthEast = true;
-                cutsceneDone = false;
-                rightUnlocked = false;
+                markerLeft = true;
+                markerRight = true;
+                leftTargetUp = false;
+                rightTargetUp = false;
             }
-            if (stage == 2) hasSouthEast = true;
+            if (stage == 2) markerRight = true;
             if (stage == 3 || stage == 4 || stage == 5 || stage == 6 || stage == 7) {
-                hasCenter = true;
+                markerUse = true;
                 respawning = false;
             }
             if (stage == 8) {
-                hasSouthEast = true;
+                markerRight = true;
                 respawning = false;
             }
             if (stage == 9) {
-                hasSouthEast = true;
+                markerRight = true;
                 respawning = false;
-                hasRapidFire = true;
-                hasCenter = true;
+                markerLeft = true;
+                markerUse = true;
                 sfxOn = false;
             }
             if (stage == 11) {
-                powerType = (short) 1;
+                hudPointer = (short) 1;
                 respawning = false;
             }
             if (stage == 12) {
-                powerType = (short) 2;
+                hudPointer = (short) 2;
                 respawning = false;
-                bonusFlag = 5;
+                tutorialCounter = 5;
             }
             if (stage == 13) {
-                powerType = (short) 3;
+                hudPointer = (short) 3;
                 respawning = false;
-                frameCount = 300;
-                endFrame = 300;
+                timeLeft = 300;
+                timeLimit = 300;
             }
             if (stage == 14) {
-                powerType = (short) 0;
-                hasDoubleJump = true;
-                hasMagnet = true;
+                hudPointer = (short) 0;
+                markerPrevItem = true;
+                markerNextItem = true;
                 gameOver = false;
-                frameCount = 30000;
-                endFrame = 30000;
+                timeLeft = 30000;
+                timeLimit = 30000;
             }
             if (stage == 15) {
-                hasCenter = true;
+                markerUse = true;
                 respawning = false;
                 bossSpawned = true;
-                cutsceneDone = true;
-                rightUnlocked = true;
+                leftTargetUp = true;
+                rightTargetUp = true;
             }
             if (stage == 16) {
                 respawning = false;
                 // Same side selection as event 16 in updateByEvent.
-                if (!cutsceneDone && hardMode == (short) 0) {
-                    hasSouthEast = true;
-                    hasRapidFire = false;
-                    hasCenter = false;
-                } else if (!rightUnlocked && hardMode == (short) 1) {
-                    hasSouthEast = false;
-                    hasRapidFire = true;
-                    hasCenter = false;
+                if (!leftTargetUp && fishermanSide == (short) 0) {
+                    markerRight = true;
+                    markerLeft = false;
+                    markerUse = false;
+                } else if (!rightTargetUp && fishermanSide == (short) 1) {
+                    markerRight = false;
+                    markerLeft = true;
+                    markerUse = false;
                 } else {
-                    hasSouthEast = false;
-                    hasRapidFire = false;
-                    hasCenter = true;
+                    markerRight = false;
+                    markerLeft = false;
+                    markerUse = true;
                 }
             }
             if (stage == 17) {
-                hasNorth = true;
-                hasNorthEast = true;
+                markerAimLeft = true;
+                markerAimRight = true;
                 armed = false;
-                cutsceneDone = true;
-                rightUnlocked = true;
-                phase = (byte) 2;
+                leftTargetUp = true;
+                rightTargetUp = true;
+                heldItem = (byte) 2;
             }
             if (stage == 18) {
                 hasKey = false;
                 bossSpawned = false;
-                phase = (byte) 2;
+                heldItem = (byte) 2;
             }
             if (stage == 19) {
-                doorOpen = false;
+                chestsHidden = false;
                 respawning = false;
-                phase = (byte) 2;
+                heldItem = (byte) 2;
             }
             if (stage == 21) {
-                hasDoubleJump = true;
-                hasMagnet = true;
+                markerPrevItem = true;
+                markerNextItem = true;
                 gameOver = false;
             }
             if (stage == 22) {
-                hasCenter = true;
+                markerUse = true;
                 respawning = false;
-                phase = (byte) 17;
+                heldItem = (byte) 17;
             }
             if (stage == 24) {
-                cloudCount = 25;
+                tutorialValue = 25;
                 bossSpawned = true;
                 respawning = true;
             }
@@ -4464,7 +4464,7 @@ public final class GameConfig {
         }
         // The string id is stage + 65752; stage 1 gives 65753 and stage 25 gives 65777.
         dialogText = HG.getString((stage + 65753) - 1);
-        GameCanvas.loadDialog(bonusList, dialogText, highScoreTable);
+        GameCanvas.loadDialog(textBox, dialogText, highScoreTable);
         maxHeight = (short) 0;
         if ((stage > 0 && stage <= 8) || ((stage >= 14 && stage <= 22) || (stage >= 25 && stage <= 27))) maxHeight = (short) 150;
         // Checked after the 150 rule, so stages 18 and 19 end at 300 even though they fall in the
@@ -4473,13 +4473,13 @@ public final class GameConfig {
     }
 
     /**
-     * pendingScore is overwritten with 5, not added to. Callers add their extra afterwards, so
+     * stepDelay is overwritten with 5, not added to. Callers add their extra afterwards, so
      * event 3 yields 5 + 35 = 40.
      */
     private static void awardBonus() {
-        bossType += (short) 1;
+        tutorialStage += (short) 1;
         eventPending = true;
-        pendingScore = (short) 5;
+        stepDelay = (short) 5;
         cooldown = (short) 5;
         setCombo((short) 6);
     }
@@ -4491,329 +4491,329 @@ public final class GameConfig {
 
         if (event == 1) {
             if (facingSide == 1) {
-                // Accumulates ammoReserve into cloudCount or bonusFlag depending on the side
+                // Accumulates boatSpeed into tutorialValue or tutorialCounter depending on the side
                 // faced. Going past 1200 clears that side's flag. Once both sides are cleared, a
                 // bonus is awarded.
-                cloudCount += ammoReserve;
-                if (cloudCount > 1200) {
-                    hasSouthEast = false;
+                tutorialValue += boatSpeed;
+                if (tutorialValue > 1200) {
+                    markerRight = false;
                     setCombo((short) 3);
                 }
             }
             if (facingSide == 0) {
-                bonusFlag += ammoReserve;
-                if (bonusFlag > 1200) {
-                    hasRapidFire = false;
+                tutorialCounter += boatSpeed;
+                if (tutorialCounter > 1200) {
+                    markerLeft = false;
                     setCombo((short) 3);
                 }
             }
-            if (!hasSouthEast && !hasRapidFire) {
+            if (!markerRight && !markerLeft) {
                 awardBonus();
             }
         }
         if (event == 2) {
-            if ((facingSide == 1 && hasSouthEast) && ammoReserve > (baseTime - (short) 20)) {
-                hasSouthEast = false;
-                hasRapidFire = true;
+            if ((facingSide == 1 && markerRight) && boatSpeed > (topSpeed - (short) 20)) {
+                markerRight = false;
+                markerLeft = true;
                 setCombo((short) 3);
             }
-            if (facingSide == 0 && (hasRapidFire && ammoReserve < (short) 20)) {
-                hasRapidFire = false;
+            if (facingSide == 0 && (markerLeft && boatSpeed < (short) 20)) {
+                markerLeft = false;
                 awardBonus();
             }
         }
         if (event == 3) {
-            if (ammo > 0) {
+            if (throwCooldown > 0) {
                 awardBonus();
-                pendingScore += (short) 35;
-                hasCenter = false;
+                stepDelay += (short) 35;
+                markerUse = false;
             }
         }
         if (event == 4) {
-            if (cloudCount < (short) 7 && ammo > (short) 0) {
+            if (tutorialValue < (short) 7 && throwCooldown > (short) 0) {
                 awardBonus();
-                hasCenter = false;
+                markerUse = false;
                 respawning = true;
-                pendingScore += (short) 25;
+                stepDelay += (short) 25;
             }
-            if (cloudCount > (short) 15 && ammo > (short) 0) {
-                // Together with the increment inside awardBonus, this branch raises bossType by 2.
-                bossType += (short) 1;
+            if (tutorialValue > (short) 15 && throwCooldown > (short) 0) {
+                // Together with the increment inside awardBonus, this branch raises tutorialStage by 2.
+                tutorialStage += (short) 1;
                 awardBonus();
-                hasCenter = false;
+                markerUse = false;
                 respawning = true;
-                pendingScore += (short) 25;
+                stepDelay += (short) 25;
             }
         }
         if (event == 5) {
-            if (cloudCount > (short) 15 && ammo > (short) 0) {
-                hasCenter = false;
-                bossType += (short) 1;
+            if (tutorialValue > (short) 15 && throwCooldown > (short) 0) {
+                markerUse = false;
+                tutorialStage += (short) 1;
                 awardBonus();
                 respawning = true;
-                pendingScore += (short) 25;
+                stepDelay += (short) 25;
             }
         }
         if (event == 6) {
-            if (cloudCount < (short) 7 && ammo > (short) 0) {
-                hasCenter = false;
+            if (tutorialValue < (short) 7 && throwCooldown > (short) 0) {
+                markerUse = false;
                 awardBonus();
                 respawning = true;
-                pendingScore += (short) 25;
+                stepDelay += (short) 25;
             }
         }
         if (event == 7) {
-            if (cloudCount < (short) 10 && ammo == (short) 1) {
-                bonusFlag += (short) 1;
+            if (tutorialValue < (short) 10 && throwCooldown == (short) 1) {
+                tutorialCounter += (short) 1;
                 // A qualifying hit restarts a 15-call window. If it runs out, the streak below
-                // resets. The combo level is 6 + bonusFlag / 3: streaks 1–2 give 6 and 3–5 give 7.
+                // resets. The combo level is 6 + tutorialCounter / 3: streaks 1–2 give 6 and 3–5 give 7.
                 comboTimer = (short) 15;
-                setCombo((short) (6 + (bonusFlag / 3)));
+                setCombo((short) (6 + (tutorialCounter / 3)));
             }
             if (comboTimer == (short) 0) {
-                bonusFlag = (short) 0;
+                tutorialCounter = (short) 0;
             }
-            if (bonusFlag == (short) 5) {
-                hasCenter = false;
+            if (tutorialCounter == (short) 5) {
+                markerUse = false;
                 awardBonus();
                 respawning = true;
-                pendingScore += (short) 25;
+                stepDelay += (short) 25;
             }
         }
         if (event == 8) {
-            // These blocks run in sequence, so one call can chain. The first sets hasRapidFire,
-            // the second (hardMode 0) turns that into hasCenter, and the third can then award in
+            // These blocks run in sequence, so one call can chain. The first sets markerLeft,
+            // the second (fishermanSide 0) turns that into markerUse, and the third can then award in
             // the same call.
-            if ((facingSide == 1 && hasSouthEast) && ammoReserve > (baseTime - (short) 20)) {
-                hasSouthEast = false;
-                hasRapidFire = true;
+            if ((facingSide == 1 && markerRight) && boatSpeed > (topSpeed - (short) 20)) {
+                markerRight = false;
+                markerLeft = true;
                 setCombo((short) 3);
             }
-            if (hardMode == 0 && hasRapidFire) {
-                hasRapidFire = false;
-                hasCenter = true;
+            if (fishermanSide == 0 && markerLeft) {
+                markerLeft = false;
+                markerUse = true;
                 setCombo((short) 3);
             }
-            if ((hardMode == (short) 0 && hasCenter) && (facingSide == (short) 1 && ammo == (short) 1)) {
-                hasCenter = false;
+            if ((fishermanSide == (short) 0 && markerUse) && (facingSide == (short) 1 && throwCooldown == (short) 1)) {
+                markerUse = false;
                 awardBonus();
                 respawning = true;
-                pendingScore += (short) 25;
+                stepDelay += (short) 25;
             }
-            if (hardMode != 0 && hasCenter) {
-                hasCenter = false;
-                hasSouthEast = false;
-                hasRapidFire = true;
+            if (fishermanSide != 0 && markerUse) {
+                markerUse = false;
+                markerRight = false;
+                markerLeft = true;
             }
-            // Runs last, so hasCenter left from the blocks above is turned into hasSouthEast when
+            // Runs last, so markerUse left from the blocks above is turned into markerRight when
             // facingSide is not 1.
-            if (facingSide != 1 && hasCenter) {
-                hasCenter = false;
-                hasSouthEast = true;
-                hasRapidFire = false;
+            if (facingSide != 1 && markerUse) {
+                markerUse = false;
+                markerRight = true;
+                markerLeft = false;
             }
         }
         if (event == 9) {
-            if (cloudCount == (short) 1) {
-                hasCenter = false;
-                hasSouthEast = false;
-                hasRapidFire = false;
+            if (tutorialValue == (short) 1) {
+                markerUse = false;
+                markerRight = false;
+                markerLeft = false;
                 respawning = true;
                 awardBonus();
                 respawning = true;
-                pendingScore += (short) 5;
+                stepDelay += (short) 5;
             }
         }
         if (event == 10) {
-            if (bonusFlag == 0) {
-                // Player center is playerX plus aimAngle scaled by scaleMul/scaleDiv; with the
+            if (tutorialCounter == 0) {
+                // Player center is playerX plus hookOffset scaled by scaleMul/scaleDiv; with the
                 // defaults 6 * 3 / 2 = 9.
-                short playerCenter = (short) (playerX + ((aimAngle * scaleMul) / scaleDiv));
+                short playerCenter = (short) (playerX + ((hookOffset * scaleMul) / scaleDiv));
                 short ci = 0;
                 // Takes the first enemy whose slot 8 equals 7; the bound stops the scan at the
                 // last slot, so if none matches the last enemy is used. The enemies array needs at
-                // least maxEnemies rows.
-                while (enemies[ci][8] != 7 && ci < maxEnemies - (short) 1) {
+                // least maxFish rows.
+                while (fish[ci][8] != 7 && ci < maxFish - (short) 1) {
                     ci += (short) 1;
                 }
-                short diff = (short) (playerCenter - enemies[ci][0]);
+                short diff = (short) (playerCenter - fish[ci][0]);
                 // wrap the horizontal distance around the world width
                 if (diff > (worldWidth / 2)) diff -= worldWidth;
                 if (diff < ((worldWidth / 2) * -1)) diff += worldWidth;
                 if (diff < (short) -25) {
-                    hasRapidFire = false;
-                    hasSouthEast = true;
+                    markerLeft = false;
+                    markerRight = true;
                 } else if (diff > (short) 25) {
-                    hasRapidFire = true;
-                    hasSouthEast = false;
+                    markerLeft = true;
+                    markerRight = false;
                 } else {
-                    hasRapidFire = false;
-                    hasSouthEast = false;
+                    markerLeft = false;
+                    markerRight = false;
                 }
             } else {
                 awardBonus();
                 respawning = true;
-                pendingScore += (short) 15;
-                bonusFlag = (short) 0;
-                hasRapidFire = false;
-                hasSouthEast = false;
+                stepDelay += (short) 15;
+                tutorialCounter = (short) 0;
+                markerLeft = false;
+                markerRight = false;
             }
         }
         if (event == 11) {
-            if (bonusFlag >= (short) 5) {
+            if (tutorialCounter >= (short) 5) {
                 awardBonus();
             }
         }
         if (event == 12) {
-            if (bonusFlag >= (short) 10) {
+            if (tutorialCounter >= (short) 10) {
                 awardBonus();
             }
         }
         if (event == 13) {
             // When 10 frames or fewer remain, the bonus is awarded and the timer restarts at 300.
-            if (frameCount <= (short) 10) {
+            if (timeLeft <= (short) 10) {
                 awardBonus();
                 respawning = true;
-                frameCount = 300;
-                endFrame = 300;
+                timeLeft = 300;
+                timeLimit = 300;
             }
         }
         if (event == 14) {
-            if (phase == 10) {
+            if (heldItem == 10) {
                 gameOver = true;
                 bossSpawned = true;
-                hasDoubleJump = false;
-                hasMagnet = false;
+                markerPrevItem = false;
+                markerNextItem = false;
                 awardBonus();
-                pendingScore += (short) 15;
-                bonusFlag = (short) 0;
-                cloudCount = (short) 0;
+                stepDelay += (short) 15;
+                tutorialCounter = (short) 0;
+                tutorialValue = (short) 0;
             }
         }
         if (event == 15) {
-            if (cloudCount < (short) 50) {
-                cloudCount += (short) 5;
+            if (tutorialValue < (short) 50) {
+                tutorialValue += (short) 5;
             }
-            if (bonusFlag < (short) 50) {
-                bonusFlag += (short) 5;
+            if (tutorialCounter < (short) 50) {
+                tutorialCounter += (short) 5;
             }
-            if (!cutsceneDone || !rightUnlocked) {
+            if (!leftTargetUp || !rightTargetUp) {
                 awardBonus();
                 respawning = true;
             }
         }
         if (event == 16) {
-            if (!cutsceneDone && hardMode == 0) {
-                hasSouthEast = true;
-                hasRapidFire = false;
-                hasCenter = false;
-            } else if (!rightUnlocked && hardMode == (short) 1) {
-                hasSouthEast = false;
-                hasRapidFire = true;
-                hasCenter = false;
+            if (!leftTargetUp && fishermanSide == 0) {
+                markerRight = true;
+                markerLeft = false;
+                markerUse = false;
+            } else if (!rightTargetUp && fishermanSide == (short) 1) {
+                markerRight = false;
+                markerLeft = true;
+                markerUse = false;
             } else {
-                hasSouthEast = false;
-                hasRapidFire = false;
-                hasCenter = true;
+                markerRight = false;
+                markerLeft = false;
+                markerUse = true;
             }
-            // Runs after the branch above, so with both cutsceneDone and rightUnlocked false all
+            // Runs after the branch above, so with both leftTargetUp and rightTargetUp false all
             // three flags end cleared and a bonus is awarded.
-            if (!cutsceneDone && !rightUnlocked) {
-                hasSouthEast = false;
-                hasRapidFire = false;
-                hasCenter = false;
+            if (!leftTargetUp && !rightTargetUp) {
+                markerRight = false;
+                markerLeft = false;
+                markerUse = false;
                 awardBonus();
                 respawning = true;
             }
         }
         if (event == 17) {
-            if (cloudCount < (short) 50) {
-                cloudCount += (short) 5;
+            if (tutorialValue < (short) 50) {
+                tutorialValue += (short) 5;
             }
-            if (bonusFlag < (short) 50) {
-                bonusFlag += (short) 5;
+            if (tutorialCounter < (short) 50) {
+                tutorialCounter += (short) 5;
             }
-            if (!cutsceneDone && !rightUnlocked) {
+            if (!leftTargetUp && !rightTargetUp) {
                 awardBonus();
                 respawning = true;
             }
-            if (!cutsceneDone) {
-                hasNorth = false;
+            if (!leftTargetUp) {
+                markerAimLeft = false;
             }
-            if (!rightUnlocked) {
-                hasNorthEast = false;
+            if (!rightTargetUp) {
+                markerAimRight = false;
             }
         }
         if (event == 18) {
-            if (!(enemies2[0][7] == 1 || bonusFlag != 0)) {
-                short playerCenter2 = (short) (playerX + ((aimAngle * scaleMul) / scaleDiv));
-                short diff2 = (short) (playerCenter2 - enemies2[0][0]);
+            if (!(seagulls[0][7] == 1 || tutorialCounter != 0)) {
+                short playerCenter2 = (short) (playerX + ((hookOffset * scaleMul) / scaleDiv));
+                short diff2 = (short) (playerCenter2 - seagulls[0][0]);
                 if (diff2 > (worldWidth / 2)) diff2 -= worldWidth;
                 if (diff2 < ((worldWidth / 2) * -1)) diff2 += worldWidth;
                 // Scales the distance back by scaleDiv/scaleMul before the thresholds; a diff of
                 // 60 gives a tiltDiff of 40.
                 short tiltDiff = (short) ((diff2 * scaleDiv) / scaleMul);
                 if (tiltDiff < -20) {
-                    hasRapidFire = false;
-                    hasSouthEast = true;
+                    markerLeft = false;
+                    markerRight = true;
                 } else if (tiltDiff > (short) 20) {
-                    hasRapidFire = true;
-                    hasSouthEast = false;
+                    markerLeft = true;
+                    markerRight = false;
                 } else {
-                    hasRapidFire = false;
-                    hasSouthEast = false;
+                    markerLeft = false;
+                    markerRight = false;
                 }
-                // A negative tilt within 60 sets hasNorthEast and a positive one sets hasNorth. A
+                // A negative tilt within 60 sets markerAimRight and a positive one sets markerAimLeft. A
                 // tilt of exactly 0 clears both.
                 if (tiltDiff > -60 && tiltDiff < 0) {
-                    hasNorthEast = true;
-                    hasNorth = false;
+                    markerAimRight = true;
+                    markerAimLeft = false;
                 } else if (tiltDiff > (short) 0 && tiltDiff < 60) {
-                    hasNorthEast = false;
-                    hasNorth = true;
+                    markerAimRight = false;
+                    markerAimLeft = true;
                 } else {
-                    hasNorth = false;
-                    hasNorthEast = false;
+                    markerAimLeft = false;
+                    markerAimRight = false;
                 }
             }
-            if (bonusFlag > (short) 0) {
+            if (tutorialCounter > (short) 0) {
                 awardBonus();
                 respawning = true;
-                pendingScore += (short) 25;
-                bonusFlag = 0;
-                hasNorth = false;
-                hasNorthEast = false;
-                hasRapidFire = false;
-                hasSouthEast = false;
+                stepDelay += (short) 25;
+                tutorialCounter = 0;
+                markerAimLeft = false;
+                markerAimRight = false;
+                markerLeft = false;
+                markerRight = false;
             }
         }
         if ((event == 19 || event == 20)) {
-            if (bonusFlag == 0) {
-                short playerCenter3 = (short) (playerX + ((aimAngle * scaleMul) / scaleDiv));
+            if (tutorialCounter == 0) {
+                short playerCenter3 = (short) (playerX + ((hookOffset * scaleMul) / scaleDiv));
                 // The target x is a tile column times tileWidth plus half of spriteData[234],
                 // which centers it in its cell.
-                short diff3 = (short) (playerCenter3 - ((bullets[0][0] * tileWidth) + (HG.spriteData[234] / 2)));
+                short diff3 = (short) (playerCenter3 - ((chests[0][0] * tileWidth) + (HG.spriteData[234] / 2)));
                 if (diff3 > (worldWidth / 2)) diff3 -= worldWidth;
                 if (diff3 < ((worldWidth / 2) * -1)) diff3 += worldWidth;
                 short diff4 = (short) ((diff3 * scaleDiv) / scaleMul);
                 if (event == 19) {
                     if (diff4 < (short) -50) {
-                        hasRapidFire = false;
-                        hasSouthEast = true;
-                        hasCenter = false;
+                        markerLeft = false;
+                        markerRight = true;
+                        markerUse = false;
                     } else if (diff4 > (short) 50) {
-                        hasRapidFire = true;
-                        hasSouthEast = false;
-                        hasCenter = false;
+                        markerLeft = true;
+                        markerRight = false;
+                        markerUse = false;
                     } else {
-                        hasRapidFire = false;
-                        hasSouthEast = false;
-                        // Within ±50, hasCenter is set only in the outer band of 25 to 50. Inside
+                        markerLeft = false;
+                        markerRight = false;
+                        // Within ±50, markerUse is set only in the outer band of 25 to 50. Inside
                         // ±25 all three flags are cleared.
                         if (diff4 <= (short) -25 || diff4 >= (short) 25) {
-                            hasCenter = true;
+                            markerUse = true;
                         } else {
-                            hasCenter = false;
+                            markerUse = false;
                         }
                     }
                 }
@@ -4821,52 +4821,52 @@ public final class GameConfig {
                     // The dead zone here is ±8. Inside it the side flags keep their old values and
                     // only the north flags are cleared.
                     if (diff4 < (short) -8) {
-                        hasRapidFire = false;
-                        hasSouthEast = true;
+                        markerLeft = false;
+                        markerRight = true;
                     } else if (diff4 > (short) 8) {
-                        hasRapidFire = true;
-                        hasSouthEast = false;
+                        markerLeft = true;
+                        markerRight = false;
                     } else {
-                        hasNorth = false;
-                        hasNorthEast = false;
+                        markerAimLeft = false;
+                        markerAimRight = false;
                     }
                 }
             } else {
                 awardBonus();
                 respawning = true;
-                bonusFlag = (short) 0;
+                tutorialCounter = (short) 0;
             }
         }
         if (event == 21) {
-            if (phase == 17) {
+            if (heldItem == 17) {
                 gameOver = true;
-                hasDoubleJump = false;
-                hasMagnet = false;
+                markerPrevItem = false;
+                markerNextItem = false;
                 awardBonus();
-                bonusFlag = (short) 0;
-                cloudCount = (short) 0;
+                tutorialCounter = (short) 0;
+                tutorialValue = (short) 0;
             }
         }
         if (event == 22) {
-            if (bonusReady == 1) {
+            if (throwPoseTimer == 1) {
                 awardBonus();
-                pendingScore += (short) 75;
-                hasCenter = false;
+                stepDelay += (short) 75;
+                markerUse = false;
             }
         }
         if (event == 23) {
             awardBonus();
-            pendingScore += (short) 15;
+            stepDelay += (short) 15;
         }
         if (event == 24) {
-            // cloudCount works as a countdown here. At 0 or below the method returns before
+            // tutorialValue works as a countdown here. At 0 or below the method returns before
             // decrementing.
-            if (cloudCount <= 0) {
+            if (tutorialValue <= 0) {
                 // With no save, audio is stopped and the scene stack is rebuilt to hold only scene
                 // 0 before input is disabled.
-                if (!hasSave) {
+                if (!careerAfterTutorial) {
                     HG.stopAllPlayers();
-                    lastKey = -1;
+                    musicScreen = -1;
                     HG.playMusic(1);
                     HG.sceneStack.removeAllElements();
                     HG.pushScene(0);
@@ -4878,7 +4878,7 @@ public final class GameConfig {
                 GameCanvas.setScreen(80);
                 return;
             }
-            cloudCount -= (short) 1;
+            tutorialValue -= (short) 1;
         }
     }
 
@@ -4913,9 +4913,9 @@ public final class GameConfig {
         short availW = (short) ((((GameCanvas.screenWidth - HG.spriteData[1344]) - HG.spriteData[1414]) - HG.spriteData[1354]) - (HG.spriteData[784] * 5));
         if (isInBossFight) {
             HG.drawSprite(g, 0, 0, 134, 0);
-            // The timer frame runs from 0 at full time to 11 at zero. frameCount 300 of 600 gives
-            // 11 - 6 = 5, and results are clamped to 0..11. endFrame must be nonzero.
-            short toDraw = (short) (11 - ((frameCount * 12) / endFrame));
+            // The timer frame runs from 0 at full time to 11 at zero. timeLeft 300 of 600 gives
+            // 11 - 6 = 5, and results are clamped to 0..11. timeLimit must be nonzero.
+            short toDraw = (short) (11 - ((timeLeft * 12) / timeLimit));
             if (toDraw < 0) {
                 toDraw = (short) 0;
             }
@@ -4924,34 +4924,34 @@ public final class GameConfig {
             }
             // Below 50 frames the timer blinks, showing for 2 frames and hiding for 2. At 0 it is
             // hidden.
-            if (frameCount > 0 && ((frameCount < 50 && (frameCount / 2) % 2 == 0) || frameCount >= 50)) {
+            if (timeLeft > 0 && ((timeLeft < 50 && (timeLeft / 2) % 2 == 0) || timeLeft >= 50)) {
                 // With the defaults this is x = 8 * 3 / 2 = 12, y = 1 + 3 = 4.
                 HG.drawSprite(g, (8 * scaleMul) / scaleDiv, 1 + ((2 * scaleMul) / scaleDiv), 79, toDraw);
             }
-            if (powerType == 3) {
-                // (blinkPhase + frameCount) % 5 bobs the marker up by 0 to 4 pixels.
-                HG.drawSprite(g, HG.spriteData[1344] / 2, (HG.spriteData[1345] - 5) - ((blinkPhase + frameCount) % 5), 75, 0);
+            if (hudPointer == 3) {
+                // (blinkPhase + timeLeft) % 5 bobs the marker up by 0 to 4 pixels.
+                HG.drawSprite(g, HG.spriteData[1344] / 2, (HG.spriteData[1345] - 5) - ((blinkPhase + timeLeft) % 5), 75, 0);
             }
         }
         if (isLevelMap) {
             HG.drawSprite(g, HG.spriteData[1344] + ((short) (availW / 2)), 0, 140, 0);
-            // The meter fill is proportional to catchCount / basePenalty; with basePenalty 100, a
+            // The meter fill is proportional to catchCount / holdCapacity; with holdCapacity 100, a
             // catchCount of 50 fills half the bar.
-            short wMeter = (short) ((catchCount * HG.spriteData[1414]) / basePenalty);
+            short wMeter = (short) ((catchCount * HG.spriteData[1414]) / holdCapacity);
             // The clip crops the filled sprite to the meter width. applyClip must follow so later
             // drawing is not cut.
             g.clipRect(HG.spriteData[1344] + ((short) (availW / 2)), 0, wMeter, HG.spriteData[1415]);
             HG.drawSprite(g, HG.spriteData[1344] + ((short) (availW / 2)), 0, 141, 0);
             HG.applyClip(g);
-            if (powerType == 2) {
-                HG.drawSprite(g, HG.spriteData[1344] + (HG.spriteData[1414] / 2) + ((short) (availW / 2)), (HG.spriteData[1415] - 5) - ((blinkPhase + frameCount) % 5), 75, 0);
+            if (hudPointer == 2) {
+                HG.drawSprite(g, HG.spriteData[1344] + (HG.spriteData[1414] / 2) + ((short) (availW / 2)), (HG.spriteData[1415] - 5) - ((blinkPhase + timeLeft) % 5), 75, 0);
             }
         }
         if (isGameActive) {
             HG.drawSprite(g, (GameCanvas.screenWidth - HG.spriteData[1354]) - ((short) (availW / 3)), 0, 135, 0);
             HG.drawText(g, ((GameCanvas.screenWidth - HG.spriteData[1354]) - ((short) (availW / 3))) - ((short) (availW / 20)), (HG.spriteData[1355] - HG.spriteData[785]) / 2, "" + killsCount, 99, 2, 78, 0, 0);
-            if (powerType == 1) {
-                HG.drawSprite(g, (GameCanvas.screenWidth - HG.spriteData[1354]) - ((short) (availW / 3)), (HG.spriteData[1355] - 5) - ((blinkPhase + frameCount) % 5), 75, 0);
+            if (hudPointer == 1) {
+                HG.drawSprite(g, (GameCanvas.screenWidth - HG.spriteData[1354]) - ((short) (availW / 3)), (HG.spriteData[1355] - 5) - ((blinkPhase + timeLeft) % 5), 75, 0);
             }
         }
     }
@@ -4961,36 +4961,36 @@ public final class GameConfig {
     }
 
     private static short bumpOffset = 0;
-    private static short ammoCount3 = 0;
-    private static short reloadTimer = 0;
-    public static short cellSize;
-    public static short colorStep;
-    public static short baseY2;
-    private static short comboTimer2;
-    public static short gravity;
+    private static short boatOffsetY = 0;
+    private static short boatTilt = 0;
+    public static short boatHeight;
+    public static short boatFramesPerSide;
+    public static short skylineY;
+    private static short skylineOffset;
+    public static short skylineTileWidth;
     private static short bandOffset;
     public static short bandSpan;
     private static short farOffset;
     public static short bandHeight;
-    private static short boostTimer;
-    public static short originY;
+    private static short frontBandOffset;
+    public static short frontBandWidth;
     public static short perspectiveDiv;
     /**
      * Read for rows 0 to 99. Column 0 is an x position and column 3 a height, where 0 marks an
      * empty row.
      */
-    private static short[][] popups;
-    public static short jumpCount = 2;
-    public static short attackRange = 15;
+    private static short[][] waves;
+    public static short skylineType = 2;
+    public static short skylineTileCount = 15;
     public static short barFill = 0;
-    public static short itemCountJ = 0;
-    public static short itemCountK = 0;
+    public static short markedFish = 0;
+    public static short markFrames = 0;
     /**
-     * Indexed modulo attackRange, so it needs at least attackRange entries.
+     * Indexed modulo skylineTileCount, so it needs at least skylineTileCount entries.
      */
     public static byte byteBuffer[];
     public static boolean hideMenu;
-    public static short aimOffset = -5;
+    public static short heldItemY = -5;
     public static short recoilOffset = 0;
     public static short liftAmount = 0;
     /**
@@ -5009,24 +5009,24 @@ private static void drawScene(Graphics graphics)
     graphics.setColor(14332508);
     graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     graphics.setColor(0, 0, 0);
-    graphics.fillRect(0, 0, GameCanvas.screenWidth, playerVelY);
+    graphics.fillRect(0, 0, GameCanvas.screenWidth, topBarHeight);
     graphics.setColor(9683950);
-    graphics.fillRect(0, floorY - 5, GameCanvas.screenWidth, baseX / 2 + 5);
+    graphics.fillRect(0, skyBandY - 5, GameCanvas.screenWidth, skyBandHeight / 2 + 5);
     graphics.setColor(12637169);
-    graphics.fillRect(0, floorY + baseX / 2, GameCanvas.screenWidth, baseX / 2 + 1);
+    graphics.fillRect(0, skyBandY + skyBandHeight / 2, GameCanvas.screenWidth, skyBandHeight / 2 + 1);
     int Information = 0;
     bumpOffset = 0;
-    ammoCount3 = 0;
-    reloadTimer = 0;
+    boatOffsetY = 0;
+    boatTilt = 0;
     short leftHeight = 0;
     short midHeight = 0;
     short rightHeight = 0;
     // tallest obstacle in the left, middle and right third around the player
     for(short iLevel = 0; iLevel < 100; iLevel++)
-        if(popups[iLevel][3] > 0)
+        if(waves[iLevel][3] > 0)
         {
             short DistanceMin;
-            short relX = (short)((DistanceMin = (short)(popups[iLevel][0] + HG.spriteData[614] / 2)) - playerX);
+            short relX = (short)((DistanceMin = (short)(waves[iLevel][0] + HG.spriteData[614] / 2)) - playerX);
             // The world wraps, so the signed distance is folded into -worldWidth/2..worldWidth/2.
             // With worldWidth 1000, a distance of 900 becomes -100. The same folding is repeated
             // for every object below.
@@ -5034,64 +5034,64 @@ private static void drawScene(Graphics graphics)
                 relX -= worldWidth;
             if(relX < -worldWidth / 2)
                 relX += worldWidth;
-            short height = popups[iLevel][3];
-            // Only objects ahead of the player count (relX > 0). They are split at cameraY2 / 3
-            // and 2 * cameraY2 / 3, so with cameraY2 90 the bands are 1..30, 31..60 and 61..89.
-            if(relX > 0 && relX <= cameraY2 / 3 && height > leftHeight)
+            short height = waves[iLevel][3];
+            // Only objects ahead of the player count (relX > 0). They are split at boatWidth / 3
+            // and 2 * boatWidth / 3, so with boatWidth 90 the bands are 1..30, 31..60 and 61..89.
+            if(relX > 0 && relX <= boatWidth / 3 && height > leftHeight)
                 leftHeight = height;
-            if(relX > cameraY2 / 3 && relX <= (cameraY2 << 1) / 3 && height > midHeight)
+            if(relX > boatWidth / 3 && relX <= (boatWidth << 1) / 3 && height > midHeight)
                 midHeight = height;
-            if(relX > (cameraY2 << 1) / 3 && relX < cameraY2 && height > rightHeight)
+            if(relX > (boatWidth << 1) / 3 && relX < boatWidth && height > rightHeight)
                 rightHeight = height;
         }
 
     // The player stands on the middle height. With height 4 and scale 3/2 the sprite is raised 6
     // pixels, while bumpOffset keeps the unscaled -4 for the held item's offsets.
-    ammoCount3 = (short)(-midHeight * scaleMul / scaleDiv);
+    boatOffsetY = (short)(-midHeight * scaleMul / scaleDiv);
     bumpOffset = (short)(-midHeight);
-    // Only with colorStep 3 are there three frames per facing side (facingSide * 3 + 0..2). The
+    // Only with boatFramesPerSide 3 are there three frames per facing side (facingSide * 3 + 0..2). The
     // side lower than both others picks frame 1 or 2, swapped by facing; a tie keeps 0.
-    if(colorStep == 3)
+    if(boatFramesPerSide == 3)
     {
         if(leftHeight < midHeight && leftHeight < rightHeight)
             if(facingSide == 1)
-                reloadTimer = 1;
+                boatTilt = 1;
             else
-                reloadTimer = 2;
+                boatTilt = 2;
         if(rightHeight < midHeight && rightHeight < leftHeight)
             if(facingSide == 1)
-                reloadTimer = 2;
+                boatTilt = 2;
             else
-                reloadTimer = 1;
+                boatTilt = 1;
     }
-    ammoCount3 += bonusFor(actionState);
+    boatOffsetY += bonusFor(boatType);
     // Action 7 discards the bonus just added and uses a fixed lift plus a small random jitter.
-    if(actionState == 7)
-        ammoCount3 = (short)(-4 * scaleMul / scaleDiv + HG.randomInt(2));
+    if(boatType == 7)
+        boatOffsetY = (short)(-4 * scaleMul / scaleDiv + HG.randomInt(2));
     // Using <= draws one extra tile so the right edge is covered. A width of 176 with 16-pixel
     // tiles draws 12 tiles, 192 pixels.
     for(short tile = 0; tile <= GameCanvas.screenWidth / HG.spriteData[104]; tile++)
-        HG.drawSprite(graphics, tile * HG.spriteData[104], floorY + (baseX - HG.spriteData[105]) / 2, 10, 0);
+        HG.drawSprite(graphics, tile * HG.spriteData[104], skyBandY + (skyBandHeight - HG.spriteData[105]) / 2, 10, 0);
 
-    for(short entry = 0; entry < entryCount; entry++)
+    for(short entry = 0; entry < cloudTotal; entry++)
     {
         int RGB;
-        // These entries scroll at lives4 / worldWidth of the camera speed and are shifted by
-        // lives4 so they reappear from the other side.
-        if((RGB = entries[entry][0] - cameraBase * lives4 / worldWidth) > GameCanvas.screenWidth)
-            RGB -= lives4;
+        // These entries scroll at skyBandWidth / worldWidth of the camera speed and are shifted by
+        // skyBandWidth so they reappear from the other side.
+        if((RGB = clouds[entry][0] - cameraBase * skyBandWidth / worldWidth) > GameCanvas.screenWidth)
+            RGB -= skyBandWidth;
         if(RGB < -GameCanvas.screenWidth)
-            RGB += lives4;
-        HG.drawSprite(graphics, RGB, entries[entry][2], 55 + entries[entry][4], 0);
+            RGB += skyBandWidth;
+        HG.drawSprite(graphics, RGB, clouds[entry][2], 55 + clouds[entry][4], 0);
     }
 
     int DistanceMin2;
-    // comboTimer2 is the pixel offset inside the first tile. The loop's extra tile covers the gap
+    // skylineOffset is the pixel offset inside the first tile. The loop's extra tile covers the gap
     // this offset opens at the right edge.
-    comboTimer2 = (short)((DistanceMin2 = cameraBase * lives4 / worldWidth) % gravity);
-    for(short iLevel = 0; iLevel <= GameCanvas.screenWidth / gravity + 1; iLevel++)
-        if(byteBuffer[(DistanceMin2 / gravity + iLevel + attackRange) % attackRange] < 3)
-            HG.drawSprite(graphics, iLevel * gravity - comboTimer2, baseY2, 126 + jumpCount, 16683 + byteBuffer[(DistanceMin2 / gravity + iLevel + attackRange) % attackRange]);
+    skylineOffset = (short)((DistanceMin2 = cameraBase * skyBandWidth / worldWidth) % skylineTileWidth);
+    for(short iLevel = 0; iLevel <= GameCanvas.screenWidth / skylineTileWidth + 1; iLevel++)
+        if(byteBuffer[(DistanceMin2 / skylineTileWidth + iLevel + skylineTileCount) % skylineTileCount] < 3)
+            HG.drawSprite(graphics, iLevel * skylineTileWidth - skylineOffset, skylineY, 126 + skylineType, 16683 + byteBuffer[(DistanceMin2 / skylineTileWidth + iLevel + skylineTileCount) % skylineTileCount]);
 
     int bandScroll;
     // Same tiling as above. This layer moves at bandSpan / worldWidth of the camera speed.
@@ -5100,36 +5100,36 @@ private static void drawScene(Graphics graphics)
         HG.drawSprite(graphics, iLevel * bandWidth - bandOffset, bandY, paletteGrid[0][5], paletteGrid[0][6]);
 
     short bandTop;
-    // frameCount % 4 / 2 gives 0, 0, 1, 1, so the obstacles bob by one pixel every two frames.
-    short bandBase = (short)((bandTop = (short)(bandY - HG.spriteData[635])) + frameCount % 4 / 2);
+    // timeLeft % 4 / 2 gives 0, 0, 1, 1, so the obstacles bob by one pixel every two frames.
+    short bandBase = (short)((bandTop = (short)(bandY - HG.spriteData[635])) + timeLeft % 4 / 2);
     for(short iLevel = 0; iLevel < 100; iLevel++)
-        if(popups[iLevel][3] != 0)
+        if(waves[iLevel][3] != 0)
         {
             int objX;
-            if((objX = popups[iLevel][0] * bandSpan / perspectiveDiv - cameraBase * bandSpan / worldWidth) > worldWidth / 2)
+            if((objX = waves[iLevel][0] * bandSpan / perspectiveDiv - cameraBase * bandSpan / worldWidth) > worldWidth / 2)
                 objX -= bandSpan;
             if(objX < -worldWidth / 2)
                 objX += bandSpan;
             // Heights 1 and 2 use frame 0, heights 3 and 4 use frame 1, and so on.
-            HG.drawSprite(graphics, objX, bandBase + ammo2 / 2, 63, (popups[iLevel][3] - 1) / 2);
+            HG.drawSprite(graphics, objX, bandBase + ammo2 / 2, 63, (waves[iLevel][3] - 1) / 2);
         }
 
     int farScroll;
-    farOffset = (short)((farScroll = cameraBase * jumpPower2 / worldWidth) % farWidth);
+    farOffset = (short)((farScroll = cameraBase * farSpan / worldWidth) % farWidth);
     for(short iLevel = 0; iLevel <= GameCanvas.screenWidth / farWidth + 1; iLevel++)
         HG.drawSprite(graphics, iLevel * farWidth - farOffset, farY, paletteGrid[1][5], paletteGrid[1][6]);
 
     short farTop;
-    short farBase = (short)((farTop = (short)(farY - HG.spriteData[625])) + frameCount % 4 / 2);
+    short farBase = (short)((farTop = (short)(farY - HG.spriteData[625])) + timeLeft % 4 / 2);
     for(short sActiveCnt = 0; sActiveCnt < 100; sActiveCnt++)
-        if(popups[sActiveCnt][3] != 0)
+        if(waves[sActiveCnt][3] != 0)
         {
             int iRoadKill;
-            if((iRoadKill = popups[sActiveCnt][0] * jumpPower2 / perspectiveDiv - cameraBase * jumpPower2 / worldWidth) > worldWidth / 2)
-                iRoadKill -= jumpPower2;
+            if((iRoadKill = waves[sActiveCnt][0] * farSpan / perspectiveDiv - cameraBase * farSpan / worldWidth) > worldWidth / 2)
+                iRoadKill -= farSpan;
             if(iRoadKill < -worldWidth / 2)
-                iRoadKill += jumpPower2;
-            HG.drawSprite(graphics, iRoadKill, farBase + exitRange / 2, 62, (popups[sActiveCnt][3] - 1) / 2);
+                iRoadKill += farSpan;
+            HG.drawSprite(graphics, iRoadKill, farBase + exitRange / 2, 62, (waves[sActiveCnt][3] - 1) / 2);
         }
 
     if(!hideMenu)
@@ -5138,8 +5138,8 @@ private static void drawScene(Graphics graphics)
         // When facing the other way (and not in action 6), the sprite is shifted by the difference
         // of field 4 between this action's sprite record and the next one's (HG.spriteData holds
         // 10 shorts per sprite id). Recoil is then applied in the opposite direction.
-        if(facingSide != 0 && actionState != 6)
-            playerSpriteX = playerX - cameraBase + HG.spriteData[(114 + actionState) * 10 + 4] - HG.spriteData[(114 + actionState + 1) * 10 + 4] - recoilOffset * scaleMul / scaleDiv;
+        if(facingSide != 0 && boatType != 6)
+            playerSpriteX = playerX - cameraBase + HG.spriteData[(114 + boatType) * 10 + 4] - HG.spriteData[(114 + boatType + 1) * 10 + 4] - recoilOffset * scaleMul / scaleDiv;
         else
             playerSpriteX = playerX - cameraBase + recoilOffset * scaleMul / scaleDiv;
         if(playerSpriteX > worldWidth / 2)
@@ -5148,68 +5148,68 @@ private static void drawScene(Graphics graphics)
             playerSpriteX += worldWidth;
         // Actions 3 to 5 draw the next action's sprite here, behind the held item. The main body
         // is drawn after the item further down.
-        if(actionState >= 3 && actionState <= 5)
-            HG.drawSprite(graphics, playerSpriteX, bandY2 + ammoCount3 + bandHeight / 2 - cellSize + scaleMul * liftAmount / scaleDiv, 114 + actionState + 1, 16669 + facingSide * colorStep + reloadTimer);
+        if(boatType >= 3 && boatType <= 5)
+            HG.drawSprite(graphics, playerSpriteX, frontBandY + boatOffsetY + bandHeight / 2 - boatHeight + scaleMul * liftAmount / scaleDiv, 114 + boatType + 1, 16669 + facingSide * boatFramesPerSide + boatTilt);
         // The behind part of the action 7 effect must come before the player. The front part is
         // drawn after the body.
-        if(actionState == 7)
-            drawBackdropLayers(graphics, (short)(playerSpriteX + GameCanvas.screenWidth / 2), (short)(bandY2 + ammoCount3 + bandHeight / 2));
+        if(boatType == 7)
+            drawBackdropLayers(graphics, (short)(playerSpriteX + GameCanvas.screenWidth / 2), (short)(frontBandY + boatOffsetY + bandHeight / 2));
         int playerScreenX;
         if((playerScreenX = playerX - cameraBase) > worldWidth / 2)
             playerScreenX -= worldWidth;
         if(playerScreenX < -worldWidth / 2)
             playerScreenX += worldWidth;
-        if(hardMode == 1)
+        if(fishermanSide == 1)
         {
             // Phases 1 to 9 draw the held item. A non-zero ammo moves the frame back from 16407 by
             // that many.
-            if(GameCanvas.state != 19 && phase > 0 && phase <= 9)
-                if(ammo == 0)
+            if(GameCanvas.state != 19 && heldItem > 0 && heldItem <= 9)
+                if(throwCooldown == 0)
                     if(ammoCount > 99)
-                        HG.drawSprite(graphics, playerScreenX + aimAngle * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 1) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[11][5], paletteGrid[11][6]);
+                        HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 1) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[11][5], paletteGrid[11][6]);
                     else
-                    if(ammoFlag != 0)
-                        HG.drawSprite(graphics, playerScreenX + aimAngle * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 28, 16425 + frameCount % 2);
+                    if(remoteSlot != 0)
+                        HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 28, 16425 + timeLeft % 2);
                     else
-                        HG.drawSprite(graphics, playerScreenX + aimAngle * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[3][5], paletteGrid[3][6]);
+                        HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[3][5], paletteGrid[3][6]);
                 else
-                if(phase >= 7 && phase <= 9)
-                    HG.drawSprite(graphics, playerScreenX + aimAngle * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 28, 16425 + frameCount % 2);
+                if(heldItem >= 7 && heldItem <= 9)
+                    HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 28, 16425 + timeLeft % 2);
                 else
-                    HG.drawSprite(graphics, playerScreenX + aimAngle * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 25, 16407 - ammo);
+                    HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 25, 16407 - throwCooldown);
             // Game state 19 shows one fixed frame instead of the choices above.
-            if(GameCanvas.state == 19 && phase > 0 && phase <= 9)
-                HG.drawSprite(graphics, playerScreenX + aimAngle * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 25, 16403);
+            if(GameCanvas.state == 19 && heldItem > 0 && heldItem <= 9)
+                HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 25, 16403);
         } else
         {
-            // The non-hard layout uses its own horizontal offsets of -8 or +4 from aimAngle.
+            // The non-hard layout uses its own horizontal offsets of -8 or +4 from hookOffset.
             int aimAngle1 = -8;
-            if(GameCanvas.state != 19 && phase > 0 && phase <= 9)
-                if(ammo == 0)
-                    if(ammoCount > 99 && ammoFlag == 0)
-                        HG.drawSprite(graphics, playerScreenX + aimAngle * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 1) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[10][5], paletteGrid[10][6]);
+            if(GameCanvas.state != 19 && heldItem > 0 && heldItem <= 9)
+                if(throwCooldown == 0)
+                    if(ammoCount > 99 && remoteSlot == 0)
+                        HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 1) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[10][5], paletteGrid[10][6]);
                     else
-                    if(ammoFlag != 0)
+                    if(remoteSlot != 0)
                     {
                         aimAngle1 = 4;
-                        HG.drawSprite(graphics, playerScreenX + (aimAngle + 4) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 28, 16423 + frameCount % 2);
+                        HG.drawSprite(graphics, playerScreenX + (hookOffset + 4) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 28, 16423 + timeLeft % 2);
                     } else
                     {
-                        HG.drawSprite(graphics, playerScreenX + (aimAngle - 8) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[4][5], paletteGrid[4][6]);
+                        HG.drawSprite(graphics, playerScreenX + (hookOffset - 8) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[4][5], paletteGrid[4][6]);
                     }
                 else
-                if(phase >= 7 && phase <= 9)
+                if(heldItem >= 7 && heldItem <= 9)
                 {
                     aimAngle1 = 4;
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + 4) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 28, 16423 + frameCount % 2);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + 4) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 28, 16423 + timeLeft % 2);
                 } else
                 {
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle - 8) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 25, 16401 - ammo);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset - 8) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 25, 16401 - throwCooldown);
                 }
-            if(GameCanvas.state == 19 && phase > 0 && phase <= 9)
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + aimAngle1) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 25, 16397);
+            if(GameCanvas.state == 19 && heldItem > 0 && heldItem <= 9)
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + aimAngle1) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 25, 16397);
         }
-        if(phase >= 10 && phase <= 12)
+        if(heldItem >= 10 && heldItem <= 12)
         {
             int bList = 5;
             short flashX = 0;
@@ -5219,11 +5219,11 @@ private static void drawScene(Graphics graphics)
             short flashY = 0;
             int shake = 0;
             int shakeDir = 1;
-            // Shake is 2 for phases 10 and 11 while itemCountD is 2 or 3, and on odd itemCountD in
+            // Shake is 2 for phases 10 and 11 while shotTimer is 2 or 3, and on odd shotTimer in
             // phase 12.
-            if((phase == 10 || phase == 11) && itemCountD > 1 && itemCountD < 4 || phase == 12 && itemCountD % 2 == 1)
+            if((heldItem == 10 || heldItem == 11) && shotTimer > 1 && shotTimer < 4 || heldItem == 12 && shotTimer % 2 == 1)
                 shake = 2;
-            if(GameCanvas.state == 19 || itemCountD > 0)
+            if(GameCanvas.state == 19 || shotTimer > 0)
             {
                 short absFill;
                 // Uses |barFill| / 7 as the frame, so barFill of -15 and 15 both give frame 2.
@@ -5234,69 +5234,69 @@ private static void drawScene(Graphics graphics)
             // Hard mode mirrors the layout. Offsets shift by the mirrored terms, the shake runs
             // the other way, and frames jump to a second set that starts field 1 of the sprite's
             // record later (for sprite 29, that is HG.spriteData[291]).
-            if(hardMode == 1)
+            if(fishermanSide == 1)
             {
                 mirrored = 1;
                 bList = 2;
                 shakeDir = -1;
             }
-            if(phase == 10)
+            if(heldItem == 10)
             {
                 // A scaleMul of 8 selects a separate layout with its own offsets for every phase
                 // below.
                 if(scaleMul == 8)
                 {
                     raiseY = 3;
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList + shake * shakeDir) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList + shake * shakeDir + mirrored * 10) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 29, 16427 + (HG.spriteData[291] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList + shake * shakeDir + mirrored * 10) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 29, 16427 + (HG.spriteData[291] * mirrored + frame));
                 } else
                 {
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList - 16 + shake + (27 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored - 4 + shake) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 29, 16427 + (HG.spriteData[291] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 16 + shake + (27 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 4 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 29, 16427 + (HG.spriteData[291] * mirrored + frame));
                 }
             }
-            if(phase == 11)
+            if(heldItem == 11)
             {
                 if(scaleMul == 8)
                 {
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList + shake * shakeDir) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList - 1 + shake * shakeDir + mirrored * -1) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored - 2 + shake) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 30, 16433 + (HG.spriteData[301] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 1 + shake * shakeDir + mirrored * -1) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 2 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 30, 16433 + (HG.spriteData[301] * mirrored + frame));
                 } else
                 {
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList - 16 + shake + (27 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored - 1 + shake) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 30, 16433 + (HG.spriteData[301] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 16 + shake + (27 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 1 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 30, 16433 + (HG.spriteData[301] * mirrored + frame));
                 }
-                if(itemCountD > 0 && itemCountD < 5)
+                if(shotTimer > 0 && shotTimer < 5)
                 {
                     int markerX;
                     // The marker moves with barFill across half the screen width. A width of 176
                     // and barFill 10 give 88 * 10 / 20 = 44 pixels.
-                    if((markerX = playerX - cameraBase + aimAngle * scaleMul / scaleDiv + (short)(GameCanvas.screenWidth / 2 * barFill / 20)) > worldWidth / 2)
+                    if((markerX = playerX - cameraBase + hookOffset * scaleMul / scaleDiv + (short)(GameCanvas.screenWidth / 2 * barFill / 20)) > worldWidth / 2)
                         markerX -= worldWidth;
                     if(markerX < -worldWidth / 2)
                         markerX += worldWidth;
                     if(scaleMul == 8)
-                        HG.drawSprite(graphics, markerX, barY - (2 - frame + 1) * 9, 66, 16515 - itemCountD);
+                        HG.drawSprite(graphics, markerX, midSkyY - (2 - frame + 1) * 9, 66, 16515 - shotTimer);
                     else
-                        HG.drawSprite(graphics, markerX, barY, 66, 16515 - itemCountD);
+                        HG.drawSprite(graphics, markerX, midSkyY, 66, 16515 - shotTimer);
                 }
             }
-            if(phase == 12)
+            if(heldItem == 12)
                 if(scaleMul == 8)
                 {
                     raiseY = 6;
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList + shake * shakeDir) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList + shake * shakeDir + mirrored * 12) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 31, 16439 + (HG.spriteData[311] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList + shake * shakeDir + mirrored * 12) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 31, 16439 + (HG.spriteData[311] * mirrored + frame));
                 } else
                 {
                     flashX = 1;
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList - 19 + shake + (33 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored - 4 + shake) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 31, 16439 + (HG.spriteData[311] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 19 + shake + (33 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 4 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 31, 16439 + (HG.spriteData[311] * mirrored + frame));
                 }
             // In the other layout, the base sprite for phases 10 to 12 is drawn once here, after
             // the part drawn in the branches above.
             if(scaleMul != 8)
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + bList) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + bList) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
             if(shake > 0)
             {
-                if(scaleMul == 8 && phase == 11)
+                if(scaleMul == 8 && heldItem == 11)
                 {
                     if(frame == 0)
                     {
@@ -5328,156 +5328,156 @@ private static void drawScene(Graphics graphics)
                 }
                 // flashX and flashY were shifted by frame above. The term (26 - 2 * flashX) *
                 // mirrored mirrors the x offset when hard mode is on.
-                if(phase < 12)
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList - 11 + flashX + (26 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored - 14 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 32, 0);
+                if(heldItem < 12)
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 11 + flashX + (26 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 14 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 32, 0);
                 else
                 if(scaleMul == 8)
                 {
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList - 12 + flashX + (26 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored - 11 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 32, 0);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 12 + flashX + (26 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 11 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 32, 0);
                 } else
                 {
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + bList - 10 + flashX + (29 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + mirrored - 11 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 32, 0);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 10 + flashX + (29 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 11 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 32, 0);
                 }
             }
         }
-        if(GameCanvas.state != 19 && phase >= 13)
+        if(GameCanvas.state != 19 && heldItem >= 13)
         {
             short spriteOffset = 5;
             int iLineWidth = 0;
-            if(phase == 14)
+            if(heldItem == 14)
                 spriteOffset = 2;
-            if(hardMode == 1)
+            if(fishermanSide == 1)
             {
                 iLineWidth = 1;
-                if(phase == 14)
+                if(heldItem == 14)
                     spriteOffset += 4;
             }
             // Phases 14 and 15 use sprites 37 and 38. Every other phase from 13 up draws the base
-            // item, then its own extra part when bonusReady is 0.
-            if(phase == 14 || phase == 15)
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 37 + phase - 14, 16460 + iLineWidth * HG.spriteData[(37 + phase - 14) * 10 + 1]);
+            // item, then its own extra part when throwPoseTimer is 0.
+            if(heldItem == 14 || heldItem == 15)
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 37 + heldItem - 14, 16460 + iLineWidth * HG.spriteData[(37 + heldItem - 14) * 10 + 1]);
             else
-            if(bonusReady == 0)
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[iLineWidth + 6][5], paletteGrid[iLineWidth + 6][6]);
+            if(throwPoseTimer == 0)
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[iLineWidth + 6][5], paletteGrid[iLineWidth + 6][6]);
             else
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 26, 16410 + iLineWidth * HG.spriteData[261]);
-            if(phase == 13 && bonusReady == 0)
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 26, 16410 + iLineWidth * HG.spriteData[261]);
+            if(heldItem == 13 && throwPoseTimer == 0)
             {
                 spriteOffset += 2;
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 5) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[12][5], paletteGrid[12][6]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 5) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[12][5], paletteGrid[12][6]);
             }
-            if(phase == 19 && bonusReady == 0)
+            if(heldItem == 19 && throwPoseTimer == 0)
             {
                 spriteOffset += 2;
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 5) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[13][5], paletteGrid[13][6]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 5) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[13][5], paletteGrid[13][6]);
             }
-            if(phase == 18 && bonusReady == 0)
+            if(heldItem == 18 && throwPoseTimer == 0)
             {
                 spriteOffset += 4;
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 8) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 41, 0);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 8) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 41, 0);
             }
-            if(phase == 16 && bonusReady == 0)
+            if(heldItem == 16 && throwPoseTimer == 0)
             {
                 spriteOffset += 3;
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 12) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 39, 0);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 12) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 39, 0);
             }
-            if(phase == 17 && bonusReady == 0)
+            if(heldItem == 17 && throwPoseTimer == 0)
             {
                 spriteOffset += 0;
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 8) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 40, 0);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 8) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 40, 0);
             }
-            if(phase == 20 && bonusReady == 0)
+            if(heldItem == 20 && throwPoseTimer == 0)
             {
                 spriteOffset += -10;
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 12) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 43, 0);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 12) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 43, 0);
             }
         }
         // In game state 19 the item uses its own frames: phase 14 alternates two and phase 15
         // cycles three, both driven by barFill.
-        if(GameCanvas.state == 19 && phase >= 13)
+        if(GameCanvas.state == 19 && heldItem >= 13)
         {
             short spriteOffset = 5;
             int iReloadingDelay = 0;
-            if(phase == 14)
+            if(heldItem == 14)
                 spriteOffset = 2;
-            if(hardMode == 1)
+            if(fishermanSide == 1)
             {
                 iReloadingDelay = 1;
-                if(phase == 14)
+                if(heldItem == 14)
                     spriteOffset += 4;
             }
-            if(phase == 14 || phase == 15)
+            if(heldItem == 14 || heldItem == 15)
             {
-                if(phase == 14)
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 37, 16461 + iReloadingDelay * HG.spriteData[371] + barFill % 2);
-                if(phase == 15)
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 38, 16466 + iReloadingDelay * HG.spriteData[381] + barFill % 3);
+                if(heldItem == 14)
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 37, 16461 + iReloadingDelay * HG.spriteData[371] + barFill % 2);
+                if(heldItem == 15)
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 38, 16466 + iReloadingDelay * HG.spriteData[381] + barFill % 3);
             } else
             {
-                HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 26, 16409 + iReloadingDelay * HG.spriteData[261]);
-                if(phase == 13)
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 26, 16409 + iReloadingDelay * HG.spriteData[261]);
+                if(heldItem == 13)
                 {
                     spriteOffset += 2;
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 6) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[12][5], paletteGrid[12][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 6) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[12][5], paletteGrid[12][6]);
                 }
-                if(phase == 19)
+                if(heldItem == 19)
                 {
                     spriteOffset += 2;
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 6) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, paletteGrid[13][5], paletteGrid[13][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 6) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[13][5], paletteGrid[13][6]);
                 }
-                if(phase == 18 && bonusReady == 0)
+                if(heldItem == 18 && throwPoseTimer == 0)
                 {
                     spriteOffset += 4;
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 9) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 41, 0);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 9) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 41, 0);
                 }
-                if(phase == 16 && bonusReady == 0)
+                if(heldItem == 16 && throwPoseTimer == 0)
                 {
                     spriteOffset += 3;
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 13) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 39, 0);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 13) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 39, 0);
                 }
-                if(phase == 17 && bonusReady == 0)
+                if(heldItem == 17 && throwPoseTimer == 0)
                 {
                     spriteOffset += 0;
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 9) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 40, 0);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 9) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 40, 0);
                 }
-                if(phase == 20 && bonusReady == 0)
+                if(heldItem == 20 && throwPoseTimer == 0)
                 {
                     spriteOffset += -10;
-                    HG.drawSprite(graphics, playerScreenX + (aimAngle + spriteOffset) * scaleMul / scaleDiv, bandY2 + (aimOffset + bumpOffset + 13) * scaleMul / scaleDiv + bandHeight / 2 - cellSize, 43, 0);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 13) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 43, 0);
                 }
             }
         }
         // Drawn after the held item so the body covers it. Action 7 gets a fresh jitter for the
         // front effect.
-        if(actionState <= 5)
-            HG.drawSprite(graphics, playerScreenX, bandY2 + ammoCount3 + bandHeight / 2 - cellSize, 114 + actionState, 16669 + facingSide * colorStep + reloadTimer);
-        if(actionState == 7)
+        if(boatType <= 5)
+            HG.drawSprite(graphics, playerScreenX, frontBandY + boatOffsetY + bandHeight / 2 - boatHeight, 114 + boatType, 16669 + facingSide * boatFramesPerSide + boatTilt);
+        if(boatType == 7)
         {
-            ammoCount3 = (short)(-4 * scaleMul / scaleDiv + HG.randomInt(2));
-            drawScrollArrows(graphics, (short)(playerScreenX + GameCanvas.screenWidth / 2), (short)(bandY2 + ammoCount3 + bandHeight / 2));
+            boatOffsetY = (short)(-4 * scaleMul / scaleDiv + HG.randomInt(2));
+            drawScrollArrows(graphics, (short)(playerScreenX + GameCanvas.screenWidth / 2), (short)(frontBandY + boatOffsetY + bandHeight / 2));
         }
     }
     short baseScroll;
     // The ground layer scrolls at the same speed as the camera and is drawn over the player.
-    boostTimer = (short)((baseScroll = cameraBase) % originY);
-    for(short iLevel = 0; iLevel <= GameCanvas.screenWidth / originY + 1; iLevel++)
-        HG.drawSprite(graphics, iLevel * originY - boostTimer, bandY2, paletteGrid[2][5], paletteGrid[2][6]);
+    frontBandOffset = (short)((baseScroll = cameraBase) % frontBandWidth);
+    for(short iLevel = 0; iLevel <= GameCanvas.screenWidth / frontBandWidth + 1; iLevel++)
+        HG.drawSprite(graphics, iLevel * frontBandWidth - frontBandOffset, frontBandY, paletteGrid[2][5], paletteGrid[2][6]);
 
     short groundTop;
-    short groundBase = (short)((groundTop = (short)(bandY2 - HG.spriteData[615])) + frameCount % 4 / 2);
+    short groundBase = (short)((groundTop = (short)(frontBandY - HG.spriteData[615])) + timeLeft % 4 / 2);
     for(short obj = 0; obj < 100; obj++)
-        if(popups[obj][3] != 0)
+        if(waves[obj][3] != 0)
         {
             int groundX;
-            if((groundX = popups[obj][0] - cameraBase) > worldWidth / 2)
+            if((groundX = waves[obj][0] - cameraBase) > worldWidth / 2)
                 groundX -= worldWidth;
             if(groundX < -worldWidth / 2)
                 groundX += worldWidth;
             // The top piece is drawn only while the height exceeds the current bob. A height of 1
             // disappears on bob frames; otherwise the frame is height - 1 - bob.
-            if(popups[obj][3] > frameCount % 4 / 2)
-                HG.drawSprite(graphics, groundX, groundBase + bandHeight / 2, 61, popups[obj][3] - 1 - frameCount % 4 / 2);
-            HG.drawSprite(graphics, groundX, groundBase + bandHeight + 2, 64, (popups[obj][3] - 1) / 2);
+            if(waves[obj][3] > timeLeft % 4 / 2)
+                HG.drawSprite(graphics, groundX, groundBase + bandHeight / 2, 61, waves[obj][3] - 1 - timeLeft % 4 / 2);
+            HG.drawSprite(graphics, groundX, groundBase + bandHeight + 2, 64, (waves[obj][3] - 1) / 2);
         }
 
     // The lower bar is drawn outside the play clip.
@@ -5488,17 +5488,17 @@ private static void drawScene(Graphics graphics)
     // blend towards white while fading
     if(fadeLevel > 9 && fadeLevel <= 15)
         graphics.setColor((1655878 * (fadeLevel - 10) + 0xffffff * (20 - fadeLevel)) / 10);
-    graphics.fillRect(0, areaWidth, GameCanvas.screenWidth, barMaxLen);
-    for(short enemy = 0; enemy < maxEnemies; enemy++)
-        if(enemies[enemy][4] > 0)
+    graphics.fillRect(0, waterLineY, GameCanvas.screenWidth, waterDepth);
+    for(short enemy = 0; enemy < maxFish; enemy++)
+        if(fish[enemy][4] > 0)
         {
             short pose = 0;
             short kind;
             // kind is the stored type minus 1. Kind 5 has its own pose table, and in state 7 it
             // uses body sprite 108.
-            if((kind = (short)(enemies[enemy][4] - 1)) != 5)
+            if((kind = (short)(fish[enemy][4] - 1)) != 5)
             {
-                if((pose = enemies[enemy][7]) == 3)
+                if((pose = fish[enemy][7]) == 3)
                     pose = 1;
                 if(pose == 4 || pose == 5)
                     pose = 3;
@@ -5507,15 +5507,15 @@ private static void drawScene(Graphics graphics)
                 // Poses are remapped to 0..4 (0..5 for kind 5), and the mirrored set starts 6 (7
                 // for kind 5) frames later. Low poses flip when enemies[enemy][5] is positive,
                 // high ones when it is negative.
-                if(pose < 3 && enemies[enemy][5] > 0)
+                if(pose < 3 && fish[enemy][5] > 0)
                     pose += 6;
                 else
-                if(pose >= 3 && enemies[enemy][5] < 0)
+                if(pose >= 3 && fish[enemy][5] < 0)
                     pose += 6;
             }
             if(kind == 5)
             {
-                if((pose = enemies[enemy][7]) == 4)
+                if((pose = fish[enemy][7]) == 4)
                     pose = 2;
                 if(pose == 5)
                     pose = 1;
@@ -5523,73 +5523,73 @@ private static void drawScene(Graphics graphics)
                     pose = 4;
                 if(pose == 8)
                     pose = 5;
-                if(pose < 4 && enemies[enemy][5] > 0)
+                if(pose < 4 && fish[enemy][5] > 0)
                     pose += 6;
                 else
-                if(pose >= 4 && enemies[enemy][5] < 0)
+                if(pose >= 4 && fish[enemy][5] < 0)
                     pose += 7;
             }
             int enemyX;
-            if((enemyX = (short)(enemies[enemy][0] - cameraBase)) > worldWidth / 2)
+            if((enemyX = (short)(fish[enemy][0] - cameraBase)) > worldWidth / 2)
                 enemyX -= worldWidth;
             if(enemyX < -worldWidth / 2)
                 enemyX += worldWidth;
-            if(enemies[enemy][8] != 7)
+            if(fish[enemy][8] != 7)
             {
-                HG.drawSprite(graphics, enemyX, enemies[enemy][1] + areaWidth, kind + 103, pose + 16535);
+                HG.drawSprite(graphics, enemyX, fish[enemy][1] + waterLineY, kind + 103, pose + 16535);
                 short mark;
                 // Each enemy shows its mark for mark + 2 out of every 20 frames, offset by its
                 // index. For example, mark 3 shows for 5 frames.
-                if((mark = enemies[enemy][10]) > 0 && (frameCount + enemy) % 20 >= 0 && (frameCount + enemy) % 20 < mark + 2)
+                if((mark = fish[enemy][10]) > 0 && (timeLeft + enemy) % 20 >= 0 && (timeLeft + enemy) % 20 < mark + 2)
                 {
                     short markIdx = (short)(mark - 1);
-                    HG.drawSprite(graphics, enemyX, enemies[enemy][1] + areaWidth - HG.spriteData[(markIdx + 45) * 10 + 5], markIdx + 45, (enemy + frameCount) % 20);
+                    HG.drawSprite(graphics, enemyX, fish[enemy][1] + waterLineY - HG.spriteData[(markIdx + 45) * 10 + 5], markIdx + 45, (enemy + timeLeft) % 20);
                 }
             } else
             if(kind != 5)
-                HG.drawSprite(graphics, enemyX, enemies[enemy][1] + areaWidth, kind + 103, 16540);
+                HG.drawSprite(graphics, enemyX, fish[enemy][1] + waterLineY, kind + 103, 16540);
             else
-                HG.drawSprite(graphics, enemyX, enemies[enemy][1] + areaWidth, 108, 16601);
-            // Drawn only in level type 33, over the enemy numbered itemCountJ, while itemCountK is
+                HG.drawSprite(graphics, enemyX, fish[enemy][1] + waterLineY, 108, 16601);
+            // Drawn only in level type 33, over the enemy numbered markedFish, while markFrames is
             // between 6 and 94.
-            if(levelType == 33 && enemy == itemCountJ && itemCountK < 95 && itemCountK > 5)
-                HG.drawSprite(graphics, enemyX + HG.spriteData[(103 + enemies[enemy][4] - 1) * 10 + 4] / 2, enemies[enemy][1] - HG.spriteData[755] + areaWidth - 3 * scaleMul / scaleDiv, 75, 1);
+            if(levelType == 33 && enemy == markedFish && markFrames < 95 && markFrames > 5)
+                HG.drawSprite(graphics, enemyX + HG.spriteData[(103 + fish[enemy][4] - 1) * 10 + 4] / 2, fish[enemy][1] - HG.spriteData[755] + waterLineY - 3 * scaleMul / scaleDiv, 75, 1);
         }
 
     // A shot is drawn only when column 7 is above 1. Column 9 picks its look and column 2 its
     // facing.
-    for(short shot = 0; shot < enemyCount; shot++)
-        if(enemies2[shot][7] > 1)
+    for(short shot = 0; shot < seagullCount; shot++)
+        if(seagulls[shot][7] > 1)
         {
             int dir = 0;
-            int shotX = (short)(enemies2[shot][0] - cameraBase);
-            if(enemies2[shot][2] > 0)
+            int shotX = (short)(seagulls[shot][0] - cameraBase);
+            if(seagulls[shot][2] > 0)
                 dir = 1;
             if(shotX > worldWidth / 2)
                 shotX -= worldWidth;
             if(shotX < -worldWidth / 2)
                 shotX += worldWidth;
-            if(enemies2[shot][9] == 0)
-                HG.drawSprite(graphics, shotX, enemies2[shot][1], paletteGrid[dir + 18][5], paletteGrid[dir + 18][6]);
+            if(seagulls[shot][9] == 0)
+                HG.drawSprite(graphics, shotX, seagulls[shot][1], paletteGrid[dir + 18][5], paletteGrid[dir + 18][6]);
             else
-            if(enemies2[shot][9] == 1)
-                HG.drawSprite(graphics, shotX, enemies2[shot][1], 69, 16525 + (dir << 1) + frameCount % 2);
+            if(seagulls[shot][9] == 1)
+                HG.drawSprite(graphics, shotX, seagulls[shot][1], 69, 16525 + (dir << 1) + timeLeft % 2);
             else
-            if(enemies2[shot][9] == 2)
-                HG.drawSprite(graphics, shotX, enemies2[shot][1], 70, 16529 + (dir << 1) + frameCount % 2);
-            if(enemies2[shot][9] == 3)
-                HG.drawSprite(graphics, shotX, enemies2[shot][1], 71, 0);
+            if(seagulls[shot][9] == 2)
+                HG.drawSprite(graphics, shotX, seagulls[shot][1], 70, 16529 + (dir << 1) + timeLeft % 2);
+            if(seagulls[shot][9] == 3)
+                HG.drawSprite(graphics, shotX, seagulls[shot][1], 71, 0);
             // Column 10 holds a carried enemy type. Type 64 has its own sprite, and type 6 (kind
             // 5) uses sprite 108 like enemies of that kind. Other types are centred using field 4
             // of sprite 68's record against their own.
-            if(enemies2[shot][10] != 0)
-                if(enemies2[shot][10] == 64)
-                    HG.drawSprite(graphics, shotX, enemies2[shot][1], 34, 16451);
+            if(seagulls[shot][10] != 0)
+                if(seagulls[shot][10] == 64)
+                    HG.drawSprite(graphics, shotX, seagulls[shot][1], 34, 16451);
                 else
-                if(enemies2[shot][10] != 6)
-                    HG.drawSprite(graphics, shotX + (HG.spriteData[684] - HG.spriteData[(103 + enemies2[shot][10] - 1) * 10 + 4]) / 2, enemies2[shot][1], 103 + enemies2[shot][10] - 1, 16540);
+                if(seagulls[shot][10] != 6)
+                    HG.drawSprite(graphics, shotX + (HG.spriteData[684] - HG.spriteData[(103 + seagulls[shot][10] - 1) * 10 + 4]) / 2, seagulls[shot][1], 103 + seagulls[shot][10] - 1, 16540);
                 else
-                    HG.drawSprite(graphics, shotX, enemies2[shot][1], 108, 16601);
+                    HG.drawSprite(graphics, shotX, seagulls[shot][1], 108, 16601);
         }
 
     // Drawn last so it lies on top of everything above.
@@ -5602,7 +5602,7 @@ private static void drawScene(Graphics graphics)
     public static short     fuelLimit       = 150;
     public static short     fuelLow         = 50;
 
-    public static boolean[] cellFilled;
+    public static boolean[] digitPressed;
     public static short     bossDamage;
     public static boolean   bossActive;
     public static short     bossSpeed;
@@ -5702,18 +5702,18 @@ private static void drawScene(Graphics graphics)
                         (iconIdx - 1) % 5 | (iconIdx - 1) / 5 << 4);
             }
             if (iconIdx >= 30 && iconIdx < 35) {
-                // Icons 30..34 each test one bit of buttonHeight, in the order 30, 34, 32, 31, 33
+                // Icons 30..34 each test one bit of upgradeBits, in the order 30, 34, 32, 31, 33
                 // for bits 0x1..0x10.
-                if ((iconIdx == 30 && (buttonHeight & 0x1) == 1) || (iconIdx == 34 && (buttonHeight & 0x2) == 2) ||
-                        (iconIdx == 32 && (buttonHeight & 0x4) == 4)
-                        || (iconIdx == 31 && (buttonHeight & 0x8) == 8)
-                        || (iconIdx == 33 && (buttonHeight & 0x10) == 16))
+                if ((iconIdx == 30 && (upgradeBits & 0x1) == 1) || (iconIdx == 34 && (upgradeBits & 0x2) == 2) ||
+                        (iconIdx == 32 && (upgradeBits & 0x4) == 4)
+                        || (iconIdx == 31 && (upgradeBits & 0x8) == 8)
+                        || (iconIdx == 33 && (upgradeBits & 0x10) == 16))
                     HG.drawSprite(buffer, curX + startX, y, 98, 0);
                 HG.drawSprite(buffer, curX + startX + scaleMul / scaleDiv, y + scaleMul / scaleDiv, 101, iconIdx - 30);
             }
             if (iconIdx >= 40 && iconIdx <= 44) {
                 if ((iconIdx != 44 || keyRed <= 0) && (iconIdx != 42 || keyBlue <= 0)
-                        && (iconIdx != 43 || (buttonHeight & 0x1F) != 31)
+                        && (iconIdx != 43 || (upgradeBits & 0x1F) != 31)
                         && (iconIdx != 40 || bossSpeed != 0)) {
                     HG.drawSprite(buffer, curX + startX, y, 98, 0);
                 }
@@ -5724,7 +5724,7 @@ private static void drawScene(Graphics graphics)
         HG.drawSprite(buffer, startX + currentTileCount * tileW, y, 98, 1);
         // The right arrow is shown only while more items lie past the visible window of bossDamage
         // slots.
-        if (bossActive && startIdx < bossHealthMax - bossDamage) {
+        if (bossActive && startIdx < harbourEntryCount - bossDamage) {
             HG.drawSprite(buffer,
                     GameCanvas.screenWidth - HG.spriteData[1424] - 1,
                     y + 4 * scaleMul / scaleDiv,
@@ -5844,11 +5844,11 @@ private static void drawScene(Graphics graphics)
         // 3/2). drawTiledFrame takes the far corner, not a size.
         final short x = (short) (bonusScroll - p * scaleMul / scaleDiv);
         final short y = (short) (bonusCursor - p * scaleMul / scaleDiv);
-        final short w = (short) (bonusScroll + mapHeight + p * scaleMul / scaleDiv);
-        final short h = (short) (bonusCursor + mapWidth + p * scaleMul / scaleDiv);
+        final short w = (short) (bonusScroll + textBoxWidth + p * scaleMul / scaleDiv);
+        final short h = (short) (bonusCursor + textBoxHeight + p * scaleMul / scaleDiv);
 
         drawTiledFrame(g, x, y, w, h);
-        GameCanvas.drawTextLines(g, bonusList, bonusScroll, bonusCursor, 20);
+        GameCanvas.drawTextLines(g, textBox, bonusScroll, bonusCursor, 20);
     }
 
     private static void drawMarkers(final Graphics g, final short state, final short frame) {
@@ -5858,21 +5858,21 @@ private static void drawScene(Graphics graphics)
             canMark = true;
             // The bottom row can hold only the middle cell, so nine positions are never all used.
             for (short col = 0; col < 3; col = (short) (col + 1)) {
-                if ((hasNorth && col == 0 && row == 0) || (hasCenter && col == 1 && row == 0)
-                        || (hasNorthEast && col == 2 && row == 0)
-                        || (hasRapidFire && col == 0 && row == 1)
-                        || (hasDoubleJump && col == 1 && row == 1)
-                        || (hasSouthEast && col == 2 && row == 1)
-                        || (hasMagnet && col == 1 && row == 2)) {
-                    // cellFilled is indexed 1..8 here (col + row*3 + 1), which is also the digit
+                if ((markerAimLeft && col == 0 && row == 0) || (markerUse && col == 1 && row == 0)
+                        || (markerAimRight && col == 2 && row == 0)
+                        || (markerLeft && col == 0 && row == 1)
+                        || (markerPrevItem && col == 1 && row == 1)
+                        || (markerRight && col == 2 && row == 1)
+                        || (markerNextItem && col == 1 && row == 2)) {
+                    // digitPressed is indexed 1..8 here (col + row*3 + 1), which is also the digit
                     // drawn. Unfilled markers blink 5 frames on and 5 off unless frame is 21.
-                    if (cellFilled[col + row * 3 + 1] || frameCount % 10 < 5 || frame == 21) {
+                    if (digitPressed[col + row * 3 + 1] || timeLeft % 10 < 5 || frame == 21) {
                         HG.drawSprite(g, GameCanvas.screenWidth / 2
                                 + (col - 1) * HG.spriteData[764],
-                                floorY + 8 * scaleMul / scaleDiv + row * HG.spriteData[765] - yOffset, 76, 0);
+                                skyBandY + 8 * scaleMul / scaleDiv + row * HG.spriteData[765] - yOffset, 76, 0);
                         HG.drawText(g, GameCanvas.screenWidth / 2
                                 + (col - 1) * HG.spriteData[764],
-                                floorY + 7 * scaleMul / scaleDiv + row * HG.spriteData[765] - yOffset,
+                                skyBandY + 7 * scaleMul / scaleDiv + row * HG.spriteData[765] - yOffset,
                                 "" + (col + 1 + row * 3), 99, 17, 77, 0, 0);
                     }
                     canMark = false;
@@ -5883,23 +5883,23 @@ private static void drawScene(Graphics graphics)
                 yOffset = (short) (yOffset + HG.spriteData[765]);
             }
         }
-        if ((state == 7 || state == 11 || state == 12) && bonusFlag > 0
-                && pendingScore == 0) {
+        if ((state == 7 || state == 11 || state == 12) && tutorialCounter > 0
+                && stepDelay == 0) {
             HG.drawText(g, GameCanvas.screenWidth / 2,
-                    areaWidth + 2 * scaleMul / scaleDiv, "" + bonusFlag, 99, 1, 78, 0, 0);
+                    waterLineY + 2 * scaleMul / scaleDiv, "" + tutorialCounter, 99, 1, 78, 0, 0);
         }
-        if (cutsceneDone) {
+        if (leftTargetUp) {
             HG.drawSprite(g, GameCanvas.screenWidth / 2
                                 - 40 * scaleMul / scaleDiv
                                 - HG.spriteData[744] / 2,
-                        barY + (cloudCount - 47) * scaleMul / scaleDiv, 74, 0);
+                        midSkyY + (tutorialValue - 47) * scaleMul / scaleDiv, 74, 0);
         }
-        if (rightUnlocked) {
+        if (rightTargetUp) {
             HG.drawSprite(g, GameCanvas.screenWidth / 2
                     + 40 * scaleMul / scaleDiv
                     - HG.spriteData[744]
                             / 2,
-                    barY + (bonusFlag - 47) * scaleMul / scaleDiv, 74, 0);
+                    midSkyY + (tutorialCounter - 47) * scaleMul / scaleDiv, 74, 0);
         }
     }
 
@@ -5907,69 +5907,69 @@ private static void drawScene(Graphics graphics)
         // lvl is 1-based, and each level row must hold at least 68 bytes (indices 0..67). Stored
         // bytes are signed, so scaled fields range from -128 to 127 times their factor, and
         // 127*100 still fits in a short.
-        jumpCount      = (short) levelBuffer[lvl - 1][0];
+        skylineType      = (short) levelBuffer[lvl - 1][0];
         tileCount      = (short) (levelBuffer[lvl - 1][1] + 50);
-        attackRange    = (short) (tileCount / 5);
-        endFrame       = (short) (levelBuffer[lvl - 1][2] * 100);
+        skylineTileCount    = (short) (tileCount / 5);
+        timeLimit       = (short) (levelBuffer[lvl - 1][2] * 100);
         // Byte 3 packs two decimal digits: tens set the fuel bounds, ones set lives. For 47,
-        // fuelLow = 4*25 = 100, fuelLimit = 4*35 = 140, healthMax = difficultyScore = 120 and
+        // fuelLow = 4*25 = 100, fuelLimit = 4*35 = 140, healthMax = windSpeed = 120 and
         // lives = 7. Dividing before multiplying drops the ones digit.
         fuelLow        = (short) (levelBuffer[lvl - 1][3] / 10 * 25);
         fuelLimit      = (short) (levelBuffer[lvl - 1][3] / 10 * 35);
-        difficultyScore = healthMax = (short) ((fuelLow + fuelLimit) / 2);
+        windSpeed = healthMax = (short) ((fuelLow + fuelLimit) / 2);
         bonusDuration          = (short) (levelBuffer[lvl - 1][3] % 10);
         bossTimeout    = (short) (levelBuffer[lvl - 1][4] * 100);
         bonusAmount    = (short) (levelBuffer[lvl - 1][5] * 50);
-        controlFlags   = (short) levelBuffer[lvl - 1][6];
+        bonusRule   = (short) levelBuffer[lvl - 1][6];
         bonusThreshold = (short) levelBuffer[lvl - 1][7];
-        // The 10x scaling applies only when bits 4..6 of controlFlags equal exactly 1.
-        if ((controlFlags & 0x70) == 16) {
+        // The 10x scaling applies only when bits 4..6 of bonusRule equal exactly 1.
+        if ((bonusRule & 0x70) == 16) {
             bonusThreshold = (short) (bonusThreshold * 10);
         }
         bonusScore     = (short) (levelBuffer[lvl - 1][8] * 10);
         shakeOffsetY   = (short) levelBuffer[lvl - 1][9];
-        fireRate       = fallSpeed = (short) levelBuffer[lvl - 1][10];
-        dashSpeed      = dashCooldown = (short) levelBuffer[lvl - 1][11];
-        jumpHeight     = (short) levelBuffer[lvl - 1][12];
-        chainCount     = (short) (levelBuffer[lvl - 1][13] * 5);
-        chainTimer     = (short) (levelBuffer[lvl - 1][14] * 5);
-        jumpPower      = jumpBase = (short) levelBuffer[lvl - 1][15];
-        bounceHeight   = (short) levelBuffer[lvl - 1][16];
-        bounceLimit    = (short) (levelBuffer[lvl - 1][17] * 10);
-        goldChance     = (short) levelBuffer[lvl - 1][18];
-        silverChance   = (short) levelBuffer[lvl - 1][19];
+        minRestTiles       = maxRestTiles = (short) levelBuffer[lvl - 1][10];
+        minPropTiles      = maxPropTiles = (short) levelBuffer[lvl - 1][11];
+        decorChance     = (short) levelBuffer[lvl - 1][12];
+        minChestMoney     = (short) (levelBuffer[lvl - 1][13] * 5);
+        maxChestMoney     = (short) (levelBuffer[lvl - 1][14] * 5);
+        minChests      = maxChests = (short) levelBuffer[lvl - 1][15];
+        chestSupply   = (short) levelBuffer[lvl - 1][16];
+        chestLifetime    = (short) (levelBuffer[lvl - 1][17] * 10);
+        explosiveChance     = (short) levelBuffer[lvl - 1][18];
+        specialItemChance   = (short) levelBuffer[lvl - 1][19];
         gemChance      = (short) levelBuffer[lvl - 1][20];
-        bonusMultiplier = (short) levelBuffer[lvl - 1][21];
-        enemyCount     = (short) levelBuffer[lvl - 1][22];
-        coinGoal       = (short) (levelBuffer[lvl - 1][23] * 100);
-        healthCap      = (short) (levelBuffer[lvl - 1][24] * 100);
-        extraLives     = (short) levelBuffer[lvl - 1][25];
+        gemMultiplier = (short) levelBuffer[lvl - 1][21];
+        seagullCount     = (short) levelBuffer[lvl - 1][22];
+        seagullStartEnergy       = (short) (levelBuffer[lvl - 1][23] * 100);
+        seagullMaxEnergy      = (short) (levelBuffer[lvl - 1][24] * 100);
+        seagullEnergyGain     = (short) levelBuffer[lvl - 1][25];
         minRespawnTime = (short) (levelBuffer[lvl - 1][26] * 10);
         maxRespawnTime = (short) (levelBuffer[lvl - 1][27] * 10);
-        maxEnemies     = (short) levelBuffer[lvl - 1][28];
-        initialEnemies      = (short) levelBuffer[lvl - 1][29];
-        spawnInterval   = (short) (levelBuffer[lvl - 1][30] * 10);
+        maxFish     = (short) levelBuffer[lvl - 1][28];
+        initialFish      = (short) levelBuffer[lvl - 1][29];
+        refillInterval   = (short) (levelBuffer[lvl - 1][30] * 10);
         // 127 stands for "no limit"
         if (levelBuffer[lvl - 1][30] == 127) {
-            spawnInterval = (short) 30000;
+            refillInterval = (short) 30000;
         }
-        respawnInterval   = (short) (levelBuffer[lvl - 1][31] * 10);
+        periodicSpawnInterval   = (short) (levelBuffer[lvl - 1][31] * 10);
         if (levelBuffer[lvl - 1][31] == 127) {
-            respawnInterval = (short) 30000;
+            periodicSpawnInterval = (short) 30000;
         }
-        spawnChance    = (short) levelBuffer[lvl - 1][32];
-        // Rows 0 and 11 are zeroed as bounds, so enemyTypes needs at least 12 rows with 12 columns
+        swimSpawnChance    = (short) levelBuffer[lvl - 1][32];
+        // Rows 0 and 11 are zeroed as bounds, so fishTypes needs at least 12 rows with 12 columns
         // each.
         short tot = (short) 0;
-        enemyTypes[0][11]   = (short) 0;
-        enemyTypes[11][11]  = (short) 0;
+        fishTypes[0][11]   = (short) 0;
+        fishTypes[11][11]  = (short) 0;
         // cumulative spawn weights per enemy type
         for (short f = 0; f < 10; f = (short) (f + 1)) {
             tot += (short) levelBuffer[lvl - 1][f + 33];
             if (levelBuffer[lvl - 1][f + 33] != 0) {
-                enemyTypes[f + 1][11] = tot;
+                fishTypes[f + 1][11] = tot;
             } else {
-                enemyTypes[f + 1][11] = 0;
+                fishTypes[f + 1][11] = 0;
             }
         }
         pauseTime         = levelBuffer[lvl - 1][43] * 10;
@@ -5981,13 +5981,13 @@ private static void drawScene(Graphics graphics)
                 itemFlags[i] = (byte) (itemFlags[i] | 0x20);
             }
         }
-        ammoCount2 = (short) levelBuffer[lvl - 1][64];
+        multiKillValue = (short) levelBuffer[lvl - 1][64];
         typeModifier  = (short) levelBuffer[lvl - 1][65];
-        beamTimer  = (short) levelBuffer[lvl - 1][66];
+        fishImmunity  = (short) levelBuffer[lvl - 1][66];
         boss       = levelBuffer[lvl - 1][67];
-        // The countdown restarts from the endFrame just computed, so this must stay after the
-        // endFrame assignment.
-        frameCount = endFrame;
+        // The countdown restarts from the timeLimit just computed, so this must stay after the
+        // timeLimit assignment.
+        timeLeft = timeLimit;
     }
 
     /**
@@ -6018,31 +6018,31 @@ private static void drawScene(Graphics graphics)
         }
     }
 
-    public static short cameraX;
-    public static short doorX;
-    private static short cooldown2;
+    public static short pauseBandY;
+    public static short pauseBandHeight;
+    private static short seabedScroll;
     public static boolean paused = false;
-    private static short bossHealth = 0;
-    private static byte introPhase;
+    private static short itemNameX = 0;
+    private static byte slotCursorDrop;
     private static short menuSlotWidth;
-    public static short exitX;
+    public static short visibleSlots;
     public static String statusText;
     public static short lastTime;
-    public static short shakeOffset;
+    public static short titleSlideX;
 
     private static void renderWorld(Graphics graphics) {
         short scrollStart;
-        // cooldown2 is the scroll offset inside one tile, and every column is shifted left by it.
+        // seabedScroll is the scroll offset inside one tile, and every column is shifted left by it.
         // With cameraBase 37 and tileWidth 16 it is 5, so the first column starts at x = -5.
-        cooldown2 = (short) ((scrollStart = cameraBase) % tileWidth);
+        seabedScroll = (short) ((scrollStart = cameraBase) % tileWidth);
         // Drawing one column more than fits on screen covers the partly visible tiles at both
         // edges.
         for (short col = 0; col <= GameCanvas.screenWidth / tileWidth + 1; col++) {
             // Adding tileCount before the remainder keeps the index non-negative for column -1 in
             // the next loop. It also wraps the looping world: with tileCount 70, scroll tile 69
             // and col 2, this reads entry (69 + 2 + 70) % 70 = 1.
-            short tile = (short) killCounts[(scrollStart / tileWidth + col + tileCount) % tileCount];
-            HG.drawSprite(graphics, col * HG.spriteData[114] - cooldown2, baseY, 11, 16388 + tile / 16 - 1);
+            short tile = (short) seabedTiles[(scrollStart / tileWidth + col + tileCount) % tileCount];
+            HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll, baseY, 11, 16388 + tile / 16 - 1);
         }
         short scrollNow = cameraBase;
         // This range runs one column further on each side than the ground loop, so objects wider
@@ -6053,67 +6053,67 @@ private static void drawScene(Graphics graphics)
             // frame above. Offsets 4 and 5 of a ten-value spriteData record are used here as width
             // and height. They centre the sprite in the column and stand it on the middle line of
             // the strip.
-            if ((tile = (short) (killCounts[(scrollNow / tileWidth + col + tileCount) % tileCount] & 15)) > 0 && tile <= 5) {
-                HG.drawSprite(graphics, col * HG.spriteData[114] - cooldown2 - (HG.spriteData[114] - HG.spriteData[(tile + 12 - 1) * 10 + 4]) / 2, baseY + (HG.spriteData[115] / 2) - HG.spriteData[((tile + 12) - 1) * 10 + 5], tile + 12 + (-1), 0);
+            if ((tile = (short) (seabedTiles[(scrollNow / tileWidth + col + tileCount) % tileCount] & 15)) > 0 && tile <= 5) {
+                HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll - (HG.spriteData[114] - HG.spriteData[(tile + 12 - 1) * 10 + 4]) / 2, baseY + (HG.spriteData[115] / 2) - HG.spriteData[((tile + 12) - 1) * 10 + 5], tile + 12 + (-1), 0);
             }
             if (tile >= 12 && tile <= 13) {
-                HG.drawSprite(graphics, col * HG.spriteData[114] - cooldown2 - (HG.spriteData[114] - HG.spriteData[((tile + 21) - 12) * 10 + 4]) / 2, baseY + (HG.spriteData[115] / 2) - HG.spriteData[((tile + 21) - 12) * 10 + 5], (tile + 21) - 12, 0);
+                HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll - (HG.spriteData[114] - HG.spriteData[((tile + 21) - 12) * 10 + 4]) / 2, baseY + (HG.spriteData[115] / 2) - HG.spriteData[((tile + 21) - 12) * 10 + 5], (tile + 21) - 12, 0);
             }
-            // Column objects 14 and 15 are drawn only while doorOpen is false, and their state
+            // Column objects 14 and 15 are drawn only while chestsHidden is false, and their state
             // lives in a bullets row.
-            if (tile >= 14 && tile <= 15 && !doorOpen) {
+            if (tile >= 14 && tile <= 15 && !chestsHidden) {
                 short slot;
                 // find the entry that belongs to this column
-                for (slot = 0; bullets[slot][0] != (scrollNow / tileWidth + col + tileCount) % tileCount; slot++) {
+                for (slot = 0; chests[slot][0] != (scrollNow / tileWidth + col + tileCount) % tileCount; slot++) {
                 }
-                if (bullets[slot][2] != 1 && bullets[slot][2] != 4 && bullets[slot][2] != 5) {
-                    HG.drawSprite(graphics, col * HG.spriteData[114] - cooldown2 + ((HG.spriteData[114] - HG.spriteData[234]) / 2), baseY + (HG.spriteData[115] / 2) - HG.spriteData[235], 23, (tile + 16391) - 14);
-                    if (bossType == 19) {
-                        HG.drawSprite(graphics, col * HG.spriteData[114] - cooldown2 + ((HG.spriteData[114] - HG.spriteData[754]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[235]) - HG.spriteData[755] - (((6 - (frameCount % 5)) * scaleMul) << 1) / scaleDiv, 75, 1);
+                if (chests[slot][2] != 1 && chests[slot][2] != 4 && chests[slot][2] != 5) {
+                    HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll + ((HG.spriteData[114] - HG.spriteData[234]) / 2), baseY + (HG.spriteData[115] / 2) - HG.spriteData[235], 23, (tile + 16391) - 14);
+                    if (tutorialStage == 19) {
+                        HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll + ((HG.spriteData[114] - HG.spriteData[754]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[235]) - HG.spriteData[755] - (((6 - (timeLeft % 5)) * scaleMul) << 1) / scaleDiv, 75, 1);
                     }
                     // State 3 shows the bar and its label. Once the second value is 20 or less,
                     // they blink on even frames only.
-                    if (bullets[slot][2] == 3 && (bullets[slot][1] > 20 || frameCount % 2 == 0)) {
+                    if (chests[slot][2] == 3 && (chests[slot][1] > 20 || timeLeft % 2 == 0)) {
                         short barLen;
                         // The bar height rises as the entry's second value falls from 100 and is
-                        // capped at barMaxLen. At scale 3/2 with value 60 it is 40 * 3 / 2 = 60.
-                        if ((barLen = (short) (((100 - bullets[slot][1]) * scaleMul) / scaleDiv)) > barMaxLen) {
-                            barLen = barMaxLen;
+                        // capped at waterDepth. At scale 3/2 with value 60 it is 40 * 3 / 2 = 60.
+                        if ((barLen = (short) (((100 - chests[slot][1]) * scaleMul) / scaleDiv)) > waterDepth) {
+                            barLen = waterDepth;
                         }
-                        HG.drawSprite(graphics, col * HG.spriteData[114] - cooldown2 + ((HG.spriteData[114] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen, paletteGrid[17][5], paletteGrid[17][6]);
+                        HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll + ((HG.spriteData[114] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen, paletteGrid[17][5], paletteGrid[17][6]);
                         // The fourth value picks the label. Below 1000 it is printed as a number,
                         // from 1000 to 1999 it is an icon frame of sprite 47, and from 2000 up it
                         // is sprite 50 plus the excess.
-                        if (bullets[slot][3] < 1000) {
-                            HG.drawText(graphics, ((col * HG.spriteData[114]) - cooldown2) + ((HG.spriteData[114] - HG.spriteData[494]) / 2) + (HG.spriteData[494] / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen - ((HG.spriteData[785] - HG.spriteData[495]) / 2), bullets[slot][3] + "", 99, 1, 78, 0, 0);
-                        } else if (bullets[slot][3] < 2000) {
+                        if (chests[slot][3] < 1000) {
+                            HG.drawText(graphics, ((col * HG.spriteData[114]) - seabedScroll) + ((HG.spriteData[114] - HG.spriteData[494]) / 2) + (HG.spriteData[494] / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen - ((HG.spriteData[785] - HG.spriteData[495]) / 2), chests[slot][3] + "", 99, 1, 78, 0, 0);
+                        } else if (chests[slot][3] < 2000) {
                             short n;
                             // The number is turned into a grid frame with five frames per row and
                             // rows 16 apart. For n = 7 that gives (6 % 5) + (1 << 4) = 17. The
                             // same mapping is used for phase and for the menu icons.
-                            short frame = (short) (((n = (short) (bullets[slot][3] - 1000)) - 1) % 5 + (((n - 1) / 5) << 4));
-                            HG.drawSprite(graphics, col * HG.spriteData[114] - cooldown2 + ((HG.spriteData[114] - HG.spriteData[494]) / 2) - ((HG.spriteData[474] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen - ((HG.spriteData[475] - HG.spriteData[495]) / 2), 47, frame);
-                        } else if (bullets[slot][3] >= 2000) {
-                            HG.drawSprite(graphics, col * HG.spriteData[114] - cooldown2 + ((HG.spriteData[114] - HG.spriteData[494]) / 2) - ((HG.spriteData[((50 + bullets[slot][3]) - 2000) * 10 + 4] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen - ((HG.spriteData[((50 + bullets[slot][3]) - 2000) * 10 + 5] - HG.spriteData[495]) / 2), 50 + bullets[slot][3] + (-2000), 0);
+                            short frame = (short) (((n = (short) (chests[slot][3] - 1000)) - 1) % 5 + (((n - 1) / 5) << 4));
+                            HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll + ((HG.spriteData[114] - HG.spriteData[494]) / 2) - ((HG.spriteData[474] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen - ((HG.spriteData[475] - HG.spriteData[495]) / 2), 47, frame);
+                        } else if (chests[slot][3] >= 2000) {
+                            HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll + ((HG.spriteData[114] - HG.spriteData[494]) / 2) - ((HG.spriteData[((50 + chests[slot][3]) - 2000) * 10 + 4] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen - ((HG.spriteData[((50 + chests[slot][3]) - 2000) * 10 + 5] - HG.spriteData[495]) / 2), 50 + chests[slot][3] + (-2000), 0);
                         }
                     }
                 } else {
                     // The slide offset grows with the entry's second value. For states 4 and 5 it
                     // is counted back from 16 scaled units, so the object moves the other way. At
                     // scale 3/2 with value 4 the offset is 6, or 24 - 6 = 18 when reversed.
-                    short shift = (short) ((bullets[slot][1] * scaleMul) / scaleDiv);
-                    if (bullets[slot][2] == 4 || bullets[slot][2] == 5) {
+                    short shift = (short) ((chests[slot][1] * scaleMul) / scaleDiv);
+                    if (chests[slot][2] == 4 || chests[slot][2] == 5) {
                         shift = (short) (((16 * scaleMul) / scaleDiv) - shift);
                     }
                     // clipRect intersects with the current clip, so the object's box hides
                     // whatever part of the sprite has slid out of it.
-                    graphics.clipRect((col * HG.spriteData[114]) - cooldown2 + ((HG.spriteData[114] - HG.spriteData[234]) / 2), (baseY + (HG.spriteData[115] / 2)) - HG.spriteData[235], HG.spriteData[234], HG.spriteData[235]);
-                    HG.drawSprite(graphics, (col * HG.spriteData[114]) - cooldown2 + ((HG.spriteData[114] - HG.spriteData[234]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[235]) + shift, 23, (tile + 16391) - 14);
+                    graphics.clipRect((col * HG.spriteData[114]) - seabedScroll + ((HG.spriteData[114] - HG.spriteData[234]) / 2), (baseY + (HG.spriteData[115] / 2)) - HG.spriteData[235], HG.spriteData[234], HG.spriteData[235]);
+                    HG.drawSprite(graphics, (col * HG.spriteData[114]) - seabedScroll + ((HG.spriteData[114] - HG.spriteData[234]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[235]) + shift, 23, (tile + 16391) - 14);
                     HG.applyClip(graphics);
                 }
             }
             if (tile >= 6 && tile <= 11) {
-                HG.drawSprite(graphics, col * HG.spriteData[114] - cooldown2 - (HG.spriteData[114] - HG.spriteData[((tile + 15) - 6) * 10 + 4]) / 2, baseY + (HG.spriteData[115] / 2) - HG.spriteData[((tile + 15) - 6) * 10 + 5], (tile + 15) - 6, 0);
+                HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll - (HG.spriteData[114] - HG.spriteData[((tile + 15) - 6) * 10 + 4]) / 2, baseY + (HG.spriteData[115] / 2) - HG.spriteData[((tile + 15) - 6) * 10 + 5], (tile + 15) - 6, 0);
             }
         }
         for (short entry = 0; entry < 25; entry++) {
@@ -6154,7 +6154,7 @@ private static void drawScene(Graphics graphics)
                 }
                 if (effects[entry][6] == 1) {
                     if (kind > 0 && kind <= 9) {
-                        HG.drawSprite(graphics, x, effects[entry][1], 35, frameCount % 2);
+                        HG.drawSprite(graphics, x, effects[entry][1], 35, timeLeft % 2);
                     }
                     if (kind == 19) {
                         HG.drawSprite(graphics, x, effects[entry][1], paletteGrid[14][5], paletteGrid[14][6]);
@@ -6211,16 +6211,16 @@ private static void drawScene(Graphics graphics)
             }
         }
         // Pickups all sit on one line, raised by the sprite's height above the middle of the band.
-        short y = (short) ((bandY2 + (bandHeight / 2)) - HG.spriteData[675]);
+        short y = (short) ((frontBandY + (bandHeight / 2)) - HG.spriteData[675]);
         for (short pick = 0; pick < 10; pick++) {
             int x;
-            if ((x = pickupSlots[pick][0] - cameraBase) > worldWidth / 2) {
+            if ((x = splashes[pick][0] - cameraBase) > worldWidth / 2) {
                 x -= worldWidth;
             }
             if (x < (-worldWidth) / 2) {
                 x += worldWidth;
             }
-            HG.drawSprite(graphics, x, y, 67, pickupSlots[pick][1] - 1);
+            HG.drawSprite(graphics, x, y, 67, splashes[pick][1] - 1);
         }
         if (fadeLevel > 0 && fadeLevel <= 10 && fadeLevel % 2 == 0) {
             // Whole packed ints are blended by fadeLevel out of 10. The two colours differ only in
@@ -6229,7 +6229,7 @@ private static void drawScene(Graphics graphics)
             graphics.setColor(((16777215 * fadeLevel) + (16777152 * (10 - fadeLevel))) / 10);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
-        if (bonusTimer > 40 && bonusTimer % 2 == 0 && level != 0) {
+        if (levelUpTimer > 40 && levelUpTimer % 2 == 0 && level != 0) {
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
@@ -6243,31 +6243,31 @@ private static void drawScene(Graphics graphics)
                 }
             }
             // The timer goes into the green byte: at 29 it adds 232 << 8.
-            HG.drawText(graphics, GameCanvas.screenWidth / 2, areaWidth + 2, HG.getString(65641) + " $" + bonusAmount, 1, 1, 3, 255 + ((flashTimer << 3) << 8), 16711840 * (frameCount % 2));
+            HG.drawText(graphics, GameCanvas.screenWidth / 2, waterLineY + 2, HG.getString(65641) + " $" + bonusAmount, 1, 1, 3, 255 + ((flashTimer << 3) << 8), 16711840 * (timeLeft % 2));
         } else if (bannerTimer > 0 && levelType != 33) {
             // Multiplying by 65792 puts the same value in both the red and green bytes. The text
             // also moves down as bannerTimer grows.
-            HG.drawText(graphics, GameCanvas.screenWidth / 2, areaWidth + 2 + bannerTimer, bannerText + "", 1, 1, 3, 255 + (bannerTimer << 3) * 65792, 16711680 * (frameCount % 2));
+            HG.drawText(graphics, GameCanvas.screenWidth / 2, waterLineY + 2 + bannerTimer, bannerText + "", 1, 1, 3, 255 + (bannerTimer << 3) * 65792, 16711680 * (timeLeft % 2));
         }
-        if (startingWeapon > 0 && levelType != 33) {
+        if (statusTextTimer > 0 && levelType != 33) {
             // Odd and even values alternate the text colour, which makes it flicker.
-            if (startingWeapon % 2 == 0) {
-                HG.drawText(graphics, GameCanvas.screenWidth / 2, baseY + 2 + startingWeapon, statusText + "", 1, 33, 3, 16776960, 8421504 * (frameCount % 2));
+            if (statusTextTimer % 2 == 0) {
+                HG.drawText(graphics, GameCanvas.screenWidth / 2, baseY + 2 + statusTextTimer, statusText + "", 1, 33, 3, 16776960, 8421504 * (timeLeft % 2));
             } else {
-                HG.drawText(graphics, GameCanvas.screenWidth / 2, baseY + 2 + startingWeapon, statusText + "", 1, 33, 3, 14737408, 8421504 * (frameCount % 2));
+                HG.drawText(graphics, GameCanvas.screenWidth / 2, baseY + 2 + statusTextTimer, statusText + "", 1, 33, 3, 14737408, 8421504 * (timeLeft % 2));
             }
         }
         if (GameCanvas.state == 19) {
             int x;
-            if ((x = (playerX - cameraBase) + ((aimAngle * scaleMul) / scaleDiv)) > worldWidth / 2) {
+            if ((x = (playerX - cameraBase) + ((hookOffset * scaleMul) / scaleDiv)) > worldWidth / 2) {
                 x -= worldWidth;
             }
             if (x < (-worldWidth) / 2) {
                 x += worldWidth;
             }
-            short y2 = (short) (barY + bumpOffset);
+            short y2 = (short) (midSkyY + bumpOffset);
             graphics.setColor(255, 255, 255);
-            if (phase < 10 || phase > 12) {
+            if (heldItem < 10 || heldItem > 12) {
                 // barFill is out of 20, and the inner fill leaves a 2 pixel border on each side. A
                 // frame 44 wide at barFill 10 fills 20.
                 short barW = (short) (((HG.spriteData[254] - 4) * barFill) / 20);
@@ -6282,64 +6282,64 @@ private static void drawScene(Graphics graphics)
         // The level text shows for the last 50 frames. It slides into place over the first 10 and
         // away over the last 10. At scale 3/2, ten frames before the steady part it is offset 10 *
         // 3 = 30.
-        if (frameCount > endFrame - 50 && levelType != 31 && levelType != 32 && levelType != 33) {
+        if (timeLeft > timeLimit - 50 && levelType != 31 && levelType != 32 && levelType != 33) {
             int shift = 0;
-            if (frameCount < endFrame - 40) {
-                shift = (endFrame - 40) - frameCount;
+            if (timeLeft < timeLimit - 40) {
+                shift = (timeLimit - 40) - timeLeft;
                 shift *= (2 * scaleMul) / scaleDiv;
             }
-            if (frameCount > endFrame - 10) {
-                shift = (endFrame - 10) - frameCount;
+            if (timeLeft > timeLimit - 10) {
+                shift = (timeLimit - 10) - timeLeft;
                 shift *= ((-2) * scaleMul) / scaleDiv;
             }
-            HG.drawText(graphics, (GameCanvas.screenWidth / 2) + shakeOffset, (floorY + ((4 * scaleMul) / scaleDiv)) - shift, HG.getString(65644 + levelType), 2, 1, 3, 14737488, 14737568 - (263169 * (endFrame - frameCount)));
-            // shakeOffset changes here, inside drawing. It therefore moves once per paint, not
+            HG.drawText(graphics, (GameCanvas.screenWidth / 2) + titleSlideX, (skyBandY + ((4 * scaleMul) / scaleDiv)) - shift, HG.getString(65644 + levelType), 2, 1, 3, 14737488, 14737568 - (263169 * (timeLimit - timeLeft)));
+            // titleSlideX changes here, inside drawing. It therefore moves once per paint, not
             // once per game tick.
             if (lastTime > 0 && !GameCanvas.suspended) {
-                shakeOffset -= 4;
+                titleSlideX -= 4;
             }
         }
-        if (levelType == 32 && bonusTimer > 0) {
+        if (levelType == 32 && levelUpTimer > 0) {
             int shift = 0;
-            if (bonusTimer < 10) {
-                shift = 10 - bonusTimer;
+            if (levelUpTimer < 10) {
+                shift = 10 - levelUpTimer;
                 shift *= (4 * scaleMul) / scaleDiv;
             }
-            if (bonusTimer > 40) {
-                shift = 40 - bonusTimer;
+            if (levelUpTimer > 40) {
+                shift = 40 - levelUpTimer;
                 shift *= ((-4) * scaleMul) / scaleDiv;
             }
-            HG.drawText(graphics, GameCanvas.screenWidth / 2, (floorY + ((4 * scaleMul) / scaleDiv)) - shift, HG.getString(7) + " " + (level + 1), 1, 1, 3, 16769104, 14680064 - (262144 * bonusTimer));
+            HG.drawText(graphics, GameCanvas.screenWidth / 2, (skyBandY + ((4 * scaleMul) / scaleDiv)) - shift, HG.getString(7) + " " + (level + 1), 1, 1, 3, 16769104, 14680064 - (262144 * levelUpTimer));
             if (bestTime > 0) {
-                HG.drawText(graphics, GameCanvas.screenWidth / 2, HG.fontHeight(1) + floorY + ((4 * scaleMul) / scaleDiv) - shift, HG.getString(4), 1, 1, 3, 14737632, 14737568 - (263169 * bonusTimer));
+                HG.drawText(graphics, GameCanvas.screenWidth / 2, HG.fontHeight(1) + skyBandY + ((4 * scaleMul) / scaleDiv) - shift, HG.getString(4), 1, 1, 3, 14737632, 14737568 - (263169 * levelUpTimer));
             } else if (level == 0) {
                 if (lastTime > 0 && !GameCanvas.suspended) {
-                    shakeOffset -= 4;
+                    titleSlideX -= 4;
                 }
-                HG.drawText(graphics, (GameCanvas.screenWidth / 2) + shakeOffset, HG.fontHeight(1) + floorY + ((4 * scaleMul) / scaleDiv) - shift, HG.getString(5), 1, 1, 3, 14737632, 14737568 - (263169 * bonusTimer));
+                HG.drawText(graphics, (GameCanvas.screenWidth / 2) + titleSlideX, HG.fontHeight(1) + skyBandY + ((4 * scaleMul) / scaleDiv) - shift, HG.getString(5), 1, 1, 3, 14737632, 14737568 - (263169 * levelUpTimer));
             } else {
-                HG.drawText(graphics, GameCanvas.screenWidth / 2, HG.fontHeight(1) + floorY + ((4 * scaleMul) / scaleDiv) - shift, HG.getString(2) + (timeBonus / 10) + HG.getString(3), 1, 1, 3, 14737632, 14737568 - (263169 * bonusTimer));
+                HG.drawText(graphics, GameCanvas.screenWidth / 2, HG.fontHeight(1) + skyBandY + ((4 * scaleMul) / scaleDiv) - shift, HG.getString(2) + (timeBonus / 10) + HG.getString(3), 1, 1, 3, 14737632, 14737568 - (263169 * levelUpTimer));
             }
         }
-        if (comboCount > 0 && comboCount < 100 && bestTime == 0) {
-            if (bombStock == 1) {
-                HG.drawText(graphics, GameCanvas.screenWidth / 2, floorY + ((4 * scaleMul) / scaleDiv), HG.getString(65644), 2, 1, 3, 16776960 + (80 * (frameCount % 3)), 0);
+        if (levelEndTimer > 0 && levelEndTimer < 100 && bestTime == 0) {
+            if (levelEndReason == 1) {
+                HG.drawText(graphics, GameCanvas.screenWidth / 2, skyBandY + ((4 * scaleMul) / scaleDiv), HG.getString(65644), 2, 1, 3, 16776960 + (80 * (timeLeft % 3)), 0);
             }
-            if (bombStock == 3) {
-                HG.drawText(graphics, GameCanvas.screenWidth / 2, floorY + ((4 * scaleMul) / scaleDiv), HG.getString(46), 2, 1, 3, 16776960 + (80 * (frameCount % 3)), 0);
+            if (levelEndReason == 3) {
+                HG.drawText(graphics, GameCanvas.screenWidth / 2, skyBandY + ((4 * scaleMul) / scaleDiv), HG.getString(46), 2, 1, 3, 16776960 + (80 * (timeLeft % 3)), 0);
             }
-            if (bombStock == 2) {
-                HG.drawText(graphics, GameCanvas.screenWidth / 2, floorY + ((4 * scaleMul) / scaleDiv), HG.getString(45), 2, 1, 3, 16776960 + (80 * (frameCount % 3)), 0);
+            if (levelEndReason == 2) {
+                HG.drawText(graphics, GameCanvas.screenWidth / 2, skyBandY + ((4 * scaleMul) / scaleDiv), HG.getString(45), 2, 1, 3, 16776960 + (80 * (timeLeft % 3)), 0);
             }
-            HG.drawText(graphics, GameCanvas.screenWidth / 2, (floorY + ((4 * scaleMul) / scaleDiv)) + HG.fontHeight(2) + 2, HG.getString(44) + " " + (comboCount / 10), 2, 1, 3, 16776960 + (112 * (frameCount % 2)), 0);
+            HG.drawText(graphics, GameCanvas.screenWidth / 2, (skyBandY + ((4 * scaleMul) / scaleDiv)) + HG.fontHeight(2) + 2, HG.getString(44) + " " + (levelEndTimer / 10), 2, 1, 3, 16776960 + (112 * (timeLeft % 2)), 0);
         }
-        // The HUD flags depend on levelType and, for type 31, on bossType.
+        // The HUD flags depend on levelType and, for type 31, on tutorialStage.
         if (levelType == 33) {
             drawHud(graphics, 0, false, false, false);
         } else if (levelType == 31) {
-            if (bossType < 12) {
+            if (tutorialStage < 12) {
                 drawHud(graphics, score, false, false, true);
-            } else if (bossType == 12) {
+            } else if (tutorialStage == 12) {
                 drawHud(graphics, score, false, true, true);
             } else {
                 drawHud(graphics, score, true, true, true);
@@ -6349,97 +6349,97 @@ private static void drawScene(Graphics graphics)
         }
         if (paused) {
             graphics.setColor(0, 0, 0);
-            graphics.fillRect(0, cameraX, GameCanvas.screenWidth, doorX);
+            graphics.fillRect(0, pauseBandY, GameCanvas.screenWidth, pauseBandHeight);
             drawFooter(graphics);
         }
         if (!hideMenu) {
-            if (alertTimer == 0 && GameCanvas.state != 21) {
-                short frame = (short) (((phase - 1) % 5) + (((phase - 1) / 5) << 4));
+            if (itemStripTimer == 0 && GameCanvas.state != 21) {
+                short frame = (short) (((heldItem - 1) % 5) + (((heldItem - 1) / 5) << 4));
                 HG.drawSprite(graphics, 0, GameCanvas.screenHeight - HG.spriteData[245], 24, 0);
                 HG.drawSprite(graphics, (1 * scaleMul) / scaleDiv, (GameCanvas.screenHeight - HG.spriteData[245]) + ((4 * scaleMul) / scaleDiv), 47, frame);
-                HG.drawText(graphics, HG.spriteData[244] - ((2 * scaleMul) / scaleDiv), GameCanvas.screenHeight - ((2 * scaleMul) / scaleDiv), ammoSlots[phase] + "", 99, 34, 77, 0, 0);
+                HG.drawText(graphics, HG.spriteData[244] - ((2 * scaleMul) / scaleDiv), GameCanvas.screenHeight - ((2 * scaleMul) / scaleDiv), itemCounts[heldItem] + "", 99, 34, 77, 0, 0);
             }
-            if (alertTimer > 0 && GameCanvas.state != 21) {
-                // bossHealth is used as the label's x. It holds at 2 while alertTimer is above 20,
+            if (itemStripTimer > 0 && GameCanvas.state != 21) {
+                // itemNameX is used as the label's x. It holds at 2 while itemStripTimer is above 20,
                 // then moves 4 left on every paint.
-                if (alertTimer > 20) {
-                    bossHealth = 2;
+                if (itemStripTimer > 20) {
+                    itemNameX = 2;
                 } else {
-                    bossHealth -= 4;
+                    itemNameX -= 4;
                 }
                 short count = 0;
                 for (short slot = 0; slot < 21; slot++) {
-                    if (ammoSlots[slot] > 0) {
+                    if (itemCounts[slot] > 0) {
                         count++;
                     }
                 }
                 menuSlotWidth = (short) (HG.spriteData[244] - ((4 * scaleMul) / scaleDiv));
                 // The number of visible slots is what fits across the screen minus a 30 unit
                 // margin, but never more than the count of slots with ammo.
-                if ((exitX = (short) ((GameCanvas.screenWidth - ((30 * scaleMul) / scaleDiv)) / menuSlotWidth)) > count) {
-                    exitX = count;
+                if ((visibleSlots = (short) ((GameCanvas.screenWidth - ((30 * scaleMul) / scaleDiv)) / menuSlotWidth)) > count) {
+                    visibleSlots = count;
                 }
-                // The menu opens over alertTimer 1 to 5 and closes over 25 to 29 by scaling the
-                // slot width. A width of 40 at alertTimer 2 becomes 16. introPhase lowers the
+                // The menu opens over itemStripTimer 1 to 5 and closes over 25 to 29 by scaling the
+                // slot width. A width of 40 at itemStripTimer 2 becomes 16. slotCursorDrop lowers the
                 // cursor during both.
-                if (alertTimer <= 5) {
-                    menuSlotWidth = (short) ((menuSlotWidth * alertTimer) / 5);
-                    introPhase = (byte) ((10 * scaleMul) / scaleDiv);
-                } else if (alertTimer >= 25) {
-                    menuSlotWidth = (short) ((menuSlotWidth * (30 - alertTimer)) / 5);
-                    introPhase = (byte) ((((5 - (30 - alertTimer)) * scaleMul) / scaleDiv) << 1);
+                if (itemStripTimer <= 5) {
+                    menuSlotWidth = (short) ((menuSlotWidth * itemStripTimer) / 5);
+                    slotCursorDrop = (byte) ((10 * scaleMul) / scaleDiv);
+                } else if (itemStripTimer >= 25) {
+                    menuSlotWidth = (short) ((menuSlotWidth * (30 - itemStripTimer)) / 5);
+                    slotCursorDrop = (byte) ((((5 - (30 - itemStripTimer)) * scaleMul) / scaleDiv) << 1);
                 } else {
-                    introPhase = 0;
+                    slotCursorDrop = 0;
                 }
                 // Slots are drawn right to left, so each slot is painted over the one to its
                 // right.
-                for (short slot = (short) (exitX - 1); slot >= 0; slot = (short) (slot - 1)) {
+                for (short slot = (short) (visibleSlots - 1); slot >= 0; slot = (short) (slot - 1)) {
                     byte level;
-                    short frameIndex = (short) ((((level = skipWeapons((byte) currentMoney, (byte) slot)) - 1) % 5) + ((((level - 1) / 5)) << 4));
+                    short frameIndex = (short) ((((level = skipWeapons((byte) itemStripStart, (byte) slot)) - 1) % 5) + ((((level - 1) / 5)) << 4));
                     HG.drawSprite(graphics, slot * menuSlotWidth, GameCanvas.screenHeight - HG.spriteData[245], 24, slot % 2);
                     HG.drawSprite(graphics, (1 * scaleMul) / scaleDiv + (slot * menuSlotWidth), (GameCanvas.screenHeight - HG.spriteData[245]) + ((4 * scaleMul) / scaleDiv), 47, frameIndex);
-                    HG.drawText(graphics, (slot * menuSlotWidth) + (HG.spriteData[244] - ((2 * scaleMul) / scaleDiv)), GameCanvas.screenHeight - ((2 * scaleMul) / scaleDiv), ammoSlots[level] + "", 99, 34, 77, 0, 0);
+                    HG.drawText(graphics, (slot * menuSlotWidth) + (HG.spriteData[244] - ((2 * scaleMul) / scaleDiv)), GameCanvas.screenHeight - ((2 * scaleMul) / scaleDiv), itemCounts[level] + "", 99, 34, 77, 0, 0);
                 }
                 // The cursor is clamped to the last visible slot. If that slot's weapon is not the
                 // current phase, the earlier slots are searched, and the cursor stays put when
                 // none matches.
-                if (inventoryDirty > exitX - 1) {
-                    inventoryDirty = (byte) (exitX - 1);
+                if (itemStripCursor > visibleSlots - 1) {
+                    itemStripCursor = (byte) (visibleSlots - 1);
                 }
-                if (skipWeapons((byte) currentMoney, inventoryDirty) != phase) {
-                    for (short slot = 0; slot < (short) (exitX - 1); slot++) {
-                        if (skipWeapons((byte) currentMoney, (byte) slot) == phase) {
-                            inventoryDirty = (byte) slot;
+                if (skipWeapons((byte) itemStripStart, itemStripCursor) != heldItem) {
+                    for (short slot = 0; slot < (short) (visibleSlots - 1); slot++) {
+                        if (skipWeapons((byte) itemStripStart, (byte) slot) == heldItem) {
+                            itemStripCursor = (byte) slot;
                         }
                     }
                 }
-                HG.drawSprite(graphics, (inventoryDirty * menuSlotWidth) + ((2 * scaleMul) / scaleDiv), GameCanvas.screenHeight - HG.spriteData[485] + introPhase, 48, 0);
-                if (bonusTimer > 0 && levelType == 32 && level > 0) {
-                    HG.drawText(graphics, 0, GameCanvas.screenHeight - HG.spriteData[245], HG.getString(6), 1, 32, 0, 16711680 + ((frameCount % 2) * 65535), 16777215);
+                HG.drawSprite(graphics, (itemStripCursor * menuSlotWidth) + ((2 * scaleMul) / scaleDiv), GameCanvas.screenHeight - HG.spriteData[485] + slotCursorDrop, 48, 0);
+                if (levelUpTimer > 0 && levelType == 32 && level > 0) {
+                    HG.drawText(graphics, 0, GameCanvas.screenHeight - HG.spriteData[245], HG.getString(6), 1, 32, 0, 16711680 + ((timeLeft % 2) * 65535), 16777215);
                 } else {
-                    HG.drawText(graphics, bossHealth, GameCanvas.screenHeight - HG.spriteData[245], HG.getString(95 + phase), 1, 32, 0, 16777215, 16777215);
+                    HG.drawText(graphics, itemNameX, GameCanvas.screenHeight - HG.spriteData[245], HG.getString(95 + heldItem), 1, 32, 0, 16777215, 16777215);
                 }
             }
             // Badge 9 is drawn as a three frame animation instead of a fixed frame.
             if (badgeType != 9) {
                 HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[724], GameCanvas.screenHeight - HG.spriteData[725], 72, badgeType);
             } else {
-                HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[734], GameCanvas.screenHeight - HG.spriteData[735], 73, frameCount % 3);
+                HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[734], GameCanvas.screenHeight - HG.spriteData[735], 73, timeLeft % 3);
             }
         }
-        if (bossType > 0) {
-            drawMarkers(graphics, bossType, (short) GameCanvas.state);
+        if (tutorialStage > 0) {
+            drawMarkers(graphics, tutorialStage, (short) GameCanvas.state);
         }
         if (GameCanvas.state == 21) {
             drawStatusBar(graphics);
             drawInfoBox(graphics);
         }
-        // In the last 20 frames, unless bossMode is set, the screen is cleared and a blinking
+        // In the last 20 frames, unless warmUpDone is set, the screen is cleared and a blinking
         // strip grows from the right. Any exception from drawing the text is discarded so the
         // strip is still drawn.
-        if (frameCount > endFrame - 21 && !bossMode) {
+        if (timeLeft > timeLimit - 21 && !warmUpDone) {
             // The countdown is taken modulo 20, so 20 frames left gives 0 and 19 gives 19.
-            setLevel((int) (short) ((endFrame - frameCount) % 20));
+            setLevel((int) (short) ((timeLimit - timeLeft) % 20));
             int height = GameCanvas.fonts[1].getHeight();
             graphics.setColor(GameCanvas.colors[0]);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -6448,8 +6448,8 @@ private static void drawScene(Graphics graphics)
             } catch (Exception e) {
             }
             graphics.setColor(255, 255, 255);
-            if (frameCount % 2 == 0) {
-                graphics.fillRect((GameCanvas.screenWidth - 10) - (endFrame - frameCount), GameCanvas.screenHeight - 10, 8 + (endFrame - frameCount), 8);
+            if (timeLeft % 2 == 0) {
+                graphics.fillRect((GameCanvas.screenWidth - 10) - (timeLimit - timeLeft), GameCanvas.screenHeight - 10, 8 + (timeLimit - timeLeft), 8);
             }
         }
     }
@@ -6457,73 +6457,73 @@ private static void drawScene(Graphics graphics)
     public static short frameTimer = 0;
 
     /** Star positions for the state-22 screen: {@code [x, y]} per star. */
-    public static short[][] mapTiles;
+    public static short[][] stars;
     /** Card entries: low byte is the card kind, the rest the count. */
-    public static short[] cardValues;
-    public static short panelY;
-    public static short bossX;
+    public static short[] purchases;
+    public static short harbourCursor;
+    public static short harbourScroll;
     public static short bossPhaseCount;
     /** Per-row vertical offsets of the card rows. */
-    public static short[] bossPath;
-    public static short bossAngle;
+    public static short[] purchaseRowLift;
+    public static short purchaseLiftMax;
     /** Number of card rows in use. */
-    private static short bossRadius;
+    private static short purchaseRows;
     public static Object[] itemList;
-    public static int itemScroll;
-    public static int itemCursor;
+    public static int itemListX;
+    public static int itemListY;
     public static boolean isAnimating;
-    public static short soundVolume;
-    public static short brightness;
-    public static short barHeight;
-    public static short difficultyLevel;
-    public static short footerHeight;
-    public static short boardBottom;
+    public static short shopBubbleY;
+    public static short shopSkyHeight;
+    public static short shopSeaHeight;
+    public static short shopPierY;
+    public static short shopPierHeight;
+    public static short shopCounterY;
     public static short statusY;
-    public static short shakeTimer;
-    public static short cursorY;
-    public static short tileSizePx;
-    public static short tipOffset;
+    public static short shopRowY;
+    public static short bubbleTimer;
+    public static short bubbleStepX;
+    public static short bubbleStepY;
     public static boolean isGameOver;
-    public static Object[] cachedSprites;
-    public static int saveSlotTime;
-    public static int lastSaveTime;
+    public static Object[] dialogBox;
+    public static int dialogTextX;
+    public static int dialogTextY;
     public static short dialogHeight;
-    public static short dialogLines;
-    public static short dialogIndex;
+    public static short dialogTop;
+    public static short dialogBottom;
     /**
-     * This is the divisor of the state-33 gauge fill and must stay nonzero. At 100, buttonOffset
+     * This is the divisor of the state-33 gauge fill and must stay nonzero. At 100, cargoLoad
      * reads as a percentage.
      */
-    public static short buttonWidth = 100;
+    public static short cargoCapacity = 100;
     /** Bit set selecting which of the five markers are shown on the state-97 screen. */
-    public static short buttonHeight = 0;
-    public static short hudScale;
-    public static short bottomBarTop;
-    public static short listY;
-    public static short listHeight;
-    public static short gridY;
-    public static short gridTop;
-    public static short energyBarWidth;
-    public static short buttonY;
-    public static short energyBarY;
+    public static short upgradeBits = 0;
+    public static short yardSkyHeight;
+    public static short yardMidWaveY;
+    public static short yardFrontWaveY;
+    public static short yardFrontWaveHeight;
+    public static short yardPierY;
+    public static short yardTop;
+    public static short yardUpperHeight;
+    public static short yardBuildingY;
+    public static short yardLowerHeight;
     public static short bottomY;
     public static short panelOffset;
-    public static byte fontSize;
-    public static byte columnPadding;
-    public static short textX;
-    public static short textY;
+    public static byte backWaveFrame;
+    public static byte frontWaveFrame;
+    public static short resultScore;
+    public static short resultGoal;
     public static short countValue;
     public static short directionSign;
     public static short headingY;
-    public static short menuSpacing;
+    public static short resultGoalY;
     public static short arrowY;
-    public static short iconSize;
+    public static short earnedLabelY;
     public static short countY;
     public static short meterY;
-    public static short logoX;
+    public static short meterHeight;
     public static short iconX;
     public static short iconFrame;
-    public static boolean creditsVisible;
+    public static boolean countDone;
     public static boolean creditsDone;
 
     /**
@@ -6548,10 +6548,10 @@ private static void drawScene(Graphics graphics)
                     graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     // Stars with a random grey each frame.
                     for (short i = 0; i < 40; ++i) {
-                        // The loop reads 40 entries, so mapTiles must hold at least that many.
+                        // The loop reads 40 entries, so stars must hold at least that many.
                         short v = (short) (150 + HG.randomInt(50));
                         graphics.setColor(v, v, v);
-                        graphics.fillRect(mapTiles[i][0], mapTiles[i][1], 1, 1);
+                        graphics.fillRect(stars[i][0], stars[i][1], 1, 1);
                     }
                     HG.drawSprite(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 80, 0);
                     // Sprite 81 plays only while frameTimer is 5 to 20, its frame counting down
@@ -6569,32 +6569,32 @@ private static void drawScene(Graphics graphics)
                 graphics.setColor(0xF1ECDE);
                 graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 graphics.setColor(0x8AC0EE);
-                graphics.fillRect(0, 0, GameCanvas.screenWidth, brightness);
+                graphics.fillRect(0, 0, GameCanvas.screenWidth, shopSkyHeight);
                 graphics.setColor(0x456077);
-                graphics.fillRect(0, brightness, GameCanvas.screenWidth, barHeight + footerHeight);
+                graphics.fillRect(0, shopSkyHeight, GameCanvas.screenWidth, shopSeaHeight + shopPierHeight);
                 // The tile count is the width divided by the tile width, rounded up so that a
                 // partial tile covers the right edge. A 240-pixel screen with 50-pixel tiles needs
                 // 5.
                 short _screens = (short) (GameCanvas.screenWidth / HG.spriteData[924]);
                 if ((GameCanvas.screenWidth % HG.spriteData[924]) != 0) _screens++;
                 for (short i = 0; i < _screens; ++i)
-                    HG.drawSprite(graphics, HG.spriteData[924] * i, brightness, 92, 0);
-                HG.drawSprite(graphics, 0, difficultyLevel, 93, 0);
+                    HG.drawSprite(graphics, HG.spriteData[924] * i, shopSkyHeight, 92, 0);
+                HG.drawSprite(graphics, 0, shopPierY, 93, 0);
                 graphics.setColor(0x9F6C4F);
-                graphics.fillRect(HG.spriteData[934], difficultyLevel, GameCanvas.screenWidth - HG.spriteData[934], footerHeight);
+                graphics.fillRect(HG.spriteData[934], shopPierY, GameCanvas.screenWidth - HG.spriteData[934], shopPierHeight);
                 graphics.setColor(0x4E3226);
-                graphics.drawLine(HG.spriteData[934], difficultyLevel - 1, GameCanvas.screenWidth, difficultyLevel - 1);
+                graphics.drawLine(HG.spriteData[934], shopPierY - 1, GameCanvas.screenWidth, shopPierY - 1);
                 HG.drawSprite(graphics, HG.spriteData[934] + GameCanvas.screenWidth / 8,
-                        difficultyLevel - 1, 94, 0);
+                        shopPierY - 1, 94, 0);
                 HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[904],
-                        brightness + HG.spriteData[915], 90, 0);
+                        shopSkyHeight + HG.spriteData[915], 90, 0);
 
                 // While bossPhaseCount is nonzero and the game is not paused, sprite 91 takes its
                 // frame from HG.randomInt(3) on each redraw. Otherwise it holds frame 0.
                 if (bossPhaseCount != 0 && !GameCanvas.paused)
-                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[914] - 3 * scaleMul / scaleDiv, brightness, 91, HG.randomInt(3));
+                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[914] - 3 * scaleMul / scaleDiv, shopSkyHeight, 91, HG.randomInt(3));
                 else
-                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[914] - 3 * scaleMul / scaleDiv, brightness, 91, 0);
+                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[914] - 3 * scaleMul / scaleDiv, shopSkyHeight, 91, 0);
 
                 boolean _co = creditsDone;
                 drawHud(graphics, coins, false, false, true);
@@ -6603,92 +6603,92 @@ private static void drawScene(Graphics graphics)
                 short _columns = (short) ((GameCanvas.screenWidth - HG.spriteData[934]) / (15 * scaleMul / scaleDiv));
                 if (cardCount > 0) {
                     // The row count is cardCount / _columns + 1, so _columns must not be zero.
-                    // bossPath needs an entry for every row index the drawing loop reaches. Only
+                    // purchaseRowLift needs an entry for every row index the drawing loop reaches. Only
                     // one to three rows move the offsets; with more rows they stay as they are.
-                    bossRadius = (short) (cardCount / _columns + 1);
-                    if (bossRadius == 1) {
+                    purchaseRows = (short) (cardCount / _columns + 1);
+                    if (purchaseRows == 1) {
                         // A single row eases back down by 4 * scaleMul / scaleDiv per redraw,
                         // which is 6 with the defaults. The clamp stops it from overshooting below
                         // 0.
-                        if (bossPath[0] > 0) bossPath[0] -= (4 * scaleMul) / scaleDiv;
-                        if (bossPath[0] < 0) bossPath[0] = 0;
-                        bossPath[1] = 0;
+                        if (purchaseRowLift[0] > 0) purchaseRowLift[0] -= (4 * scaleMul) / scaleDiv;
+                        if (purchaseRowLift[0] < 0) purchaseRowLift[0] = 0;
+                        purchaseRowLift[1] = 0;
                     }
-                    if (bossRadius == 2) {
-                        // With two rows, row 0 rises to bossAngle and row 1 sinks to 0. Row 2 is
+                    if (purchaseRows == 2) {
+                        // With two rows, row 0 rises to purchaseLiftMax and row 1 sinks to 0. Row 2 is
                         // reset so that a later third row starts from the bottom.
-                        if (bossPath[0] < bossAngle) bossPath[0] += (4 * scaleMul) / scaleDiv;
-                        if (bossPath[0] > bossAngle) bossPath[0] = bossAngle;
-                        if (bossPath[1] > 0) bossPath[1] -= (2 * scaleMul) / scaleDiv;
-                        if (bossPath[1] < 0) bossPath[1] = 0;
-                        bossPath[2] = 0;
+                        if (purchaseRowLift[0] < purchaseLiftMax) purchaseRowLift[0] += (4 * scaleMul) / scaleDiv;
+                        if (purchaseRowLift[0] > purchaseLiftMax) purchaseRowLift[0] = purchaseLiftMax;
+                        if (purchaseRowLift[1] > 0) purchaseRowLift[1] -= (2 * scaleMul) / scaleDiv;
+                        if (purchaseRowLift[1] < 0) purchaseRowLift[1] = 0;
+                        purchaseRowLift[2] = 0;
                     }
-                    // With three rows, row 0 rises to bossAngle and row 1 to half of it. Row 2 is
+                    // With three rows, row 0 rises to purchaseLiftMax and row 1 to half of it. Row 2 is
                     // not moved and keeps its last offset.
-                    if (bossRadius == 3) {
-                        if (bossPath[0] < bossAngle) bossPath[0] += (4 * scaleMul) / scaleDiv;
-                        if (bossPath[0] > bossAngle) bossPath[0] = bossAngle;
-                        if (bossPath[1] < bossAngle / 2) bossPath[1] += (4 * scaleMul) / scaleDiv;
-                        if (bossPath[1] > bossAngle / 2) bossPath[1] = (short) ((short) (bossAngle / 2));
+                    if (purchaseRows == 3) {
+                        if (purchaseRowLift[0] < purchaseLiftMax) purchaseRowLift[0] += (4 * scaleMul) / scaleDiv;
+                        if (purchaseRowLift[0] > purchaseLiftMax) purchaseRowLift[0] = purchaseLiftMax;
+                        if (purchaseRowLift[1] < purchaseLiftMax / 2) purchaseRowLift[1] += (4 * scaleMul) / scaleDiv;
+                        if (purchaseRowLift[1] > purchaseLiftMax / 2) purchaseRowLift[1] = (short) ((short) (purchaseLiftMax / 2));
                     }
 
                     for (short i = 0; i < cardCount; ++i) {
                         // The kind is the remainder by 256 and the count is the quotient: 0x0305
                         // gives kind 5 and count 3.
-                        short _c = (short) (cardValues[i] % 256);
+                        short _c = (short) (purchases[i] % 256);
                         short _row = (short) (i / _columns);
                         short _col = (short) (i % _columns);
                         // Each card is raised by its row's offset and shifted right by half of it.
                         // Sprite 0x61 cycles through frames 0 to 2 by card index.
                         HG.drawSprite(graphics,
-                                10 * scaleMul / scaleDiv + _col * (15 * scaleMul) / scaleDiv + bossPath[_row] / 2,
-                                boardBottom - HG.spriteData[975] - 2 * scaleMul / scaleDiv - bossPath[_row],
+                                10 * scaleMul / scaleDiv + _col * (15 * scaleMul) / scaleDiv + purchaseRowLift[_row] / 2,
+                                shopCounterY - HG.spriteData[975] - 2 * scaleMul / scaleDiv - purchaseRowLift[_row],
                                 0x61, i % 3);
                         // The frame packs the kind, counted from 1, as column and row of a
                         // five-wide sheet: (kind - 1) % 5 goes in the low four bits and (kind - 1)
                         // / 5 above them. Kind 7 gives 0x11.
                         HG.drawSprite(graphics,
-                                10 * scaleMul / scaleDiv + _col * (15 * scaleMul) / scaleDiv + bossPath[_row] / 2 + 3 * scaleMul / scaleDiv,
-                                boardBottom - HG.spriteData[975] - 2 * scaleMul / scaleDiv - bossPath[_row] + 8 * scaleMul / scaleDiv,
+                                10 * scaleMul / scaleDiv + _col * (15 * scaleMul) / scaleDiv + purchaseRowLift[_row] / 2 + 3 * scaleMul / scaleDiv,
+                                shopCounterY - HG.spriteData[975] - 2 * scaleMul / scaleDiv - purchaseRowLift[_row] + 8 * scaleMul / scaleDiv,
                                 47, ((_c - 1) % 5) | (((_c - 1) / 5) << 4));
-                        short _n = (short) (cardValues[i] / 256);
-                        HG.drawText(graphics, 10 * scaleMul / scaleDiv + _col * (15 * scaleMul) / scaleDiv + bossPath[_row] / 2 + 9 * scaleMul / scaleDiv, boardBottom - HG.spriteData[975] - 2 * scaleMul / scaleDiv - bossPath[_row] + 10 * scaleMul / scaleDiv, _n + "", 0x63, 33, 0x4D, 0, 0);
+                        short _n = (short) (purchases[i] / 256);
+                        HG.drawText(graphics, 10 * scaleMul / scaleDiv + _col * (15 * scaleMul) / scaleDiv + purchaseRowLift[_row] / 2 + 9 * scaleMul / scaleDiv, shopCounterY - HG.spriteData[975] - 2 * scaleMul / scaleDiv - purchaseRowLift[_row] + 10 * scaleMul / scaleDiv, _n + "", 0x63, 33, 0x4D, 0, 0);
                     }
                 }
 
-                HG.drawSprite(graphics, 0, boardBottom, 95, 0);
+                HG.drawSprite(graphics, 0, shopCounterY, 95, 0);
                 // This is the same rounded-up count, but the loop starts at 1 because tile 0 is
                 // drawn with frame 0 above and the rest use frame 1.
                 short _slabs15 = (short) (GameCanvas.screenWidth / HG.spriteData[954]);
                 if ((GameCanvas.screenWidth % HG.spriteData[954]) != 0) _slabs15++;
                 for (short i = 1; i < _slabs15; ++i)
-                    HG.drawSprite(graphics, HG.spriteData[954] * i, boardBottom, 95, 1);
+                    HG.drawSprite(graphics, HG.spriteData[954] * i, shopCounterY, 95, 1);
                 HG.drawSprite(graphics, 0, statusY, 102, 16533);
                 HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[1024], statusY, 102, 16534);
-                GameCanvas.drawTextLines(graphics, itemList, itemScroll, itemCursor, 20);
+                GameCanvas.drawTextLines(graphics, itemList, itemListX, itemListY, 20);
 
-                // The pointer shows only while cursorY is below 10 and nothing is animating. Each
-                // step of cursorY moves its start tileSizePx right and tipOffset down. Bonus text
-                // is added only at cursorY 0.
-                if (cursorY < 10 && !isAnimating) {
+                // The pointer shows only while bubbleTimer is below 10 and nothing is animating. Each
+                // step of bubbleTimer moves its start bubbleStepX right and bubbleStepY down. Bonus text
+                // is added only at bubbleTimer 0.
+                if (bubbleTimer < 10 && !isAnimating) {
                     drawTiledFrame(graphics,
-                            (short) (2 + cursorY * tileSizePx), (short) (soundVolume + cursorY * tipOffset),
+                            (short) (2 + bubbleTimer * bubbleStepX), (short) (shopBubbleY + bubbleTimer * bubbleStepY),
                             (short) (GameCanvas.screenWidth - HG.spriteData[904] + scaleMul * 12 / scaleDiv),
-                            (short) (difficultyLevel - scaleMul * 15 / scaleDiv));
+                            (short) (shopPierY - scaleMul * 15 / scaleDiv));
                     HG.drawSprite(graphics,
                             (short) (GameCanvas.screenWidth - HG.spriteData[904] + scaleMul * 11 / scaleDiv),
-                            (short) (difficultyLevel - scaleMul * 25 / scaleDiv),
+                            (short) (shopPierY - scaleMul * 25 / scaleDiv),
                             100, 0);
-                    if (cursorY == 0)
-                        GameCanvas.drawTextLines(graphics, bonusList, bonusScroll, bonusCursor, 20);
+                    if (bubbleTimer == 0)
+                        GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, 20);
                 }
 
-                // Gauge: frame 0 is revealed from the bottom in proportion to buttonOffset / buttonWidth.
+                // Gauge: frame 0 is revealed from the bottom in proportion to cargoLoad / cargoCapacity.
                 short _cy = HG.spriteData[965];
-                // The fill height scales buttonOffset against buttonWidth, multiplying first to
-                // keep precision. With buttonWidth 100, a buttonOffset of 40 and a sprite height
-                // of 50 give 20 pixels. buttonWidth must not be zero.
-                short _oy = (short) (buttonOffset * _cy / buttonWidth);
+                // The fill height scales cargoLoad against cargoCapacity, multiplying first to
+                // keep precision. With cargoCapacity 100, a cargoLoad of 40 and a sprite height
+                // of 50 give 20 pixels. cargoCapacity must not be zero.
+                short _oy = (short) (cargoLoad * _cy / cargoCapacity);
                 // Frame 1 is drawn whole, then frame 0 is drawn through a clip that keeps only its
                 // bottom _oy rows. The clip has to be reset right after, or everything drawn later
                 // would be cut to that area.
@@ -6697,13 +6697,13 @@ private static void drawScene(Graphics graphics)
                 HG.drawSprite(graphics, 0, 0, 96, 0);
                 HG.applyClip(graphics);
                 HG.drawText(graphics, HG.spriteData[964] + 2, 0 + 1 * scaleMul / scaleDiv,
-                        buttonOffset + "", 0x63, 0, 0x4E, 0, 0);
+                        cargoLoad + "", 0x63, 0, 0x4E, 0, 0);
 
                 // creditsDone chooses between the panel and the soft-key icon. Here the panel takes
-                // shakeTimer as its first argument, while state 97 passes the screen height less
+                // shopRowY as its first argument, while state 97 passes the screen height less
                 // panelOffset.
                 if (!creditsDone) {
-                    drawTileRow(graphics, shakeTimer, bossX, panelY);
+                    drawTileRow(graphics, shopRowY, harbourScroll, harbourCursor);
                 } else {
                     drawStatusBar(graphics);
                 }
@@ -6715,85 +6715,85 @@ private static void drawScene(Graphics graphics)
                 graphics.setColor(0xF1ECDE);
                 graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 graphics.setColor(0x86BBE8);
-                graphics.fillRect(0, 0, GameCanvas.screenWidth, hudScale);
+                graphics.fillRect(0, 0, GameCanvas.screenWidth, yardSkyHeight);
                 // The <= bound draws one tile more than fit whole, which covers the remainder: 240
                 // / 50 gives tiles 0 to 4. When the width divides exactly, the last tile starts
                 // off-screen.
                 for (short i = 0; i <= GameCanvas.screenWidth / HG.spriteData[584]; ++i) {
-                    HG.drawSprite(graphics, i * HG.spriteData[584], hudScale, 60, fontSize);
-                    HG.drawSprite(graphics, i * HG.spriteData[584], bottomBarTop, 59, fontSize);
+                    HG.drawSprite(graphics, i * HG.spriteData[584], yardSkyHeight, 60, backWaveFrame);
+                    HG.drawSprite(graphics, i * HG.spriteData[584], yardMidWaveY, 59, backWaveFrame);
                 }
-                // The sprite id is 114 + actionState, and spriteData at id * 10 + 5 is subtracted
+                // The sprite id is 114 + boatType, and spriteData at id * 10 + 5 is subtracted
                 // from the list's middle. Columns 3 and 5 first draw an extra sprite with the next
                 // id, so the base sprite lands on top of it. Values 6 and above 7 draw nothing
                 // here.
-                if (actionState == 3)
-                    HG.drawSprite(graphics, playerX + 20 * scaleMul / scaleDiv, bonusFor(actionState) + fontSize + 10 * scaleMul / scaleDiv + listY + listHeight / 2 - HG.spriteData[(114 + actionState) * 10 + 5], 114 + actionState + 1, 0x4120);
-                if (actionState == 5)
-                    HG.drawSprite(graphics, playerX + 6 * scaleMul / scaleDiv, bonusFor(actionState) + fontSize + listY + listHeight / 2 - HG.spriteData[(114 + actionState) * 10 + 5], 114 + actionState + 1, 0x4120);
-                if (actionState <= 5)
-                    HG.drawSprite(graphics, playerX, bonusFor(actionState) + fontSize + listY + listHeight / 2 - HG.spriteData[(114 + actionState) * 10 + 5], 114 + actionState, 0x4120);
-                if (actionState == 7) {
-                    drawBackdropLayers(graphics, playerX, (short) (fontSize + listY));
-                    drawScrollArrows(graphics, playerX, (short) (fontSize + listY));
+                if (boatType == 3)
+                    HG.drawSprite(graphics, playerX + 20 * scaleMul / scaleDiv, bonusFor(boatType) + backWaveFrame + 10 * scaleMul / scaleDiv + yardFrontWaveY + yardFrontWaveHeight / 2 - HG.spriteData[(114 + boatType) * 10 + 5], 114 + boatType + 1, 0x4120);
+                if (boatType == 5)
+                    HG.drawSprite(graphics, playerX + 6 * scaleMul / scaleDiv, bonusFor(boatType) + backWaveFrame + yardFrontWaveY + yardFrontWaveHeight / 2 - HG.spriteData[(114 + boatType) * 10 + 5], 114 + boatType + 1, 0x4120);
+                if (boatType <= 5)
+                    HG.drawSprite(graphics, playerX, bonusFor(boatType) + backWaveFrame + yardFrontWaveY + yardFrontWaveHeight / 2 - HG.spriteData[(114 + boatType) * 10 + 5], 114 + boatType, 0x4120);
+                if (boatType == 7) {
+                    drawBackdropLayers(graphics, playerX, (short) (backWaveFrame + yardFrontWaveY));
+                    drawScrollArrows(graphics, playerX, (short) (backWaveFrame + yardFrontWaveY));
                 }
                 for (short i = 0; i <= GameCanvas.screenWidth / HG.spriteData[584]; ++i)
-                    HG.drawSprite(graphics, i * HG.spriteData[584], listY, 58, columnPadding);
+                    HG.drawSprite(graphics, i * HG.spriteData[584], yardFrontWaveY, 58, frontWaveFrame);
                 for (short i = 0; i <= GameCanvas.screenWidth / HG.spriteData[844]; ++i) {
-                    HG.drawSprite(graphics, i * HG.spriteData[844], gridY, 84, 0);
+                    HG.drawSprite(graphics, i * HG.spriteData[844], yardPierY, 84, 0);
                     if (i == 2 || i == 5)
-                        HG.drawSprite(graphics, i * HG.spriteData[844] - 7 * scaleMul / scaleDiv, gridY - 6 * scaleMul / scaleDiv, 85, 0);
+                        HG.drawSprite(graphics, i * HG.spriteData[844] - 7 * scaleMul / scaleDiv, yardPierY - 6 * scaleMul / scaleDiv, 85, 0);
                 }
                 graphics.setColor(0x7A6D76);
-                graphics.fillRect(0, gridTop, GameCanvas.screenWidth, energyBarWidth + energyBarY);
-                HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[824] - 2, buttonY - 2 * scaleMul / scaleDiv, 82, 0);
+                graphics.fillRect(0, yardTop, GameCanvas.screenWidth, yardUpperHeight + yardLowerHeight);
+                HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[824] - 2, yardBuildingY - 2 * scaleMul / scaleDiv, 82, 0);
                 short _st8;
                 // The assignment inside the condition runs only when the first two tests pass. The
                 // sprite shows frame 0 or 1 and is skipped when the random value is 2 or more, so
                 // it flickers.
                 if (bossPhaseCount > 0 && !GameCanvas.paused && (_st8 = (short) HG.randomInt(3)) < 2)
-                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[824] - 2 + 8 * scaleMul / scaleDiv, buttonY - 2 * scaleMul / scaleDiv + 14 * scaleMul / scaleDiv, 83, _st8);
+                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[824] - 2 + 8 * scaleMul / scaleDiv, yardBuildingY - 2 * scaleMul / scaleDiv + 14 * scaleMul / scaleDiv, 83, _st8);
                 HG.drawSprite(graphics, 0, bottomY, 102, 16533);
                 HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[1024], bottomY, 102, 16534);
 
                 // Marker bits map to slots out of numeric order: bit 1 is slot 0, 8 is slot 1, 4
                 // is slot 2, 0x10 is slot 3 and 2 is slot 4. Slot n sits n times (spriteData[864]
                 // - 2 * scaleMul / scaleDiv) from the left edge, and its sprite 101 frame is n.
-                if ((buttonHeight & 1) != 0) {
-                    HG.drawSprite(graphics, 0, gridTop + 2 * scaleMul / scaleDiv - HG.spriteData[865], 86, 0);
-                    HG.drawSprite(graphics, 5 * scaleMul / scaleDiv, gridTop + 2 * scaleMul / scaleDiv - HG.spriteData[865] + 7 * scaleMul / scaleDiv, 101, 0);
+                if ((upgradeBits & 1) != 0) {
+                    HG.drawSprite(graphics, 0, yardTop + 2 * scaleMul / scaleDiv - HG.spriteData[865], 86, 0);
+                    HG.drawSprite(graphics, 5 * scaleMul / scaleDiv, yardTop + 2 * scaleMul / scaleDiv - HG.spriteData[865] + 7 * scaleMul / scaleDiv, 101, 0);
                 }
-                if ((buttonHeight & 8) != 0) {
-                    HG.drawSprite(graphics, HG.spriteData[864] - 2 * scaleMul / scaleDiv, gridTop + 2 * scaleMul / scaleDiv - HG.spriteData[865], 86, 0);
-                    HG.drawSprite(graphics, 5 * scaleMul / scaleDiv + HG.spriteData[864] - 2 * scaleMul / scaleDiv, gridTop + 2 * scaleMul / scaleDiv - HG.spriteData[865] + 7 * scaleMul / scaleDiv, 101, 1);
+                if ((upgradeBits & 8) != 0) {
+                    HG.drawSprite(graphics, HG.spriteData[864] - 2 * scaleMul / scaleDiv, yardTop + 2 * scaleMul / scaleDiv - HG.spriteData[865], 86, 0);
+                    HG.drawSprite(graphics, 5 * scaleMul / scaleDiv + HG.spriteData[864] - 2 * scaleMul / scaleDiv, yardTop + 2 * scaleMul / scaleDiv - HG.spriteData[865] + 7 * scaleMul / scaleDiv, 101, 1);
                 }
-                if ((buttonHeight & 4) != 0) {
-                    HG.drawSprite(graphics, 2 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), gridTop + 2 * scaleMul / scaleDiv - HG.spriteData[865], 86, 0);
-                    HG.drawSprite(graphics, 5 * scaleMul / scaleDiv + 2 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), gridTop + 2 * scaleMul / scaleDiv - HG.spriteData[865] + 7 * scaleMul / scaleDiv, 101, 2);
+                if ((upgradeBits & 4) != 0) {
+                    HG.drawSprite(graphics, 2 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), yardTop + 2 * scaleMul / scaleDiv - HG.spriteData[865], 86, 0);
+                    HG.drawSprite(graphics, 5 * scaleMul / scaleDiv + 2 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), yardTop + 2 * scaleMul / scaleDiv - HG.spriteData[865] + 7 * scaleMul / scaleDiv, 101, 2);
                 }
-                if ((buttonHeight & 0x10) != 0) {
-                    HG.drawSprite(graphics, 3 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), gridTop + 2 * scaleMul / scaleDiv - HG.spriteData[865], 86, 0);
-                    HG.drawSprite(graphics, 5 * scaleMul / scaleDiv + 3 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), gridTop + 2 * scaleMul / scaleDiv - HG.spriteData[865] + 7 * scaleMul / scaleDiv, 101, 3);
+                if ((upgradeBits & 0x10) != 0) {
+                    HG.drawSprite(graphics, 3 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), yardTop + 2 * scaleMul / scaleDiv - HG.spriteData[865], 86, 0);
+                    HG.drawSprite(graphics, 5 * scaleMul / scaleDiv + 3 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), yardTop + 2 * scaleMul / scaleDiv - HG.spriteData[865] + 7 * scaleMul / scaleDiv, 101, 3);
                 }
-                if ((buttonHeight & 2) != 0) {
-                    HG.drawSprite(graphics, 4 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), gridTop + 2 * scaleMul / scaleDiv - HG.spriteData[865], 86, 0);
-                    HG.drawSprite(graphics, 5 * scaleMul / scaleDiv + 4 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), gridTop + 2 * scaleMul / scaleDiv - HG.spriteData[865] + 7 * scaleMul / scaleDiv, 101, 4);
+                if ((upgradeBits & 2) != 0) {
+                    HG.drawSprite(graphics, 4 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), yardTop + 2 * scaleMul / scaleDiv - HG.spriteData[865], 86, 0);
+                    HG.drawSprite(graphics, 5 * scaleMul / scaleDiv + 4 * (HG.spriteData[864] - 2 * scaleMul / scaleDiv), yardTop + 2 * scaleMul / scaleDiv - HG.spriteData[865] + 7 * scaleMul / scaleDiv, 101, 4);
                 }
 
                 drawHud(graphics, coins, false, false, true);
                 // The clip is reset before the panel so that no clip set earlier cuts it off.
                 if (!creditsDone) {
                     HG.applyClip(graphics);
-                    drawTileRow(graphics, (short) (GameCanvas.screenHeight - panelOffset), bossX, panelY);
-                    GameCanvas.drawTextLines(graphics, itemList, itemScroll, itemCursor, 20);
+                    drawTileRow(graphics, (short) (GameCanvas.screenHeight - panelOffset), harbourScroll, harbourCursor);
+                    GameCanvas.drawTextLines(graphics, itemList, itemListX, itemListY, 20);
                 } else {
                     drawStatusBar(graphics);
                 }
-                // The same pointer rule applies as in state 33, but starting from gridTop instead
-                // of soundVolume.
-                if (cursorY < 10 && !isAnimating) {
-                    short _ox = (short) (2 + cursorY * tileSizePx);
-                    short _oy = (short) (gridTop + 3 * scaleMul / scaleDiv + cursorY * tipOffset);
+                // The same pointer rule applies as in state 33, but starting from yardTop instead
+                // of shopBubbleY.
+                if (bubbleTimer < 10 && !isAnimating) {
+                    short _ox = (short) (2 + bubbleTimer * bubbleStepX);
+                    short _oy = (short) (yardTop + 3 * scaleMul / scaleDiv + bubbleTimer * bubbleStepY);
                     int _right = GameCanvas.screenWidth - HG.spriteData[824];
                     short _mul = scaleMul;
                     drawTiledFrame(graphics,
@@ -6803,8 +6803,8 @@ private static void drawScene(Graphics graphics)
                             (short) (GameCanvas.screenWidth - HG.spriteData[824] - scaleMul / scaleDiv),
                             (short) (bottomY - scaleMul * 25 / scaleDiv),
                             100, 0);
-                    if (cursorY == 0)
-                        GameCanvas.drawTextLines(graphics, bonusList, bonusScroll, bonusCursor, 20);
+                    if (bubbleTimer == 0)
+                        GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, 20);
                 }
                 break;
             }
@@ -6822,14 +6822,14 @@ private static void drawScene(Graphics graphics)
                 graphics.setColor(0x6899BE);
                 graphics.drawLine(0, _relief, GameCanvas.screenWidth, _relief);
                 // A dialog taller than half the screen is drawn spriteData[1385] higher and gets
-                // the frame. Shorter dialogs use dialogIndex as it is.
+                // the frame. Shorter dialogs use dialogBottom as it is.
                 if (dialogHeight > GameCanvas.screenHeight / 2) {
-                    drawRuler(graphics, dialogLines, (short) (dialogIndex - HG.spriteData[1385]));
+                    drawRuler(graphics, dialogTop, (short) (dialogBottom - HG.spriteData[1385]));
                     drawFooter(graphics);
                 } else {
-                    drawRuler(graphics, dialogLines, dialogIndex);
+                    drawRuler(graphics, dialogTop, dialogBottom);
                 }
-                GameCanvas.drawTextLines(graphics, cachedSprites, saveSlotTime, lastSaveTime, 20);
+                GameCanvas.drawTextLines(graphics, dialogBox, dialogTextX, dialogTextY, 20);
                 if (GameCanvas.state == 65)
                     HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[894], _relief - HG.spriteData[895], 89, 0);
                 if (GameCanvas.state == 70)
@@ -6848,16 +6848,16 @@ private static void drawScene(Graphics graphics)
                 HG.setViewport(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 graphics.setColor(0x8AC0EE);
                 graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawHud(graphics, textX, false, false, true);
+                drawHud(graphics, resultScore, false, false, true);
 
                 HG.drawText(graphics, GameCanvas.screenWidth / 2, headingY,
                         HG.getString(65623), 2, 1, 3, 16777215, 0);
-                HG.drawText(graphics, GameCanvas.screenWidth / 2, menuSpacing, textY + "", 0x63, 1, 0x4E, 0, 0);
+                HG.drawText(graphics, GameCanvas.screenWidth / 2, resultGoalY, resultGoal + "", 0x63, 1, 0x4E, 0, 0);
 
-                if (creditsVisible) {
+                if (countDone) {
                     // paletteGrid rows 20 and 21 hold a sprite id at index 5 and a frame at index
                     // 6, and a negative directionSign picks row 21. paletteGrid starts as null, so
-                    // it must be filled before this state is drawn with creditsVisible set.
+                    // it must be filled before this state is drawn with countDone set.
                     if (directionSign < 0)
                         HG.drawSprite(graphics, GameCanvas.screenWidth / 2, arrowY,
                                 paletteGrid[21][5], paletteGrid[21][6]);
@@ -6866,7 +6866,7 @@ private static void drawScene(Graphics graphics)
                                 paletteGrid[20][5], paletteGrid[20][6]);
                 }
 
-                HG.drawText(graphics, GameCanvas.screenWidth / 2, iconSize,
+                HG.drawText(graphics, GameCanvas.screenWidth / 2, earnedLabelY,
                         HG.getString(65626), 2, 1, 3, 16777215, 0);
 
                 HG.drawText(graphics, GameCanvas.screenWidth / 2, countY, countValue + "", 0x63, 1, 0x4E, 0, 0);
@@ -6880,9 +6880,9 @@ private static void drawScene(Graphics graphics)
                 if (directionSign < 0) graphics.setColor(0xFF0000);
                 else if (levelType <= 30) graphics.setColor(0x517FBE);
                 else graphics.setColor(0xFFC800);
-                graphics.fillRect(2, meterY, GameCanvas.screenWidth - 4, logoX);
+                graphics.fillRect(2, meterY, GameCanvas.screenWidth - 4, meterHeight);
 
-                GameCanvas.drawTextLines(graphics, bonusList, bonusScroll, bonusCursor, 20);
+                GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, 20);
                 drawFooter(graphics);
                 drawStatusBar(graphics);
                 break;
@@ -6892,13 +6892,13 @@ private static void drawScene(Graphics graphics)
                 graphics.setColor(0x8AC0EE);
                 graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 if (dialogHeight > GameCanvas.screenHeight / 2) {
-                    drawRuler(graphics, dialogLines, (short) (dialogIndex - HG.spriteData[1385]));
+                    drawRuler(graphics, dialogTop, (short) (dialogBottom - HG.spriteData[1385]));
                     drawFooter(graphics);
                 } else {
-                    drawRuler(graphics, dialogLines, dialogIndex);
+                    drawRuler(graphics, dialogTop, dialogBottom);
                 }
                 drawHud(graphics, 0, false, false, false);
-                GameCanvas.drawTextLines(graphics, cachedSprites, saveSlotTime, lastSaveTime, 20);
+                GameCanvas.drawTextLines(graphics, dialogBox, dialogTextX, dialogTextY, 20);
                 // The timer sprites and bossTimeout are drawn only while the game is not over.
                 // After that, a single sprite sits at the bottom-right corner instead.
                 if (!isGameOver) {

@@ -2091,8 +2091,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					GameConfig.bestScore = (short) GameConfig.score;
 				}
 
-				if (GameConfig.level > GameConfig.currentLevel) {
-					GameConfig.currentLevel = (byte) GameConfig.level;
+				if (GameConfig.level > GameConfig.bestLevel) {
+					GameConfig.bestLevel = (byte) GameConfig.level;
 				}
 
 				GameConfig.saveProgress();
@@ -2105,7 +2105,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			}
 			stopAllPlayers();
 
-			GameConfig.lastKey = -1;
+			GameConfig.musicScreen = -1;
 			playMusic(1);
 			sceneStack.removeAllElements();
 			pushScene(0);
@@ -2123,7 +2123,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			saveRecordState();
 			popScene();
 			if (hasItem(C_FLAG_GOLD)) {
-				switch (GameConfig.lastKey) {
+				switch (GameConfig.musicScreen) {
 				case 4:
 					playMusic(3);
 					break;
@@ -2174,7 +2174,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 40:
-			GameConfig.showMenu = false;
+			GameConfig.openHarbour = false;
 			// The mode comes from the fourth field of the selected item in scene 20.
 			GameConfig.levelType = (byte) sceneData[20][(cursorIndex << 2) + SCENE_I_STRING];
 			GameConfig.fromMenu = true;
@@ -2187,15 +2187,15 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 41: {
-			GameConfig.showMenu = false;
+			GameConfig.openHarbour = false;
 			GameConfig.fromMenu = false;
 
 			GameConfig.reset();
-			GameConfig.levelType = GameConfig.creditsSpeed;
-			GameConfig.coins = GameConfig.coins2;
-			GameConfig.actionState = GameConfig.musicOn;
-			GameConfig.buttonHeight = GameConfig.lives;
-			GameConfig.score = GameConfig.distance;
+			GameConfig.levelType = GameConfig.nextLevel;
+			GameConfig.coins = GameConfig.savedCoins;
+			GameConfig.boatType = GameConfig.savedBoatType;
+			GameConfig.upgradeBits = GameConfig.savedUpgrades;
+			GameConfig.score = GameConfig.savedScore;
 
 			enableInput();
 			canvas.setScreen(80);
@@ -2214,14 +2214,14 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		case 53:
 			score = 0;
 			GameConfig.bestScore = 0;
-			GameConfig.currentLevel = 0;
+			GameConfig.bestLevel = 0;
 			GameConfig.bestRecord = 0;
 			GameConfig.saveProgress();
 			popScene();
 			break;
 
 		case 62:
-			if (GameConfig.creditsScroll > 1) {
+			if (GameConfig.unlockedLevels > 1) {
 				pushScene(20);
 			} else {
 				GameConfig.levelType = 1;
@@ -2231,7 +2231,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		case 63:
 			enableInput();
-			GameConfig.showMenu = false;
+			GameConfig.openHarbour = false;
 			GameConfig.levelType = 31;
 
 			GameConfig.resetSession();
@@ -2240,11 +2240,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.resetEffects();
 			GameConfig.resetCounters();
 
-			GameConfig.actionState = 0;
+			GameConfig.boatType = 0;
 			GameConfig.score = 0;
 
-			GameConfig.ammoSlots[10] = 1;
-			GameConfig.ammoSlots[2] = 99;
+			GameConfig.itemCounts[10] = 1;
+			GameConfig.itemCounts[2] = 99;
 
 			GameConfig.loadLevel(GameConfig.levelType);
 			canvas.setScreen(17);
@@ -2252,7 +2252,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		case 64: {
 			enableInput();
-			GameConfig.showMenu = false;
+			GameConfig.openHarbour = false;
 			GameConfig.fromMenu = true;
 			GameConfig.levelType = 1;
 			canvas.setScreen(80);
@@ -2261,7 +2261,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		case 65:
 			enableInput();
-			GameConfig.showMenu = false;
+			GameConfig.openHarbour = false;
 			GameConfig.levelType = 32;
 
 			GameConfig.resetSession();
@@ -2270,12 +2270,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.resetEffects();
 			GameConfig.resetCounters();
 
-			GameConfig.actionState = 0;
+			GameConfig.boatType = 0;
 			GameConfig.score = 0;
 
-			GameConfig.ammoSlots[11] = 1;
-			GameConfig.ammoSlots[3] = 20;
-			GameConfig.ammoSlots[6] = 20;
+			GameConfig.itemCounts[11] = 1;
+			GameConfig.itemCounts[3] = 20;
+			GameConfig.itemCounts[6] = 20;
 
 			GameConfig.loadLevel(GameConfig.levelType);
 			canvas.setScreen(17);
@@ -2283,14 +2283,14 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		case 66:
 			enableInput();
-			GameConfig.showMenu = true;
+			GameConfig.openHarbour = true;
 			GameConfig.pageIndex = 0;
 			canvas.setScreen(80);
 			break;
 
 		case 67:
 			enableInput();
-			GameConfig.showMenu = false;
+			GameConfig.openHarbour = false;
 			GameConfig.levelType = 33;
 			GameConfig.resetSession();
 			GameConfig.resetPlayer();
@@ -2298,10 +2298,10 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.resetEffects();
 			GameConfig.resetCounters();
 
-			GameConfig.actionState = 0;
+			GameConfig.boatType = 0;
 			GameConfig.score = 0;
 
-			GameConfig.ammoSlots[11] = 1;
+			GameConfig.itemCounts[11] = 1;
 
 			GameConfig.loadLevel(GameConfig.levelType);
 			canvas.setScreen(17);
@@ -2746,7 +2746,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		switch (j) {
 		case 1:
 			// Hide or show the continue entry
-			if (GameConfig.creditsSpeed == 0) {
+			if (GameConfig.nextLevel == 0) {
 
 				// In scene 1, index 6 is the second item's type and index 9 is the third item's
 				// link. A type of -1 hides the continue item.
@@ -2756,7 +2756,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				sceneData[1][6] = 102; 
 				sceneData[1][9] = 2;
 			}
-			GameConfig.hasSave = false; 
+			GameConfig.careerAfterTutorial = false; 
 			break;
 
 		case 16: {
@@ -2772,20 +2772,20 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		case 20:
 			// Only unlocked levels are selectable
-			for (short level = 1; level <= GameConfig.creditsScroll; level++) {
+			for (short level = 1; level <= GameConfig.unlockedLevels; level++) {
 				// Item 0 of scene 20 precedes the levels, so level n lives at item n. Levels above
-				// creditsScroll, up to 30, are hidden with type -1.
+				// unlockedLevels, up to 30, are hidden with type -1.
 				sceneData[20][(level << 2) + 2] = 102;
 			}
-			if (GameConfig.creditsScroll < 30) {
-				for (short level = (short) (GameConfig.creditsScroll + 1); level <= 30; level++) {
+			if (GameConfig.unlockedLevels < 30) {
+				for (short level = (short) (GameConfig.unlockedLevels + 1); level <= 30; level++) {
 					sceneData[20][(level << 2) + 2] = -1;
 				}
 			}
 			break;
 
 		case 21: 
-			GameConfig.hasSave = true; 
+			GameConfig.careerAfterTutorial = true; 
 			break;
 		}
 
@@ -2944,7 +2944,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 					case 3: {
 						String s1 = getString(62) + "\n$" + score + "\n\n";
-						String s2 = s1 + getString(47) + "\n$" + GameConfig.bestScore + "\n" + getString(7) + ": " + (GameConfig.currentLevel + 1) + "\n\n";
+						String s2 = s1 + getString(47) + "\n$" + GameConfig.bestScore + "\n" + getString(7) + ": " + (GameConfig.bestLevel + 1) + "\n\n";
 						String s3 = s2 + getString(65735) + "\n" + getString(65536) + "\n" + (GameConfig.bestRecord / 10) + getString(3);
 						lines = wrapText(s3, font2, textWidth, 0);
 						break;

@@ -33,20 +33,20 @@ class ArcadeTest {
         // as a user watching the screen: sail the hook over the stunned fish nearest the surface, throw while waiting
         for (long end = System.currentTimeMillis() + 60000; ui.game("score") == 0 && System.currentTimeMillis() < end;) {
             Integer dx = stunnedFish();
-            int speed = ui.game("ammoReserve");
+            int speed = ui.game("boatSpeed");
             if (dx != null && Math.abs(dx) > 8 + speed * speed * 3 / 4000) emu.hold(dx > 0 ? RIGHT : LEFT, 150); // or coast
-            else if (ammo(ui.game("phase")) == 0) emu.key(DOWN); // out of this explosive: the next
+            else if (ammo(ui.game("heldItem")) == 0) emu.key(DOWN); // out of this explosive: the next
             else if (activeEffects().isEmpty()) {
                 emu.hold(UP, 200);
                 MicroEmuHarness.waitFor("the throw", () -> ui.state() == 16, 2000);
             } else MicroEmuHarness.sleep(100);
         }
         assertTrue(ui.game("score") > 0, "a catch earns money");
-        emu.set("GameConfig", "frameCount", (short) 3); // shorten the clock: the time runs out
+        emu.set("GameConfig", "timeLeft", (short) 3); // shorten the clock: the time runs out
         MicroEmuHarness.waitFor("the results", () -> ui.state() == 49, 5000);
         int money = ui.game("score");
-        assertEquals(0, ui.game("frameCount"), "the level ends when the time is out, not before");
-        assertEquals(money, ui.game("resultTarget"), "the results count up to the money earned");
+        assertEquals(0, ui.game("timeLeft"), "the level ends when the time is out, not before");
+        assertEquals(money, ui.game("resultEarned"), "the results count up to the money earned");
         emu.savePng("arcade-results");
         emu.key(FIRE); // handleCommand(51)
         ui.waitScene(0);
@@ -56,9 +56,9 @@ class ArcadeTest {
 
     /** The distance from the hook to the stunned fish nearest the surface, as the world wraps; null if there is none. */
     private Integer stunnedFish() throws Exception {
-        int w = ui.game("worldWidth"), hook = ui.game("playerX") + ui.game("aimAngle") * 3 / 2;
+        int w = ui.game("worldWidth"), hook = ui.game("playerX") + ui.game("hookOffset") * 3 / 2;
         short[] best = null;
-        for (short[] f : (short[][]) emu.get("GameConfig", "enemies"))
+        for (short[] f : (short[][]) emu.get("GameConfig", "fish"))
             if (f[4] != 0 && f[8] == 7 && (best == null || f[1] < best[1])) best = f;
         return best == null ? null : ((best[0] - hook) % w + w * 3 / 2) % w - w / 2;
     }
@@ -66,7 +66,7 @@ class ArcadeTest {
     @Test
     void throwPowerGrowsWhileHeldAndTheReleaseThrowsToTheFacingSide() throws Exception {
         ui.play(ARCADE);
-        int item = ui.game("phase"), count = ammo(item);
+        int item = ui.game("heldItem"), count = ammo(item);
         int held = throwFacing(LEFT, 1200), tapped = throwFacing(RIGHT, 0);
         assertTrue(held < 0 && tapped > 0, "thrown to the side the boat faces: " + held + ", " + tapped);
         assertTrue(-held > tapped, "a longer hold throws farther: " + held + ", " + tapped);
@@ -77,7 +77,7 @@ class ArcadeTest {
     private int throwFacing(int side, long ms) throws Exception {
         emu.key(side);
         MicroEmuHarness.waitFor("the boat to stop, the last throw's pose to end",
-                () -> ui.game("ammoReserve") == 0 && ui.game("ammo") == 0, 5000);
+                () -> ui.game("boatSpeed") == 0 && ui.game("throwCooldown") == 0, 5000);
         Set<Integer> before = activeEffects().keySet();
         emu.press(UP);
         MicroEmuHarness.waitFor("the charge", () -> ui.state() == 19, 2000);
@@ -101,38 +101,38 @@ class ArcadeTest {
         return active;
     }
 
-    private short ammo(int item) throws Exception { return ((short[]) emu.get("GameConfig", "ammoSlots"))[item]; }
+    private short ammo(int item) throws Exception { return ((short[]) emu.get("GameConfig", "itemCounts"))[item]; }
 
     @Test
     void nextAndPreviousCycleTheOwnedItemsAndAnEmptyItemCannotBeUsed() throws Exception {
         ui.play(ARCADE);
-        short[] counts = ((short[]) emu.get("GameConfig", "ammoSlots")).clone();
+        short[] counts = ((short[]) emu.get("GameConfig", "itemCounts")).clone();
         assertEquals(Arrays.asList(3, 6, 11, 3), cycle(DOWN, 3), "next: explosives 3, 6, then the gun 11, around");
         assertEquals(Arrays.asList(3, 11, 6, 3), cycle(KEY5, 3), "previous: the other way");
-        assertArrayEquals(counts, (short[]) emu.get("GameConfig", "ammoSlots"), "switching uses nothing");
+        assertArrayEquals(counts, (short[]) emu.get("GameConfig", "itemCounts"), "switching uses nothing");
 
-        ((short[]) emu.get("GameConfig", "ammoSlots"))[3] = 0; // the held item runs out
+        ((short[]) emu.get("GameConfig", "itemCounts"))[3] = 0; // the held item runs out
         emu.key(UP);
         MicroEmuHarness.sleep(400);
         assertEquals(16, ui.state(), "no charge with an empty item");
         assertTrue(activeEffects().isEmpty(), "nothing thrown");
         assertEquals(Arrays.asList(3, 6, 11, 6), cycle(DOWN, 3), "an empty item is left out");
 
-        short[] slots = (short[]) emu.get("GameConfig", "ammoSlots");
+        short[] slots = (short[]) emu.get("GameConfig", "itemCounts");
         Arrays.fill(slots, (short) 0);
         slots[13] = slots[16] = 1; // only two guns left
-        emu.set("GameConfig", "phase", (byte) 13);
+        emu.set("GameConfig", "heldItem", (byte) 13);
         assertEquals(Arrays.asList(13, 16), cycle(KEY5, 1), "previous: past the empty explosives, around to the other gun");
     }
 
     /** The held item after each of {@code n} presses of {@code key} (the strip opens each time), after the first. */
     private List<Integer> cycle(int key, int n) throws Exception {
-        List<Integer> items = new ArrayList<>(Collections.singletonList(ui.game("phase")));
+        List<Integer> items = new ArrayList<>(Collections.singletonList(ui.game("heldItem")));
         for (int i = 0; i < n; i++) {
-            emu.set("GameConfig", "alertTimer", (short) 0);
+            emu.set("GameConfig", "itemStripTimer", (short) 0);
             emu.key(key);
-            MicroEmuHarness.waitFor("the item strip", () -> ui.game("alertTimer") > 0, 2000);
-            items.add(ui.game("phase"));
+            MicroEmuHarness.waitFor("the item strip", () -> ui.game("itemStripTimer") > 0, 2000);
+            items.add(ui.game("heldItem"));
         }
         return items;
     }
@@ -145,34 +145,34 @@ class ArcadeTest {
         assertEquals(money + value, ui.game("score"), "the fish's value is added to the money");
         assertEquals(1, ui.game("catchCount"));
 
-        emu.set("GameConfig", "catchCount", (short) (ui.game("basePenalty") - 1)); // one catch short of the target
-        emu.set("GameConfig", "frameCount", (short) 100);
+        emu.set("GameConfig", "catchCount", (short) (ui.game("holdCapacity") - 1)); // one catch short of the target
+        emu.set("GameConfig", "timeLeft", (short) 100);
         stunAtHook();
         MicroEmuHarness.waitFor("the level-up", () -> ui.game("level") == 1, 10000);
-        assertTrue(ui.game("frameCount") > 100 + 600, "more time: " + ui.game("frameCount"));
-        assertTrue(ui.game("frameCount") <= ui.game("endFrame"));
-        assertTrue(ui.game("bonusTimer") > 0, "the level-up banner shows");
+        assertTrue(ui.game("timeLeft") > 100 + 600, "more time: " + ui.game("timeLeft"));
+        assertTrue(ui.game("timeLeft") <= ui.game("timeLimit"));
+        assertTrue(ui.game("levelUpTimer") > 0, "the level-up banner shows");
         assertEquals(0, ui.game("catchCount"), "the next target counts from zero");
     }
 
     /** Stuns a swimming fish just under the surface below the hook, as a blast leaves one; returns its value. */
     private int stunAtHook() throws Exception {
-        short[][] fish = (short[][]) emu.get("GameConfig", "enemies");
+        short[][] fish = (short[][]) emu.get("GameConfig", "fish");
         int id = 0;
         while (fish[id][4] == 0 || fish[id][8] == 7) id++;
-        MicroEmuHarness.waitFor("the boat to stop", () -> ui.game("ammoReserve") == 0, 5000);
+        MicroEmuHarness.waitFor("the boat to stop", () -> ui.game("boatSpeed") == 0, 5000);
         ui.settle();
-        int hook = ui.game("playerX") + ui.game("aimAngle") * ui.game("scaleMul") / ui.game("scaleDiv");
+        int hook = ui.game("playerX") + ui.game("hookOffset") * ui.game("scaleMul") / ui.game("scaleDiv");
         short[] f = fish[id];
         f[0] = (short) hook; f[1] = 2; f[2] = f[3] = 0;
         emu.call("GameConfig", "resetMonster", (short) id); // stunned: floats up
-        return ((short[][]) emu.get("GameConfig", "enemyTypes"))[f[4]][10];
+        return ((short[][]) emu.get("GameConfig", "fishTypes"))[f[4]][10];
     }
 
     @Test
     void aChestRisenToTheSurfaceIsCollectedUnderTheBoatAndLostElsewhere() throws Exception {
         ui.play(ARCADE);
-        short[][] chests = (short[][]) emu.get("GameConfig", "bullets");
+        short[][] chests = (short[][]) emu.get("GameConfig", "chests");
         int money = ui.game("score"), bombs = ammo(6), tile = ui.game("tileWidth"), tiles = ui.game("tileCount");
         List<Integer> rows = new ArrayList<>();
         MicroEmuHarness.waitFor("two chests apart on the seabed", () -> {
@@ -182,7 +182,7 @@ class ArcadeTest {
                     rows.addAll(Arrays.asList(a, b));
             return !rows.isEmpty();
         }, 20000);
-        emu.set("GameConfig", "playerX", (short) (chests[rows.get(0)][0] * tile - ui.game("aimAngle") * 3 / 2));
+        emu.set("GameConfig", "playerX", (short) (chests[rows.get(0)][0] * tile - ui.game("hookOffset") * 3 / 2));
         surface(chests[rows.get(0)], 35); // under the boat: 35 money
         surface(chests[rows.get(1)], 1006); // elsewhere: 8 of item 6
         MicroEmuHarness.waitFor("both chests gone", () -> chests[rows.get(0)][2] != 3 && chests[rows.get(1)][2] != 3, 3000);
@@ -191,7 +191,7 @@ class ArcadeTest {
 
         MicroEmuHarness.waitFor("a chest on the seabed", () -> onSeabed(chests).size() >= 1, 20000);
         int row = onSeabed(chests).get(0);
-        emu.set("GameConfig", "playerX", (short) (chests[row][0] * tile - ui.game("aimAngle") * 3 / 2));
+        emu.set("GameConfig", "playerX", (short) (chests[row][0] * tile - ui.game("hookOffset") * 3 / 2));
         surface(chests[row], 1006);
         MicroEmuHarness.waitFor("the chest collected", () -> chests[row][2] != 3, 3000);
         assertEquals(bombs + 8, ammo(6), "the chest's items");

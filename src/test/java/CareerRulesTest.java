@@ -32,7 +32,7 @@ class CareerRulesTest {
     }
 
     short[] slots() throws Exception {
-        return (short[]) emu.get("GameConfig", "ammoSlots");
+        return (short[]) emu.get("GameConfig", "itemCounts");
     }
 
     /** Selects the harbour entry {@code id} and takes it. */
@@ -40,8 +40,8 @@ class CareerRulesTest {
         short[] items = (short[]) emu.get("GameConfig", "menuItems");
         int i = 0;
         while (items[i] != id) i++;
-        emu.set("GameConfig", "bossX", (short) 0);
-        emu.set("GameConfig", "panelY", (short) i);
+        emu.set("GameConfig", "harbourScroll", (short) 0);
+        emu.set("GameConfig", "harbourCursor", (short) i);
         emu.call("GameConfig", "takeEntry");
     }
 
@@ -61,10 +61,10 @@ class CareerRulesTest {
         assertEquals(0, slots()[item]);
 
         emu.set("GameConfig", "coins", 10000);
-        emu.set("GameConfig", "buttonOffset", (short) (get("buttonWidth") - weight + 1));
+        emu.set("GameConfig", "cargoLoad", (short) (get("cargoCapacity") - weight + 1));
         take(item);
         assertEquals(10000, get("coins"), "cargo room short");
-        emu.set("GameConfig", "buttonOffset", (short) 0);
+        emu.set("GameConfig", "cargoLoad", (short) 0);
         flags[item - 1] = 0x20;
         take(item);
         assertEquals(10000, get("coins"), "out of stock");
@@ -74,16 +74,16 @@ class CareerRulesTest {
         take(item);
         assertEquals(10000 - 2 * price, get("coins"));
         assertEquals(2 * pack, slots()[item]);
-        assertEquals(2 * weight, get("buttonOffset"));
+        assertEquals(2 * weight, get("cargoLoad"));
         assertEquals(stock - 2, flags[item - 1]);
         assertEquals(1, get("cardCount"));
-        assertEquals(item + 2 * pack * 256, ((short[]) emu.get("GameConfig", "cardValues"))[0]);
+        assertEquals(item + 2 * pack * 256, ((short[]) emu.get("GameConfig", "purchases"))[0]);
 
         take(42);
         take(42);
         assertEquals(10000, get("coins"), "undo gives the money back");
         assertEquals(0, slots()[item]);
-        assertEquals(0, get("buttonOffset"));
+        assertEquals(0, get("cargoLoad"));
         assertEquals(stock, flags[item - 1]);
         assertEquals(0, get("cardCount"));
         assertEquals(0, get("keyBlue"));
@@ -100,7 +100,7 @@ class CareerRulesTest {
         for (int i = 1; i <= 9; i++) units += slots()[i];
         assertTrue(units > 0, "explosives bought");
         assertTrue(get("coins") < 5000);
-        assertTrue(get("buttonOffset") <= get("buttonWidth"), "within the cargo room");
+        assertTrue(get("cargoLoad") <= get("cargoCapacity"), "within the cargo room");
         assertTrue(get("keyBlue") > 0, "each pack can be undone");
     }
 
@@ -110,37 +110,37 @@ class CareerRulesTest {
         emu.call("GameConfig", "initShipyard");
         emu.set("GameConfig", "coins", 5000);
         take(43);
-        assertEquals(0, get("actionState"), "a new boat needs all five upgrades");
-        int time = get("baseTime"), speed = get("baseSpeed"), room = get("buttonWidth"), hold = get("basePenalty");
+        assertEquals(0, get("boatType"), "a new boat needs all five upgrades");
+        int time = get("topSpeed"), speed = get("boatAcceleration"), room = get("cargoCapacity"), hold = get("holdCapacity");
         int[] bits = { 1, 8, 4, 16, 2 };
         int spent = 0;
         for (int i = 0; i < 5; i++) {
             take(30 + i);
             spent += ((short[]) emu.get("GameConfig", "effectTimers"))[21 + i];
-            assertEquals(bits[i], get("buttonHeight") & bits[i]);
+            assertEquals(bits[i], get("upgradeBits") & bits[i]);
         }
-        assertEquals(31, get("buttonHeight"));
+        assertEquals(31, get("upgradeBits"));
         assertEquals(5000 - spent, get("coins"));
-        assertEquals(time * 110 / 100, get("baseTime"));
-        assertEquals(speed * 115 / 100, get("baseSpeed"));
-        assertEquals(room * 120 / 100, get("buttonWidth"));
-        assertEquals(hold * 120 / 100, get("basePenalty"));
+        assertEquals(time * 110 / 100, get("topSpeed"));
+        assertEquals(speed * 115 / 100, get("boatAcceleration"));
+        assertEquals(room * 120 / 100, get("cargoCapacity"));
+        assertEquals(hold * 120 / 100, get("holdCapacity"));
         take(30);
         assertEquals(5000 - spent, get("coins"), "an upgrade is bought once");
 
         take(43);
-        assertEquals(1, get("actionState"));
-        assertEquals(0, get("buttonHeight"));
+        assertEquals(1, get("boatType"));
+        assertEquals(0, get("upgradeBits"));
         assertEquals(5000 - spent - 400, get("coins"));
-        assertEquals(time, get("baseTime") - 50, "the next boat's own stats");
+        assertEquals(time, get("topSpeed") - 50, "the next boat's own stats");
     }
 
     @Test
     void tutorialEndStartsANewCareerAtLevelOne() throws Exception {
         slots()[2] = 50; // what the tutorial left
         emu.set("GameConfig", "levelType", (byte) 31);
-        emu.set("GameConfig", "hasSave", true); // the tutorial was chosen at the new game's prompt
-        emu.set("GameConfig", "cloudCount", (short) 0);
+        emu.set("GameConfig", "careerAfterTutorial", true); // the tutorial was chosen at the new game's prompt
+        emu.set("GameConfig", "tutorialValue", (short) 0);
         emu.call("HG", "enableInput");
         emu.call("GameConfig", "updateByEvent", (short) 24);
         MicroEmuHarness.waitFor("briefing", () -> CareerTest.state(emu) == 81, 5000);
@@ -155,29 +155,29 @@ class CareerRulesTest {
         emu.set("GameConfig", "levelType", (byte) 3);
         emu.call("GameConfig", "loadLevel", (byte) 3);
         emu.set("GameConfig", "coins", 100);
-        emu.set("GameConfig", "actionState", (short) 2);
-        emu.set("GameConfig", "buttonHeight", (short) 5);
+        emu.set("GameConfig", "boatType", (short) 2);
+        emu.set("GameConfig", "upgradeBits", (short) 5);
         emu.set("GameConfig", "score", get("bossTimeout"));
         emu.call("GameCanvas", "endLevel");
-        assertEquals(4, get("creditsSpeed"));
-        assertEquals(4, get("creditsScroll"));
+        assertEquals(4, get("nextLevel"));
+        assertEquals(4, get("unlockedLevels"));
         assertEquals(100 + get("bossTimeout"), get("coins"));
 
-        emu.set("GameConfig", "creditsSpeed", (byte) 0);
-        emu.set("GameConfig", "coins2", 0);
-        emu.set("GameConfig", "musicOn", (byte) 0);
-        emu.set("GameConfig", "lives", (short) 0);
+        emu.set("GameConfig", "nextLevel", (byte) 0);
+        emu.set("GameConfig", "savedCoins", 0);
+        emu.set("GameConfig", "savedBoatType", (byte) 0);
+        emu.set("GameConfig", "savedUpgrades", (short) 0);
         emu.call("GameConfig", "loadProgress");
-        assertEquals(4, get("creditsSpeed"), "the save record's round trip");
-        assertEquals(100 + get("bossTimeout"), get("coins2"));
-        assertEquals(2, get("musicOn"));
-        assertEquals(5, get("lives"));
+        assertEquals(4, get("nextLevel"), "the save record's round trip");
+        assertEquals(100 + get("bossTimeout"), get("savedCoins"));
+        assertEquals(2, get("savedBoatType"));
+        assertEquals(5, get("savedUpgrades"));
 
         emu.set("GameConfig", "score", get("bossTimeout") - 1);
         emu.call("GameCanvas", "endLevel");
         emu.call("GameConfig", "loadProgress");
-        assertEquals(0, get("creditsSpeed"), "no run to continue");
-        assertEquals(4, get("creditsScroll"), "unlocked levels stay");
+        assertEquals(0, get("nextLevel"), "no run to continue");
+        assertEquals(4, get("unlockedLevels"), "unlocked levels stay");
         assertEquals(-1, get("directionSign"));
     }
 }

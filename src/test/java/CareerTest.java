@@ -19,7 +19,7 @@ class CareerTest {
     }
 
     static int selected(MicroEmuHarness emu) throws Exception {
-        return emu.getInt("GameConfig", "bossX") + emu.getInt("GameConfig", "panelY");
+        return emu.getInt("GameConfig", "harbourScroll") + emu.getInt("GameConfig", "harbourCursor");
     }
 
     /** From the start to the Play menu. */
@@ -35,10 +35,10 @@ class CareerTest {
     /** From the briefing into the level, then ends it with these earnings. */
     static void playLevel(MicroEmuHarness emu, int earned) throws Exception {
         emu.key(MicroEmuHarness.FIRE);
-        MicroEmuHarness.waitFor("level", () -> state(emu) == 16 && (Boolean) emu.get("GameConfig", "bossMode")
-                && emu.getInt("GameConfig", "frameCount") < emu.getInt("GameConfig", "endFrame") - 2, 20000);
+        MicroEmuHarness.waitFor("level", () -> state(emu) == 16 && (Boolean) emu.get("GameConfig", "warmUpDone")
+                && emu.getInt("GameConfig", "timeLeft") < emu.getInt("GameConfig", "timeLimit") - 2, 20000);
         emu.set("GameConfig", "score", earned);
-        emu.set("GameConfig", "frameCount", (short) 2);
+        emu.set("GameConfig", "timeLeft", (short) 2);
         MicroEmuHarness.waitFor("results", () -> state(emu) == 49, 5000);
     }
 
@@ -65,9 +65,9 @@ class CareerTest {
             emu.savePng("career-briefing");
             assertEquals(1, emu.getInt("GameConfig", "levelType"));
             assertFalse((Boolean) emu.get("GameConfig", "isGameOver"));
-            String[] lines = (String[]) ((Object[]) emu.get("GameConfig", "cachedSprites"))[4];
+            String[] lines = (String[]) ((Object[]) emu.get("GameConfig", "dialogBox"))[4];
             assertEquals("Quiet Cove", lines[1]);
-            assertEquals(30, ((short[]) emu.get("GameConfig", "ammoSlots"))[1]);
+            assertEquals(30, ((short[]) emu.get("GameConfig", "itemCounts"))[1]);
 
             int goal = emu.getInt("GameConfig", "bossTimeout");
             playLevel(emu, goal + 1000);
@@ -75,24 +75,24 @@ class CareerTest {
             emu.savePng("career-results");
             assertEquals(1, emu.getInt("GameConfig", "directionSign"));
             assertEquals(goal + 1000, emu.getInt("GameConfig", "coins"));
-            assertEquals(2, emu.getInt("GameConfig", "creditsScroll"));
+            assertEquals(2, emu.getInt("GameConfig", "unlockedLevels"));
 
             emu.key(MicroEmuHarness.FIRE);
             MicroEmuHarness.waitFor("shop", () -> state(emu) == 33, 5000);
             assertEquals(2, emu.getInt("GameConfig", "levelType"));
             short item = ((short[]) emu.get("GameConfig", "menuItems"))[0];
             int price = ((short[]) emu.get("GameConfig", "effectTimers"))[item];
-            int had = ((short[]) emu.get("GameConfig", "ammoSlots"))[item];
+            int had = ((short[]) emu.get("GameConfig", "itemCounts"))[item];
             take(emu, item);
             assertEquals(goal + 1000 - price, emu.getInt("GameConfig", "coins"));
-            assertTrue(((short[]) emu.get("GameConfig", "ammoSlots"))[item] > had);
+            assertTrue(((short[]) emu.get("GameConfig", "itemCounts"))[item] > had);
             assertEquals(1, emu.getInt("GameConfig", "cardCount"));
             emu.savePng("career-shop");
 
             take(emu, 44);
             MicroEmuHarness.waitFor("shipyard", () -> state(emu) == 97, 5000);
             take(emu, 30);
-            assertEquals(1, emu.getInt("GameConfig", "buttonHeight"));
+            assertEquals(1, emu.getInt("GameConfig", "upgradeBits"));
             emu.savePng("career-shipyard");
             take(emu, 44);
             MicroEmuHarness.waitFor("next briefing", () -> state(emu) == 81, 5000);
@@ -109,8 +109,8 @@ class CareerTest {
             MicroEmuHarness.waitFor("tutorial prompt", () -> scene(emu) == 21, 5000);
             emu.key(MicroEmuHarness.SOFT_RIGHT);
             MicroEmuHarness.waitFor("briefing", () -> state(emu) == 81, 5000);
-            emu.set("GameConfig", "actionState", (short) 1);
-            emu.set("GameConfig", "buttonHeight", (short) 8);
+            emu.set("GameConfig", "boatType", (short) 1);
+            emu.set("GameConfig", "upgradeBits", (short) 8);
             playLevel(emu, 700);
 
             emu.restart();
@@ -121,9 +121,9 @@ class CareerTest {
             MicroEmuHarness.waitFor("shop", () -> state(emu) == 33 && scene(emu) == -1, 5000);
             assertEquals(2, emu.getInt("GameConfig", "levelType"));
             assertEquals(700, emu.getInt("GameConfig", "coins"));
-            assertEquals(1, emu.getInt("GameConfig", "actionState"));
-            assertEquals(8, emu.getInt("GameConfig", "buttonHeight"));
-            assertEquals(1, ((short[]) emu.get("GameConfig", "ammoSlots"))[10], "the pistol is on board");
+            assertEquals(1, emu.getInt("GameConfig", "boatType"));
+            assertEquals(8, emu.getInt("GameConfig", "upgradeBits"));
+            assertEquals(1, ((short[]) emu.get("GameConfig", "itemCounts"))[10], "the pistol is on board");
 
             take(emu, 44);
             MicroEmuHarness.waitFor("shipyard", () -> state(emu) == 97, 5000);
@@ -142,7 +142,7 @@ class CareerTest {
             emu.restart();
             playMenu(emu);
             assertEquals(-1, ((int[][]) emu.get("HG", "sceneData"))[1][6], "the lost run is not offered");
-            assertEquals(2, emu.getInt("GameConfig", "creditsScroll"), "the level won stays unlocked");
+            assertEquals(2, emu.getInt("GameConfig", "unlockedLevels"), "the level won stays unlocked");
         }
     }
 }

@@ -28,14 +28,14 @@ class Mode33Test {
     @Test
     void aRunFromThePlayMenuToItsRecordInRecordsKeptAfterARestart() throws Exception {
         ui.play(MODE33);
-        assertEquals(1, ((short[]) emu.get("GameConfig", "ammoSlots"))[11], "the gun");
-        assertEquals(11, ui.game("phase"));
-        MicroEmuHarness.waitFor("a marked fish", () -> ui.game("itemCountK") > 5, Ui.WAIT);
+        assertEquals(1, ((short[]) emu.get("GameConfig", "itemCounts"))[11], "the gun");
+        assertEquals(11, ui.game("heldItem"));
+        MicroEmuHarness.waitFor("a marked fish", () -> ui.game("markFrames") > 5, Ui.WAIT);
         emu.savePng("mode33");
         MicroEmuHarness.waitFor("the run to end: its marked fish was not shot", () -> ui.state() == 49, 15000);
         int frames = ui.game("lastRecord");
         assertEquals(100, frames, "the run lasted the first mark's 100 frames");
-        assertEquals(frames / 10, ui.game("resultTarget"), "the results show its seconds");
+        assertEquals(frames / 10, ui.game("resultEarned"), "the results show its seconds");
         emu.key(FIRE);
         ui.waitScene(0);
         ui.open(RECORDS, 3);
@@ -50,28 +50,28 @@ class Mode33Test {
     @Test
     void aShotAtTheMarkedFishMarksTheNextAndAMarkNotShotIn100FramesEndsTheRun() throws Exception {
         ui.play(MODE33);
-        short[][] fish = (short[][]) emu.get("GameConfig", "enemies");
-        MicroEmuHarness.waitFor("a marked fish", () -> ui.game("itemCountK") > 0, Ui.WAIT);
+        short[][] fish = (short[][]) emu.get("GameConfig", "fish");
+        MicroEmuHarness.waitFor("a marked fish", () -> ui.game("markFrames") > 0, Ui.WAIT);
         ui.settle();
-        short[] marked = fish[ui.game("itemCountJ")];
-        marked[0] = (short) (ui.game("playerX") + ui.game("aimAngle") * 3 / 2); // under the boat, holding still
+        short[] marked = fish[ui.game("markedFish")];
+        marked[0] = (short) (ui.game("playerX") + ui.game("hookOffset") * 3 / 2); // under the boat, holding still
         marked[5] = marked[6] = 0;
         marked[8] = 5;
         marked[9] = 1000;
 
         emu.hold(KEY3, 1200); // aim the gun far right, then fire: a miss
-        int before = ui.game("itemCountK");
+        int before = ui.game("markFrames");
         emu.key(UP);
         MicroEmuHarness.waitFor("the shot", () -> ui.state() == 16, Ui.WAIT);
         MicroEmuHarness.sleep(300);
-        assertTrue(ui.game("itemCountK") > before, "a miss leaves the mark running");
+        assertTrue(ui.game("markFrames") > before, "a miss leaves the mark running");
 
         emu.key(UP); // fire straight down, at the marked fish
-        MicroEmuHarness.waitFor("a new mark", () -> ui.game("itemCountK") < before, Ui.WAIT);
-        int shot = ui.game("lastRecord") - ui.game("itemCountK");
-        assertNotEquals(7, fish[ui.game("itemCountJ")][8], "a swimming fish is marked");
+        MicroEmuHarness.waitFor("a new mark", () -> ui.game("markFrames") < before, Ui.WAIT);
+        int shot = ui.game("lastRecord") - ui.game("markFrames");
+        assertNotEquals(7, fish[ui.game("markedFish")][8], "a swimming fish is marked");
         MicroEmuHarness.waitFor("the run to end", () -> ui.state() == 49, 15000);
-        assertEquals(100, ui.game("itemCountK"));
+        assertEquals(100, ui.game("markFrames"));
         assertEquals(shot + 100, ui.game("lastRecord"), "it ends 100 frames after the last mark");
     }
 
@@ -79,7 +79,7 @@ class Mode33Test {
     void theBestRunIsKeptOnlyWhenARunBeatsIt() throws Exception {
         emu.set("GameConfig", "bestRecord", (short) 150); // a 15 s best from before
         ui.play(MODE33);
-        emu.set("GameConfig", "itemCountK", (short) 95); // shorten the clock: this run is worse
+        emu.set("GameConfig", "markFrames", (short) 95); // shorten the clock: this run is worse
         MicroEmuHarness.waitFor("the end of the run", () -> ui.state() == 49, Ui.WAIT);
         assertTrue(ui.game("lastRecord") < 150);
         emu.key(FIRE);

@@ -39,7 +39,7 @@ class PauseAndSoundTest {
 
     /** Money, time left and the boat's place. */
     private List<Integer> level() throws Exception {
-        return Arrays.asList(ui.game("score"), ui.game("frameCount"), ui.game("playerX"));
+        return Arrays.asList(ui.game("score"), ui.game("timeLeft"), ui.game("playerX"));
     }
 
     @Test
@@ -47,13 +47,13 @@ class PauseAndSoundTest {
         ui.toMainMenu(SOFT_LEFT).play(ARCADE);
         emu.set("GameConfig", "score", 123); // money as a catch leaves it
         emu.hold(MicroEmuHarness.RIGHT, 300);
-        MicroEmuHarness.waitFor("the boat to stop", () -> ui.game("ammoReserve") == 0, 5000);
+        MicroEmuHarness.waitFor("the boat to stop", () -> ui.game("boatSpeed") == 0, 5000);
         pauseMenu();
         List<Integer> paused = level();
         MicroEmuHarness.sleep(1000);
         assertEquals(paused, level(), "nothing runs behind the pause menu");
         emu.key(FIRE); // Continue
-        MicroEmuHarness.waitFor("the level to run again", () -> ui.game("frameCount") < paused.get(1), Ui.WAIT);
+        MicroEmuHarness.waitFor("the level to run again", () -> ui.game("timeLeft") < paused.get(1), Ui.WAIT);
         List<Integer> resumed = level();
         assertEquals(paused.subList(0, 1), resumed.subList(0, 1), "same money");
         assertEquals(paused.get(2), resumed.get(2), "same place");
@@ -85,7 +85,7 @@ class PauseAndSoundTest {
 
         ui.play(ARCADE);
         emu.press(MicroEmuHarness.RIGHT); // sailing when the phone pauses the game
-        MicroEmuHarness.waitFor("speed", () -> ui.game("ammoReserve") > 100, Ui.WAIT);
+        MicroEmuHarness.waitFor("speed", () -> ui.game("boatSpeed") > 100, Ui.WAIT);
         emu.pause();
         emu.release(MicroEmuHarness.RIGHT);
         menu(15);
@@ -97,7 +97,7 @@ class PauseAndSoundTest {
         assertEquals(15, ui.scene());
         assertEquals(paused, level(), "nothing moved while paused");
         emu.key(FIRE); // the select key resumes
-        MicroEmuHarness.waitFor("the level to run again", () -> ui.game("frameCount") < paused.get(1), Ui.WAIT);
+        MicroEmuHarness.waitFor("the level to run again", () -> ui.game("timeLeft") < paused.get(1), Ui.WAIT);
         assertFalse((Boolean) emu.get("HG", "musicPaused"));
         assertFalse((Boolean) emu.get("HG", "inputDisabled"));
 
@@ -108,8 +108,8 @@ class PauseAndSoundTest {
         ui.key(FIRE, 15);
         emu.key(FIRE);
         MicroEmuHarness.waitFor("the level to run again", () -> !(Boolean) emu.get("HG", "inputDisabled"), Ui.WAIT);
-        int time = ui.game("frameCount");
-        MicroEmuHarness.waitFor("the clock", () -> ui.game("frameCount") < time, Ui.WAIT);
+        int time = ui.game("timeLeft");
+        MicroEmuHarness.waitFor("the clock", () -> ui.game("timeLeft") < time, Ui.WAIT);
     }
 
     @Test

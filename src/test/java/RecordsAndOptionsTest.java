@@ -55,7 +55,7 @@ class RecordsAndOptionsTest {
             MicroEmuHarness.waitFor("the sound prompt", () -> ui.scene() == 14, 20000);
             emu.set("HG", "score", 4321); // records as a played game leaves them
             emu.set("GameConfig", "bestScore", (short) 1234);
-            emu.set("GameConfig", "currentLevel", (byte) 6);
+            emu.set("GameConfig", "bestLevel", (byte) 6);
             emu.set("GameConfig", "bestRecord", (short) 987);
             emu.call("GameConfig", "saveProgress");
 

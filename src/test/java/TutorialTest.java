@@ -25,15 +25,15 @@ class TutorialTest {
 
     /** Waits for the dialog of a step and dismisses it with the fire key. */
     void dialog(int step) throws Exception {
-        waitFor("dialog " + step, () -> emu.getInt("GameCanvas", "state") == 21 && get("bossType") == step);
+        waitFor("dialog " + step, () -> emu.getInt("GameCanvas", "state") == 21 && get("tutorialStage") == step);
         emu.key(MicroEmuHarness.FIRE);
         waitFor("play", () -> emu.getInt("GameCanvas", "state") == 16);
     }
 
     /** Skips to a step: the countdown after an award then shows its dialog. */
     void jump(int step) throws Exception {
-        emu.set("GameConfig", "bossType", (short) step);
-        emu.set("GameConfig", "pendingScore", (short) 1);
+        emu.set("GameConfig", "tutorialStage", (short) step);
+        emu.set("GameConfig", "stepDelay", (short) 1);
         emu.set("GameConfig", "eventPending", true);
         dialog(step);
     }
@@ -48,7 +48,7 @@ class TutorialTest {
 
     /** Throws the held item with a power of at least {@code power}. */
     void use(int power) throws Exception {
-        waitFor("ready", () -> get("ammo") == 0 && !flag("eventPending"));
+        waitFor("ready", () -> get("throwCooldown") == 0 && !flag("eventPending"));
         holdUntil(MicroEmuHarness.UP, () -> emu.getInt("GameCanvas", "state") == 19 && get("barFill") >= power);
         waitFor("thrown", () -> emu.getInt("GameCanvas", "state") == 16);
         MicroEmuHarness.sleep(700);
@@ -56,7 +56,7 @@ class TutorialTest {
 
     /** Fires the held gun (or drops the held item) with the use key. */
     void fire() throws Exception {
-        waitFor("ready", () -> get("ammo") == 0 && !flag("eventPending"));
+        waitFor("ready", () -> get("throwCooldown") == 0 && !flag("eventPending"));
         emu.key(MicroEmuHarness.UP);
         waitFor("fired", () -> emu.getInt("GameCanvas", "state") == 16);
         MicroEmuHarness.sleep(700);
@@ -78,7 +78,7 @@ class TutorialTest {
     int textPixels() throws Exception {
         int[] f = emu.frame();
         int n = 0;
-        for (int i = get("bonusCursor") * 240; i < (get("bonusCursor") + get("mapWidth")) * 240; i++) {
+        for (int i = get("bonusCursor") * 240; i < (get("bonusCursor") + get("textBoxHeight")) * 240; i++) {
             n += (f[i] & 0xFFFFFF) == 142 ? 1 : 0;
         }
         return n;
@@ -88,7 +88,7 @@ class TutorialTest {
     void firstStepsByKeysThenPauseShowsTheStepAgain() throws Exception {
         startFromPlayMenu();
         try {
-            waitFor("dialog 1", () -> emu.getInt("GameCanvas", "state") == 21 && get("bossType") == 1);
+            waitFor("dialog 1", () -> emu.getInt("GameCanvas", "state") == 21 && get("tutorialStage") == 1);
             MicroEmuHarness.sleep(300);
             emu.savePng("tutorial-1");
             assertTrue(textPixels() > 50, "step 1's text in its box");
@@ -97,19 +97,19 @@ class TutorialTest {
             waitFor("play", () -> emu.getInt("GameCanvas", "state") == 16);
             MicroEmuHarness.sleep(300);
             assertEquals(0, textPixels(), "the box is gone");
-            assertTrue(flag("hasRapidFire") && flag("hasSouthEast"), "markers 4 and 6");
-            for (int i = 0; i < 40 && flag("hasSouthEast"); i++) emu.hold(MicroEmuHarness.RIGHT, 300);
-            assertTrue(((boolean[]) emu.get("GameConfig", "cellFilled"))[6], "6 was pressed");
-            assertEquals(1, get("bossType"), "one side is not enough");
-            for (int i = 0; i < 40 && get("bossType") == 1; i++) emu.hold(MicroEmuHarness.LEFT, 300);
-            assertEquals(2, get("bossType"));
+            assertTrue(flag("markerLeft") && flag("markerRight"), "markers 4 and 6");
+            for (int i = 0; i < 40 && flag("markerRight"); i++) emu.hold(MicroEmuHarness.RIGHT, 300);
+            assertTrue(((boolean[]) emu.get("GameConfig", "digitPressed"))[6], "6 was pressed");
+            assertEquals(1, get("tutorialStage"), "one side is not enough");
+            for (int i = 0; i < 40 && get("tutorialStage") == 1; i++) emu.hold(MicroEmuHarness.LEFT, 300);
+            assertEquals(2, get("tutorialStage"));
             dialog(2);
             assertEquals(emu.call("HG", "getString", 65754), emu.get("GameConfig", "dialogText"));
             emu.key(MicroEmuHarness.SOFT_RIGHT);
             waitFor("pause menu", () -> emu.getInt("HG", "currentScene") == 13);
             emu.key(MicroEmuHarness.FIRE);
             waitFor("dialog again", () -> emu.getInt("GameCanvas", "state") == 21 && !(Boolean) emu.get("HG", "inputDisabled"));
-            assertEquals(2, get("bossType"));
+            assertEquals(2, get("tutorialStage"));
             assertEquals(emu.call("HG", "getString", 65778), emu.get("GameConfig", "dialogText"));
         } finally {
             emu.close();
@@ -144,40 +144,40 @@ class TutorialTest {
             dialog(1);
             jump(4);
             use(10);
-            assertEquals(4, get("bossType"), "a medium throw is neither short nor long");
+            assertEquals(4, get("tutorialStage"), "a medium throw is neither short nor long");
             use(16);
             dialog(6);
             use(16);
-            assertEquals(6, get("bossType"), "step 6 asks for a short throw");
+            assertEquals(6, get("tutorialStage"), "step 6 asks for a short throw");
             use(2);
             dialog(7);
 
             jump(14);
             emu.key(MicroEmuHarness.DOWN);
-            waitFor("8 selects the pistol", () -> get("phase") == 10);
+            waitFor("8 selects the pistol", () -> get("heldItem") == 10);
             dialog(15);
             emu.hold(MicroEmuHarness.LEFT, 150);
             fire();
-            assertTrue(!flag("cutsceneDone") && flag("rightUnlocked"), "an unaimed shot hits the target on the side faced");
+            assertTrue(!flag("leftTargetUp") && flag("rightTargetUp"), "an unaimed shot hits the target on the side faced");
             dialog(16);
             fire();
-            assertEquals(16, get("bossType"), "the left target is already down");
+            assertEquals(16, get("tutorialStage"), "the left target is already down");
             emu.hold(MicroEmuHarness.RIGHT, 150);
             fire();
             dialog(17);
             holdUntil(51, () -> get("barFill") >= 8);
             fire();
-            assertTrue(flag("cutsceneDone") && !flag("rightUnlocked") && !flag("hasNorthEast"), "3 aims at the right target");
+            assertTrue(flag("leftTargetUp") && !flag("rightTargetUp") && !flag("markerAimRight"), "3 aims at the right target");
             holdUntil(49, () -> get("barFill") <= -8);
             fire();
             dialog(18);
 
-            ((short[]) emu.get("GameConfig", "ammoSlots"))[17] = 1;
+            ((short[]) emu.get("GameConfig", "itemCounts"))[17] = 1;
             jump(21);
             emu.key(53);
-            waitFor("5 selects the pistol", () -> get("phase") == 10);
+            waitFor("5 selects the pistol", () -> get("heldItem") == 10);
             MicroEmuHarness.sleep(300);
-            assertEquals(21, get("bossType"), "the pistol is not the sonar lure");
+            assertEquals(21, get("tutorialStage"), "the pistol is not the sonar lure");
             emu.key(53);
             dialog(22);
             fire();

@@ -108,8 +108,8 @@ final class Ui {
         open(57, 1);
         moveTo(entryKey);
         emu.key(MicroEmuHarness.FIRE);
-        MicroEmuHarness.waitFor("the level to play", () -> state() == 16 && (Boolean) emu.get("GameConfig", "bossMode")
-                && game("frameCount") < game("endFrame") - 1 && game("frameCount") > game("endFrame") - 10, 20000);
+        MicroEmuHarness.waitFor("the level to play", () -> state() == 16 && (Boolean) emu.get("GameConfig", "warmUpDone")
+                && game("timeLeft") < game("timeLimit") - 1 && game("timeLeft") > game("timeLimit") - 10, 20000);
         return this;
     }
 
