@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Name of the key that does the action of a key id, for the controls help
-    public String getText(int id) {
+    public String actionKeyName(int id) {
         switch (id) {
         case 25: return getKeyName(KEY_NUM4) + "/" + getKeyName(getKeyCode(LEFT));
         case 30: return getKeyName(KEY_NUM6) + "/" + getKeyName(getKeyCode(RIGHT));
@@ -311,7 +311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameConfig.heldItem = isKeyPressed(37) ? GameConfig.nextOwnedWeapon(item) : GameConfig.previousOwnedWeapon(item);
                 GameConfig.itemStripTimer = (short) (GameConfig.itemStripTimer > 0 ? 24 : 30);
             } else if (isKeyPressed(35) && GameConfig.remoteSlot != 0) {
-                GameConfig.releaseHeld();
+                GameConfig.detonateRemote();
             } else if ((isKeyPressed(35) || gun && (isKeyPressed(15) || isKeyPressed(20))) && GameConfig.itemCounts[item] > 0 && GameConfig.throwCooldown == 0) {
                 useHeld = isKeyPressed(35);
                 GameConfig.barFill = 0;
@@ -332,7 +332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (gun) {
                 GameConfig.shotTimer = 5;
                 x += screenWidth / 2 * GameConfig.barFill / 20;
-                GameConfig.destroyEnemiesNear(x, (short) (12 * GameConfig.scaleMul / GameConfig.scaleDiv));
+                GameConfig.shootSeagullsNear(x, (short) (12 * GameConfig.scaleMul / GameConfig.scaleDiv));
                 GameConfig.shootMarked(x);
                 // The tutorial's targets: a shot aimed to a side, or fired unaimed, hits that side's target
                 if (GameConfig.barFill < 0 || GameConfig.barFill == 0 && GameConfig.fishermanSide == 0) {
@@ -388,14 +388,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameConfig.loadLevelTable();
             GameConfig.loadProgress();
             GameConfig.initArrays();
-            GameConfig.initUnitTable();
-            GameConfig.initEnemies();
-            GameConfig.initParticles();
-            GameConfig.initPopups();
+            GameConfig.initFishTypes();
+            GameConfig.initSeagulls();
+            GameConfig.initClouds();
+            GameConfig.initWaves();
             GameConfig.initEffects();
-            GameConfig.initSlots();
+            GameConfig.initSplashes();
             GameConfig.initPrices();
-            GameConfig.initLevelTable();
+            GameConfig.initBoatStats();
             GameConfig.allocRecentValues();
             GameConfig.initInventory();
             currentTask.progress = 20;
@@ -425,7 +425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         HG.resumeAllPlayers();
         // The tutorial shows its current step again (or the next one, when its award was showing)
         if (GameConfig.levelType == 31 && GameConfig.tutorialStage > 0) {
-            GameConfig.setStage(GameConfig.tutorialStage, !GameConfig.eventPending);
+            GameConfig.showTutorialStep(GameConfig.tutorialStage, !GameConfig.eventPending);
         }
     }
 
@@ -460,7 +460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // The box the next label of this layer is drawn in
-    public void drawBar(int layer, int x, int y, int w, int h, int fontType) {
+    public void setLabelBox(int layer, int x, int y, int w, int h, int fontType) {
         int[] l = layers[layer];
         l[8] = x;
         l[9] = y;
@@ -491,11 +491,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // A text box: {width, height, font, colour, lines}
-    public static Object[] createBonusList(int w, int h, int font, int color) {
+    public static Object[] createTextBox(int w, int h, int font, int color) {
         return new Object[] { new Integer(w), new Integer(h), new Integer(font), new Integer(color), new String[0] };
     }
 
-    public static void drawBonusList(Object[] list, int x, int y) {
+    public static void clearTextBox(Object[] list, int x, int y) {
         list[4] = new String[0];
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * background fills and floor, the scrolling layers with their obstacles, the player and its held
  * item, the ground layer, the lower bar with enemies and shots, then renderWorld on top.
  *
- * Shared game state kept in static fields; updateSprites advances every effect slot by one frame
+ * Shared game state kept in static fields; updateEffects advances every effect slot by one frame
  * and applies its hits.
  *
  * Draws the game's screens and holds the layout and animation state they read.
@@ -85,7 +85,7 @@ public final class GameConfig {
      private static short entryTimer = 0;
      private static short cloudTotal = 50;
      /**
-      * updateParticles uses column 0 as position, column 1 as its sub-step and column 3 as
+      * updateClouds uses column 0 as position, column 1 as its sub-step and column 3 as
       * velocity.
       *
       * Columns: 0 x; 2 y; 3 depth speed; 4 type.
@@ -150,14 +150,14 @@ public final class GameConfig {
      private static short blastDamage = 25;
      private static short blastDuration = 25;
      /**
-      * Energy given to every enemy respawned in updateEnemies.
+      * Energy given to every enemy respawned in updateSeagulls.
       */
      public static short seagullStartEnergy = 1000;
      public static short seagullMaxEnergy = 9000;
      private static short minSeagullSpeed = 100;
      private static short maxSeagullSpeed = 300;
      /**
-      * Added to each active enemy's energy every tick in updateEnemies.
+      * Added to each active enemy's energy every tick in updateSeagulls.
       */
      public static short seagullEnergyGain = 2;
      public static short seagullCount = 4;
@@ -391,11 +391,11 @@ public final class GameConfig {
      public static long lastFrameTime = 0L;
      static byte[][] resourceData = null;
 
-     public static void initEnemies() {
+     public static void initSeagulls() {
           seagulls = new short[10][11];
      }
 
-     public static void resetEnemies() {
+     public static void resetSeagulls() {
           // levelType 31 fixes the base move speed at 150. Otherwise the base is drawn between 100
           // and 300.
           if (levelType != 31) {
@@ -406,7 +406,7 @@ public final class GameConfig {
                maxSeagullSpeed = 150;
           }
           // Every used slot restarts in state 1 with a respawn timer, so enemies appear only as
-          // those timers run out. seagullCount must not exceed the 10 rows made by initEnemies,
+          // those timers run out. seagullCount must not exceed the 10 rows made by initSeagulls,
           // which must run first.
           for (short idx = 0; idx < seagullCount; idx++) {
                seagulls[idx][7] = 1;
@@ -414,7 +414,7 @@ public final class GameConfig {
           }
      }
 
-     public static void destroyEnemiesNear(int x, short radius) {
+     public static void shootSeagullsNear(int x, short radius) {
           int distX;
           for (int idx = 0; idx < seagullCount; ++idx) {
                // Horizontal distance, wrapped around the world width
@@ -441,7 +441,7 @@ public final class GameConfig {
                     if ((bonusRule & 0x70) == 64 && ++bonusCounter == bonusThreshold) {
                          score += bonusAmount;
                          flashTimer = 30;
-                         setCombo((short) 7);
+                         setBadge((short) 7);
                          lastBonus = bonusAmount;
                     }
                     if (tutorialStage == 18) tutorialCounter = 1;
@@ -449,7 +449,7 @@ public final class GameConfig {
           }
      }
 
-     public static void updateEnemies() {
+     public static void updateSeagulls() {
           for (short i = 0; i < seagullCount; i++) {
                if (seagulls[i][7] != 0) {
                     seagulls[i][8]--;
@@ -496,21 +496,21 @@ public final class GameConfig {
                          seagulls[i][1] = midSkyY;
                     }
 
-                    // Phase 3 is the fall started by destroyEnemiesNear. Each tick vx shrinks to
+                    // Phase 3 is the fall started by shootSeagullsNear. Each tick vx shrinks to
                     // 87% (200, 174, 151...) and vy gains 35. Below frontBandY the timer is zeroed, so
                     // the expiry code further down turns state 2 into 1 in this same tick. State 1
-                    // fails the state > 1 test, so addSlot and addEnemy run at most once per fall.
+                    // fails the state > 1 test, so addSplash and dropFish run at most once per fall.
                     if (seagulls[i][9] == 3 && seagulls[i][7] > 1) {
                          seagulls[i][2] = (short) (seagulls[i][2] * 87 / 100);
                          seagulls[i][3] += 35;
                          if (seagulls[i][1] > frontBandY) {
                               seagulls[i][8] = 0;
-                              addSlot(seagulls[i][0]);
+                              addSplash(seagulls[i][0]);
 
                               // Only items 1 to 63 are passed on. 64 marks a taken ammo slot and 0
                               // means nothing is carried.
                               if (seagulls[i][10] > 0 && seagulls[i][10] < 64) {
-                                   addEnemy(seagulls[i][10], seagulls[i][0]);
+                                   dropFish(seagulls[i][10], seagulls[i][0]);
                               }
                          }
                     }
@@ -566,7 +566,7 @@ public final class GameConfig {
 
                     // Once low enough, state 5 takes column 4 of the first qualifying row within
                     // 15 units (10 * 3 / 2 at the defaults) as its carried item and clears that
-                    // column. Hit or miss, it enters phase 2 with vy reversed, and addSlot runs at
+                    // column. Hit or miss, it enters phase 2 with vy reversed, and addSplash runs at
                     // its x.
                     if (seagulls[i][9] == 1 && seagulls[i][7] == 5 && seagulls[i][1] >= waterLineY - HG.spriteData[685]) {
                          int shieldHitIdx = 0;
@@ -579,14 +579,14 @@ public final class GameConfig {
                                         pendingSpawns++;
                                         seagulls[i][10] = fish[j][4];
                                         fish[j][4] = 0;
-                                        setCombo((short) 5);
+                                        setBadge((short) 5);
                                         j = maxFish;
                                    }
                               }
                          }
                          seagulls[i][9] = 2;
                          seagulls[i][3] = (short) -seagulls[i][3];
-                         addSlot(seagulls[i][0]);
+                         addSplash(seagulls[i][0]);
                     }
 
                     // State 6 acts only within half a cell of playerX + boatWidth / 2. The
@@ -609,7 +609,7 @@ public final class GameConfig {
                                         score -= fishTypes[(start + offset) % 12 + 1][10];
                                         catchCount--;
                                         seagulls[i][10] = (short) ((start + offset) % 12 + 1);
-                                        setCombo((short) 5);
+                                        setBadge((short) 5);
                                         // Display.vibrate takes milliseconds, so this is a 100 ms
                                         // pulse, given only while option 4 is on.
                                         if (HG.hasItem(4)) Display.getDisplay(midlet).vibrate(100);
@@ -621,7 +621,7 @@ public final class GameConfig {
                                    if (itemCounts[(start + offset) % 9 + 1] > 0) {
                                         itemCounts[(start + offset) % 9 + 1]--;
                                         seagulls[i][10] = (short) 64;
-                                        setCombo((short) 5);
+                                        setBadge((short) 5);
                                         if (HG.hasItem(4)) Display.getDisplay(midlet).vibrate(100);
                                    }
                               }
@@ -753,14 +753,14 @@ public final class GameConfig {
      }
 
      /**
-      * 100 rows are made, but updateParticles moves only the first cloudTotal (50 by default).
+      * 100 rows are made, but updateClouds moves only the first cloudTotal (50 by default).
       * cloudTotal must stay at or below 100.
       */
-     public static void initParticles() {
+     public static void initClouds() {
           clouds = new short[100][5];
      }
 
-     public static void updateParticles() {
+     public static void updateClouds() {
           for (short idx = 0; idx < cloudTotal; idx++) {
                clouds[idx][1] += clouds[idx][3] * scaleMul / scaleDiv;
                while (clouds[idx][1] >= 100) {
@@ -870,7 +870,7 @@ public final class GameConfig {
      * Places the background entries at random horizontal positions with
      * random types and computes their depth coefficient.
      */
-    public static void seedEntries() {
+    public static void seedClouds() {
         for (short idx = 0; idx < cloudTotal; idx++) {
             clouds[idx][0] = (short) HG.randomInt(skyBandWidth);
             clouds[idx][4] = (short) HG.randomInt(3);
@@ -896,12 +896,12 @@ public final class GameConfig {
         waypoints = new short[20][4];
     }
 
-    public static void initUnitTable() {
+    public static void initFishTypes() {
         fishTypes = new short[13][15];
-        fillUnitTable();
+        fillFishTypes();
     }
 
-    private static void fillUnitTable() {
+    private static void fillFishTypes() {
         fishTypes[1][0]  = 25;
         fishTypes[1][2]  = 25;
         fishTypes[1][1]  = 50;
@@ -1024,9 +1024,9 @@ public final class GameConfig {
         fishTypes[11][9] = 95;
     }
 
-    public static void applyUpgrades() {
+    public static void applyFishSpeeds() {
         // Restores the base values first, so repeated calls never compound a multiplier.
-        fillUnitTable();
+        fillFishTypes();
 
         if ((typeModifier & 0xF) > 0 && (typeModifier & 0xF) <= 15) {
             short st, end;
@@ -1050,7 +1050,7 @@ public final class GameConfig {
         }
     }
 
-    public static void rollUnitDamage() {
+    public static void rollFishValues() {
         for (int i = 0; i < 12; i++) {
             // Column 10, drawn between columns 8 and 9, is what a catch adds to score. Only rows
             // 0..11 are rolled.
@@ -1058,7 +1058,7 @@ public final class GameConfig {
         }
     }
 
-    public static void resetWave() {
+    public static void resetFish() {
         for (int i = 0; i < 12; i++) {
             fishTypes[i][12] = 0;
             // maxLen leaves a 12-unit margin with the defaults. For example, waterDepth 200 gives
@@ -1090,7 +1090,7 @@ public final class GameConfig {
         }
 
         for (short i = 0; i < initialFish; i++) {
-            spawnEnemy(false);
+            spawnFish(false);
         }
 
         // Both timers start at their full period, so no extra spawn happens on the first frame.
@@ -1099,7 +1099,7 @@ public final class GameConfig {
     }
 
     /** Puts enemy {@code id} into state 7 with an upward velocity. */
-    public static void resetMonster(short id) {
+    public static void stunFish(short id) {
         fish[id][8] = 7;
         fish[id][5] = 0;
         int val = -35;
@@ -1111,7 +1111,7 @@ public final class GameConfig {
      * Evaluates the AI decision logic for enemy {@code id} and writes
      * the result directly into its row.
      */
-    private static void updateMonsterAi(short id) {
+    private static void updateFishAi(short id) {
         boolean fleeOverride = false;
 
         if (fish[id][8] == 7) {
@@ -1168,7 +1168,7 @@ public final class GameConfig {
             short vy = fish[targetIdx][6];
 
             // A horizontal reversal sets the frame to 4. For types other than 6, that enters the
-            // non-moving turn frames in updateWorld.
+            // non-moving turn frames in updateFish.
             if (vx > 0 && fish[id][5] < 0 || vx < 0 && fish[id][5] > 0) {
                 fish[id][7] = 4;
             }
@@ -1280,7 +1280,7 @@ public final class GameConfig {
     }
 
     /** Full per-frame world update: enemy movement, catches, level progression, AI and spawning. */
-    public static void updateWorld() {
+    public static void updateFish() {
         short originX = (short) (playerX + hookOffset * scaleMul / scaleDiv);
 
         short frameState = (short) 0;
@@ -1363,7 +1363,7 @@ public final class GameConfig {
                             tutorialCounter++;
                         }
 
-                        setCombo((short) 4);
+                        setBadge((short) 4);
 
                         if ((bonusRule & 0x70) == 32 || (bonusRule & 0x70) == 80) {
                             if (fish[id][4] == (bonusRule & 0xF)) {
@@ -1372,7 +1372,7 @@ public final class GameConfig {
                                 if (++bonusCounter == bonusThreshold) {
                                     score += bonusAmount;
                                     flashTimer = 30;
-                                    setCombo((short) 7);
+                                    setBadge((short) 7);
 
                                     lastBonus = bonusAmount;
                                 }
@@ -1383,7 +1383,7 @@ public final class GameConfig {
                         if ((bonusRule & 0x70) == 16 && fish[id][4] == (bonusRule & 0xF)) {
                             score += bonusAmount;
                             flashTimer = 30;
-                            setCombo((short) 7);
+                            setBadge((short) 7);
 
                             lastBonus = bonusAmount;
                         }
@@ -1545,7 +1545,7 @@ public final class GameConfig {
 
             // Only a fifth of the enemies think each frame
             if (id % 5 == timeLeft % 5) {
-                updateMonsterAi(id);
+                updateFishAi(id);
             }
         }
 
@@ -1562,13 +1562,13 @@ public final class GameConfig {
         // slots one per refillInterval, or every frame when the interval is 0.
         if (--periodicSpawnTimer <= 0) {
             periodicSpawnTimer = periodicSpawnInterval;
-            spawnEnemy(true);
+            spawnFish(true);
         }
 
         if (pendingSpawns > 0) {
             if (--refillTimer <= 0) {
                 refillTimer = refillInterval;
-                spawnEnemy(true);
+                spawnFish(true);
                 pendingSpawns--;
             }
         }
@@ -1615,7 +1615,7 @@ public final class GameConfig {
      * Column 4 holds the enemy type and 0 marks a free slot. When all slots are busy the last one
      * is checked and nothing is written.
      */
-    private static void addEnemy(short enemyIndex, short spawnX) {
+    private static void dropFish(short enemyIndex, short spawnX) {
         int slot;
 
         for (slot = 0; fish[slot][4] != 0 && slot < maxFish - 1; slot++) {
@@ -1637,7 +1637,7 @@ public final class GameConfig {
         }
     }
 
-    private static void spawnEnemy(boolean forceFar) {
+    private static void spawnFish(boolean forceFar) {
         int slot;
         for (slot = 0; fish[slot][4] != 0 && slot < maxFish - 1; slot++) {
         }
@@ -1726,11 +1726,11 @@ public final class GameConfig {
         }
     }
 
-    public static void initPopups() {
+    public static void initWaves() {
         waves = new short[100][6];
     }
 
-    public static void updatePopups() {
+    public static void updateWaves() {
         int index;
 
         for (index = 0; index < 100; index++) {
@@ -1768,7 +1768,7 @@ public final class GameConfig {
         }
     }
 
-    public static void addPopup(short spawnX, short spawnY, short spawnGrow) {
+    public static void addWave(short spawnX, short spawnY, short spawnGrow) {
         int slot;
 
         // If every slot is busy, the scan stops on the last one, and its busy check then skips the
@@ -1792,29 +1792,29 @@ public final class GameConfig {
 
     public static short facingSide = 0;
 
-    private static void setLevel(int levelNum) {
+    private static void warmUpStep(int levelNum) {
         int idx;
         short startWeapon;
 
         // These calls index splashes, popups, effects, enemies and itemCounts, so all of them
         // must be allocated before setLevel runs.
-        addSlot((short) 0);
-        updateSlots();
+        addSplash((short) 0);
+        updateSplashes();
         findFirstOwnedWeapon();
         startWeapon = previousOwnedWeapon((byte) 0);
-        updateSprites();
-        releaseHeld();
+        updateEffects();
+        detonateRemote();
         initFollower((short) 0);
-        setCombo((short) 0);
+        setBadge((short) 0);
         for (idx = 1; idx < 20; idx++) {
             addEffect((byte) idx, (byte) 0, (short) 0, (short) 0);
         }
-        addPopup(startWeapon, (short) 0, (short) 0);
-        updatePopups();
-        destroyEnemiesNear(0, (short) 0);
-        resetMonster((short) 0);
-        updateMonsterAi((short) 0);
-        addEnemy((short) 0, (short) 0);
+        addWave(startWeapon, (short) 0, (short) 0);
+        updateWaves();
+        shootSeagullsNear(0, (short) 0);
+        stunFish((short) 0);
+        updateFishAi((short) 0);
+        dropFish((short) 0, (short) 0);
         eventPending = false;
 
         // Levels 0 to 9 set fishermanSide and facingSide to 0, and levels 10 to 19 set them to 1. Any
@@ -1970,7 +1970,7 @@ public final class GameConfig {
         effectSlotTimers = new short[25];
     }
 
-    public static void initItems() {
+    public static void initBlastBonuses() {
         int i;
 
         multiKillTable = new short[8][3];
@@ -2003,7 +2003,7 @@ public final class GameConfig {
     private static byte badgeType = 0;
     public static byte comboBonus = 0;
 
-    public static void setCombo(short all) {
+    public static void setBadge(short all) {
         if (all >= badgeType || all < 3) {
             // dropping back from the top badge steps it down instead of resetting
             if (badgeType >= 6 && all <= 2) {
@@ -2042,16 +2042,16 @@ public final class GameConfig {
     private static short[][] splashes;
     public static short comboCap = 50;
 
-    public static void initSlots() {
+    public static void initSplashes() {
         splashes = new short[10][2];
     }
 
-    public static void updateSlots() {
+    public static void updateSplashes() {
         int i;
         for (i = 0; i < 10; i++) {
             if (splashes[i][1] != 0) {
                 splashes[i][1]++;
-                // A slot set to 1 by addSlot is cleared on the fourth update: it goes 2, 3, 4,
+                // A slot set to 1 by addSplash is cleared on the fourth update: it goes 2, 3, 4,
                 // then 5 resets to 0.
                 if (splashes[i][1] > 4) {
                     splashes[i][1] = 0;
@@ -2060,7 +2060,7 @@ public final class GameConfig {
         }
     }
 
-    private static void addSlot(short count) {
+    private static void addSplash(short count) {
         int i = 0;
         for (i = 0; splashes[i][1] != 0 && i < 9; i++) {
         }
@@ -2318,7 +2318,7 @@ public final class GameConfig {
 	public static short tutorialValue;
 	public static short topSpeed = 800;
 	
-	public static void updateSprites () {
+	public static void updateEffects () {
 		byte slotIndex, effectTag;
 		for (slotIndex=0; slotIndex<25; slotIndex++) {
 			if (effects[slotIndex][4]!= 0) {
@@ -2368,7 +2368,7 @@ public final class GameConfig {
 										&& (fishImmunity & 0xF) != fish[enemyIndex][4]
 									|| effectTag - 16 << 4 == (fishImmunity & 0xF0))) {
 
-								resetMonster(enemyIndex);
+								stunFish(enemyIndex);
 								hitHistogram[(timeLeft / comboCap) % 20]++;
 
 								if ((bonusRule & 112) == 96 && effectTag == 13 + (bonusRule & 15))
@@ -2376,7 +2376,7 @@ public final class GameConfig {
 										if (bonusCounter == bonusThreshold) {
 											score += bonusAmount;
 											flashTimer = 30;
-											setCombo((short) 7);
+											setBadge((short) 7);
 											lastBonus = bonusAmount;
 										}
 									}
@@ -2391,10 +2391,10 @@ public final class GameConfig {
 						short spacing = (short) (worldWidth / (short) 100);
 						
 						for (short popupIndex=0; popupIndex<100; popupIndex++) {
-							addPopup((short) (spacing * popupIndex), (short) -500, (short) (HG.randomInt(5)+1));
+							addWave((short) (spacing * popupIndex), (short) -500, (short) (HG.randomInt(5)+1));
 						}
 
-						setCombo((short) 9);
+						setBadge((short) 9);
 					}
 				}
 
@@ -2724,7 +2724,7 @@ public final class GameConfig {
 										&& effectTag - 16 << 4 != (fishImmunity & 0xF0)) {
 										continue;
 									}
-									resetMonster(enemyIndex);									
+									stunFish(enemyIndex);									
 									adjustment++;									
 									
 									if (tutorialStage==9) tutorialValue=1;
@@ -2734,7 +2734,7 @@ public final class GameConfig {
 											if (bonusCounter == bonusThreshold) {
 												score += bonusAmount;
 												flashTimer = 30;
-												setCombo((short) 7);
+												setBadge((short) 7);
 												lastBonus = bonusAmount;
 											}
 										}
@@ -2778,7 +2778,7 @@ public final class GameConfig {
 						}
 					}
 
-					addSlot((short) (effects[slotIndex][0] + (damageRange - HG.spriteData[674] / 2)));
+					addSplash((short) (effects[slotIndex][0] + (damageRange - HG.spriteData[674] / 2)));
 
 					// adjustment counts enemies destroyed by this blast. Column 1 thresholds in
 					// multiKillTable must ascend. A count equal to multiKillTable[0][1] earns both combo 3
@@ -2789,12 +2789,12 @@ public final class GameConfig {
 						hitHistogram[(timeLeft / comboCap) % 20] += adjustment;
 
 						if (adjustment > 0 && adjustment <= multiKillTable[0][1])
-							setCombo((short) 3);
+							setBadge((short) 3);
 
 						if (adjustment >= multiKillTable[0][1] && adjustment < multiKillTable[1][1]) {
 							multiKillTable[0][0]++;
 							score += multiKillTable[0][2];
-							setCombo((short) 6);
+							setBadge((short) 6);
 							bannerText = HG.getString(10);
 							bannerTimer = 20;
 						}
@@ -2802,7 +2802,7 @@ public final class GameConfig {
 						if (adjustment >= multiKillTable[1][1] && adjustment < multiKillTable[2][1]) {
 							multiKillTable[1][0]++;
 							score += multiKillTable[1][2];
-							setCombo((short) 7);
+							setBadge((short) 7);
 							bannerText = HG.getString(9);
 							bannerTimer = 20;
 						}
@@ -2810,7 +2810,7 @@ public final class GameConfig {
 						if (adjustment >= multiKillTable[2][1] && adjustment < multiKillTable[3][1]) {
 							multiKillTable[2][0]++;
 							score += multiKillTable[2][2];
-							setCombo((short) 8);
+							setBadge((short) 8);
 							bannerText = HG.getString(15);
 							bannerTimer = 20;
 						}
@@ -2818,7 +2818,7 @@ public final class GameConfig {
 						if (adjustment >= multiKillTable[3][1]) {
 							multiKillTable[3][0]++;
 							score += multiKillTable[3][2];
-							setCombo((short) 9);
+							setBadge((short) 9);
 							bannerText = HG.getString(8);
 							bannerTimer = 20;
 							HG.playMusic(11);
@@ -2833,51 +2833,51 @@ public final class GameConfig {
 						|| effectTag == 7) {
 						// Fragments spread 2*scaleMul*scaleDiv to either side, 12 with the
 						// defaults; bigger blasts pass larger second and third arguments.
-						addPopup((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) -250, (short) 2);
-						addPopup((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) -250, (short) 2);
-						addPopup(effects[slotIndex][0],  (short) -250, (short) 3);
-						addPopup((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) 250, (short) 2);
-						addPopup((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) 250, (short) 2);
-						addPopup(effects[slotIndex][0], (short) 250, (short) 3);
+						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) -250, (short) 2);
+						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) -250, (short) 2);
+						addWave(effects[slotIndex][0],  (short) -250, (short) 3);
+						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) 250, (short) 2);
+						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) 250, (short) 2);
+						addWave(effects[slotIndex][0], (short) 250, (short) 3);
 					}
 					
 					if (effectTag == 2 || effectTag == 5 
 						|| effectTag == 8 || effectTag == 18) {
-						addPopup((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) -300, (short) 3);
-						addPopup((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) -300, (short) 3);
-						addPopup(effects[slotIndex][0],  (short) -300, (short) 4);
-						addPopup((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) 300, (short) 3);
-						addPopup((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) 300, (short) 3);
-						addPopup(effects[slotIndex][0], (short) 300, (short) 4);
+						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) -300, (short) 3);
+						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) -300, (short) 3);
+						addWave(effects[slotIndex][0],  (short) -300, (short) 4);
+						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) 300, (short) 3);
+						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) 300, (short) 3);
+						addWave(effects[slotIndex][0], (short) 300, (short) 4);
 					}
 					
 					if (effectTag == 3 
 						|| effectTag == 6
 						|| effectTag == 9) {
-						addPopup((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) -350,  (short) 4);
-						addPopup((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) -350,  (short) 4);
-						addPopup(effects[slotIndex][0],  (short) -350, (short) 5);
-						addPopup((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) 350, (short) 4);
-						addPopup((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) 350, (short) 4);
-						addPopup(effects[slotIndex][0], (short) 350, (short) 5);
+						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) -350,  (short) 4);
+						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) -350,  (short) 4);
+						addWave(effects[slotIndex][0],  (short) -350, (short) 5);
+						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) 350, (short) 4);
+						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) 350, (short) 4);
+						addWave(effects[slotIndex][0], (short) 350, (short) 5);
 					}
 				
 					if (effectTag == 19 || effectTag == 17) {
-						addPopup((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) -400,  (short) 3);
-						addPopup((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) -400,  (short) 3);
+						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) -400,  (short) 3);
+						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) -400,  (short) 3);
 
-						addPopup((short) (effects[slotIndex][0] - 1 * scaleMul * scaleDiv), (short) -400,  (short) 4);
-						addPopup((short) (effects[slotIndex][0] + 1 * scaleMul * scaleDiv), (short) -400,  (short) 4);
+						addWave((short) (effects[slotIndex][0] - 1 * scaleMul * scaleDiv), (short) -400,  (short) 4);
+						addWave((short) (effects[slotIndex][0] + 1 * scaleMul * scaleDiv), (short) -400,  (short) 4);
 
-						addPopup(effects[slotIndex][0],  (short) -400, (short) 5);
+						addWave(effects[slotIndex][0],  (short) -400, (short) 5);
 
-						addPopup((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) 400, (short) 3);
-						addPopup((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) 400, (short) 3);
+						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) 400, (short) 3);
+						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) 400, (short) 3);
 
-						addPopup((short) (effects[slotIndex][0] - 1 * scaleMul * scaleDiv), (short) 400,  (short) 4);
-						addPopup((short) (effects[slotIndex][0] + 1 * scaleMul * scaleDiv), (short) 400,  (short) 4);
+						addWave((short) (effects[slotIndex][0] - 1 * scaleMul * scaleDiv), (short) 400,  (short) 4);
+						addWave((short) (effects[slotIndex][0] + 1 * scaleMul * scaleDiv), (short) 400,  (short) 4);
 
-						addPopup(effects[slotIndex][0], (short) 400, (short) 5);						
+						addWave(effects[slotIndex][0], (short) 400, (short) 5);						
 					
 					}
 				}
@@ -2895,7 +2895,7 @@ public final class GameConfig {
 						effects[slotIndex][8] = (short) (5
 								* waterDepth
 								* scaleDiv / scaleMul);
-										addSlot(effects[slotIndex][0]);
+										addSplash(effects[slotIndex][0]);
 										HG.playMusic(21);
 					}
 
@@ -2931,12 +2931,12 @@ public final class GameConfig {
 						effects[slotIndex][8] = (short) (4
 								* waterDepth
 								* scaleDiv / scaleMul);					
-										addSlot(effects[slotIndex][0]);
+										addSplash(effects[slotIndex][0]);
 										HG.playMusic(21);
 						if (effectTag == 20){
-							addSlot((short) (effects[slotIndex][0]
+							addSplash((short) (effects[slotIndex][0]
 							                                  + HG.spriteData[674]));
-							addSlot((short) (effects[slotIndex][0]
+							addSplash((short) (effects[slotIndex][0]
 							                                  + (HG.spriteData[674] << 1)));
 							
 						}
@@ -3052,7 +3052,7 @@ public final class GameConfig {
 
   private static short[][] boatStats;
 
-  public static void releaseHeld() {
+  public static void detonateRemote() {
     if (remoteSlot != 0) {
       effects[remoteSlot - 1][5] = 1;
       remoteSlot = 0;
@@ -3060,14 +3060,14 @@ public final class GameConfig {
     }
   }
 
-  public static void initSlots2() {
-    // Sized from tileCount, so tileCount must not change before generateBoard runs.
+  public static void initSeabed() {
+    // Sized from tileCount, so tileCount must not change before generateSeabed runs.
     seabedTiles = new byte[tileCount];
     chests = new short[20][4];
     chestsLeft = chestSupply;
   }
 
-  public static void generateBoard() {
+  public static void generateSeabed() {
     short i; for (i = 0; i < tileCount; i = (short)(i + 1)) {
 
       // The + binds before <<, so the group is (1..3) << 4, giving 16, 32 or 48 with an empty low
@@ -3140,21 +3140,21 @@ public final class GameConfig {
     }
 
     chestCount = (short)HG.randomRange(minChests, maxChests);
-    // bullets has 20 rows, and the free-row scan in spawnItem stops at chestCount at the latest,
+    // bullets has 20 rows, and the free-row scan in spawnChest stops at chestCount at the latest,
     // so the count must stay below 20.
     if (chestCount > 19) {
       chestCount = 19;
     }
     for (short k = 0; k < chestCount; k = (short)(k + 1)) {
-      // The row is freed first so spawnItem's scan finds it. chestsLeft counts these spawns
-      // against the 20 set in initSlots2.
+      // The row is freed first so spawnChest's scan finds it. chestsLeft counts these spawns
+      // against the 20 set in initSeabed.
       chests[k][2] = 0;
-      spawnItem();
+      spawnChest();
       chestsLeft = (short)(chestsLeft - 1);
     }
   }
 
-  private static void spawnItem() {
+  private static void spawnChest() {
     short l;
     // Rows at or past chestCount are never set nonzero, so this scan stops by then. A row found
     // there spawns nothing.
@@ -3225,7 +3225,7 @@ public final class GameConfig {
     }
   }
 
-  public static void updateItems() {
+  public static void updateChests() {
     // State 1 lasts 10 ticks, then becomes 2 with about chestLifetime ticks. When their timers run
     // out, 2 goes to 4 and 3 goes to 5, each with 16 ticks. States 4 and 5 clear the tile's
     // content code and then either free the row and respawn, or park the item as 6, whose timer
@@ -3271,7 +3271,7 @@ public final class GameConfig {
             chestMoney += chests[l][3];
           } else if (chests[l][3] < 2000) {
 
-            // Adds the pack sizes used by buyItems and calculateScore: 10 for items 1–3, 8 for
+            // Adds the pack sizes used by buyItems and computeCargoLoad: 10 for items 1–3, 8 for
             // 4–6, 5 for 7–9 and 1 from 13. Items 10–12 add nothing.
             if (chests[l][3] - 1000 > 0 && chests[l][3] - 1000 <= 3) {
               itemCounts[chests[l][3] - 1000] += 10;
@@ -3301,7 +3301,7 @@ public final class GameConfig {
             {
               score += bonusAmount;
               flashTimer = 30;
-              setCombo((short)7);
+              setBadge((short)7);
               lastBonus = bonusAmount;
             }
           }
@@ -3332,7 +3332,7 @@ public final class GameConfig {
           } else {
 
             chests[l][2] = 0;
-            spawnItem();
+            spawnChest();
           }
         }
       }
@@ -3595,7 +3595,7 @@ public final class GameConfig {
               }
               itemCounts[j] += s4;
               cargoLoad += itemWeight[j];
-              pushValue((byte)j);
+              pushPurchase((byte)j);
               // Stock is positive here, so the decrement never borrows into flags 0x20 and 0x40.
               itemFlags[j - 1]--;
             }
@@ -3625,7 +3625,7 @@ public final class GameConfig {
             }
             itemCounts[s4]++;
             cargoLoad += itemWeight[s4];
-            pushValue((byte)s4);
+            pushPurchase((byte)s4);
             itemFlags[s4 - 1]--;
           }
         }
@@ -3633,7 +3633,7 @@ public final class GameConfig {
     }
   }
 
-  public static void initEnemies2() {
+  public static void buildShipyardList() {
     short s1;
     for (s1 = 0; s1 < 26; s1 = (short)(s1 + 1)) {
       menuItems[s1] = 0;
@@ -3659,20 +3659,20 @@ public final class GameConfig {
     harbourEntryCount = (short)(harbourEntryCount + 1);
   }
 
-  public static void pushValue(byte paramByte) {
+  public static void pushPurchase(byte paramByte) {
     // compressedData holds 100 entries. Pushing beyond that, or popping with keyBlue at 0, indexes
     // out of range.
     compressedData[keyBlue] = paramByte;
     keyBlue++;
   }
 
-  public static byte popValue() {
+  public static byte popPurchase() {
     keyBlue--;
     byte b = compressedData[keyBlue];
     return b;
   }
 
-  public static void initLevelTable() {
+  public static void initBoatStats() {
     // The columns are 0 topSpeed, 1 boatAcceleration, 2 baseGravity, 3 cargoCapacity, 4 holdCapacity and 5
     // bonusReward.
     boatStats = new short[6][6];
@@ -3690,7 +3690,7 @@ public final class GameConfig {
     boatStats[5][0] = 800; boatStats[5][1] = 58; boatStats[5][2] = 80; boatStats[5][5] = 80; boatStats[5][3] = 100; boatStats[5][4] = 135;
   }
 
-  public static short calculateScore() {
+  public static short computeCargoLoad() {
     short s2 = 0;
     for (short s1 = 1; s1 < 21; s1 = (short)(s1 + 1)) {
 
@@ -3711,8 +3711,8 @@ public final class GameConfig {
     return s2;
   }
 
-  public static void setLevel(short paramShort) {
-    paramShort = (short)levelIndexOf(paramShort);
+  public static void applyBoatStats(short paramShort) {
+    paramShort = (short)boatIndexOf(paramShort);
     topSpeed = boatStats[paramShort][0];
     boatAcceleration = boatStats[paramShort][1];
     baseGravity = boatStats[paramShort][2];
@@ -3748,7 +3748,7 @@ public final class GameConfig {
    * Levels 0–3 map to rows 0–3, 5 to row 4 and 7 to row 5. Any other non-negative level falls back
    * to row 0.
    */
-  public static byte levelIndexOf(short paramShort) {
+  public static byte boatIndexOf(short paramShort) {
     byte b = 0;
     if (paramShort <= 3) b = (byte)paramShort;
     if (paramShort == 5) b = 4;
@@ -3757,9 +3757,9 @@ public final class GameConfig {
   }
 
   /**
-   * Reverses levelIndexOf for rows 0–5, mapping row 4 to level 5 and row 5 to level 7.
+   * Reverses boatIndexOf for rows 0–5, mapping row 4 to level 5 and row 5 to level 7.
    */
-  public static byte altLevelIndexOf(short paramShort) {
+  public static byte boatTypeOf(short paramShort) {
     byte b = 0;
     if (paramShort <= 3) b = (byte)paramShort;
     if (paramShort == 4) b = 5;
@@ -3767,7 +3767,7 @@ public final class GameConfig {
     return b;
   }
 
-  private static short bonusFor(short paramShort) {
+  private static short boatOffsetFor(short paramShort) {
     short s = 0;
     // With scale 3/2 and truncation, -2 gives -3, 2 gives 3 and 1 gives 1.
     if (paramShort == 1) s = (short)(-2 * scaleMul / scaleDiv);
@@ -3841,7 +3841,7 @@ public final class GameConfig {
     /**
      * Maps directions 0–4 to single bits 1, 8, 4, 16 and 2. Any other value gives 0.
      */
-    public static byte toDirectionMask(short dir) {
+    public static byte upgradeBit(short dir) {
         int mask = 0;
         if (dir == 0) mask = 1;
         if (dir == 1) mask = 8;
@@ -3894,7 +3894,7 @@ public final class GameConfig {
         resetSession();
         resetPlayer();
         resetObjects();
-        resetEffects();
+        resetTimers();
         resetCounters();
     }
 
@@ -3924,7 +3924,7 @@ public final class GameConfig {
         for (int i = 0; i < splashes.length; i++) splashes[i][1] = 0;
     }
 
-    public static void resetEffects() {
+    public static void resetTimers() {
         flashTimer = 0;
         bannerTimer = 0;
         itemStripTimer = 0;
@@ -3950,12 +3950,12 @@ public final class GameConfig {
 
     // State 17: sets up the level loadLevel has read, laid out for the screen, then plays it
     public static void initLevel() {
-        applyUpgrades();
-        rollUnitDamage();
-        setLevel(boatType);
-        initItems();
-        initSlots2();
-        generateBoard();
+        applyFishSpeeds();
+        rollFishValues();
+        applyBoatStats(boatType);
+        initBlastBonuses();
+        initSeabed();
+        generateSeabed();
 
         short w = (short) GameCanvas.screenWidth;
         short h = (short) GameCanvas.screenHeight;
@@ -3999,13 +3999,13 @@ public final class GameConfig {
         remoteSlot = 0;
         playerX = (short) (worldWidth / 2);
         boatSpeed = 0;
-        resetWave();
-        resetEnemies();
-        seedEntries();
+        resetFish();
+        resetSeagulls();
+        seedClouds();
         selectFirstWeapon();
         findFirstOwnedWeapon();
         timeLeft = timeLimit;
-        resetEffects();
+        resetTimers();
         levelEndTimer = 0;
         levelEndReason = 0;
         score = 0;
@@ -4017,7 +4017,7 @@ public final class GameConfig {
             bonusCursor = h - HG.spriteData[245] - textBoxHeight;
             tutorialStage = 1;
             chestsHidden = true;
-            setStage((short) 1, false);
+            showTutorialStep((short) 1, false);
         } else {
             tutorialStage = 0;
             chestsHidden = false;
@@ -4029,18 +4029,18 @@ public final class GameConfig {
     // Returns true when the level is over.
     public static boolean updateLevel() {
         cameraBase = (short) ((playerX - GameCanvas.screenWidth / 2 + worldWidth) % worldWidth);
-        updateWorld();
-        updateSprites();
-        updatePopups();
-        updateSlots();
-        updateItems();
-        updateEnemies();
-        updateParticles();
+        updateFish();
+        updateEffects();
+        updateWaves();
+        updateSplashes();
+        updateChests();
+        updateSeagulls();
+        updateClouds();
         // The tutorial checks its step; a passed step shows its award, then the next step
         if (levelType == 31 && !eventPending) {
-            updateByEvent(tutorialStage);
+            checkTutorialStep(tutorialStage);
         } else if (levelType == 31 && --stepDelay == 0) {
-            setStage(tutorialStage, false);
+            showTutorialStep(tutorialStage, false);
         }
         for (int i = 0; i < paletteGrid.length; i++) {
             HG.advanceAnimation(paletteGrid[i]);
@@ -4144,7 +4144,7 @@ public final class GameConfig {
         if (over) text += "\n\n" + HG.getString(65623) + " " + bossTimeout + "\n" + HG.getString(65626) + " " + score;
         isGameOver = over;
         dialogTextX = HG.spriteData[1334] + s;
-        dialogBox = GameCanvas.createBonusList(GameCanvas.screenWidth - 2 * dialogTextX, 0, 0, 0);
+        dialogBox = GameCanvas.createTextBox(GameCanvas.screenWidth - 2 * dialogTextX, 0, 0, 0);
         GameCanvas.loadDialog(dialogBox, text, null);
         dialogHeight = (short) (((String[]) dialogBox[4]).length * HG.fontHeight(0) + 4 * s);
         dialogTop = (short) ((GameCanvas.screenHeight - dialogHeight) / 2);
@@ -4159,9 +4159,9 @@ public final class GameConfig {
     // the bottom
     public static void initShop() {
         short s = (short) (scaleMul * 4 / scaleDiv);
-        setLevel(boatType);
+        applyBoatStats(boatType);
         buildShopList();
-        cargoLoad = calculateScore();
+        cargoLoad = computeCargoLoad();
         cardCount = 0;
         purchaseRowLift[0] = purchaseRowLift[1] = purchaseRowLift[2] = 0;
         shopBubbleY = (short) (HG.spriteData[965] + s / 2);
@@ -4183,7 +4183,7 @@ public final class GameConfig {
     // 30..34, 42 undo, 43 a new boat while a bigger one exists, 44 done)
     public static void initShipyard() {
         short s = (short) (scaleMul * 4 / scaleDiv);
-        initEnemies2();
+        buildShipyardList();
         yardSkyHeight = (short) (HG.spriteData[1375] + 2 * s);
         yardMidWaveY = (short) (yardSkyHeight + HG.spriteData[605]);
         yardFrontWaveY = (short) (yardMidWaveY + HG.spriteData[595]);
@@ -4221,7 +4221,7 @@ public final class GameConfig {
     public static void describe() {
         short id = menuItems[harbourScroll + harbourCursor];
         short price = id < 21 ? effectTimers[id] : id < 35 ? effectTimers[id - 9] : id == 43 ? effectTimers[26] : 0;
-        textBox = GameCanvas.createBonusList(GameCanvas.screenWidth - 5 * bonusScroll, 0, 0, 0);
+        textBox = GameCanvas.createTextBox(GameCanvas.screenWidth - 5 * bonusScroll, 0, 0, 0);
         GameCanvas.loadDialog(textBox, (id < 21 ? HG.getString(95 + id) + " " : "") + (price > 0 ? "$" + price : "")
                 + (id < 21 ? "\n" + HG.getString(65798 + id) : ""), null);
         bubbleTimer = 3;
@@ -4250,19 +4250,19 @@ public final class GameConfig {
                 purchases[slot] += packOf(j) * 256;
                 itemCounts[j] += packOf(j);
                 cargoLoad += itemWeight[j];
-                pushValue((byte) j);
+                pushPurchase((byte) j);
                 itemFlags[j - 1]--;
             }
         } else if (j < 35) {
-            if ((upgradeBits & toDirectionMask((short) (j - 30))) == 0 && coins >= effectTimers[j - 9]) {
+            if ((upgradeBits & upgradeBit((short) (j - 30))) == 0 && coins >= effectTimers[j - 9]) {
                 coins -= effectTimers[j - 9];
-                upgradeBits |= toDirectionMask((short) (j - 30));
-                setLevel(boatType);
+                upgradeBits |= upgradeBit((short) (j - 30));
+                applyBoatStats(boatType);
             }
         } else if (j == 40) {
             buyItems();
         } else if (j == 42 && keyBlue > 0) {
-            j = popValue();
+            j = popPurchase();
             coins += effectTimers[j];
             itemCounts[j] -= packOf(j);
             cargoLoad -= itemWeight[j];
@@ -4273,9 +4273,9 @@ public final class GameConfig {
             }
         } else if (j == 43 && (upgradeBits & 0x1F) == 31 && coins >= effectTimers[26]) {
             coins -= effectTimers[26];
-            boatType = altLevelIndexOf((short) (levelIndexOf(boatType) + 1));
+            boatType = boatTypeOf((short) (boatIndexOf(boatType) + 1));
             upgradeBits = 0;
-            setLevel(boatType);
+            applyBoatStats(boatType);
             initShipyard();
         } else if (j == 44) {
             if (GameCanvas.state == 33) initShipyard(); else initBriefing(false);
@@ -4330,11 +4330,11 @@ public final class GameConfig {
     public static byte musicScreen = 0;
     public static boolean armed;
 
-    public static void setStage(short stage, boolean continued) {
+    public static void showTutorialStep(short stage, boolean continued) {
         digitPressed = new boolean[10];
         textBox = null;
         // textBox is cleared first, then rebuilt from the map size and drawn at the origin.
-        GameCanvas.drawBonusList(textBox = GameCanvas.createBonusList(textBoxWidth, textBoxHeight, 0, 142), 0, 0);
+        GameCanvas.clearTextBox(textBox = GameCanvas.createTextBox(textBoxWidth, textBoxHeight, 0, 142), 0, 0);
         cameraY = 0;
         eventPending = false;
         GameCanvas.setScreen(21);
@@ -4407,7 +4407,7 @@ public final class GameConfig {
             }
             if (stage == 16) {
                 respawning = false;
-                // Same side selection as event 16 in updateByEvent.
+                // Same side selection as event 16 in checkTutorialStep.
                 if (!leftTargetUp && fishermanSide == (short) 0) {
                     markerRight = true;
                     markerLeft = false;
@@ -4476,15 +4476,15 @@ public final class GameConfig {
      * stepDelay is overwritten with 5, not added to. Callers add their extra afterwards, so
      * event 3 yields 5 + 35 = 40.
      */
-    private static void awardBonus() {
+    private static void passTutorialStep() {
         tutorialStage += (short) 1;
         eventPending = true;
         stepDelay = (short) 5;
         cooldown = (short) 5;
-        setCombo((short) 6);
+        setBadge((short) 6);
     }
 
-    public static void updateByEvent(short event) {
+    public static void checkTutorialStep(short event) {
         // Both timers count down once per call before any event is handled, and they stop at 0.
         if (cooldown > 0) cooldown -= (short) 1;
         if (comboTimer > 0) comboTimer -= (short) 1;
@@ -4497,49 +4497,49 @@ public final class GameConfig {
                 tutorialValue += boatSpeed;
                 if (tutorialValue > 1200) {
                     markerRight = false;
-                    setCombo((short) 3);
+                    setBadge((short) 3);
                 }
             }
             if (facingSide == 0) {
                 tutorialCounter += boatSpeed;
                 if (tutorialCounter > 1200) {
                     markerLeft = false;
-                    setCombo((short) 3);
+                    setBadge((short) 3);
                 }
             }
             if (!markerRight && !markerLeft) {
-                awardBonus();
+                passTutorialStep();
             }
         }
         if (event == 2) {
             if ((facingSide == 1 && markerRight) && boatSpeed > (topSpeed - (short) 20)) {
                 markerRight = false;
                 markerLeft = true;
-                setCombo((short) 3);
+                setBadge((short) 3);
             }
             if (facingSide == 0 && (markerLeft && boatSpeed < (short) 20)) {
                 markerLeft = false;
-                awardBonus();
+                passTutorialStep();
             }
         }
         if (event == 3) {
             if (throwCooldown > 0) {
-                awardBonus();
+                passTutorialStep();
                 stepDelay += (short) 35;
                 markerUse = false;
             }
         }
         if (event == 4) {
             if (tutorialValue < (short) 7 && throwCooldown > (short) 0) {
-                awardBonus();
+                passTutorialStep();
                 markerUse = false;
                 respawning = true;
                 stepDelay += (short) 25;
             }
             if (tutorialValue > (short) 15 && throwCooldown > (short) 0) {
-                // Together with the increment inside awardBonus, this branch raises tutorialStage by 2.
+                // Together with the increment inside passTutorialStep, this branch raises tutorialStage by 2.
                 tutorialStage += (short) 1;
-                awardBonus();
+                passTutorialStep();
                 markerUse = false;
                 respawning = true;
                 stepDelay += (short) 25;
@@ -4549,7 +4549,7 @@ public final class GameConfig {
             if (tutorialValue > (short) 15 && throwCooldown > (short) 0) {
                 markerUse = false;
                 tutorialStage += (short) 1;
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
                 stepDelay += (short) 25;
             }
@@ -4557,7 +4557,7 @@ public final class GameConfig {
         if (event == 6) {
             if (tutorialValue < (short) 7 && throwCooldown > (short) 0) {
                 markerUse = false;
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
                 stepDelay += (short) 25;
             }
@@ -4568,14 +4568,14 @@ public final class GameConfig {
                 // A qualifying hit restarts a 15-call window. If it runs out, the streak below
                 // resets. The combo level is 6 + tutorialCounter / 3: streaks 1–2 give 6 and 3–5 give 7.
                 comboTimer = (short) 15;
-                setCombo((short) (6 + (tutorialCounter / 3)));
+                setBadge((short) (6 + (tutorialCounter / 3)));
             }
             if (comboTimer == (short) 0) {
                 tutorialCounter = (short) 0;
             }
             if (tutorialCounter == (short) 5) {
                 markerUse = false;
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
                 stepDelay += (short) 25;
             }
@@ -4587,16 +4587,16 @@ public final class GameConfig {
             if ((facingSide == 1 && markerRight) && boatSpeed > (topSpeed - (short) 20)) {
                 markerRight = false;
                 markerLeft = true;
-                setCombo((short) 3);
+                setBadge((short) 3);
             }
             if (fishermanSide == 0 && markerLeft) {
                 markerLeft = false;
                 markerUse = true;
-                setCombo((short) 3);
+                setBadge((short) 3);
             }
             if ((fishermanSide == (short) 0 && markerUse) && (facingSide == (short) 1 && throwCooldown == (short) 1)) {
                 markerUse = false;
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
                 stepDelay += (short) 25;
             }
@@ -4619,7 +4619,7 @@ public final class GameConfig {
                 markerRight = false;
                 markerLeft = false;
                 respawning = true;
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
                 stepDelay += (short) 5;
             }
@@ -4651,7 +4651,7 @@ public final class GameConfig {
                     markerRight = false;
                 }
             } else {
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
                 stepDelay += (short) 15;
                 tutorialCounter = (short) 0;
@@ -4661,18 +4661,18 @@ public final class GameConfig {
         }
         if (event == 11) {
             if (tutorialCounter >= (short) 5) {
-                awardBonus();
+                passTutorialStep();
             }
         }
         if (event == 12) {
             if (tutorialCounter >= (short) 10) {
-                awardBonus();
+                passTutorialStep();
             }
         }
         if (event == 13) {
             // When 10 frames or fewer remain, the bonus is awarded and the timer restarts at 300.
             if (timeLeft <= (short) 10) {
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
                 timeLeft = 300;
                 timeLimit = 300;
@@ -4684,7 +4684,7 @@ public final class GameConfig {
                 bossSpawned = true;
                 markerPrevItem = false;
                 markerNextItem = false;
-                awardBonus();
+                passTutorialStep();
                 stepDelay += (short) 15;
                 tutorialCounter = (short) 0;
                 tutorialValue = (short) 0;
@@ -4698,7 +4698,7 @@ public final class GameConfig {
                 tutorialCounter += (short) 5;
             }
             if (!leftTargetUp || !rightTargetUp) {
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
             }
         }
@@ -4722,7 +4722,7 @@ public final class GameConfig {
                 markerRight = false;
                 markerLeft = false;
                 markerUse = false;
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
             }
         }
@@ -4734,7 +4734,7 @@ public final class GameConfig {
                 tutorialCounter += (short) 5;
             }
             if (!leftTargetUp && !rightTargetUp) {
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
             }
             if (!leftTargetUp) {
@@ -4777,7 +4777,7 @@ public final class GameConfig {
                 }
             }
             if (tutorialCounter > (short) 0) {
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
                 stepDelay += (short) 25;
                 tutorialCounter = 0;
@@ -4832,7 +4832,7 @@ public final class GameConfig {
                     }
                 }
             } else {
-                awardBonus();
+                passTutorialStep();
                 respawning = true;
                 tutorialCounter = (short) 0;
             }
@@ -4842,20 +4842,20 @@ public final class GameConfig {
                 gameOver = true;
                 markerPrevItem = false;
                 markerNextItem = false;
-                awardBonus();
+                passTutorialStep();
                 tutorialCounter = (short) 0;
                 tutorialValue = (short) 0;
             }
         }
         if (event == 22) {
             if (throwPoseTimer == 1) {
-                awardBonus();
+                passTutorialStep();
                 stepDelay += (short) 75;
                 markerUse = false;
             }
         }
         if (event == 23) {
-            awardBonus();
+            passTutorialStep();
             stepDelay += (short) 15;
         }
         if (event == 24) {
@@ -4956,7 +4956,7 @@ public final class GameConfig {
         }
     }
 
-    private static void drawStatusBar(Graphics g) {
+    private static void drawLeftSoftKey(Graphics g) {
         HG.drawSprite(g, 2, (GameCanvas.screenHeight - HG.spriteData[25]) - 1, 2, 0);
     }
 
@@ -5064,7 +5064,7 @@ private static void drawScene(Graphics graphics)
             else
                 boatTilt = 1;
     }
-    boatOffsetY += bonusFor(boatType);
+    boatOffsetY += boatOffsetFor(boatType);
     // Action 7 discards the bonus just added and uses a fixed lift plus a small random jitter.
     if(boatType == 7)
         boatOffsetY = (short)(-4 * scaleMul / scaleDiv + HG.randomInt(2));
@@ -5153,7 +5153,7 @@ private static void drawScene(Graphics graphics)
         // The behind part of the action 7 effect must come before the player. The front part is
         // drawn after the body.
         if(boatType == 7)
-            drawBackdropLayers(graphics, (short)(playerSpriteX + GameCanvas.screenWidth / 2), (short)(frontBandY + boatOffsetY + bandHeight / 2));
+            drawBigBoatBack(graphics, (short)(playerSpriteX + GameCanvas.screenWidth / 2), (short)(frontBandY + boatOffsetY + bandHeight / 2));
         int playerScreenX;
         if((playerScreenX = playerX - cameraBase) > worldWidth / 2)
             playerScreenX -= worldWidth;
@@ -5454,7 +5454,7 @@ private static void drawScene(Graphics graphics)
         if(boatType == 7)
         {
             boatOffsetY = (short)(-4 * scaleMul / scaleDiv + HG.randomInt(2));
-            drawScrollArrows(graphics, (short)(playerScreenX + GameCanvas.screenWidth / 2), (short)(frontBandY + boatOffsetY + bandHeight / 2));
+            drawBigBoatFront(graphics, (short)(playerScreenX + GameCanvas.screenWidth / 2), (short)(frontBandY + boatOffsetY + bandHeight / 2));
         }
     }
     short baseScroll;
@@ -5616,7 +5616,7 @@ private static void drawScene(Graphics graphics)
      */
     static byte[][]         levelBuffer  = null;
 
-    private static void drawRuler(Graphics buffer, short top, short bottom) {
+    private static void drawDialogFrame(Graphics buffer, short top, short bottom) {
         short height = (short) (bottom - top);
         short h = HG.spriteData[1305];
         short bh2 = (short) (GameCanvas.screenWidth - 2 * HG.spriteData[1334] + 10 * scaleMul / scaleDiv);
@@ -5673,7 +5673,7 @@ private static void drawScene(Graphics graphics)
         HG.drawSprite(buffer, GameCanvas.screenWidth - HG.spriteData[1334], bottom - HG.spriteData[1335], 133, 16695);
     }
 
-    private static void drawTileRow(Graphics buffer, short y, short startIdx, short currentTileCount) {
+    private static void drawHarbourRow(Graphics buffer, short y, short startIdx, short currentTileCount) {
         short tileW = HG.spriteData[984];
         short curX = 0;
         short startX = 0;
@@ -5784,7 +5784,7 @@ private static void drawScene(Graphics graphics)
         }
     }
 
-    private static void drawScrollArrows(final Graphics g, final short x, final short y) {
+    private static void drawBigBoatFront(final Graphics g, final short x, final short y) {
         int ax;
         ax = x - HG.spriteData[1214];
         HG.drawSprite(g, ax, y - HG.spriteData[1215], 121, 0);
@@ -5796,7 +5796,7 @@ private static void drawScene(Graphics graphics)
         }
     }
 
-    private static void drawBackdropLayers(final Graphics g, final short x, final short y) {
+    private static void drawBigBoatBack(final Graphics g, final short x, final short y) {
         int bx, by;
         by = y - HG.spriteData[1235] + 6 * scaleMul / scaleDiv;
         bx = x - HG.spriteData[1214] - 12 * scaleMul / scaleDiv;
@@ -6431,7 +6431,7 @@ private static void drawScene(Graphics graphics)
             drawMarkers(graphics, tutorialStage, (short) GameCanvas.state);
         }
         if (GameCanvas.state == 21) {
-            drawStatusBar(graphics);
+            drawLeftSoftKey(graphics);
             drawInfoBox(graphics);
         }
         // In the last 20 frames, unless warmUpDone is set, the screen is cleared and a blinking
@@ -6439,7 +6439,7 @@ private static void drawScene(Graphics graphics)
         // strip is still drawn.
         if (timeLeft > timeLimit - 21 && !warmUpDone) {
             // The countdown is taken modulo 20, so 20 frames left gives 0 and 19 gives 19.
-            setLevel((int) (short) ((timeLimit - timeLeft) % 20));
+            warmUpStep((int) (short) ((timeLimit - timeLeft) % 20));
             int height = GameCanvas.fonts[1].getHeight();
             graphics.setColor(GameCanvas.colors[0]);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -6703,9 +6703,9 @@ private static void drawScene(Graphics graphics)
                 // shopRowY as its first argument, while state 97 passes the screen height less
                 // panelOffset.
                 if (!creditsDone) {
-                    drawTileRow(graphics, shopRowY, harbourScroll, harbourCursor);
+                    drawHarbourRow(graphics, shopRowY, harbourScroll, harbourCursor);
                 } else {
-                    drawStatusBar(graphics);
+                    drawLeftSoftKey(graphics);
                 }
                 break;
             }
@@ -6728,14 +6728,14 @@ private static void drawScene(Graphics graphics)
                 // id, so the base sprite lands on top of it. Values 6 and above 7 draw nothing
                 // here.
                 if (boatType == 3)
-                    HG.drawSprite(graphics, playerX + 20 * scaleMul / scaleDiv, bonusFor(boatType) + backWaveFrame + 10 * scaleMul / scaleDiv + yardFrontWaveY + yardFrontWaveHeight / 2 - HG.spriteData[(114 + boatType) * 10 + 5], 114 + boatType + 1, 0x4120);
+                    HG.drawSprite(graphics, playerX + 20 * scaleMul / scaleDiv, boatOffsetFor(boatType) + backWaveFrame + 10 * scaleMul / scaleDiv + yardFrontWaveY + yardFrontWaveHeight / 2 - HG.spriteData[(114 + boatType) * 10 + 5], 114 + boatType + 1, 0x4120);
                 if (boatType == 5)
-                    HG.drawSprite(graphics, playerX + 6 * scaleMul / scaleDiv, bonusFor(boatType) + backWaveFrame + yardFrontWaveY + yardFrontWaveHeight / 2 - HG.spriteData[(114 + boatType) * 10 + 5], 114 + boatType + 1, 0x4120);
+                    HG.drawSprite(graphics, playerX + 6 * scaleMul / scaleDiv, boatOffsetFor(boatType) + backWaveFrame + yardFrontWaveY + yardFrontWaveHeight / 2 - HG.spriteData[(114 + boatType) * 10 + 5], 114 + boatType + 1, 0x4120);
                 if (boatType <= 5)
-                    HG.drawSprite(graphics, playerX, bonusFor(boatType) + backWaveFrame + yardFrontWaveY + yardFrontWaveHeight / 2 - HG.spriteData[(114 + boatType) * 10 + 5], 114 + boatType, 0x4120);
+                    HG.drawSprite(graphics, playerX, boatOffsetFor(boatType) + backWaveFrame + yardFrontWaveY + yardFrontWaveHeight / 2 - HG.spriteData[(114 + boatType) * 10 + 5], 114 + boatType, 0x4120);
                 if (boatType == 7) {
-                    drawBackdropLayers(graphics, playerX, (short) (backWaveFrame + yardFrontWaveY));
-                    drawScrollArrows(graphics, playerX, (short) (backWaveFrame + yardFrontWaveY));
+                    drawBigBoatBack(graphics, playerX, (short) (backWaveFrame + yardFrontWaveY));
+                    drawBigBoatFront(graphics, playerX, (short) (backWaveFrame + yardFrontWaveY));
                 }
                 for (short i = 0; i <= GameCanvas.screenWidth / HG.spriteData[584]; ++i)
                     HG.drawSprite(graphics, i * HG.spriteData[584], yardFrontWaveY, 58, frontWaveFrame);
@@ -6784,10 +6784,10 @@ private static void drawScene(Graphics graphics)
                 // The clip is reset before the panel so that no clip set earlier cuts it off.
                 if (!creditsDone) {
                     HG.applyClip(graphics);
-                    drawTileRow(graphics, (short) (GameCanvas.screenHeight - panelOffset), harbourScroll, harbourCursor);
+                    drawHarbourRow(graphics, (short) (GameCanvas.screenHeight - panelOffset), harbourScroll, harbourCursor);
                     GameCanvas.drawTextLines(graphics, itemList, itemListX, itemListY, 20);
                 } else {
-                    drawStatusBar(graphics);
+                    drawLeftSoftKey(graphics);
                 }
                 // The same pointer rule applies as in state 33, but starting from yardTop instead
                 // of shopBubbleY.
@@ -6824,10 +6824,10 @@ private static void drawScene(Graphics graphics)
                 // A dialog taller than half the screen is drawn spriteData[1385] higher and gets
                 // the frame. Shorter dialogs use dialogBottom as it is.
                 if (dialogHeight > GameCanvas.screenHeight / 2) {
-                    drawRuler(graphics, dialogTop, (short) (dialogBottom - HG.spriteData[1385]));
+                    drawDialogFrame(graphics, dialogTop, (short) (dialogBottom - HG.spriteData[1385]));
                     drawFooter(graphics);
                 } else {
-                    drawRuler(graphics, dialogTop, dialogBottom);
+                    drawDialogFrame(graphics, dialogTop, dialogBottom);
                 }
                 GameCanvas.drawTextLines(graphics, dialogBox, dialogTextX, dialogTextY, 20);
                 if (GameCanvas.state == 65)
@@ -6840,7 +6840,7 @@ private static void drawScene(Graphics graphics)
                     drawHud(graphics, 0, false, false, false);
                 if (GameCanvas.state == 70)
                     drawHud(graphics, score, false, false, true);
-                drawStatusBar(graphics);
+                drawLeftSoftKey(graphics);
                 break;
             }
 
@@ -6884,7 +6884,7 @@ private static void drawScene(Graphics graphics)
 
                 GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, 20);
                 drawFooter(graphics);
-                drawStatusBar(graphics);
+                drawLeftSoftKey(graphics);
                 break;
 
             case 81: {
@@ -6892,10 +6892,10 @@ private static void drawScene(Graphics graphics)
                 graphics.setColor(0x8AC0EE);
                 graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 if (dialogHeight > GameCanvas.screenHeight / 2) {
-                    drawRuler(graphics, dialogTop, (short) (dialogBottom - HG.spriteData[1385]));
+                    drawDialogFrame(graphics, dialogTop, (short) (dialogBottom - HG.spriteData[1385]));
                     drawFooter(graphics);
                 } else {
-                    drawRuler(graphics, dialogTop, dialogBottom);
+                    drawDialogFrame(graphics, dialogTop, dialogBottom);
                 }
                 drawHud(graphics, 0, false, false, false);
                 GameCanvas.drawTextLines(graphics, dialogBox, dialogTextX, dialogTextY, 20);
@@ -6908,7 +6908,7 @@ private static void drawScene(Graphics graphics)
                 } else {
                     HG.drawSprite(graphics, GameCanvas.screenWidth - 1 - HG.spriteData[24], GameCanvas.screenHeight - HG.spriteData[25], 2, 2);
                 }
-                drawStatusBar(graphics);
+                drawLeftSoftKey(graphics);
                 break;
             }
 

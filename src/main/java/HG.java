@@ -1864,10 +1864,10 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 						drawSprite(g, i, y, 1, 3);
 					}
 					setViewport(g, contentX, contentY, contentWidth, visibleHeight);
-					canvas.drawBar(1, contentX + labeltextWidth, labelY, contentWidth - labeltextWidth, itemHeight, fontType);
+					canvas.setLabelBox(1, contentX + labeltextWidth, labelY, contentWidth - labeltextWidth, itemHeight, fontType);
 					canvas.drawLabel(text, 1, 1, g, align, textColor, selectedState ? 16776960 : borderColor);
 				} else {
-					canvas.drawBar(0, contentX + labeltextWidth, labelY, contentWidth - labeltextWidth, itemHeight, fontType);
+					canvas.setLabelBox(0, contentX + labeltextWidth, labelY, contentWidth - labeltextWidth, itemHeight, fontType);
 					canvas.drawLabel(text, 0, 1, g, align, textColor, borderColor);
 				}
 				switch (type) {
@@ -2237,7 +2237,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.resetSession();
 			GameConfig.resetPlayer();
 			GameConfig.resetObjects();
-			GameConfig.resetEffects();
+			GameConfig.resetTimers();
 			GameConfig.resetCounters();
 
 			GameConfig.boatType = 0;
@@ -2267,7 +2267,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.resetSession();
 			GameConfig.resetPlayer();
 			GameConfig.resetObjects();
-			GameConfig.resetEffects();
+			GameConfig.resetTimers();
 			GameConfig.resetCounters();
 
 			GameConfig.boatType = 0;
@@ -2295,7 +2295,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.resetSession();
 			GameConfig.resetPlayer();
 			GameConfig.resetObjects();
-			GameConfig.resetEffects();
+			GameConfig.resetTimers();
 			GameConfig.resetCounters();
 
 			GameConfig.boatType = 0;
@@ -2935,9 +2935,9 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					}
 
 					case 2: {
-						String s = canvas.getText(25) + ": " + getString(17) + "\n\n" + canvas.getText(30) + ": " + getString(18) + "\n\n" + canvas.getText(35) + ": " + getString(16) + "\n\n"
-								+ canvas.getText(37) + ": " + getString(20) + "\n\n" + canvas.getText(36) + ": " + getString(19) + "\n\n" + canvas.getText(15) + ": " + getString(24) + "\n\n"
-								+ canvas.getText(20) + ": " + getString(21) + "\n\n" + canvas.getText(90) + ": " + getString(56) + "\n\n";
+						String s = canvas.actionKeyName(25) + ": " + getString(17) + "\n\n" + canvas.actionKeyName(30) + ": " + getString(18) + "\n\n" + canvas.actionKeyName(35) + ": " + getString(16) + "\n\n"
+								+ canvas.actionKeyName(37) + ": " + getString(20) + "\n\n" + canvas.actionKeyName(36) + ": " + getString(19) + "\n\n" + canvas.actionKeyName(15) + ": " + getString(24) + "\n\n"
+								+ canvas.actionKeyName(20) + ": " + getString(21) + "\n\n" + canvas.actionKeyName(90) + ": " + getString(56) + "\n\n";
 						lines = wrapText(s, font2, textWidth, 0);
 						break;
 					}

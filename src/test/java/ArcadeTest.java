@@ -165,7 +165,7 @@ class ArcadeTest {
         int hook = ui.game("playerX") + ui.game("hookOffset") * ui.game("scaleMul") / ui.game("scaleDiv");
         short[] f = fish[id];
         f[0] = (short) hook; f[1] = 2; f[2] = f[3] = 0;
-        emu.call("GameConfig", "resetMonster", (short) id); // stunned: floats up
+        emu.call("GameConfig", "stunFish", (short) id); // stunned: floats up
         return ((short[][]) emu.get("GameConfig", "fishTypes"))[f[4]][10];
     }
 

@@ -142,7 +142,7 @@ class CareerRulesTest {
         emu.set("GameConfig", "careerAfterTutorial", true); // the tutorial was chosen at the new game's prompt
         emu.set("GameConfig", "tutorialValue", (short) 0);
         emu.call("HG", "enableInput");
-        emu.call("GameConfig", "updateByEvent", (short) 24);
+        emu.call("GameConfig", "checkTutorialStep", (short) 24);
         MicroEmuHarness.waitFor("briefing", () -> CareerTest.state(emu) == 81, 5000);
         assertEquals(1, get("levelType"));
         assertEquals(0, slots()[2]);

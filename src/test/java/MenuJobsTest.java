@@ -89,7 +89,7 @@ class MenuJobsTest {
         assertEquals(actionKeys.length, entries.length, ui.text());
         Set<String> keyNames = new HashSet<>();
         for (int i = 0; i < entries.length; i++) {
-            String key = (String) emu.call(canvas, "getText", actionKeys[i]);
+            String key = (String) emu.call(canvas, "actionKeyName", actionKeys[i]);
             assertTrue(key != null && !key.trim().isEmpty() && !key.contains("null"), "key name for id " + actionKeys[i]);
             assertTrue(entries[i].replace('\n', ' ').matches("\\Q" + key + "\\E: \\S.*"), "'" + entries[i] + "' names " + key);
             keyNames.add(key);
