@@ -19,7 +19,7 @@ public final class EventQueueThread extends Thread {
     }
 
     // Stops a playing player by its index in the players array
-    public static void dispatch(int playerIndex) {
+    public static void stopNow(int playerIndex) {
         if (playerIndex >= 0) {
             HG.stopPlayer(playerIndex);
         }
@@ -43,7 +43,7 @@ public final class EventQueueThread extends Thread {
                 }
 
                 // Check for players that have finished playing via time-based tracking
-                if (HG.usePlayerEvents) {
+                if (HG.useEndTimes) {
                     long elapsed = System.currentTimeMillis();
                     for (int i = 0; i < HG.musicCount; i++) {
                         // An end time of zero or less means untracked; state 1 players are

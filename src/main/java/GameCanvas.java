@@ -141,7 +141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void tick() {
-        if (HG.inputDisabled && HG.currentScene != -1) {
+        if (HG.menuActive && HG.currentScene != -1) {
             suspended = true;
             // Keys are taken in this order; a scene push clears the rest (reset)
             if (isKeyPressed(55)) {
@@ -151,7 +151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 HG.moveSelectionDown();
             }
             if (isKeyPressed(65)) {
-                HG.handleCommand(HG.infoLink != -1 ? HG.infoLink : 1);
+                HG.handleCommand(HG.fireLink != -1 ? HG.fireLink : 1);
             }
             if (isKeyPressed(80) && HG.leftSoftLink != -1) {
                 HG.handleCommand(HG.leftSoftLink);
@@ -166,8 +166,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         suspended = paused;
         if (paused && (state == 16 || state == 19 || state == 21)) {
-            HG.disableInput();
-            HG.pushScene(15);
+            HG.enterMenu();
+            HG.openScene(15);
             return;
         }
         switch (state) {
@@ -207,7 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Arcade and mode 33 record their run; a career goes on to the next level's harbour
                 // or ends on the briefing's game-over form
                 if (GameConfig.levelType > 30) {
-                    HG.disableInput();
+                    HG.enterMenu();
                     HG.handleCommand(51);
                 } else if (GameConfig.nextLevel == 0) {
                     GameConfig.initBriefing(true);
@@ -370,8 +370,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         nextState = -1;
         if (next == 4) {
             setScreen(4);
-            HG.disableInput();
-            HG.pushScene(14);
+            HG.enterMenu();
+            HG.openScene(14);
         } else if (next != -1) {
             setScreen(next);
         }
@@ -384,7 +384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             HG.loadLanguageHeader();
             HG.setLanguage(System.getProperty("microedition.locale"));
             currentTask.progress = 10;
-            HG.loadScenes();
+            HG.loadSounds();
             GameConfig.loadLevelTable();
             GameConfig.loadProgress();
             GameConfig.initArrays();
@@ -429,7 +429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // Called by pushScene: the key that opened a scene must not act on it too
+    // Called by openScene: the key that opened a scene must not act on it too
     public void reset() {
         for (int i = 0; i < keyHit.length; i++) {
             frameHit[i] = false;
@@ -521,7 +521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         synchronized (frameLock) {
             painted = true;
             g.setClip(0, 0, screenWidth, screenHeight);
-            if (HG.inputDisabled && HG.currentScene != -1) {
+            if (HG.menuActive && HG.currentScene != -1) {
                 HG.paintScreen(g, 0);
                 return;
             }

@@ -612,7 +612,7 @@ public final class GameConfig {
                                         setBadge((short) 5);
                                         // Display.vibrate takes milliseconds, so this is a 100 ms
                                         // pulse, given only while option 4 is on.
-                                        if (HG.hasItem(4)) Display.getDisplay(midlet).vibrate(100);
+                                        if (HG.hasFlag(4)) Display.getDisplay(midlet).vibrate(100);
                                    }
                               } else {
                                    short start = (short) HG.randomInt(9);
@@ -622,7 +622,7 @@ public final class GameConfig {
                                         itemCounts[(start + offset) % 9 + 1]--;
                                         seagulls[i][10] = (short) 64;
                                         setBadge((short) 5);
-                                        if (HG.hasItem(4)) Display.getDisplay(midlet).vibrate(100);
+                                        if (HG.hasFlag(4)) Display.getDisplay(midlet).vibrate(100);
                                    }
                               }
                          }
@@ -3868,7 +3868,7 @@ public final class GameConfig {
             HG.recordOutput.writeShort(bestScore);
             HG.recordOutput.writeInt(savedScore);
             HG.recordOutput.writeShort(bestRecord);
-            HG.recordOutput.writeInt(HG.score);
+            HG.recordOutput.writeInt(HG.careerBest);
             HG.recordOutput.writeByte(bestLevel);
             HG.recordOutput.writeInt(savedCoins);
             HG.recordOutput.writeShort(savedUpgrades);
@@ -4127,7 +4127,7 @@ public final class GameConfig {
     // level and saves the career there; missing it (or ending level 30) leaves no run to continue
     public static void endCareerLevel() {
         coins += score;
-        if (coins > HG.score) HG.score = coins;
+        if (coins > HG.careerBest) HG.careerBest = coins;
         nextLevel = (byte) (score >= bossTimeout && levelType < 30 ? levelType + 1 : 0);
         if (unlockedLevels < nextLevel) unlockedLevels = nextLevel;
         savedCoins = coins;
@@ -4293,7 +4293,7 @@ public final class GameConfig {
                 bestScore = HG.recordData.readShort();
                 savedScore = HG.recordData.readInt();
                 bestRecord = HG.recordData.readShort();
-                HG.score = HG.recordData.readInt();
+                HG.careerBest = HG.recordData.readInt();
                 bestLevel = HG.recordData.readByte();
                 savedCoins = HG.recordData.readInt();
                 savedUpgrades = HG.recordData.readShort();
@@ -4303,7 +4303,7 @@ public final class GameConfig {
                 HG.recordData = null;
             } else {
                 nextLevel = 0;
-                HG.score = 0;
+                HG.careerBest = 0;
                 savedUpgrades = 0;
                 bestLevel = 0;
                 savedCoins = 0;
@@ -4869,8 +4869,8 @@ public final class GameConfig {
                     musicScreen = -1;
                     HG.playMusic(1);
                     HG.sceneStack.removeAllElements();
-                    HG.pushScene(0);
-                    HG.disableInput();
+                    HG.openScene(0);
+                    HG.enterMenu();
                     return;
                 }
                 levelType = 1;
@@ -6238,7 +6238,7 @@ private static void drawScene(Graphics graphics)
             if (flashTimer == 29) {
                 HG.playMusic(26);
                 HG.playMusic(12);
-                if (HG.hasItem(4)) {
+                if (HG.hasFlag(4)) {
                     Display.getDisplay(midlet).vibrate(300);
                 }
             }

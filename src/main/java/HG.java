@@ -25,7 +25,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 public class HG extends MIDlet implements CommandListener, PlayerListener{
 	 private static char[] SEPARATORS = new char[] { '\n', ' ', ',', '?', '-', ':', ';', '/', '.', '"', '!' };
 	 private static Random random = new Random();
-	 private int resourceCount = -1;
+	 private int colorCount = -1;
 	 private static int recordStatus = 0;
 		static ByteArrayOutputStream recordBuffer;
 	
@@ -105,12 +105,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		private static boolean vibrate = false;
 		private static boolean trackSelected = false;
 
-		static boolean instantPlay = true;
-		static boolean usePlayerEvents = true;
+		static boolean singleChannel = true;
+		static boolean useEndTimes = true;
 		private static boolean stopRequested = false;
 		private static int retryCount = 0;
 		private static int playRetries = 0;
-		private static boolean scenesLoaded = false;
+		private static boolean soundsLoaded = false;
 		private static int pendingMusic = -1;
 
 	
@@ -156,7 +156,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			{-1, 2, 2, 1},
 			{}};
 
-		static boolean inputDisabled = true;
+		static boolean menuActive = true;
 
 		static int currentScene = -1;
 
@@ -166,7 +166,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		private static final int SCENE_I_LINK = 1;
 		private static final int SCENE_I_COMMAND = 2;
-		private static final int SCENE_I_STRING = 3;
+		private static final int SCENE_I_VALUE = 3;
 
 		private static final int SCENE_I_STRIDE = 4;
 		static int sceneFlags = 0;
@@ -192,37 +192,37 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		private static int contentWidth = 0;
 		private static int visibleHeight = 0;
 
-		static int infoLink = -1;
+		static int fireLink = -1;
 
 		static int leftSoftLink = -1;
 		static int rightSoftLink = -1;
 
-		private static int leftSoftItem = -1;
-		private static int rightSoftItem = -1;
+		private static int leftSoftIcon = -1;
+		private static int rightSoftIcon = -1;
 
 		private static String leftSoftText = null;
 		private static String rightSoftText = null;
 
 		private static boolean moreBelow = false;
 		private static boolean moreAbove = false;
-		private static boolean hasTextSection = false;
-		private static int lastTextIndex = 0;
+		private static boolean seenSelectable = false;
+		private static int lastSeenSelectable = 0;
 	
 		private static int belowIndex = -1;
 
 		private static int aboveIndex = -1;
 
-		private static final int C_LEVEL_FLAG_COUNT = 7;
+		private static final int C_OPTION_FLAG_COUNT = 7;
 
-		private static byte[] levelFlags = new byte[C_LEVEL_FLAG_COUNT];
+		private static byte[] optionFlags = new byte[C_OPTION_FLAG_COUNT];
 
-		private static final int C_FLAG_BASIC = 0;
+		private static final int C_FLAG_SOUND_OFF = 0;
 
-		private static final int C_FLAG_GOLD = 1;
+		private static final int C_FLAG_MUSIC = 1;
 
-		private static final int C_FLAG_SILVER = 2;
+		private static final int C_FLAG_SFX = 2;
 
-		private static final int C_FLAG_BRONZE = 3;
+		private static final int C_FLAG_MUSIC_SFX = 3;
 
 	
 	private static int clipY;
@@ -245,23 +245,23 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	public static Image[] spriteImages = null;
 	private static short[] frameData = null;
 	private static short[][] animationData = null;
-	private static short coinX = 0;
-	private static short coinY;
+	private static short boatX = 0;
+	private static short boatY;
 
-	private static short coinVx = 2;
-	private static short coinPhase = 30;
-	private static short particleX;
+	private static short boatVx = 2;
+	private static short throwTimer = 30;
+	private static short thrownX;
 
-	private static short particleVx;
-	private static short particleY;
+	private static short thrownVx;
+	private static short thrownY;
 
-	private static short particleVy;
-	private static short particleFracX;
+	private static short thrownVy;
+	private static short thrownFracX;
 
-	private static short particleFracY;
+	private static short thrownFracY;
 	private static short animTick;
 
-	public static int score = 0;
+	public static int careerBest = 0;
 
 	static GameCanvas canvas = null;
 
@@ -274,7 +274,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		if (canvas == null) {
 			canvas = new GameCanvas(this);
 
-			GameCanvas.colors = readResourceOffsets();
+			GameCanvas.colors = loadColors();
 			GameCanvas.fonts = loadFonts();
 
 			Display.getDisplay(this).setCurrent(canvas);
@@ -282,7 +282,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			canvas.thread.start();
 
 			loadRecordState();
-			enableInput();
+			leaveMenu();
 
 			GameCanvas.setScreen(2);
 		}
@@ -479,15 +479,15 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		return result;
 	}
 
-	private int[] readResourceOffsets() {
+	private int[] loadColors() {
 		int[] entries = null;
 		DataInputStream dis = null;
 		try {
 			dis = new DataInputStream(openResource("c"));
-			resourceCount = dis.readInt();
-			entries = new int[resourceCount];
+			colorCount = dis.readInt();
+			entries = new int[colorCount];
 
-			for (int i = 0; i < resourceCount; i++) {
+			for (int i = 0; i < colorCount; i++) {
 				entries[i] = dis.readInt();
 			}
 		} catch (Exception ex) {
@@ -927,7 +927,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		return text;
 	}
 
-	private static void startPlayers(int musicIndex) {
+	private static void preparePlayer(int musicIndex) {
 		while (musicIndex >= 0) {
 			int soundId = musicTable[musicIndex][0];
 			int assetId = musicTable[musicIndex][1];
@@ -971,7 +971,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					p.prefetch();
 				} catch (Exception e) {
 				}
-			if (!usePlayerEvents) {
+			if (!useEndTimes) {
 				try {
 					p.addPlayerListener(midlet);
 				} catch (Exception e) {
@@ -1062,7 +1062,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 							if (conflict) {
 								int innerIndex;
 								if ((innerIndex = findPlayerIndex(otherSound)) >= 0) {
-									if (instantPlay) {
+									if (singleChannel) {
 										stopAllPlayers();
 									} else {
 										playerState[innerIndex] = 1;
@@ -1079,7 +1079,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 				while (!started && playRetries < 3) {
 					if (playerIndex < 0) {
-						startPlayers(lowestIndex);
+						preparePlayer(lowestIndex);
 
 						playerIndex = playerInfo[lowestIndex][2];
 					}
@@ -1128,7 +1128,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					} catch (Exception e) {
 					}
 
-				if (usePlayerEvents) {
+				if (useEndTimes) {
 					int duration;
 					// A positive column 7 overrides the duration. Otherwise getDuration, which is
 					// in microseconds, is divided by 1000 to get milliseconds.
@@ -1185,7 +1185,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	}
 
 	public void playerUpdate(Player player, String event, Object eventData) {
-		if (!usePlayerEvents && !musicPaused) {
+		if (!useEndTimes && !musicPaused) {
 			int p = -1;
 			for (int i = 0; i < musicCount; i++) {
 				if (player == (Player) players[i]) {
@@ -1222,7 +1222,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		}
 	}
 
-	public static void loadScenes() {
+	public static void loadSounds() {
 		int itemCount = 0;
 		int[][] scenes = {{0, 0, 1, 1, 3, -1, -1, 1370}, {13, 20, 1, 1, 3, -1, -1, 869}, {14, 21, 1, 1, 3, -1, -1, 1210}, {15, 22, 1, 1, 3, -1, -1, 1190}, {16, 23, 1, 1, 3, -1, -1, 1370}, {17, 24, 1, 1, 3, -1, -1, 584}, {18, 25, 1, 1, 3, -1, -1, 673}, {19, 26, 1, 1, 3, -1, -1, 1086}, {20, 27, 1, 1, 3, -1, -1, 731}, {21, 28, 1, 1, 3, -1, -1, 1117}, {22, 29, 1, 3, 3, -1, -1, 1541}, {23, 30, 1, 2, 3, -1, -1, 1466}, {24, 31, 1, 3, 3, -1, -1, 988}, {25, 32, 1, 4, 3, -1, -1, 509}, {26, 33, 1, 4, 3, -1, -1, 1370}, {27, 34, 1, 5, 3, -1, -1, 2050}, {28, 35, 1, 1, 3, -1, -1, 561}, {29, 36, 1, 1, 3, -1, -1, 1617}};
 
@@ -1293,10 +1293,10 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			boolean oneShot = (flags & 1) == 1;
 			// Entries with flag bit 0 get their players created up front.
 			if (oneShot && players[j] == null) {
-				startPlayers(j);
+				preparePlayer(j);
 			}
 
-			if (trackExclusive || usePlayerEvents) {
+			if (trackExclusive || useEndTimes) {
 				needStreaming = true;
 			}
 		}
@@ -1306,7 +1306,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			musicThread = new EventQueueThread();
 			musicThread.start();
 		}
-		scenesLoaded = true;
+		soundsLoaded = true;
 	}
 
 	public static void playMusic(int resourceId) {
@@ -1319,14 +1319,14 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			// Playback is refused when flag 0 is set. Otherwise, music (bit 3) needs flag 1 or 3,
 			// and other sounds need flag 2 or 3. Resource id 0 and table row 0 are exempt from
 			// these rules.
-			if ((music && !hasItem(C_FLAG_GOLD) && !hasItem(C_FLAG_BRONZE) && resourceId > 0)
-					|| ((flags >> 3 & 1) != 1 && !hasItem(C_FLAG_SILVER) && i != 0 && !hasItem(C_FLAG_BRONZE) && resourceId > 0)
-					 || hasItem(C_FLAG_BASIC))
+			if ((music && !hasFlag(C_FLAG_MUSIC) && !hasFlag(C_FLAG_MUSIC_SFX) && resourceId > 0)
+					|| ((flags >> 3 & 1) != 1 && !hasFlag(C_FLAG_SFX) && i != 0 && !hasFlag(C_FLAG_MUSIC_SFX) && resourceId > 0)
+					 || hasFlag(C_FLAG_SOUND_OFF))
 					return;
 
 			// Exclusive tracks (bit 2) go through the event thread whenever player events are in
 			// use. Everything else is queued locally.
-			boolean useAsync = (flags >> 2 & 1) == 1 || usePlayerEvents;
+			boolean useAsync = (flags >> 2 & 1) == 1 || useEndTimes;
 			if (musicTable[i][5] >= 0) {
 				// Pick a random track from the same variant group
 				Vector variants = new Vector(1, 1);
@@ -1368,8 +1368,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		if (id >= 0) {
 			int index = findPlayerIndex(id);
 			int flags = musicTable[index][4];
-			if ((flags >> 2 & 1) == 1 || usePlayerEvents) {
-				EventQueueThread.dispatch(id);
+			if ((flags >> 2 & 1) == 1 || useEndTimes) {
+				EventQueueThread.stopNow(id);
 				return;
 			}
 			stopPlayer(id);
@@ -1434,7 +1434,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		if (musicPaused) {
 			return;
 		}
-		if (instantPlay) {
+		if (singleChannel) {
 			// Remember only the highest priority request
 			boolean force = true;
 			if (pendingMusic >= 0) {
@@ -1488,7 +1488,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			if (playerState[i] == 3) {
 				int resourceId = 0;
 				resourceId = playerResume[i];
-				if (usePlayerEvents) {
+				if (useEndTimes) {
 					long now = System.currentTimeMillis();
 					long pauseDuration = now - pauseStartTime;
 					// Scheduled end times are pushed back by the time spent paused.
@@ -1591,55 +1591,55 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				if (animTick <= 0) {
 					animTick = (short) 1000;
 				}
-				coinPhase = (short) (coinPhase - 1);
-				if (coinPhase <= 0) {
-					coinPhase = (short) (21 + randomInt(10));
+				throwTimer = (short) (throwTimer - 1);
+				if (throwTimer <= 0) {
+					throwTimer = (short) (21 + randomInt(10));
 				}
-				if (coinPhase == 20) {
-					particleX = (short) (coinX + spriteData[74] / 2);
-					particleY = (short) (coinY + spriteData[85]);
-					particleVx = (short) (randomInt(200) + 200);
-					if (coinX > canvas.screenWidth / 2) {
-						particleVx = (short) -particleVx;
+				if (throwTimer == 20) {
+					thrownX = (short) (boatX + spriteData[74] / 2);
+					thrownY = (short) (boatY + spriteData[85]);
+					thrownVx = (short) (randomInt(200) + 200);
+					if (boatX > canvas.screenWidth / 2) {
+						thrownVx = (short) -thrownVx;
 					}
-					particleVy = (short) (randomInt(500) - 900);
+					thrownVy = (short) (randomInt(500) - 900);
 				}
-				if (coinPhase < 20 && coinPhase > 3) {
+				if (throwTimer < 20 && throwTimer > 3) {
 					// Velocities are in hundredths of a pixel per step. The remainder is carried
 					// in the fractional fields so that slow motion still adds up.
-					particleFracX += particleVx * GameConfig.scaleMul / GameConfig.scaleDiv;
-					particleFracY += particleVy * GameConfig.scaleMul / GameConfig.scaleDiv;
-					while (particleFracX >= 100) {
-						particleFracX -= 100;
-						particleX++;
+					thrownFracX += thrownVx * GameConfig.scaleMul / GameConfig.scaleDiv;
+					thrownFracY += thrownVy * GameConfig.scaleMul / GameConfig.scaleDiv;
+					while (thrownFracX >= 100) {
+						thrownFracX -= 100;
+						thrownX++;
 					}
-					while (particleFracX <= -100) {
-						particleFracX += 100;
-						particleX--;
+					while (thrownFracX <= -100) {
+						thrownFracX += 100;
+						thrownX--;
 					}
-					while (particleFracY >= 100) {
-						particleFracY -= 100;
-						particleY++;
+					while (thrownFracY >= 100) {
+						thrownFracY -= 100;
+						thrownY++;
 					}
-					while (particleFracY <= -100) {
-						particleFracY += 100;
-						particleY--;
+					while (thrownFracY <= -100) {
+						thrownFracY += 100;
+						thrownY--;
 					}
 					// Horizontal speed loses 2% each step and vertical speed gains 60, which acts
 					// as gravity.
-					particleVx = (short) (particleVx * 98 / 100);
+					thrownVx = (short) (thrownVx * 98 / 100);
 
-					particleVy = (short) (particleVy + 60);
+					thrownVy = (short) (thrownVy + 60);
 				}
 
-				coinX += coinVx * GameConfig.scaleMul / GameConfig.scaleDiv;
+				boatX += boatVx * GameConfig.scaleMul / GameConfig.scaleDiv;
 			}
 
-			if (coinX > canvas.screenWidth - spriteData[74] / 2) {
-				coinVx = -2;
+			if (boatX > canvas.screenWidth - spriteData[74] / 2) {
+				boatVx = -2;
 			}
-			if (coinX < -spriteData[74] / 2) {
-				coinVx = 2;
+			if (boatX < -spriteData[74] / 2) {
+				boatVx = 2;
 			}
 			short groundY = (short) (canvas.screenHeight - spriteData[585]);
 			for (short x3 = 0; x3 < canvas.screenWidth; x3 += spriteData[584]) {
@@ -1648,7 +1648,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				drawSprite(g, x3, groundY - spriteData[595] - spriteData[605], 60, animTick / 7 % 4);
 			}
 			short rampY = (short) (groundY - (spriteData[595] + spriteData[605] + spriteData[95]));
-			coinY = (short) (rampY + spriteData[605] + spriteData[95] - spriteData[75]);
+			boatY = (short) (rampY + spriteData[605] + spriteData[95] - spriteData[75]);
 			if (rampY > spriteData[5]) {
 				drawSprite(g, canvas.screenWidth / 2, rampY, 9, 1);
 				int frame = 0;
@@ -1662,25 +1662,25 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					x5 = (short) (x5 + spriteData[94]);
 				}
 			}
-			if (coinVx > 0) {
-				if (coinPhase > 16 && coinPhase < 21) {
+			if (boatVx > 0) {
+				if (throwTimer > 16 && throwTimer < 21) {
 					// 16384 plus n selects frame table entry n instead of a grid cell.
-					drawSprite(g, coinX, coinY, 7, 16387);
+					drawSprite(g, boatX, boatY, 7, 16387);
 				} else {
-					drawSprite(g, coinX, coinY, 7, 16386);
+					drawSprite(g, boatX, boatY, 7, 16386);
 				}
-			} else if (coinPhase > 15 && coinPhase < 21) {
-				drawSprite(g, coinX, coinY, 7, 16385);
+			} else if (throwTimer > 15 && throwTimer < 21) {
+				drawSprite(g, boatX, boatY, 7, 16385);
 			} else {
-				drawSprite(g, coinX, coinY, 7, 16384); 
+				drawSprite(g, boatX, boatY, 7, 16384); 
 			}
 
-			if (coinPhase <= 20) {
-				if (coinPhase > 4) {
-					drawSprite(g, particleX, particleY, 8, animTick % 2);
+			if (throwTimer <= 20) {
+				if (throwTimer > 4) {
+					drawSprite(g, thrownX, thrownY, 8, animTick % 2);
 				}
-				if (coinPhase > 0 && coinPhase < 5) {
-					drawSprite(g, particleX - 5 * GameConfig.scaleMul / GameConfig.scaleDiv, particleY - 5 * GameConfig.scaleMul / GameConfig.scaleDiv, 65, coinPhase - 1);
+				if (throwTimer > 0 && throwTimer < 5) {
+					drawSprite(g, thrownX - 5 * GameConfig.scaleMul / GameConfig.scaleDiv, thrownY - 5 * GameConfig.scaleMul / GameConfig.scaleDiv, 65, throwTimer - 1);
 				}
 			}
 		}
@@ -1694,7 +1694,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			moreBelow = false;
 			moreAbove = false;
 			boolean hasPrior = false;
-			hasTextSection = false;
+			seenSelectable = false;
 			belowIndex = -1;
 			aboveIndex = -1;
 			setViewport(mlg, contentX, contentY, contentWidth, visibleHeight);
@@ -1768,12 +1768,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 									}
 								}
 
-								hasTextSection = true;
-								lastTextIndex = j;
+								seenSelectable = true;
+								lastSeenSelectable = j;
 							}
 						} else {
 							hasPrior = true;
-							if (hasTextSection && lastTextIndex < cursorIndex) {
+							if (seenSelectable && lastSeenSelectable < cursorIndex) {
 								moreAbove = true;
 
 								aboveIndex = j;
@@ -1785,7 +1785,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 			}
 			setViewport(mlg, 0, 0, canvas.screenWidth, canvas.screenHeight);
-			drawHud(g, false, true);
+			drawSoftKeys(g, false, true);
 		}
 	}
 
@@ -1936,7 +1936,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		return itemHeight;
 	}
 
-	private static int drawHud(Graphics g, boolean mainBatteryMissing, boolean PDAbatteryMissing) {
+	private static int drawSoftKeys(Graphics g, boolean mainBatteryMissing, boolean PDAbatteryMissing) {
 		int height = 0;
 		boolean canScrollUp = false;
 		boolean canScrollDown = false;
@@ -1976,12 +1976,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			if (g != null) {
 				int softWidth = spriteData[24];
 				
-				if (leftSoftLink != -1 && leftSoftItem != -1) {
-					drawSprite(g, 0, softY, 2, leftSoftItem);
+				if (leftSoftLink != -1 && leftSoftIcon != -1) {
+					drawSprite(g, 0, softY, 2, leftSoftIcon);
 				}
 			
-				if (rightSoftLink != -1 && rightSoftItem != -1) {
-					drawSprite(g, canvas.screenWidth - softWidth, softY, 2, rightSoftItem);
+				if (rightSoftLink != -1 && rightSoftIcon != -1) {
+					drawSprite(g, canvas.screenWidth - softWidth, softY, 2, rightSoftIcon);
 				}
 				int arrowHeight = spriteData[35];
 				int sbX = contentX + contentWidth;
@@ -2026,7 +2026,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 3: {
-			if (inputDisabled && currentScene != -1) {
+			if (menuActive && currentScene != -1) {
 				// The order pushed is scene, cursor, scroll. popScene pops them in reverse, so the
 				// two must stay in step.
 				sceneStack.push(new Integer(currentScene));
@@ -2034,27 +2034,27 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				sceneStack.push(new Integer(scrollOffset));
 			} else {
 				sceneStack.removeAllElements();
-				disableInput();
+				enterMenu();
 			}
-			pushScene(command >> 8 & 0xFF);
+			openScene(command >> 8 & 0xFF);
 			break;
 		}
 
 		case 4:
-			enableInput();
+			leaveMenu();
 			canvas.setScreen(command >> 8 & 0xFF);
 			break;
 
 		case 5:
 			new DelayedTask(canvas, command >> 8 & 0xFF, -1);
-			enableInput();
+			leaveMenu();
 			break;
 
 		case 6:
 			stopAllPlayers();
 			sceneStack.removeAllElements();
-			disableInput();
-			pushScene(0);
+			enterMenu();
+			openScene(0);
 			break;
 
 		case 7: {
@@ -2070,7 +2070,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			if (GameCanvas.paused) {
 				canvas.resume();
 			}
-			enableInput();
+			leaveMenu();
 
 			break;
 		}
@@ -2082,7 +2082,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		case 12:
 			canvas.resume();
-			enableInput();
+			leaveMenu();
 			break;
 
 		case 13:
@@ -2108,21 +2108,21 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.musicScreen = -1;
 			playMusic(1);
 			sceneStack.removeAllElements();
-			pushScene(0);
+			openScene(0);
 			break;
 
 		case 14:
 			if (canvas.moreGamesPage != null) {
-				enableInput();
+				leaveMenu();
 				canvas.setScreen(7);
-				canvas.moreGamesPage.handleBack();
+				canvas.moreGamesPage.open();
 			}
 			break;
 
 		case 15:
 			saveRecordState();
 			popScene();
-			if (hasItem(C_FLAG_GOLD)) {
+			if (hasFlag(C_FLAG_MUSIC)) {
 				switch (GameConfig.musicScreen) {
 				case 4:
 					playMusic(3);
@@ -2157,11 +2157,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 17:
-			if (hasItem(C_FLAG_BASIC)) {
+			if (hasFlag(C_FLAG_SOUND_OFF)) {
 				setFlag(2, 1);
 				saveRecordState();
 			}
-			pushScene(0);
+			openScene(0);
 			playMusic(0);
 			canvas.refresh();
 			break;
@@ -2169,19 +2169,19 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		case 18:
 			setFlag(0, 1);
 			saveRecordState();
-			pushScene(0);
+			openScene(0);
 			canvas.refresh();
 			break;
 
 		case 40:
 			GameConfig.openHarbour = false;
 			// The mode comes from the fourth field of the selected item in scene 20.
-			GameConfig.levelType = (byte) sceneData[20][(cursorIndex << 2) + SCENE_I_STRING];
+			GameConfig.levelType = (byte) sceneData[20][(cursorIndex << 2) + SCENE_I_VALUE];
 			GameConfig.fromMenu = true;
 			if (GameConfig.levelType == 1) {
-				pushScene(21);
+				openScene(21);
 			} else {
-				enableInput();
+				leaveMenu();
 				canvas.setScreen(80);
 			}
 			break;
@@ -2197,7 +2197,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.upgradeBits = GameConfig.savedUpgrades;
 			GameConfig.score = GameConfig.savedScore;
 
-			enableInput();
+			leaveMenu();
 			canvas.setScreen(80);
 			break;
 
@@ -2212,7 +2212,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 53:
-			score = 0;
+			careerBest = 0;
 			GameConfig.bestScore = 0;
 			GameConfig.bestLevel = 0;
 			GameConfig.bestRecord = 0;
@@ -2222,15 +2222,15 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		case 62:
 			if (GameConfig.unlockedLevels > 1) {
-				pushScene(20);
+				openScene(20);
 			} else {
 				GameConfig.levelType = 1;
-				pushScene(21);
+				openScene(21);
 			}
 			break;
 
 		case 63:
-			enableInput();
+			leaveMenu();
 			GameConfig.openHarbour = false;
 			GameConfig.levelType = 31;
 
@@ -2251,7 +2251,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 64: {
-			enableInput();
+			leaveMenu();
 			GameConfig.openHarbour = false;
 			GameConfig.fromMenu = true;
 			GameConfig.levelType = 1;
@@ -2260,7 +2260,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		}
 
 		case 65:
-			enableInput();
+			leaveMenu();
 			GameConfig.openHarbour = false;
 			GameConfig.levelType = 32;
 
@@ -2282,14 +2282,14 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 66:
-			enableInput();
+			leaveMenu();
 			GameConfig.openHarbour = true;
 			GameConfig.pageIndex = 0;
 			canvas.setScreen(80);
 			break;
 
 		case 67:
-			enableInput();
+			leaveMenu();
 			GameConfig.openHarbour = false;
 			GameConfig.levelType = 33;
 			GameConfig.resetSession();
@@ -2308,7 +2308,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 204: {
-			canvas.moreGamesPage.openLink(MenuItems.getItemLink(sceneData[0][(cursorIndex << 2) + SCENE_I_STRING]));
+			canvas.moreGamesPage.openLink(MenuItems.getItemLink(sceneData[0][(cursorIndex << 2) + SCENE_I_VALUE]));
 			break;
 		}
 		}
@@ -2320,15 +2320,15 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		canvas.setLayer(4, 0, -1);
 	}
 
-	public static void disableInput() {
-		if (!inputDisabled) {
-			inputDisabled = true;
+	public static void enterMenu() {
+		if (!menuActive) {
+			menuActive = true;
 		}
 	}
 
-	public static void enableInput() {
-		if (inputDisabled) {
-			inputDisabled = false;
+	public static void leaveMenu() {
+		if (menuActive) {
+			menuActive = false;
 		}
 	}
 
@@ -2493,7 +2493,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		}
 
 		resetLayers();
-		showScene(currentScene);
+		measureScene(currentScene);
 	}
 
 	static void moveSelectionUp() {
@@ -2541,7 +2541,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				moveSelectionUp();
 			}
 		}
-		showScene(currentScene);
+		measureScene(currentScene);
 	}
 
 	static void activateItem() {
@@ -2557,7 +2557,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			int base = cursorIndex << 2;
 			string = sceneItems[base + SCENE_I_LINK];
 
-			itemIndex = sceneItems[base + SCENE_I_STRING];
+			itemIndex = sceneItems[base + SCENE_I_VALUE];
 			command = sceneItems[base + SCENE_I_COMMAND];
 
 			switch (command) {
@@ -2566,7 +2566,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				sceneStack.push(new Integer(currentScene));
 				sceneStack.push(new Integer(cursorIndex));
 				sceneStack.push(new Integer(scrollOffset));
-				pushScene(string);
+				openScene(string);
 				break;
 
 			case 102:
@@ -2596,7 +2596,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					for (i = 0; i < totallinks; i++) {
 						int checkLocation = (i << 2) + SCENE_I_COMMAND;
 						if (sceneData[scene][checkLocation] == 103) {
-							checkLocation = (i << 2) + SCENE_I_STRING;
+							checkLocation = (i << 2) + SCENE_I_VALUE;
 							if ((value = sceneData[scene][checkLocation]) == itemIndex) {
 								// Options sharing the same group value are all set to state 2,
 								// then the chosen one is set to 1 below.
@@ -2611,13 +2611,13 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				valueType = 1;
 				switch (string) {
 				case 0:
-					setFlag(C_FLAG_BASIC, valueType);
+					setFlag(C_FLAG_SOUND_OFF, valueType);
 					break;
 				case 1:
-					setFlag(C_FLAG_GOLD, valueType);
+					setFlag(C_FLAG_MUSIC, valueType);
 					break;
 				case 2:
-					setFlag(C_FLAG_SILVER, valueType);
+					setFlag(C_FLAG_SFX, valueType);
 					break;
 				}
 				break;
@@ -2627,7 +2627,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		canvas.refresh();
 	}
 
-	private static int showScene(int scene) {
+	private static int measureScene(int scene) {
 		int result = 0;
 		int[] sceneItems = sceneData[scene];
 		itemCount = countItems(scene);
@@ -2651,7 +2651,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				break;
 			}
 
-			result += drawItem(null, command, itemText[i], itemIndex, result, i == cursorIndex, sceneItems[(i << 2) + SCENE_I_LINK], sceneItems[(i << 2) + SCENE_I_STRING]);
+			result += drawItem(null, command, itemText[i], itemIndex, result, i == cursorIndex, sceneItems[(i << 2) + SCENE_I_LINK], sceneItems[(i << 2) + SCENE_I_VALUE]);
 		}
 		return result;
 	}
@@ -2681,14 +2681,14 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			int itemIndex = ((Integer) sceneStack.pop()).intValue();
 			int sceneIndex = ((Integer) sceneStack.pop()).intValue();
 
-			// pushScene resets the cursor and scroll, so the saved values are restored after it.
-			pushScene(sceneIndex);
+			// openScene resets the cursor and scroll, so the saved values are restored after it.
+			openScene(sceneIndex);
 			cursorIndex = itemIndex;
 			HG.scrollOffset = scrollOffset;
 		}
 	}
 	
-	static void pushScene(int sceneIndex) { 
+	static void openScene(int sceneIndex) { 
 		canvas.reset();
 		canvas.refresh();
 		canvas.layout();
@@ -2720,11 +2720,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		bottomY = canvas.screenHeight;
 		contentHeight = 0; 
 
-		infoLink = -1;
+		fireLink = -1;
 		rightSoftLink = -1;
 		leftSoftLink = -1;
-		rightSoftItem = -1;
-		leftSoftItem = -1;
+		rightSoftIcon = -1;
+		leftSoftIcon = -1;
 		rightSoftText = null;
 		leftSoftText = null;
 
@@ -2792,7 +2792,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		scrollOffset = 0;
 
 		// The HUD height is subtracted only in text mode; in sprite mode drawHud returns 0.
-		bottomY -= drawHud(null, false, true);
+		bottomY -= drawSoftKeys(null, false, true);
 
 		contentX = leftX + 10;
 		contentY = topY + 2;
@@ -2806,17 +2806,17 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			case 1:
 				leftSoftLink = link;
 				leftSoftText = getString(scene[k << 2]);
-				leftSoftItem = scene[(k << 2) + 3];
+				leftSoftIcon = scene[(k << 2) + 3];
 				break;
 
 			case 2:
 				rightSoftLink = link;
 				rightSoftText = getString(scene[k << 2]);
-				rightSoftItem = scene[(k << 2) + 3];
+				rightSoftIcon = scene[(k << 2) + 3];
 				break;
 
 			case 3:
-				infoLink = link;
+				fireLink = link;
 				break;
 
 			case 5:
@@ -2875,22 +2875,22 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					int j4 = 2;
 					switch (i4) {
 					case 0:
-						if (hasItem(0)) {
+						if (hasFlag(0)) {
 							j4 = 1;
 						}
 						break;
 					case 1:
-						if (hasItem(1)) {
+						if (hasFlag(1)) {
 							j4 = 1;
 						}
 						break;
 					case 2:
-						if (hasItem(2)) {
+						if (hasFlag(2)) {
 							j4 = 1;
 						}
 						break;
 					case 7:
-						if (hasItem(3)) {
+						if (hasFlag(3)) {
 							j4 = 1;
 						}
 						break;
@@ -2943,7 +2943,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					}
 
 					case 3: {
-						String s1 = getString(62) + "\n$" + score + "\n\n";
+						String s1 = getString(62) + "\n$" + careerBest + "\n\n";
 						String s2 = s1 + getString(47) + "\n$" + GameConfig.bestScore + "\n" + getString(7) + ": " + (GameConfig.bestLevel + 1) + "\n\n";
 						String s3 = s2 + getString(65735) + "\n" + getString(65536) + "\n" + (GameConfig.bestRecord / 10) + getString(3);
 						lines = wrapText(s3, font2, textWidth, 0);
@@ -2962,7 +2962,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		}
 
 		// Measuring with a null Graphics gives the total content height used for scroll limits.
-		contentHeight = showScene(j);
+		contentHeight = measureScene(j);
 		resetLayers();
 		canvas.setLayer(2, -2, 0);
 		canvas.setRegion(0, contentX, contentY, contentWidth, visibleHeight);
@@ -2973,88 +2973,88 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		if (leftSoftLink == -1 && hasMenuItems) {
 			leftSoftLink = 1; 
 			leftSoftText = getString(85); 
-			leftSoftItem = 0;
+			leftSoftIcon = 0;
 		}
 
 		if (rightSoftLink == -1 && sceneStack.size() > 0) {
 			rightSoftLink = 2;
 			rightSoftText = getString(48);
-			rightSoftItem = 2;
+			rightSoftIcon = 2;
 		}
 
 	}
 
 	private static void loadRecordState() {
 		if (recordExists(1)) {
-			levelFlags = readRecord(1);
+			optionFlags = readRecord(1);
 
 			// A stored record of the wrong length is replaced by seven zero flags.
-			if (levelFlags.length != C_LEVEL_FLAG_COUNT) {
-				levelFlags = new byte[C_LEVEL_FLAG_COUNT];
+			if (optionFlags.length != C_OPTION_FLAG_COUNT) {
+				optionFlags = new byte[C_OPTION_FLAG_COUNT];
 
 			}
 		} else {
-			levelFlags[0] = 0; 
-			levelFlags[1] = 0; 
-			levelFlags[2] = 1;
-			levelFlags[3] = 0;
-			levelFlags[4] = 0;
-			levelFlags[5] = 0;
+			optionFlags[0] = 0; 
+			optionFlags[1] = 0; 
+			optionFlags[2] = 1;
+			optionFlags[3] = 0;
+			optionFlags[4] = 0;
+			optionFlags[5] = 0;
 			saveRecordState();
 		}
 	}
 
 	private static void saveRecordState() {
-		writeRecord(1, levelFlags);
+		writeRecord(1, optionFlags);
 	}
 
 	private static void setFlag(int type, int value) {
-		if (type < -1 || type >= levelFlags.length)
+		if (type < -1 || type >= optionFlags.length)
 			return;
 
 		// Types 1, 2 and 3 are mutually exclusive; setting one clears the other two. Type 0 clears
 		// all three.
 		if (type == 1) {
-			levelFlags[1] = 1;
-			levelFlags[2] = 0;
-			levelFlags[3] = 0;
+			optionFlags[1] = 1;
+			optionFlags[2] = 0;
+			optionFlags[3] = 0;
 			return;
 		}
 		if (type == 2) {
-			levelFlags[1] = 0;
-			levelFlags[2] = 1;
-			levelFlags[3] = 0;
+			optionFlags[1] = 0;
+			optionFlags[2] = 1;
+			optionFlags[3] = 0;
 			return;
 		}
 		if (type == 0) {
-			levelFlags[1] = 0;
-			levelFlags[2] = 0;
-			levelFlags[3] = 0;
+			optionFlags[1] = 0;
+			optionFlags[2] = 0;
+			optionFlags[3] = 0;
 			return;
 		}
 		if (type == 3) {
-		levelFlags[1] = 0;
-		levelFlags[2] = 0;
-		levelFlags[3] = 1;
+		optionFlags[1] = 0;
+		optionFlags[2] = 0;
+		optionFlags[3] = 1;
 			return;
 		}
 
-		levelFlags[type] = 1;
+		optionFlags[type] = 1;
 	}
 
-	public static boolean hasItem(int type) {
-		if (type < -1 || type >= levelFlags.length) {
+	public static boolean hasFlag(int type) {
+		if (type < -1 || type >= optionFlags.length) {
 			return false;
 		}
 		// Flag 0 has no storage of its own: it is true exactly when flags 1, 2 and 3 are all zero.
 		if (type == 0) {
-			if ((levelFlags[1] == 0) && (levelFlags[2] == 0) && (levelFlags[3] == 0)) {
+			if ((optionFlags[1] == 0) && (optionFlags[2] == 0) && (optionFlags[3] == 0)) {
 				return true;
 			} else {
 				return false;
 			}
 		}
-		if (levelFlags[type] == 1) {
+		if (optionFlags[type] == 1) {
 			return true;
 		} else {
 			return false;

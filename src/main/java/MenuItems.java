@@ -9,7 +9,7 @@ public final class MenuItems {
             props = new java.util.Hashtable();
             itemCount = loadItems();
         }
-        drawItems();
+        addItems();
     }
 
     // Loads up to five menu items from app descriptor properties until no more are found
@@ -47,7 +47,7 @@ public final class MenuItems {
     }
 
     // Draws all loaded menu items to the screen
-    private static void drawItems() {
+    private static void addItems() {
         int i = itemCount;
         // Walks the items from the last to the first.
         while (--i >= 0) {

@@ -16,9 +16,9 @@ public final class MoreGamesPage {
     private int iconWidth = 0;
     private int iconHeight = 0;
     private int margin = 0;
-    private int padding = 0;
+    private int descTop = 0;
     private int descWidth = 0;
-    private int descY = 0;       // Height of the description text area
+    private int descHeight = 0;       // Height of the description text area
     private int descScroll = 0;  // Current scroll offset for description text
     private int scrollDelay = 0; // Delay before scrolling starts
     private String[] descLines = null;  // Wrapped description text lines
@@ -271,7 +271,7 @@ public final class MoreGamesPage {
                                 GameCanvas.screenHeight - iconHeight - gameImage.getHeight(), 24);
                 }
             }
-            drawTextLines(g, descLines, descScroll, margin, padding, descWidth, descY);
+            drawTextLines(g, descLines, descScroll, margin, descTop, descWidth, descHeight);
         }
         Graphics graphics = g;
         MoreGamesPage moreGamesPage = this;
@@ -388,17 +388,17 @@ public final class MoreGamesPage {
         }
         margin = iconWidth;
         descWidth = GameCanvas.screenWidth - 2 * margin;
-        padding = 4;
+        descTop = 4;
         // The description area spans from padding down to the softkey row; a game icon pushes it
         // down by its height plus 8.
-        descY = GameCanvas.screenHeight - (padding + iconHeight);
+        descHeight = GameCanvas.screenHeight - (descTop + iconHeight);
         String s = "";
         if (attributes.containsKey("moregames.game." + (index + 1) + ".name")) {
             s = (String) attributes.get("moregames.game." + (index + 1) + ".desc");
             try {
                 gameImage = javax.microedition.lcdui.Image.createImage("/mg/game" + (index + 1) + ".png");
-                padding = (gameImage.getHeight() + 8);
-                descY = GameCanvas.screenHeight - (padding + iconHeight);
+                descTop = (gameImage.getHeight() + 8);
+                descHeight = GameCanvas.screenHeight - (descTop + iconHeight);
             } catch (Exception e) {
                 gameImage = null;
             }
@@ -417,7 +417,7 @@ public final class MoreGamesPage {
             }
             try {
                 gameImage = javax.microedition.lcdui.Image.createImage("/mg/operator.png");
-                descY = GameCanvas.screenHeight - (padding + iconHeight + gameImage.getHeight());
+                descHeight = GameCanvas.screenHeight - (descTop + iconHeight + gameImage.getHeight());
             } catch (Exception e) {
                 gameImage = null;
             }
@@ -442,7 +442,7 @@ public final class MoreGamesPage {
     public final void update() {
         if (descLines == null || scrollDelay > 0) {
             scrollDelay -= 100;
-        } else if (descLines.length * HG.fontHeight(2) > descY) {
+        } else if (descLines.length * HG.fontHeight(2) > descHeight) {
             descScroll++;
         }
         if (exitLines == null || exitDelay > 0) {
@@ -479,8 +479,8 @@ public final class MoreGamesPage {
                 iconStrip = null;
                 selectedIndex = 0;
                 GameCanvas.setScreen(4);
-                HG.pushScene(0);
-                HG.disableInput();
+                HG.openScene(0);
+                HG.enterMenu();
             }
             if (GameCanvas.isKeyPressed(80) && currentLink != null) {
                 // With forced quit, the exit warning is shown first, and a second press then opens
@@ -535,7 +535,7 @@ public final class MoreGamesPage {
     }
 
     // Shows the first entry; with no entries, opens the link directly and returns to the menu
-    public final void handleBack() {
+    public final void open() {
         // With entries, shows the first one. With none, it goes straight to the global link and
         // returns to the menu.
         if (gameCount > 0) {
@@ -546,8 +546,8 @@ public final class MoreGamesPage {
             MoreGamesPage moreGamesPage = this;
             moreGamesPage.openLink((String) null);
             GameCanvas.setScreen(4);
-            HG.pushScene(0);
-            HG.disableInput();
+            HG.openScene(0);
+            HG.enterMenu();
         }
     }
 }

@@ -141,7 +141,7 @@ class CareerRulesTest {
         emu.set("GameConfig", "levelType", (byte) 31);
         emu.set("GameConfig", "careerAfterTutorial", true); // the tutorial was chosen at the new game's prompt
         emu.set("GameConfig", "tutorialValue", (short) 0);
-        emu.call("HG", "enableInput");
+        emu.call("HG", "leaveMenu");
         emu.call("GameConfig", "checkTutorialStep", (short) 24);
         MicroEmuHarness.waitFor("briefing", () -> CareerTest.state(emu) == 81, 5000);
         assertEquals(1, get("levelType"));

@@ -15,7 +15,7 @@ class CareerTest {
     }
 
     static int scene(MicroEmuHarness emu) throws Exception {
-        return (Boolean) emu.get("HG", "inputDisabled") ? emu.getInt("HG", "currentScene") : -1;
+        return (Boolean) emu.get("HG", "menuActive") ? emu.getInt("HG", "currentScene") : -1;
     }
 
     static int selected(MicroEmuHarness emu) throws Exception {
@@ -116,7 +116,7 @@ class CareerTest {
             emu.restart();
             playMenu(emu);
             assertEquals(102, ((int[][]) emu.get("HG", "sceneData"))[1][6], "Continue is offered");
-            assertEquals(700, emu.getInt("HG", "score"), "Records show the career's money");
+            assertEquals(700, emu.getInt("HG", "careerBest"), "Records show the career's money");
             emu.key(MicroEmuHarness.FIRE); // Continue: the harbour before level 2
             MicroEmuHarness.waitFor("shop", () -> state(emu) == 33 && scene(emu) == -1, 5000);
             assertEquals(2, emu.getInt("GameConfig", "levelType"));

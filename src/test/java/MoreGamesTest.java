@@ -39,7 +39,7 @@ class MoreGamesTest {
             assertEquals(MORE_GAMES, (int) menu.get(menu.indexOf(57) + 1), "right after Play: " + menu);
             ui.moveTo(MORE_GAMES);
             emu.key(FIRE);
-            MicroEmuHarness.waitFor("the page", () -> ui.state() == 7 && !(Boolean) emu.get("HG", "inputDisabled"), Ui.WAIT);
+            MicroEmuHarness.waitFor("the page", () -> ui.state() == 7 && !(Boolean) emu.get("HG", "menuActive"), Ui.WAIT);
             Object page = emu.get(emu.current(), "moreGamesPage");
             Map<String, String> mi = shippedMi();
             assertShows(emu, page, 0, mi);
@@ -54,7 +54,7 @@ class MoreGamesTest {
             MicroEmuHarness.waitFor("the phone asked to open the link", () -> !emu.platformRequests.isEmpty(), Ui.WAIT);
             assertEquals(Collections.singletonList(mi.get("moregames.game.2.link")), emu.platformRequests);
             emu.key(SOFT_RIGHT); // back
-            MicroEmuHarness.waitFor("the main menu", () -> (Boolean) emu.get("HG", "inputDisabled") && ui.scene() == 0, Ui.WAIT);
+            MicroEmuHarness.waitFor("the main menu", () -> (Boolean) emu.get("HG", "menuActive") && ui.scene() == 0, Ui.WAIT);
             ui.settle();
             assertEquals(menu, menu(ui));
         }

@@ -33,7 +33,7 @@ class PauseAndSoundTest {
 
     /** Waits for the menu scene over the level (the level leaves its last scene number behind). */
     private void menu(int scene) throws Exception {
-        MicroEmuHarness.waitFor("scene " + scene, () -> (Boolean) emu.get("HG", "inputDisabled") && ui.scene() == scene, Ui.WAIT);
+        MicroEmuHarness.waitFor("scene " + scene, () -> (Boolean) emu.get("HG", "menuActive") && ui.scene() == scene, Ui.WAIT);
         ui.settle();
     }
 
@@ -99,7 +99,7 @@ class PauseAndSoundTest {
         emu.key(FIRE); // the select key resumes
         MicroEmuHarness.waitFor("the level to run again", () -> ui.game("timeLeft") < paused.get(1), Ui.WAIT);
         assertFalse((Boolean) emu.get("HG", "musicPaused"));
-        assertFalse((Boolean) emu.get("HG", "inputDisabled"));
+        assertFalse((Boolean) emu.get("HG", "menuActive"));
 
         emu.pause(); // again; now its right soft key: the pause menu, whose Continue goes back to scene 15
         menu(15);
@@ -107,7 +107,7 @@ class PauseAndSoundTest {
         ui.key(SOFT_RIGHT, 13);
         ui.key(FIRE, 15);
         emu.key(FIRE);
-        MicroEmuHarness.waitFor("the level to run again", () -> !(Boolean) emu.get("HG", "inputDisabled"), Ui.WAIT);
+        MicroEmuHarness.waitFor("the level to run again", () -> !(Boolean) emu.get("HG", "menuActive"), Ui.WAIT);
         int time = ui.game("timeLeft");
         MicroEmuHarness.waitFor("the clock", () -> ui.game("timeLeft") < time, Ui.WAIT);
     }
@@ -135,7 +135,7 @@ class PauseAndSoundTest {
         ui.key(SOFT_RIGHT, 13);
         ui.moveTo(52);
         emu.key(FIRE);
-        MicroEmuHarness.waitFor("the level", () -> !(Boolean) emu.get("HG", "inputDisabled"), Ui.WAIT);
+        MicroEmuHarness.waitFor("the level", () -> !(Boolean) emu.get("HG", "menuActive"), Ui.WAIT);
         int on = created();
         blast();
         MicroEmuHarness.waitFor("the blast's sound to reach the players", () -> created() > on, Ui.WAIT);

@@ -53,7 +53,7 @@ class RecordsAndOptionsTest {
         try (MicroEmuHarness emu = new MicroEmuHarness(new File(tmp, "rms"))) {
             Ui ui = new Ui(emu);
             MicroEmuHarness.waitFor("the sound prompt", () -> ui.scene() == 14, 20000);
-            emu.set("HG", "score", 4321); // records as a played game leaves them
+            emu.set("HG", "careerBest", 4321); // records as a played game leaves them
             emu.set("GameConfig", "bestScore", (short) 1234);
             emu.set("GameConfig", "bestLevel", (byte) 6);
             emu.set("GameConfig", "bestRecord", (short) 987);
@@ -83,7 +83,7 @@ class RecordsAndOptionsTest {
 
     /** HG's stored option: all sound flags clear. */
     private static boolean soundOff(MicroEmuHarness emu) throws Exception {
-        byte[] flags = (byte[]) emu.get("HG", "levelFlags");
+        byte[] flags = (byte[]) emu.get("HG", "optionFlags");
         return flags[1] == 0 && flags[2] == 0 && flags[3] == 0;
     }
 

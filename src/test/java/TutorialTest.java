@@ -108,7 +108,7 @@ class TutorialTest {
             emu.key(MicroEmuHarness.SOFT_RIGHT);
             waitFor("pause menu", () -> emu.getInt("HG", "currentScene") == 13);
             emu.key(MicroEmuHarness.FIRE);
-            waitFor("dialog again", () -> emu.getInt("GameCanvas", "state") == 21 && !(Boolean) emu.get("HG", "inputDisabled"));
+            waitFor("dialog again", () -> emu.getInt("GameCanvas", "state") == 21 && !(Boolean) emu.get("HG", "menuActive"));
             assertEquals(2, get("tutorialStage"));
             assertEquals(emu.call("HG", "getString", 65778), emu.get("GameConfig", "dialogText"));
         } finally {
@@ -122,7 +122,7 @@ class TutorialTest {
         try {
             dialog(1);
             jump(24);
-            waitFor("main menu", () -> emu.getInt("HG", "currentScene") == 0 && (Boolean) emu.get("HG", "inputDisabled"));
+            waitFor("main menu", () -> emu.getInt("HG", "currentScene") == 0 && (Boolean) emu.get("HG", "menuActive"));
             emu.key(MicroEmuHarness.FIRE);
             waitFor("play menu", () -> emu.getInt("HG", "currentScene") == 1);
             emu.key(MicroEmuHarness.FIRE);
