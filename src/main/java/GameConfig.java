@@ -1647,7 +1647,7 @@ public final class GameConfig {
             int index = 0;
             // Column 11 of fishTypes acts as a rising cumulative threshold, so the last row needs
             // a value no roll can exceed or index runs past the table.
-            for (index = 0; ((short) fishTypes[index][11]) < roll; index++) {
+            for (index = 0; fishTypes[index][11] < roll; index++) {
             }
 
             // Counting is on when bits 4 to 6 of bonusRule equal 1. The type in the low four
@@ -2325,7 +2325,7 @@ public final class GameConfig {
 				// The tag is copied before anything below can clear slot field 4 (it becomes 0 at
 				// lifetime -4), so every branch in this frame still sees the tag the slot started
 				// the frame with.
-				effectTag=(byte) effects[slotIndex= (byte) (slotIndex)][4];
+				effectTag=(byte) effects[slotIndex][4];
 				// Velocity is scaled by scaleMul/scaleDiv into the hundredths remainder; with 3/2,
 				// a velocity of 100 adds 150, which the loops below carry as one whole unit with
 				// 50 left.
@@ -2404,8 +2404,8 @@ public final class GameConfig {
 					int delta, range = 0;
 					short xOffset, initialOffset;
 
-					initialOffset= (short) (xOffset = (short) 
-							(HG.spriteData[344] / 2));
+					initialOffset= xOffset = (short) 
+							(HG.spriteData[344] / 2);
 
 					// Compared against a squared distance: a half-width of 10 gives 80, a trigger
 					// radius of about 9.
@@ -2501,8 +2501,8 @@ public final class GameConfig {
 								fish[enemyIndex][8] = 3;
 								fish[enemyIndex][10] = 2;
 								fish[enemyIndex][9] = 10;
-								fish[enemyIndex][5] = (short) (deltaX);
-								fish[enemyIndex][6] = (short) (deltaY);
+								fish[enemyIndex][5] = deltaX;
+								fish[enemyIndex][6] = deltaY;
 							}
 						}
 					}
@@ -2632,7 +2632,7 @@ public final class GameConfig {
 
 					if (effectTag == 18) {
 						short amt;
-						amt=(short) (HG.spriteData[664]);
+						amt=HG.spriteData[664];
 						damageRange = (short) (amt/2);
 						
 						damageRangeSquared = (short) (amt*amt);
@@ -2655,7 +2655,7 @@ public final class GameConfig {
 								delta += worldWidth;
 							}								
 							
-							int range = (int) (delta * delta);
+							int range = delta * delta;
 
 							if (range < damageRangeSquared << 2
 								&& range
@@ -2700,7 +2700,7 @@ public final class GameConfig {
 								delta += worldWidth;
 							}
 
-							int range = (int) (delta * delta);
+							int range = delta * delta;
 
 							// Three rings by squared distance. Within 1x the enemy is destroyed.
 							// Within 3x it is thrown off with doubled velocity. Enemies in state 1
@@ -3101,7 +3101,7 @@ public final class GameConfig {
         }
       }
       short o;
-      if ((o = (short)HG.randomInt(100)) < (short)decorChance) {
+      if ((o = (short)HG.randomInt(100)) < decorChance) {
 
         seabedTiles[i] = (byte)(seabedTiles[i] + HG.randomInt(3) + 1);
       }
@@ -3181,7 +3181,7 @@ public final class GameConfig {
       short u;
       // With each chance at 25, u 0–24 gives an item 1–9, 25–49 an item 13–20, 50–74 a gem, and
       // 75–99 points.
-      if ((u = (short)HG.randomInt(100)) < (short)explosiveChance) {
+      if ((u = (short)HG.randomInt(100)) < explosiveChance) {
         short v;
         // Searches from a random item for one carrying flag 0x40, giving up at 50. If none is
         // flagged, the point reward stands.
@@ -3195,7 +3195,7 @@ public final class GameConfig {
 
           chests[l][3] = o;
         }
-      } else if (u >= (short)explosiveChance && u < (short)(explosiveChance + specialItemChance)) {
+      } else if (u >= explosiveChance && u < (short)(explosiveChance + specialItemChance)) {
         short w;
         for (w = (short)HG.randomInt(8); (byte)(itemFlags[(short)((short)((short)(w % 8) + 13) - 1)] & 0x40) != 64 && w < 50; w = (short)(w + 1));
 
@@ -3286,7 +3286,7 @@ public final class GameConfig {
               itemCounts[chests[l][3] - 1000]++;
             }
 
-            if (levelEndTimer < 120 && levelEndTimer > 0 && timeLeft > 50 && (short)levelEndReason == 2)
+            if (levelEndTimer < 120 && levelEndTimer > 0 && timeLeft > 50 && levelEndReason == 2)
             {
               levelEndTimer = 0; levelEndReason = 0;
             }
@@ -3375,7 +3375,7 @@ public final class GameConfig {
           }
         }
 
-        recentValues[recentCount] = (short)s1;
+        recentValues[recentCount] = s1;
         recentCount = (short)(recentCount + 1);
         paramShort = (short)(paramShort - 1000);
         continue;
@@ -3395,7 +3395,7 @@ public final class GameConfig {
           }
         }
 
-        recentValues[recentCount] = (short)s1;
+        recentValues[recentCount] = s1;
         recentCount = (short)(recentCount + 1);
         paramShort = (short)(paramShort - 500);
         continue;
@@ -3415,7 +3415,7 @@ public final class GameConfig {
           }
         }
 
-        recentValues[recentCount] = (short)s1;
+        recentValues[recentCount] = s1;
         recentCount = (short)(recentCount + 1);
         paramShort = (short)(paramShort - 200);
         continue;
@@ -3436,7 +3436,7 @@ public final class GameConfig {
           }
         }
 
-        recentValues[recentCount] = (short)s1;
+        recentValues[recentCount] = s1;
         recentCount = (short)(recentCount + 1);
         paramShort = (short)(paramShort - 100);
         continue;
@@ -3457,7 +3457,7 @@ public final class GameConfig {
           }
         }
 
-        recentValues[recentCount] = (short)s1;
+        recentValues[recentCount] = s1;
         recentCount = (short)(recentCount + 1);
         paramShort = (short)(paramShort - 50);
         continue;
@@ -5973,7 +5973,7 @@ private static void drawScene(Graphics graphics)
             }
         }
         pauseTime         = levelBuffer[lvl - 1][43] * 10;
-        for (short i = 0; (short) i < 20; i = (short) (i + 1)) {
+        for (short i = 0; i < 20; i = (short) (i + 1)) {
             itemFlags[i] = levelBuffer[lvl - 1][i + 44];
             // Low 5 bits are a count and 0x20 is a flag. The flag is forced on whenever the count
             // is non-zero, and a flag already in the table is kept.
@@ -6629,7 +6629,7 @@ private static void drawScene(Graphics graphics)
                         if (purchaseRowLift[0] < purchaseLiftMax) purchaseRowLift[0] += (4 * scaleMul) / scaleDiv;
                         if (purchaseRowLift[0] > purchaseLiftMax) purchaseRowLift[0] = purchaseLiftMax;
                         if (purchaseRowLift[1] < purchaseLiftMax / 2) purchaseRowLift[1] += (4 * scaleMul) / scaleDiv;
-                        if (purchaseRowLift[1] > purchaseLiftMax / 2) purchaseRowLift[1] = (short) ((short) (purchaseLiftMax / 2));
+                        if (purchaseRowLift[1] > purchaseLiftMax / 2) purchaseRowLift[1] = (short) (purchaseLiftMax / 2);
                     }
 
                     for (short i = 0; i < cardCount; ++i) {

@@ -3399,47 +3399,47 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	public static void loadSpriteData() {
 		DataInputStream dataInputStream = null;
 		try {
-			short spriteCount = (short) (dataInputStream = new DataInputStream(midlet.getClass().getResourceAsStream("/gt"))).readShort();
+			short spriteCount = (dataInputStream = new DataInputStream(midlet.getClass().getResourceAsStream("/gt"))).readShort();
 			spriteImages = new Image[spriteCount];
 			spriteData = new short[spriteCount * 10];
 			for (int i = 0; i < spriteCount; i++) {
 				int baseIndex = i * 10;
-				spriteData[baseIndex] = (short) dataInputStream.readShort();
+				spriteData[baseIndex] = dataInputStream.readShort();
 				if (spriteData[baseIndex] != -1) {
 					spriteData[baseIndex + 1] = (short) dataInputStream.readUnsignedByte(); 
 					spriteData[baseIndex + 2] = (short) dataInputStream.readUnsignedByte(); 
 					spriteData[baseIndex + 3] = (short) dataInputStream.readUnsignedByte();
-					spriteData[baseIndex + 6] = (short) dataInputStream.readShort(); 
-					spriteData[baseIndex + 7] = (short) dataInputStream.readShort();
+					spriteData[baseIndex + 6] = dataInputStream.readShort(); 
+					spriteData[baseIndex + 7] = dataInputStream.readShort();
 					spriteData[baseIndex + 8] = (short) dataInputStream.readUnsignedByte();
 				}
 			}
-			short frameCount = (short) dataInputStream.readShort();
+			short frameCount = dataInputStream.readShort();
 			frameData = new short[frameCount * 7];
 			for (int f = 0; f < frameCount; f++) {
 				int baseIndex = f * 7;
 				frameData[baseIndex] = (short) dataInputStream.readUnsignedByte();
 				frameData[baseIndex + 1] = (short) dataInputStream.readUnsignedByte();
-				frameData[baseIndex + 2] = (short) dataInputStream.readShort();
-				frameData[baseIndex + 3] = (short) dataInputStream.readShort();
-				frameData[baseIndex + 4] = (short) dataInputStream.readShort();
-				frameData[baseIndex + 5] = (short) dataInputStream.readShort();
+				frameData[baseIndex + 2] = dataInputStream.readShort();
+				frameData[baseIndex + 3] = dataInputStream.readShort();
+				frameData[baseIndex + 4] = dataInputStream.readShort();
+				frameData[baseIndex + 5] = dataInputStream.readShort();
 				frameData[baseIndex + 6] = (short) dataInputStream.readUnsignedByte();
 			}
-			short animCount = (short) dataInputStream.readShort(); 
+			short animCount = dataInputStream.readShort(); 
 			// Entry 0 is a placeholder, so animations are numbered from 1.
 			animationData = new short[animCount + 1][];
 			animationData[0] = new short[] { (short) -1, (short) -1 }; 
 			for (int i = 1; i <= animCount; i++) {
-				short animParam = (short) dataInputStream.readShort();
-				short nextAnim = (short) dataInputStream.readShort();
+				short animParam = dataInputStream.readShort();
+				short nextAnim = dataInputStream.readShort();
 				int frameCount2 = dataInputStream.readUnsignedByte();
 				short[] frames = new short[frameCount2 + 2];
 				animationData[i] = frames; 
 				frames[0] = animParam;
 				frames[1] = nextAnim;
 				for (int f = 0; f < frameCount2; f++) {
-					frames[f + 2] = (short) dataInputStream.readShort();
+					frames[f + 2] = dataInputStream.readShort();
 				}
 			}
 
