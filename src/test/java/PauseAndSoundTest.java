@@ -142,7 +142,7 @@ class PauseAndSoundTest {
     }
 
     /**
-     * Attempts to create a player so far: HG.startPlayers counts each one that gives no player (retryCount), and on
+     * Attempts to create a player so far: HG.preparePlayer counts each one that gives no player (retryCount), and on
      * MicroEmulator Manager.createPlayer gives none for the AMR bank, so every attempt counts.
      */
     private int created() throws Exception { return emu.getInt("HG", "retryCount"); }

@@ -18,7 +18,7 @@ final class Ui {
     int stackSize() throws Exception { return ((java.util.Stack<?>) emu.get("HG", "sceneStack")).size(); }
     /** The current scene's items, four ints each: string key, link, type, extra. */
     int[] items() throws Exception { return ((int[][]) emu.get("HG", "sceneData"))[scene()]; }
-    /** Labels of the current scene's items (menu entries and titles), as pushScene built them. */
+    /** Labels of the current scene's items (menu entries and titles), as openScene built them. */
     String[] labels() throws Exception { return (String[]) emu.get("HG", "itemText"); }
     /** All wrapped text blocks of the current scene, lines joined by '\n', blocks by "\n\n". */
     String text() throws Exception {
