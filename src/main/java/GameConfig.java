@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Static game state shared across the game, plus drawScene, which paints one frame back to front:
- * background fills and floor, the scrolling layers with their obstacles, the player and its held
- * item, the ground layer, the lower bar with enemies and shots, then renderWorld on top.
+ * background fills and floor, the scrolling layers with their waves, the player and its held
+ * item, the ground layer, the water with fish and seagulls, then renderWorld on top.
  *
  * Shared game state kept in static fields; updateEffects advances every effect slot by one frame
  * and applies its hits.
@@ -150,20 +150,20 @@ public final class GameConfig {
      private static short blastDamage = 25;
      private static short blastDuration = 25;
      /**
-      * Energy given to every enemy respawned in updateSeagulls.
+      * Energy given to every seagull respawned in updateSeagulls.
       */
      public static short seagullStartEnergy = 1000;
      public static short seagullMaxEnergy = 9000;
      private static short minSeagullSpeed = 100;
      private static short maxSeagullSpeed = 300;
      /**
-      * Added to each active enemy's energy every tick in updateSeagulls.
+      * Added to each active seagull's energy every tick in updateSeagulls.
       */
      public static short seagullEnergyGain = 2;
      public static short seagullCount = 4;
      public static short minRespawnTime = 100;
      public static short maxRespawnTime = 100;
-     // Per enemy: x, y, vx, vy, sub-step x, sub-step y, energy, state, timer, phase, carried item
+     // Per seagull: x, y, vx, vy, sub-step x, sub-step y, energy, state, timer, phase, carried item
      private static short[][] seagulls;
      public static short shieldStrength = 15;
      public static short shieldMax = 70;
@@ -405,7 +405,7 @@ public final class GameConfig {
                minSeagullSpeed = 150;
                maxSeagullSpeed = 150;
           }
-          // Every used slot restarts in state 1 with a respawn timer, so enemies appear only as
+          // Every used slot restarts in state 1 with a respawn timer, so seagulls appear only as
           // those timers run out. seagullCount must not exceed the 10 rows made by initSeagulls,
           // which must run first.
           for (short idx = 0; idx < seagullCount; idx++) {
@@ -415,16 +415,16 @@ public final class GameConfig {
      }
 
      public static void shootSeagullsNear(int x, short radius) {
-          int distX;
           for (int idx = 0; idx < seagullCount; ++idx) {
                // Horizontal distance, wrapped around the world width
-               if ((distX = x - seagulls[idx][0]) > worldWidth / 2) {
+               int distX = x - seagulls[idx][0];
+               if (distX > worldWidth / 2) {
                     distX -= worldWidth;
                }
                if (distX < -worldWidth / 2) {
                     distX += worldWidth;
                }
-               // Only slots in states other than 0, 1 and 2 can be hit. Only horizontal distance
+               // Only seagulls in states other than 0, 1 and 2 can be hit. Only horizontal distance
                // counts, and it must be strictly inside radius.
                if (distX < radius && distX > -radius && seagulls[idx][7] != 2 && seagulls[idx][7] != 1 && seagulls[idx][7] != 0) {
                     // Starts the phase-3 fall with a 200-tick timer, vy lowered by 200 and vx
@@ -432,8 +432,7 @@ public final class GameConfig {
                     seagulls[idx][7] = 2;
                     seagulls[idx][8] = 200;
                     seagulls[idx][3] -= 200;
-                    final short[] row = seagulls[idx];
-                    row[2] = (short) (-row[2]);
+                    seagulls[idx][2] = (short) (-seagulls[idx][2]);
                     seagulls[idx][9] = 3;
                     // Counts only when bits 4 to 6 of bonusRule equal exactly 0x40. The bonus
                     // fires on the kill that makes bonusCounter equal bonusThreshold, not on later
@@ -453,7 +452,7 @@ public final class GameConfig {
           for (short i = 0; i < seagullCount; i++) {
                if (seagulls[i][7] != 0) {
                     seagulls[i][8]--;
-                    // Energy rises by seagullEnergyGain each tick while the slot is in use and is capped
+                    // Energy rises by seagullEnergyGain each tick while the seagull is in use and is capped
                     // at seagullMaxEnergy. With the defaults 2 and 9000, a respawn at seagullStartEnergy 1000
                     // reaches the 2500 threshold after 750 ticks.
                     seagulls[i][6] += seagullEnergyGain;
@@ -487,7 +486,7 @@ public final class GameConfig {
                     // A worldWidth of 0 would throw ArithmeticException here.
                     seagulls[i][0] = (short) ((seagulls[i][0] + worldWidth) % worldWidth);
 
-                    // In phase 0, vertical motion stops at midSkyY from either side, so a slot moving
+                    // In phase 0, vertical motion stops at midSkyY from either side, so a seagull moving
                     // in phase 0 settles on that line.
                     if (seagulls[i][9] == 0 && seagulls[i][3] > 0 && seagulls[i][1] > midSkyY) {
                          seagulls[i][1] = midSkyY;
@@ -507,34 +506,33 @@ public final class GameConfig {
                               seagulls[i][8] = 0;
                               addSplash(seagulls[i][0]);
 
-                              // Only items 1 to 63 are passed on. 64 marks a taken ammo slot and 0
-                              // means nothing is carried.
+                              // Only fish types 1 to 63 are passed on. 64 marks an item taken from
+                              // itemCounts and 0 means nothing is carried.
                               if (seagulls[i][10] > 0 && seagulls[i][10] < 64) {
                                    dropFish(seagulls[i][10], seagulls[i][0]);
                               }
                          }
                     }
 
-                    // State 5 in phase 0 waits until a qualifying row of enemies (column 8 equal
+                    // State 5 in phase 0 waits until a qualifying fish (column 8 equal
                     // to 7, nonzero column 4, column 1 at or below 0) lies fishDiveRange ± 5 to
-                    // either side. It then enters phase 1, heading toward that row at
+                    // either side. It then enters phase 1, heading toward that fish at
                     // maxSeagullSpeed on both axes. Setting j to maxFish ends the scan at the
                     // first match.
                     if (seagulls[i][9] == 0 && seagulls[i][7] == 5) {
-                         int dxBeam = 0;
                          for (short j = 0; j < maxFish; j++) {
                               if (fish[j][8] == 7 && fish[j][4] != 0) {
                                    if (fish[j][1] <= 0) {
-                                        int shieldDx = fish[j][0] - seagulls[i][0];
-                                        if (shieldDx > worldWidth / 2) shieldDx -= worldWidth;
-                                        if (shieldDx < -worldWidth / 2) shieldDx += worldWidth;
-                                        if (shieldDx > fishDiveRange - 5 && shieldDx < fishDiveRange + 5) {
+                                        int diveDx = fish[j][0] - seagulls[i][0];
+                                        if (diveDx > worldWidth / 2) diveDx -= worldWidth;
+                                        if (diveDx < -worldWidth / 2) diveDx += worldWidth;
+                                        if (diveDx > fishDiveRange - 5 && diveDx < fishDiveRange + 5) {
                                              seagulls[i][9] = 1;
                                              seagulls[i][2] = maxSeagullSpeed;
                                              seagulls[i][3] = maxSeagullSpeed;
                                              j = maxFish;
                                         }
-                                        if (shieldDx > -(fishDiveRange + 5) && shieldDx < -(fishDiveRange - 5)) {
+                                        if (diveDx > -(fishDiveRange + 5) && diveDx < -(fishDiveRange - 5)) {
                                              seagulls[i][9] = 1;
                                              seagulls[i][2] = (short) -maxSeagullSpeed;
                                              seagulls[i][3] = maxSeagullSpeed;
@@ -549,15 +547,15 @@ public final class GameConfig {
                     // / scaleDiv, which is playerX + 16 at the defaults. It uses boatDiveRange ± 5
                     // and twice maxSeagullSpeed.
                     if (seagulls[i][9] == 0 && seagulls[i][7] == 6) {
-                         int dxBeam = playerX + (hookOffset + 5) * scaleMul / scaleDiv - seagulls[i][0];
-                         if (dxBeam > worldWidth / 2) dxBeam -= worldWidth;
-                         if (dxBeam < -worldWidth / 2) dxBeam += worldWidth;
-                         if (dxBeam > boatDiveRange - 5 && dxBeam < boatDiveRange + 5) {
+                         int boatDx = playerX + (hookOffset + 5) * scaleMul / scaleDiv - seagulls[i][0];
+                         if (boatDx > worldWidth / 2) boatDx -= worldWidth;
+                         if (boatDx < -worldWidth / 2) boatDx += worldWidth;
+                         if (boatDx > boatDiveRange - 5 && boatDx < boatDiveRange + 5) {
                               seagulls[i][9] = 1;
                               seagulls[i][2] = (short) (maxSeagullSpeed << 1);
                               seagulls[i][3] = (short) (maxSeagullSpeed << 1);
                          }
-                         if (dxBeam > -(boatDiveRange + 5) && dxBeam < -(boatDiveRange - 5)) {
+                         if (boatDx > -(boatDiveRange + 5) && boatDx < -(boatDiveRange - 5)) {
                               seagulls[i][9] = 1;
                               seagulls[i][2] = (short) (-maxSeagullSpeed << 1);
                               seagulls[i][3] = (short) (maxSeagullSpeed << 1);
@@ -569,13 +567,12 @@ public final class GameConfig {
                     // column. Hit or miss, it enters phase 2 with vy reversed, and addSplash runs at
                     // its x.
                     if (seagulls[i][9] == 1 && seagulls[i][7] == 5 && seagulls[i][1] >= waterLineY - HG.spriteData[685]) {
-                         int shieldHitIdx = 0;
                          for (short j = 0; j < maxFish; j++) {
                               if (fish[j][8] == 7 && fish[j][1] <= 0 && fish[j][4] != 0) {
-                                   int dxShield = fish[j][0] - seagulls[i][0];
-                                   if (dxShield > worldWidth / 2) dxShield -= worldWidth;
-                                   if (dxShield < -worldWidth / 2) dxShield += worldWidth;
-                                   if (dxShield < 10 * scaleMul / scaleDiv && dxShield > -(10 * scaleMul / scaleDiv)) {
+                                   int fishDx = fish[j][0] - seagulls[i][0];
+                                   if (fishDx > worldWidth / 2) fishDx -= worldWidth;
+                                   if (fishDx < -worldWidth / 2) fishDx += worldWidth;
+                                   if (fishDx < 10 * scaleMul / scaleDiv && fishDx > -(10 * scaleMul / scaleDiv)) {
                                         pendingSpawns++;
                                         seagulls[i][10] = fish[j][4];
                                         fish[j][4] = 0;
@@ -589,13 +586,13 @@ public final class GameConfig {
                          addSplash(seagulls[i][0]);
                     }
 
-                    // State 6 acts only within half a cell of playerX + boatWidth / 2. The
+                    // State 6 acts only within half a boat width of playerX + boatWidth / 2. The
                     // threshold starts at 7500, so lower energy favours taking from fishTypes,
                     // which costs column 10 of that row in score and one catchCount. Higher energy
                     // more often takes from itemCounts.
                     if (seagulls[i][9] == 1 && seagulls[i][7] == 6 && seagulls[i][1] >= boatDiveRange + midSkyY) {
-                         int dxBeam = playerX + boatWidth / 2 - seagulls[i][0];
-                         if (dxBeam < boatWidth / 2 && dxBeam > -boatWidth / 2) {
+                         int boatDx = playerX + boatWidth / 2 - seagulls[i][0];
+                         if (boatDx < boatWidth / 2 && boatDx > -boatWidth / 2) {
                               short chance = (short) (HG.randomInt(3500) + 7500);
                               if (seagulls[i][6] < chance) {
                                    short start = (short) HG.randomInt(12);
@@ -620,13 +617,13 @@ public final class GameConfig {
                                    while (itemCounts[(start + offset) % 9 + 1] == 0 && offset < 9) offset++;
                                    if (itemCounts[(start + offset) % 9 + 1] > 0) {
                                         itemCounts[(start + offset) % 9 + 1]--;
-                                        seagulls[i][10] = (short) 64;
+                                        seagulls[i][10] = 64;
                                         setBadge((short) 5);
                                         if (HG.hasFlag(4)) Display.getDisplay(midlet).vibrate(100);
                                    }
                               }
                          }
-                         // Hit or miss, the enemy enters phase 2 with vy reversed and both speeds
+                         // Hit or miss, the seagull enters phase 2 with vy reversed and both speeds
                          // halved.
                          seagulls[i][9] = 2;
                          seagulls[i][3] = (short) (seagulls[i][3] / -2);
@@ -673,8 +670,8 @@ public final class GameConfig {
                          if (seagulls[i][9] == 0) {
                               if (seagulls[i][6] < 2500) seagulls[i][7] = 3;
                               if (seagulls[i][6] >= 2500 && seagulls[i][6] < 7500) {
-                                   short shieldChance = (short) (HG.randomInt(5000) + 2500);
-                                   if (seagulls[i][6] > shieldChance) {
+                                   short fishDiveChance = (short) (HG.randomInt(5000) + 2500);
+                                   if (seagulls[i][6] > fishDiveChance) {
                                         seagulls[i][7] = 5;
                                    } else {
                                         seagulls[i][7] = 3;
@@ -683,8 +680,8 @@ public final class GameConfig {
                               // From 7500 up the same kind of draw chooses between 6 and 5. Energy
                               // never exceeds seagullMaxEnergy, 9000 by default.
                               if (seagulls[i][6] >= 7500) {
-                                   short beamChance = (short) (HG.randomInt(2500) + 7500);
-                                   if (seagulls[i][6] > beamChance) {
+                                   short boatDiveChance = (short) (HG.randomInt(2500) + 7500);
+                                   if (seagulls[i][6] > boatDiveChance) {
                                         seagulls[i][7] = 6;
                                    } else {
                                         seagulls[i][7] = 5;
@@ -702,7 +699,7 @@ public final class GameConfig {
                                              if (d <= 0 && -d < bestDist) { bestDist = -d; dir = 1; }
                                         }
                                    }
-                                   // 99999 left means no qualifying row was seen. The enemy then
+                                   // 99999 left means no qualifying row was seen. The seagull then
                                    // falls back to state 3, moving toward playerX on a timer of at
                                    // least 20 ticks.
                                    if (bestDist == 99999) {
@@ -733,7 +730,6 @@ public final class GameConfig {
                                    // is 95 at 1000 energy and 55 at 9000.
                                    seagulls[i][8] = (short) (100 - seagulls[i][6] / 200);
                               } else if (seagulls[i][7] == 6) {
-                                   int dir = 0;
                                    // State 6 heads toward playerX + hookOffset * scaleMul / scaleDiv
                                    // and keeps going for 200 ticks unless the boatDiveRange check
                                    // fires first.
@@ -771,7 +767,7 @@ public final class GameConfig {
                     clouds[idx][1] += 100;
                     clouds[idx][0]--;
                }
-               // Wraps into 0 to skyBandWidth - 1 the same way enemy x wraps around worldWidth. A
+               // Wraps into 0 to skyBandWidth - 1 the same way seagull x wraps around worldWidth. A
                // skyBandWidth of 0 would throw ArithmeticException.
                clouds[idx][0] = (short) ((clouds[idx][0] + skyBandWidth) % skyBandWidth);
           }
@@ -794,7 +790,7 @@ public final class GameConfig {
     public static short skyHeight;
     public static short waterDepth;
 
-    /** Low nibble: unit type (15 = all), high nibble: speed multiplier code. */
+    /** Low nibble: fish type (15 = all), high nibble: speed multiplier code. */
     private static short typeModifier;
 
     // =========================================================================
@@ -814,12 +810,12 @@ public final class GameConfig {
     public static short initialFish = 50;
 
     // =========================================================================
-    // Level — enemy types and wave state
+    // Level — fish types and waypoints
     // =========================================================================
 
     /**
      * Columns: 1..3 AI weights; 4,5 depth band percentages; 7 speed cap; 8,9 score range; 10
-     * rolled score; 12 catches this wave; 13,14 depth bounds.
+     * rolled score; 12 catches this level; 13,14 depth bounds.
      */
     public static short[][] fishTypes;
     /**
@@ -833,7 +829,7 @@ public final class GameConfig {
     // =========================================================================
 
     private static short timeBonus;
-    /** Bits 0x70: bonus rule kind, bits 0x0F: unit type the rule applies to. */
+    /** Bits 0x70: bonus rule kind, bits 0x0F: type the rule applies to. */
     public static short bonusRule;
 
     public static short windSpeed = 0;
@@ -867,7 +863,7 @@ public final class GameConfig {
     public static short holdCapacity = 100;
 
     /**
-     * Places the background entries at random horizontal positions with
+     * Places the clouds at random horizontal positions with
      * random types and computes their depth coefficient.
      */
     public static void seedClouds() {
@@ -875,19 +871,17 @@ public final class GameConfig {
             clouds[idx][0] = (short) HG.randomInt(skyBandWidth);
             clouds[idx][4] = (short) HG.randomInt(3);
             clouds[idx][2] = (short) (HG.randomInt(skyBandHeight) + skyBandY - HG.spriteData[(55 + clouds[idx][4]) * 10 + 5]);
-            // Scales the speed by how far the entry sits below skyBandY. For example, skyBandHeight
-            // 40 and an entry 10 below give (r + windSpeed) * 30 / 40. skyBandHeight must be
+            // Scales the speed by how far the cloud sits below skyBandY. For example, skyBandHeight
+            // 40 and a cloud 10 below give (r + windSpeed) * 30 / 40. skyBandHeight must be
             // nonzero.
-            int depth = (HG.randomInt(windSpeed / 4) + windSpeed) * (skyBandHeight - (clouds[idx][2] - skyBandY)) / skyBandHeight;
-            clouds[idx][3] = (short) depth;
+            clouds[idx][3] = (short) ((HG.randomInt(windSpeed / 4) + windSpeed) * (skyBandHeight - (clouds[idx][2] - skyBandY)) / skyBandHeight);
         }
     }
 
     public static void updateEntries() {
         for (short idx = 0; idx < cloudTotal; idx++) {
             // Rerolls only the depth speed; positions and types stay as seeded.
-            int depth = (HG.randomInt(windSpeed / 4) + windSpeed) * (skyBandHeight - (clouds[idx][2] - skyBandY)) / skyBandHeight;
-            clouds[idx][3] = (short) depth;
+            clouds[idx][3] = (short) ((HG.randomInt(windSpeed / 4) + windSpeed) * (skyBandHeight - (clouds[idx][2] - skyBandY)) / skyBandHeight);
         }
     }
 
@@ -1098,49 +1092,48 @@ public final class GameConfig {
         periodicSpawnTimer = periodicSpawnInterval;
     }
 
-    /** Puts enemy {@code id} into state 7 with an upward velocity. */
+    /** Puts fish {@code id} into state 7 with an upward velocity. */
     public static void stunFish(short id) {
         fish[id][8] = 7;
         fish[id][5] = 0;
-        int val = -35;
         // -35*3/2 truncates to -52 with the defaults.
-        fish[id][6] = (short) (val * scaleMul / scaleDiv);
+        fish[id][6] = (short) (-35 * scaleMul / scaleDiv);
     }
 
     /**
-     * Evaluates the AI decision logic for enemy {@code id} and writes
+     * Evaluates the AI decision logic for fish {@code id} and writes
      * the result directly into its row.
      */
     private static void updateFishAi(short id) {
-        boolean fleeOverride = false;
+        boolean keepFollowing = false;
 
         if (fish[id][8] == 7) {
             return;
         }
-        // A following enemy whose timer has not run out re-targets on each AI tick without its
+        // A following fish whose timer has not run out re-targets on each AI tick without its
         // timer being reset.
         if (fish[id][8] == 4 && fish[id][9] > 0) {
-            fleeOverride = true;
+            keepFollowing = true;
         }
         if (fish[id][8] == 6) {
             // Damps velocity by 5% per AI tick, truncated toward zero.
             fish[id][5] = (short) (fish[id][5] * 95 / 100);
             fish[id][6] = (short) (fish[id][6] * 95 / 100);
         }
-        if (fish[id][9] > 0 && !fleeOverride) {
+        if (fish[id][9] > 0 && !keepFollowing) {
             return;
         }
 
         fish[id][10] = 0;
 
-        short roll1 = (short) HG.randomInt(fishTypes[fish[id][4]][1]);
-        short roll2 = (short) HG.randomInt(fishTypes[fish[id][4]][2]);
-        short roll3 = (short) HG.randomInt(fishTypes[fish[id][4]][3]);
+        short followRoll = (short) HG.randomInt(fishTypes[fish[id][4]][1]);
+        short waypointRoll = (short) HG.randomInt(fishTypes[fish[id][4]][2]);
+        short wanderRoll = (short) HG.randomInt(fishTypes[fish[id][4]][3]);
 
-        // Follow the nearest enemy that is in state 3 or 5
-        if ((roll1 >= roll2 && roll1 >= roll3) || fleeOverride) {
+        // Follow the nearest fish that is in state 3 or 5
+        if ((followRoll >= waypointRoll && followRoll >= wanderRoll) || keepFollowing) {
             short bestDist = 9999;
-            // Distance is |dx|+|dy| without wrapping, and the d > 10 test skips the enemy itself
+            // Distance is |dx|+|dy| without wrapping, and the d > 10 test skips the fish itself
             // and any close neighbour. If no slot qualifies, targetIdx stays 0 and slot 0's
             // velocity is copied.
             short targetIdx = 0;
@@ -1176,19 +1169,19 @@ public final class GameConfig {
             fish[id][5] = vx;
             fish[id][6] = vy;
             fish[id][8] = 4;
-            if (!fleeOverride) {
-                fish[id][9] = (short) (100 - roll3);
+            if (!keepFollowing) {
+                fish[id][9] = (short) (100 - wanderRoll);
             }
             return;
         }
 
         // Head for a waypoint at least 100 units away
-        if (roll2 >= roll1 && roll2 >= roll3) {
+        if (waypointRoll >= followRoll && waypointRoll >= wanderRoll) {
             short dx = 0;
             short ptIdx = 0;
 
             // Keeps drawing until a waypoint lies at least 100 units away on the unwrapped x axis.
-            // It therefore relies on the waypoints spreading at least that far from every enemy.
+            // It therefore relies on the waypoints spreading at least that far from every fish.
             while (dx < 100) {
                 ptIdx = (short) HG.randomInt(waypointCount);
 
@@ -1213,21 +1206,21 @@ public final class GameConfig {
             dx = (short) (dx * 25 / waypoints[ptIdx][3]);
 
             short div = 1;
-            short steps = fishTypes[fish[id][4]][7];
+            short speedCap = fishTypes[fish[id][4]][7];
 
             // Picks the smallest divisor that brings |dx| within the type's speed cap. For
             // example, dx=450 with cap 100 gives div=5 and vx=90, and dx=-450 gives -(-4-1), also
             // 5.
-            if (dx > steps) {
-                div = (short) (dx / steps + 1);
+            if (dx > speedCap) {
+                div = (short) (dx / speedCap + 1);
             }
-            if (dx < -steps) {
-                div = (short) -(dx / steps - 1);
+            if (dx < -speedCap) {
+                div = (short) -(dx / speedCap - 1);
             }
 
             short vx = (short) (dx / div);
             short vy = (short) (dy / div);
-            short dv = (short) (roll3 / div);
+            short dv = (short) (wanderRoll / div);
 
             div = 1;
 
@@ -1275,15 +1268,15 @@ public final class GameConfig {
 
         fish[id][5] = vx;
         fish[id][6] = vy;
-        fish[id][9] = (short) (100 - roll3);
+        fish[id][9] = (short) (100 - wanderRoll);
         fish[id][8] = 3;
     }
 
-    /** Full per-frame world update: enemy movement, catches, level progression, AI and spawning. */
+    /** Full per-frame world update: fish movement, catches, level progression, AI and spawning. */
     public static void updateFish() {
-        short originX = (short) (playerX + hookOffset * scaleMul / scaleDiv);
+        short hookX = (short) (playerX + hookOffset * scaleMul / scaleDiv);
 
-        short frameState = (short) 0;
+        short frameState = 0;
 
         for (short id = 0; id < maxFish; id++) {
             if (fish[id][4] == 0) {
@@ -1297,7 +1290,7 @@ public final class GameConfig {
 
             fish[id][9]--;
 
-            // Frames below 4+frameState advance the cycle and move the enemy. Higher frames play
+            // Frames below 4+frameState advance the cycle and move the fish. Higher frames play
             // turn frames without moving, 4..6 for most types and 6..8 for type 6, then wrap to 0.
             if (fish[id][7] < 4 + frameState) {
                 fish[id][7] = (short) ((fish[id][7] + 1) % (4 + frameState));
@@ -1332,7 +1325,7 @@ public final class GameConfig {
             // -worldWidth or below before the wrap.
             fish[id][0] = (short) ((fish[id][0] + worldWidth) % worldWidth);
 
-            // An enemy rising above its type's shallow bound bounces back down. Only state 7 keeps
+            // A fish rising above its type's shallow bound bounces back down. Only state 7 keeps
             // rising toward the surface.
             if (fish[id][1] < fishTypes[fish[id][4]][13] && fish[id][6] < 0) {
                 if (fish[id][8] != 7) {
@@ -1344,9 +1337,9 @@ public final class GameConfig {
                         // The hook test also checks the wrap copies at x±worldWidth, with a
                         // half-width of 12*scaleMul/scaleDiv (18 with the defaults). It stops once
                         // the catch target is met.
-                        if (((fish[id][0] < originX + 12 * scaleMul / scaleDiv && fish[id][0] > originX - 12 * scaleMul / scaleDiv)
-                                || (fish[id][0] - worldWidth < originX + 12 * scaleMul / scaleDiv && fish[id][0] - worldWidth > originX - 12 * scaleMul / scaleDiv)
-                                || (fish[id][0] + worldWidth < originX + 12 * scaleMul / scaleDiv && fish[id][0] + worldWidth > originX - 12 * scaleMul / scaleDiv))
+                        if (((fish[id][0] < hookX + 12 * scaleMul / scaleDiv && fish[id][0] > hookX - 12 * scaleMul / scaleDiv)
+                                || (fish[id][0] - worldWidth < hookX + 12 * scaleMul / scaleDiv && fish[id][0] - worldWidth > hookX - 12 * scaleMul / scaleDiv)
+                                || (fish[id][0] + worldWidth < hookX + 12 * scaleMul / scaleDiv && fish[id][0] + worldWidth > hookX - 12 * scaleMul / scaleDiv))
                                 && catchCount < holdCapacity) {
                             // Launch speed from the surface. For example, skyHeight 40 and
                             // deckHeight 20 give 100*(-60/5) = -1200 hundredths, which is -18
@@ -1390,7 +1383,7 @@ public final class GameConfig {
 
                         catchCount++;
                         pendingSpawns++;
-                        // Type 0 marks a free slot. The caught enemy is replaced later through
+                        // Type 0 marks a free slot. The caught fish is replaced later through
                         // pendingSpawns.
                         fish[id][4] = 0;
 
@@ -1460,7 +1453,7 @@ public final class GameConfig {
                                 }
 
                                 // For example, level 5 sets the interval to 10, while levels 3 and
-                                // 4 set 0, which spawns a pending enemy every frame.
+                                // 4 set 0, which spawns a pending fish every frame.
                                 if (level > 2) {
                                     if (level % 3 == 2) {
                                         refillInterval = (short) (level << 1);
@@ -1543,7 +1536,7 @@ public final class GameConfig {
                 fish[id][6] = (short) -fish[id][6];
             }
 
-            // Only a fifth of the enemies think each frame
+            // Only a fifth of the fish think each frame
             if (id % 5 == timeLeft % 5) {
                 updateFishAi(id);
             }
@@ -1612,22 +1605,22 @@ public final class GameConfig {
     public static short boatSpeed = 0;
 
     /**
-     * Column 4 holds the enemy type and 0 marks a free slot. When all slots are busy the last one
+     * Column 4 holds the fish type and 0 marks a free slot. When all slots are busy the last one
      * is checked and nothing is written.
      */
-    private static void dropFish(short enemyIndex, short spawnX) {
+    private static void dropFish(short fishType, short spawnX) {
         int slot;
 
         for (slot = 0; fish[slot][4] != 0 && slot < maxFish - 1; slot++) {
         }
 
         if (fish[slot][4] == 0) {
-            fish[slot][4] = enemyIndex;
+            fish[slot][4] = fishType;
             fish[slot][8] = 7;
             fish[slot][9] = 0;
             fish[slot][0] = spawnX;
             // spriteData holds 10 shorts per record. Type 1 reads record 103, entry 1035, and the
-            // enemy starts at minus half that value.
+            // fish starts at minus half that value.
             fish[slot][1] = (short) (-HG.spriteData[(103 + (fish[slot][4] - 1)) * 10 + 5] / 2);
             fish[slot][10] = 0;
             fish[slot][5] = 0;
@@ -1680,7 +1673,7 @@ public final class GameConfig {
                     spawnX += worldWidth;
                 }
 
-                // when asked, keep rolling until the enemy starts off screen
+                // when asked, keep rolling until the fish starts off screen
                 while (spawnX > cameraBase && spawnX < (cameraBase + GameCanvas.screenWidth) && forceFar) {
                     spawnX = (short) HG.randomInt(worldWidth);
                     // The offset is recomputed from the fresh roll before wrapping again.
@@ -1708,7 +1701,7 @@ public final class GameConfig {
             } else {
                 int tile;
 
-                // search for a tile of kind 12 or 13 to place the enemy on
+                // search for a tile of kind 12 or 13 to place the fish on
                 for (tile = (short) HG.randomInt(tileCount); (seabedTiles[tile % tileCount] & 15) != 12 && (seabedTiles[tile % tileCount] & 15) != 13; tile++) {
                 }
 
@@ -1719,7 +1712,7 @@ public final class GameConfig {
                 fish[slot][5] = 0;
                 fish[slot][6] = 0;
                 fish[slot][8] = 1;
-                // Column 9 starts at 300 plus a random part and column 8 marks the enemy as placed
+                // Column 9 starts at 300 plus a random part and column 8 marks the fish as placed
                 // on a tile.
                 fish[slot][9] = (short) (300 + HG.randomInt(600));
             }
@@ -1768,7 +1761,7 @@ public final class GameConfig {
         }
     }
 
-    public static void addWave(short spawnX, short spawnY, short spawnGrow) {
+    public static void addWave(short spawnX, short driftSpeed, short peakHeight) {
         int slot;
 
         // If every slot is busy, the scan stops on the last one, and its busy check then skips the
@@ -1779,9 +1772,9 @@ public final class GameConfig {
         if (waves[slot][3] == 0) {
             waves[slot][0] = spawnX;
             // The second argument becomes the per-tick step in column 2, not a position.
-            waves[slot][2] = spawnY;
+            waves[slot][2] = driftSpeed;
             waves[slot][3] = 1;
-            waves[slot][4] = spawnGrow;
+            waves[slot][4] = peakHeight;
             waves[slot][5] = 1;
         }
     }
@@ -1792,12 +1785,12 @@ public final class GameConfig {
 
     public static short facingSide = 0;
 
-    private static void warmUpStep(int levelNum) {
+    private static void warmUpStep(int warmUpFrame) {
         int idx;
         short startWeapon;
 
-        // These calls index splashes, popups, effects, enemies and itemCounts, so all of them
-        // must be allocated before setLevel runs.
+        // These calls index splashes, waves, effects, fish and itemCounts, so all of them
+        // must be allocated before warmUpStep runs.
         addSplash((short) 0);
         updateSplashes();
         findFirstOwnedWeapon();
@@ -1817,17 +1810,17 @@ public final class GameConfig {
         dropFish((short) 0, (short) 0);
         eventPending = false;
 
-        // Levels 0 to 9 set fishermanSide and facingSide to 0, and levels 10 to 19 set them to 1. Any
-        // field a branch does not set keeps its earlier value, and other level numbers get only
+        // Frames 0 to 9 set fishermanSide and facingSide to 0, and frames 10 to 19 set them to 1. Any
+        // field a branch does not set keeps its earlier value, and other frame numbers get only
         // the calls above.
-        if (levelNum == 0) {
+        if (warmUpFrame == 0) {
             fishermanSide = 0;
             facingSide = 0;
             throwCooldown = 0;
             ammoCount = 100;
             statusTextTimer = 2;
         }
-        if (levelNum == 1) {
+        if (warmUpFrame == 1) {
             fishermanSide = 0;
             facingSide = 0;
             ammoCount = 0;
@@ -1836,7 +1829,7 @@ public final class GameConfig {
             statusTextTimer = 1;
             GameCanvas.setScreen(19);
         }
-        if (levelNum == 2) {
+        if (warmUpFrame == 2) {
             fishermanSide = 0;
             facingSide = 0;
             heldItem = 11;
@@ -1844,7 +1837,7 @@ public final class GameConfig {
             itemStripTimer = 5;
             statusTextTimer = 0;
         }
-        if (levelNum == 3) {
+        if (warmUpFrame == 3) {
             fishermanSide = 0;
             facingSide = 0;
             GameCanvas.setScreen(16);
@@ -1852,52 +1845,52 @@ public final class GameConfig {
             heldItem = 1;
             itemStripTimer = 0;
         }
-        if (levelNum == 4) {
+        if (warmUpFrame == 4) {
             fishermanSide = 0;
             facingSide = 0;
             throwCooldown = 5;
             heldItem = 1;
             GameCanvas.setScreen(16);
         }
-        if (levelNum == 5) {
+        if (warmUpFrame == 5) {
             fishermanSide = 0;
             facingSide = 0;
             throwPoseTimer = 5;
             heldItem = 13;
         }
-        if (levelNum == 6) {
+        if (warmUpFrame == 6) {
             fishermanSide = 0;
             facingSide = 0;
             shotTimer = 5;
             heldItem = 15;
             GameCanvas.setScreen(19);
         }
-        if (levelNum == 7) {
+        if (warmUpFrame == 7) {
             fishermanSide = 0;
             facingSide = 0;
             shotTimer = 1;
             heldItem = 14;
         }
-        if (levelNum == 8) {
+        if (warmUpFrame == 8) {
             fishermanSide = 0;
             facingSide = 0;
             throwCooldown = 0;
             heldItem = 1;
         }
-        if (levelNum == 9) {
+        if (warmUpFrame == 9) {
             fishermanSide = 0;
             facingSide = 0;
             throwCooldown = 5;
             heldItem = 1;
         }
-        if (levelNum == 10) {
+        if (warmUpFrame == 10) {
             fishermanSide = 1;
             facingSide = 1;
             throwCooldown = 0;
             ammoCount = 100;
             statusTextTimer = 2;
         }
-        if (levelNum == 11) {
+        if (warmUpFrame == 11) {
             fishermanSide = 1;
             facingSide = 1;
             heldItem = 11;
@@ -1906,7 +1899,7 @@ public final class GameConfig {
             GameCanvas.setScreen(19);
             statusTextTimer = 1;
         }
-        if (levelNum == 12) {
+        if (warmUpFrame == 12) {
             fishermanSide = 1;
             facingSide = 1;
             throwCooldown = 0;
@@ -1914,46 +1907,46 @@ public final class GameConfig {
             itemStripTimer = 5;
             statusTextTimer = 0;
         }
-        if (levelNum == 13) {
+        if (warmUpFrame == 13) {
             fishermanSide = 1;
             facingSide = 1;
             throwCooldown = 3;
             heldItem = 1;
             itemStripTimer = 0;
         }
-        if (levelNum == 14) {
+        if (warmUpFrame == 14) {
             fishermanSide = 1;
             facingSide = 1;
             throwCooldown = 5;
             heldItem = 1;
             GameCanvas.setScreen(16);
         }
-        if (levelNum == 15) {
+        if (warmUpFrame == 15) {
             fishermanSide = 1;
             facingSide = 1;
             throwPoseTimer = 5;
             heldItem = 13;
         }
-        if (levelNum == 16) {
+        if (warmUpFrame == 16) {
             fishermanSide = 1;
             facingSide = 1;
             shotTimer = 5;
             heldItem = 15;
             GameCanvas.setScreen(19);
         }
-        if (levelNum == 17) {
+        if (warmUpFrame == 17) {
             fishermanSide = 1;
             facingSide = 1;
             shotTimer = 1;
             heldItem = 14;
         }
-        if (levelNum == 18) {
+        if (warmUpFrame == 18) {
             fishermanSide = 1;
             facingSide = 1;
             throwCooldown = 0;
             heldItem = 1;
         }
-        if (levelNum == 19) {
+        if (warmUpFrame == 19) {
             fishermanSide = 1;
             facingSide = 1;
             throwCooldown = 0;
@@ -1983,7 +1976,7 @@ public final class GameConfig {
         }
         multiKillTable[0][1] = 2;
         // Column 2 scales with multiKillValue: with multiKillValue at 10, row 7 gives 150.
-        multiKillTable[0][2] = (short) (1 * multiKillValue);
+        multiKillTable[0][2] = multiKillValue;
         multiKillTable[1][1] = 4;
         multiKillTable[1][2] = (short) (3 * multiKillValue);
         multiKillTable[2][1] = 7;
@@ -2003,10 +1996,10 @@ public final class GameConfig {
     private static byte badgeType = 0;
     public static byte comboBonus = 0;
 
-    public static void setBadge(short all) {
-        if (all >= badgeType || all < 3) {
+    public static void setBadge(short badge) {
+        if (badge >= badgeType || badge < 3) {
             // dropping back from the top badge steps it down instead of resetting
-            if (badgeType >= 6 && all <= 2) {
+            if (badgeType >= 6 && badge <= 2) {
                 if (badgeType > 6) {
                     badgeType--;
                 } else {
@@ -2014,7 +2007,7 @@ public final class GameConfig {
                 }
                 comboBonus = 5;
             } else {
-                badgeType = (byte) all;
+                badgeType = (byte) badge;
                 if (badgeType <= 2) {
                     comboBonus = 10;
                 }
@@ -2060,13 +2053,13 @@ public final class GameConfig {
         }
     }
 
-    private static void addSplash(short count) {
+    private static void addSplash(short splashX) {
         int i = 0;
         for (i = 0; splashes[i][1] != 0 && i < 9; i++) {
         }
         if (splashes[i][1] == 0) {
             splashes[i][1] = 1;
-            splashes[i][0] = count;
+            splashes[i][0] = splashX;
         }
     }
 
@@ -2078,7 +2071,7 @@ public final class GameConfig {
 
     public static void selectFirstWeapon() {
         int i;
-        // This scan has no bound, so itemCounts must hold a non-zero entry. phase may become 0.
+        // This scan has no bound, so itemCounts must hold a non-zero entry. heldItem may become 0.
         for (i = 0; itemCounts[i] == 0; i++) {
         }
         heldItem = (byte) i;
@@ -2192,7 +2185,7 @@ public final class GameConfig {
     }
 
     public static void initFollower(short index) {
-        // Always overwrites slot 0 as type 1, placed at the given enemy with y offset by
+        // Always overwrites slot 0 as type 1, placed at the given fish with y offset by
         // waterLineY.
         effects[0][0] = fish[index][0];
         effects[0][1] = (short) (fish[index][1] + waterLineY);
@@ -2203,7 +2196,7 @@ public final class GameConfig {
         effects[0][6] = 1;
     }
 
-    public static void addEffect(byte effectType, byte lifeBonus, short spawnX, short spawnY) {
+    public static void addEffect(byte effectType, byte throwPower, short spawnX, short spawnY) {
         int slot = 0;
 
         // Column 4 holds the effect type and 0 marks a free slot. If all 25 slots are busy,
@@ -2222,12 +2215,12 @@ public final class GameConfig {
             if (effectType > 0 && effectType <= 3) {
                 effects[slot][5] = 30;
 
-                if (lifeBonus > 0) {
-                    // Both branches shorten life by half the size of lifeBonus: 10 and -10 each
+                if (throwPower > 0) {
+                    // Both branches shorten life by half the size of throwPower: 10 and -10 each
                     // give 25.
-                    effects[slot][5] -= lifeBonus / 2;
+                    effects[slot][5] -= throwPower / 2;
                 } else {
-                    effects[slot][5] += lifeBonus / 2;
+                    effects[slot][5] += throwPower / 2;
                 }
             }
 
@@ -2241,15 +2234,15 @@ public final class GameConfig {
             }
 
             if (effectType > 0 && effectType <= 9) {
-                if (lifeBonus > 0) {
-                    // For example, lifeBonus 5 and boatSpeed 50 give an x step of 300 + 50 + 60
+                if (throwPower > 0) {
+                    // For example, throwPower 5 and boatSpeed 50 give an x step of 300 + 50 + 60
                     // = 410 and a y step of -100 + 100 = 0.
-                    effects[slot][7] = (short) (300 + lifeBonus * 10 + (short) (boatSpeed * 12 / 10));
-                    effects[slot][8] = (short) (-lifeBonus * 400 / 20 + 100);
+                    effects[slot][7] = (short) (300 + throwPower * 10 + (short) (boatSpeed * 12 / 10));
+                    effects[slot][8] = (short) (-throwPower * 400 / 20 + 100);
                     effects[slot][0] += 7 * scaleMul / scaleDiv;
                 } else {
-                    effects[slot][7] = (short) (-300 + lifeBonus * 10 + (short) (-boatSpeed * 12 / 10));
-                    effects[slot][8] = (short) (lifeBonus * 400 / 20 + 100);
+                    effects[slot][7] = (short) (-300 + throwPower * 10 + (short) (-boatSpeed * 12 / 10));
+                    effects[slot][8] = (short) (throwPower * 400 / 20 + 100);
                     effects[slot][0] -= 3 * scaleMul / scaleDiv;
                 }
             }
@@ -2272,7 +2265,7 @@ public final class GameConfig {
                     effects[slot][5] = 80;
                     // -99 lies outside the -20 to 20 range tested below, so the random life and
                     // velocity set here are not overwritten.
-                    if (lifeBonus == -99) {
+                    if (throwPower == -99) {
                         effects[slot][5] = (short) (59 - HG.randomInt(6));
                         effects[slot][6] = 1;
                         effects[slot][7] = (short) (HG.randomInt(600) - 300);
@@ -2283,14 +2276,14 @@ public final class GameConfig {
                     effects[slot][5] = 100;
                 }
 
-                // lifeBonus 0 takes the second branch: an x step of -boatSpeed * 12 / 10 and a y
+                // throwPower 0 takes the second branch: an x step of -boatSpeed * 12 / 10 and a y
                 // step of 0. Values outside -20 to 20 leave both steps as set above.
-                if (lifeBonus > 0 && lifeBonus <= 20) {
+                if (throwPower > 0 && throwPower <= 20) {
                     effects[slot][7] = (short) (boatSpeed * 12 / 10);
-                    effects[slot][8] = (short) (lifeBonus * -250 / 20);
-                } else if (lifeBonus <= 0 && lifeBonus >= -20) {
+                    effects[slot][8] = (short) (throwPower * -250 / 20);
+                } else if (throwPower <= 0 && throwPower >= -20) {
                     effects[slot][7] = (short) (-boatSpeed * 12 / 10);
-                    effects[slot][8] = (short) (lifeBonus * 250 / 20);
+                    effects[slot][8] = (short) (throwPower * 250 / 20);
                 }
             }
         }
@@ -2300,7 +2293,7 @@ public final class GameConfig {
 	public static short seabedHeight;
 	private static short fishImmunity;
 	/**
-	 * Rows: 0,1 x,y; 4 type, 0 meaning empty; 5,6 velocity; 8 state, and state 7 is skipped by
+	 * Columns: 0,1 x,y; 4 type, 0 meaning empty; 5,6 velocity; 8 state, and state 7 is skipped by
 	 * every test here.
 	 */
 	public static short[][] fish;
@@ -2355,20 +2348,20 @@ public final class GameConfig {
 				}
 				effects[slotIndex][5]--;
 				// fadeLevel follows the last 20 frames of a tag-20 slot. At exactly 10, every
-				// enemy not exempt is removed and popups are spread across the world.
+				// fish not exempt is stunned and waves are spread across the world.
 				if (effectTag == 20 && effects[slotIndex][5] <= 20) {
 					fadeLevel = (byte)effects[slotIndex][5];
 					if (effects[slotIndex][5] == 10) {
-						for (short enemyIndex=0; enemyIndex<maxFish; enemyIndex++) {
+						for (short fishIndex=0; fishIndex<maxFish; fishIndex++) {
 							// This is the exact negation of the exemption used for blasts below,
-							// so the tag-20 sweep spares the same enemies.
-							if (fish[enemyIndex][8] != 7 
-									&& fish[enemyIndex][4] != 0
+							// so the tag-20 sweep spares the same fish.
+							if (fish[fishIndex][8] != 7 
+									&& fish[fishIndex][4] != 0
 									&& ( (fishImmunity & 0xF) != 15
-										&& (fishImmunity & 0xF) != fish[enemyIndex][4]
+										&& (fishImmunity & 0xF) != fish[fishIndex][4]
 									|| effectTag - 16 << 4 == (fishImmunity & 0xF0))) {
 
-								stunFish(enemyIndex);
+								stunFish(fishIndex);
 								hitHistogram[(timeLeft / comboCap) % 20]++;
 
 								if ((bonusRule & 112) == 96 && effectTag == 13 + (bonusRule & 15))
@@ -2386,12 +2379,12 @@ public final class GameConfig {
 						}
 						boatSpeed = topSpeed;
 
-						// 100 popups spread evenly across the world; worldWidth 2000 gives a
+						// 100 waves spread evenly across the world; worldWidth 2000 gives a
 						// spacing of 20.
 						short spacing = (short) (worldWidth / (short) 100);
 						
-						for (short popupIndex=0; popupIndex<100; popupIndex++) {
-							addWave((short) (spacing * popupIndex), (short) -500, (short) (HG.randomInt(5)+1));
+						for (short waveIndex=0; waveIndex<100; waveIndex++) {
+							addWave((short) (spacing * waveIndex), (short) -500, (short) (HG.randomInt(5)+1));
 						}
 
 						setBadge((short) 9);
@@ -2411,16 +2404,16 @@ public final class GameConfig {
 					// radius of about 9.
 					int distance = (short) (initialOffset << 3);
 
-					// Enemy sprite records are 10 shorts at (103 + type - 1) * 10; fields 4 and 5
+					// Fish sprite records are 10 shorts at (103 + type - 1) * 10; fields 4 and 5
 					// are halved to reach the centre, so type 1 reads 1034 and 1035.
-					for (short enemyIndex=0; enemyIndex<maxFish; enemyIndex++)
-						if (fish[enemyIndex][4] != 0 && fish[enemyIndex][8] != 7) {
+					for (short fishIndex=0; fishIndex<maxFish; fishIndex++)
+						if (fish[fishIndex][4] != 0 && fish[fishIndex][8] != 7) {
 							// The world wraps horizontally, so x distances are folded into
 							// -worldWidth/2..worldWidth/2 before squaring; every distance test
 							// below repeats this fold.
 							if ((delta = (short) (effects[slotIndex][0]
 									+ initialOffset
-									- (fish[enemyIndex][0] + HG.spriteData[(103 + (fish[enemyIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
+									- (fish[fishIndex][0] + HG.spriteData[(103 + (fish[fishIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
 								delta -= worldWidth;
 							
 							if (delta < -(worldWidth/2)) {
@@ -2429,22 +2422,22 @@ public final class GameConfig {
 
 							range = delta * delta;
 
-							// The x term alone is checked first, so y is only computed for enemies
+							// The x term alone is checked first, so y is only computed for fish
 							// that could still be in range.
 							if (range < distance) {
 								range += (delta = (short) (effects[slotIndex][1]
 										- waterLineY 
 										+ xOffset
-										- (fish[enemyIndex][1] + HG.spriteData[(103 + (fish[enemyIndex][4] - 1)) * 10 + 5] / 2))) * delta;
+										- (fish[fishIndex][1] + HG.spriteData[(103 + (fish[fishIndex][4] - 1)) * 10 + 5] / 2))) * delta;
 
-								if (fish[enemyIndex][8] != 1 &&range < distance) {
+								if (fish[fishIndex][8] != 1 &&range < distance) {
 									// Setting lifetime to 0 makes the detonation block further
 									// down fire in this same frame. The > 0 guard stops a slot
 									// already past detonation, whose lifetime is negative, from
 									// being reset to 0 and exploding twice.
 									if (effects[slotIndex][5] > 0) effects[slotIndex][5]=0;
 									// Ends the loop after the first trigger.
-									enemyIndex=maxFish;
+									fishIndex=maxFish;
 								}
 							}
 						}
@@ -2455,12 +2448,12 @@ public final class GameConfig {
 
 					int yDiff, range = 0;
 					short deltaX, deltaY;
-					for (short enemyIndex=0; enemyIndex<maxFish; enemyIndex++) {
-						if (fish[enemyIndex][8] != 7 
-							&& fish[enemyIndex][4] != 0) {
+					for (short fishIndex=0; fishIndex<maxFish; fishIndex++) {
+						if (fish[fishIndex][8] != 7 
+							&& fish[fishIndex][4] != 0) {
 
-							deltaX = (short) (effects[slotIndex][0] - fish[enemyIndex][0]);
-							deltaY = (short) (effects[slotIndex][1] - waterLineY - fish[enemyIndex][1]);
+							deltaX = (short) (effects[slotIndex][0] - fish[fishIndex][0]);
+							deltaY = (short) (effects[slotIndex][1] - waterLineY - fish[fishIndex][1]);
 
 							if (deltaX > worldWidth / 2)
 								deltaX -= worldWidth;
@@ -2471,38 +2464,38 @@ public final class GameConfig {
 							if (deltaX > -GameCanvas.attractRange
 								&& deltaX < GameCanvas.attractRange) {
 
-								short speed= (short) 1;
+								short stepDivisor= (short) 1;
 								// fishTypes row 7 caps the per-frame step on each axis and must
 								// be positive; zero throws as soon as deltaX is nonzero. With a
 								// cap of 8 and deltaX 50 the divisor is 7 and the step 7. Both
 								// axes share each divisor, so the direction is kept.
-								if (deltaX> fishTypes[fish[enemyIndex][4]][7])
-									speed = (short) (deltaX / fishTypes[fish[enemyIndex][4]][7] + 1);
-								if (deltaX<-fishTypes[fish[enemyIndex][4]][7])
-									speed = (short) (-(deltaX / fishTypes[fish[enemyIndex][4]][7] - 1));
+								if (deltaX> fishTypes[fish[fishIndex][4]][7])
+									stepDivisor = (short) (deltaX / fishTypes[fish[fishIndex][4]][7] + 1);
+								if (deltaX<-fishTypes[fish[fishIndex][4]][7])
+									stepDivisor = (short) (-(deltaX / fishTypes[fish[fishIndex][4]][7] - 1));
 
-								deltaX = (short) (deltaX / speed);
-								deltaY = (short) (deltaY / speed);
+								deltaX = (short) (deltaX / stepDivisor);
+								deltaY = (short) (deltaY / stepDivisor);
 
-								speed = (short) 1;
-								if (deltaY> fishTypes[fish[enemyIndex][4]][7])
-									speed = (short) (deltaY / fishTypes[fish[enemyIndex][4]][7] + 1);
-								if (deltaY<-fishTypes[fish[enemyIndex][4]][7])
-									speed = (short) (-(deltaY / fishTypes[fish[enemyIndex][4]][7] - 1));
-								deltaX = (short) (deltaX / speed);
-								deltaY = (short) (deltaY / speed);
+								stepDivisor = (short) 1;
+								if (deltaY> fishTypes[fish[fishIndex][4]][7])
+									stepDivisor = (short) (deltaY / fishTypes[fish[fishIndex][4]][7] + 1);
+								if (deltaY<-fishTypes[fish[fishIndex][4]][7])
+									stepDivisor = (short) (-(deltaY / fishTypes[fish[fishIndex][4]][7] - 1));
+								deltaX = (short) (deltaX / stepDivisor);
+								deltaY = (short) (deltaY / stepDivisor);
 
-								// Field 7 gets 4 when the enemy's current horizontal motion points
+								// Field 7 gets 4 when the fish's current horizontal motion points
 								// away from the effect.
-								if ((deltaX > 0 && (fish[enemyIndex][5] < 0)) 
-									|| (deltaX < 0 && (fish[enemyIndex][5] > 0)))
-									fish[enemyIndex][7] = 4;
+								if ((deltaX > 0 && (fish[fishIndex][5] < 0)) 
+									|| (deltaX < 0 && (fish[fishIndex][5] > 0)))
+									fish[fishIndex][7] = 4;
 
-								fish[enemyIndex][8] = 3;
-								fish[enemyIndex][10] = 2;
-								fish[enemyIndex][9] = 10;
-								fish[enemyIndex][5] = deltaX;
-								fish[enemyIndex][6] = deltaY;
+								fish[fishIndex][8] = 3;
+								fish[fishIndex][10] = 2;
+								fish[fishIndex][9] = 10;
+								fish[fishIndex][5] = deltaX;
+								fish[fishIndex][6] = deltaY;
 							}
 						}
 					}
@@ -2527,12 +2520,12 @@ public final class GameConfig {
 					
 					halfWidth = (short) (targetWidth / 2);
 
-					for (short enemyIndex=0; enemyIndex<maxFish; enemyIndex++) {
-						if (fish[enemyIndex][4] != 0
-							&& fish[enemyIndex][8] != 7) {
+					for (short fishIndex=0; fishIndex<maxFish; fishIndex++) {
+						if (fish[fishIndex][4] != 0
+							&& fish[fishIndex][8] != 7) {
 							if ((delta = (short) (effects[slotIndex][0]
 									+ halfWidth
-									- (fish[enemyIndex][0] + HG.spriteData[(103 + (fish[enemyIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
+									- (fish[fishIndex][0] + HG.spriteData[(103 + (fish[fishIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
 								delta -= worldWidth;
 							
 							if (delta < -(worldWidth/2)) {
@@ -2541,16 +2534,16 @@ public final class GameConfig {
 							range = delta * delta;
 
 							// The squared x distance is compared with a plain width: width 20
-							// gives 60, about 7.7 units. Only enemies above the effect's centre
+							// gives 60, about 7.7 units. Only fish above the effect's centre
 							// line are slowed.
-							if (range < targetWidth * 3 && effects[slotIndex][1] - waterLineY + halfWidth > fish[enemyIndex][1]) {
-								fish[enemyIndex][9] = 5;
-								fish[enemyIndex][5] /= 2;
-								fish[enemyIndex][6] = (short) (fish[enemyIndex][6]*75/100);
+							if (range < targetWidth * 3 && effects[slotIndex][1] - waterLineY + halfWidth > fish[fishIndex][1]) {
+								fish[fishIndex][9] = 5;
+								fish[fishIndex][5] /= 2;
+								fish[fishIndex][6] = (short) (fish[fishIndex][6]*75/100);
 								if (effects[slotIndex][4] == 13)
-									fish[enemyIndex][10] = 1;
+									fish[fishIndex][10] = 1;
 								if (range< targetWidth << 1) {
-									if (effectTag == 16) fish[enemyIndex][5] = 0;
+									if (effectTag == 16) fish[fishIndex][5] = 0;
 								}
 							}
 						}
@@ -2621,33 +2614,31 @@ public final class GameConfig {
 						effects[slotIndex][1] -=
 							(short) ((HG.spriteData[665]
 								- HG.spriteData[425]) / 2);
-						short amt;
 						// amt is double the width: width 40 gives offset 20 and a squared reach of
 						// 6400. Widths above 90 overflow the short.
-						amt=(short) (HG.spriteData[664] << 1);
+						short amt = (short) (HG.spriteData[664] << 1);
 						damageRange = (short) (amt / 4);
 						
 						damageRangeSquared = (short) (amt * amt);
 					}
 
 					if (effectTag == 18) {
-						short amt;
-						amt=HG.spriteData[664];
+						short amt = HG.spriteData[664];
 						damageRange = (short) (amt/2);
 						
 						damageRangeSquared = (short) (amt*amt);
 					}
 					
-					// Only bullets in state 2 can be hit; their x is column times tileWidth, and
+					// Only chests in state 2 can be hit; their x is column times tileWidth, and
 					// their y is the fixed row waterDepth. A hit counts against chestsLeft and
 					// against its column in seabedTiles.
-					for (short monsterIndex=0; monsterIndex<chestCount; monsterIndex++) {
+					for (short chestIndex=0; chestIndex<chestCount; chestIndex++) {
 
-						if (chests[monsterIndex][2] == 2) {
+						if (chests[chestIndex][2] == 2) {
 
 							if ((delta = (short) (effects[slotIndex][0]
 									+ damageRange
-									- (chests[monsterIndex][0] * tileWidth
+									- (chests[chestIndex][0] * tileWidth
 									+ HG.spriteData[234] / 2))) > (worldWidth / 2))
 								delta -= worldWidth;
 							
@@ -2667,33 +2658,32 @@ public final class GameConfig {
 								if (tutorialStage == 19)
 									tutorialCounter = 1;
 
-								chests[monsterIndex][2] = 3;
-								chests[monsterIndex][1] = 100;
+								chests[chestIndex][2] = 3;
+								chests[chestIndex][1] = 100;
 
 								if ((bonusRule & 112) == 48) {
 									if (++bonusCounter == bonusThreshold) {
-										chests[monsterIndex][3] = (short) (2000
+										chests[chestIndex][3] = (short) (2000
 												+ (bonusRule & 15) - 1);
 
 									}
 								}
 								chestsLeft--;
-								seabedTiles[chests[monsterIndex][0]]++;
+								seabedTiles[chests[chestIndex][0]]++;
 							}
 						}
 					}
-					short adjustment;
-					adjustment = 0;
+					short stunnedCount = 0;
 
-					for (short enemyIndex=0; enemyIndex<maxFish; enemyIndex++) {
+					for (short fishIndex=0; fishIndex<maxFish; fishIndex++) {
 
-						if (fish[enemyIndex][4] != 0
-							&& fish[enemyIndex][8] != 7) {
+						if (fish[fishIndex][4] != 0
+							&& fish[fishIndex][8] != 7) {
 
 							if ((delta = (short) (effects[slotIndex][0]
 									+ damageRange
-									- (fish[enemyIndex][0]
-									+ HG.spriteData[(103 + (fish[enemyIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
+									- (fish[fishIndex][0]
+									+ HG.spriteData[(103 + (fish[fishIndex][4] - 1)) * 10 + 4] / 2))) > (worldWidth / 2))
 								delta -= worldWidth;
 							
 							if (delta < -(worldWidth/2)) {
@@ -2702,30 +2692,30 @@ public final class GameConfig {
 
 							int range = delta * delta;
 
-							// Three rings by squared distance. Within 1x the enemy is destroyed.
-							// Within 3x it is thrown off with doubled velocity. Enemies in state 1
-							// are never destroyed here; within 4x they are tossed upward at
+							// Three rings by squared distance. Within 1x the fish is stunned.
+							// Within 3x it is thrown off with doubled velocity. Fish in state 1
+							// are never stunned here; within 4x they are tossed upward at
 							// random.
 							if (range < damageRangeSquared * 10) {
 								range += (delta = (short) (effects[slotIndex][1]
 									- waterLineY
 									+ damageRange
-									- (fish[enemyIndex][1]
-									+ HG.spriteData[(103 + (fish[enemyIndex][4] - 1)) * 10 + 5] / 2))) * delta;
-								if (fish[enemyIndex][8] != 1 && range < damageRangeSquared) {
+									- (fish[fishIndex][1]
+									+ HG.spriteData[(103 + (fish[fishIndex][4] - 1)) * 10 + 5] / 2))) * delta;
+								if (fish[fishIndex][8] != 1 && range < damageRangeSquared) {
 									// (effectTag - 16) << 4 is compared with the high nibble of
 									// fishImmunity; tag 17 gives 0x10, and any tag below 16 gives a
 									// negative value that never matches, so for those tags only
-									// the low nibble decides. An enemy is spared when the low
+									// the low nibble decides. A fish is spared when the low
 									// nibble is 15 or equals its type and the high nibble does not
 									// match.
 									if (((fishImmunity & 0xF) == 15
-										|| (fishImmunity & 0xF) == fish[enemyIndex][4])
+										|| (fishImmunity & 0xF) == fish[fishIndex][4])
 										&& effectTag - 16 << 4 != (fishImmunity & 0xF0)) {
 										continue;
 									}
-									stunFish(enemyIndex);									
-									adjustment++;									
+									stunFish(fishIndex);									
+									stunnedCount++;									
 									
 									if (tutorialStage==9) tutorialValue=1;
 									
@@ -2739,38 +2729,38 @@ public final class GameConfig {
 											}
 										}
 								} else
-									if (fish[enemyIndex][8] != 1
+									if (fish[fishIndex][8] != 1
 									&& range< damageRangeSquared * 3) {
-									int invert;
+									int blastDx;
 
-									// Velocity is flipped only when the enemy is moving toward the
+									// Velocity is flipped only when the fish is moving toward the
 									// blast.
-									if ((invert = (short) (effects[slotIndex][0] - fish[enemyIndex][0])) > worldWidth / 2)
-										invert -= worldWidth;
+									if ((blastDx = (short) (effects[slotIndex][0] - fish[fishIndex][0])) > worldWidth / 2)
+										blastDx -= worldWidth;
 										
-									if (invert < -(worldWidth/2)) {
-										invert += worldWidth;
+									if (blastDx < -(worldWidth/2)) {
+										blastDx += worldWidth;
 									}
 
-									if ((invert > 0 && fish[enemyIndex][5] > 0) 
-										|| (invert < 0 && fish[enemyIndex][5] < 0)) {
-										fish[enemyIndex][5] = (short) -fish[enemyIndex][5]; fish[enemyIndex][7] = 4;
+									if ((blastDx > 0 && fish[fishIndex][5] > 0) 
+										|| (blastDx < 0 && fish[fishIndex][5] < 0)) {
+										fish[fishIndex][5] = (short) -fish[fishIndex][5]; fish[fishIndex][7] = 4;
 									}
 
-									fish[enemyIndex][5] = (short) (fish[enemyIndex][5] << 1); fish[enemyIndex][6] = (short) (fish[enemyIndex][6]<<1);
-									fish[enemyIndex][8] = 6;
-									fish[enemyIndex][9] = 20;
-								} else if (fish[enemyIndex][8] == 1) {
+									fish[fishIndex][5] = (short) (fish[fishIndex][5] << 1); fish[fishIndex][6] = (short) (fish[fishIndex][6]<<1);
+									fish[fishIndex][8] = 6;
+									fish[fishIndex][9] = 20;
+								} else if (fish[fishIndex][8] == 1) {
 									if (range< damageRangeSquared << 2) {
-										fish[enemyIndex][5] = (short) (HG.randomRange(fishTypes[fish[enemyIndex][4]][6], fishTypes[fish[enemyIndex][4]][7]));
+										fish[fishIndex][5] = (short) (HG.randomRange(fishTypes[fish[fishIndex][4]][6], fishTypes[fish[fishIndex][4]][7]));
 										if (HG.randomInt(2) == 0) {
-											fish[enemyIndex][5] = (short) -fish[enemyIndex][5];
+											fish[fishIndex][5] = (short) -fish[fishIndex][5];
 										}
 										
-										fish[enemyIndex][6] = (short) -(HG.randomRange(fishTypes[fish[enemyIndex][4]][6], fishTypes[fish[enemyIndex][4]][7]));																		
-										fish[enemyIndex][5] = (short) (fish[enemyIndex][5] << 1);
-										fish[enemyIndex][8] = 6;
-										fish[enemyIndex][9] = 20;
+										fish[fishIndex][6] = (short) -(HG.randomRange(fishTypes[fish[fishIndex][4]][6], fishTypes[fish[fishIndex][4]][7]));																		
+										fish[fishIndex][5] = (short) (fish[fishIndex][5] << 1);
+										fish[fishIndex][8] = 6;
+										fish[fishIndex][9] = 20;
 									}
 
 								}
@@ -2780,18 +2770,18 @@ public final class GameConfig {
 
 					addSplash((short) (effects[slotIndex][0] + (damageRange - HG.spriteData[674] / 2)));
 
-					// adjustment counts enemies destroyed by this blast. Column 1 thresholds in
-					// multiKillTable must ascend. A count equal to multiKillTable[0][1] earns both combo 3
+					// stunnedCount counts fish stunned by this blast. Column 1 thresholds in
+					// multiKillTable must ascend. A count equal to multiKillTable[0][1] earns both badge 3
 					// and tier 0.
-					if (adjustment > 0) {
+					if (stunnedCount > 0) {
 						HG.playMusic(22);
 						// 20 time buckets: timeLeft 600 with comboCap 50 lands in bucket 12.
-						hitHistogram[(timeLeft / comboCap) % 20] += adjustment;
+						hitHistogram[(timeLeft / comboCap) % 20] += stunnedCount;
 
-						if (adjustment > 0 && adjustment <= multiKillTable[0][1])
+						if (stunnedCount > 0 && stunnedCount <= multiKillTable[0][1])
 							setBadge((short) 3);
 
-						if (adjustment >= multiKillTable[0][1] && adjustment < multiKillTable[1][1]) {
+						if (stunnedCount >= multiKillTable[0][1] && stunnedCount < multiKillTable[1][1]) {
 							multiKillTable[0][0]++;
 							score += multiKillTable[0][2];
 							setBadge((short) 6);
@@ -2799,7 +2789,7 @@ public final class GameConfig {
 							bannerTimer = 20;
 						}
 
-						if (adjustment >= multiKillTable[1][1] && adjustment < multiKillTable[2][1]) {
+						if (stunnedCount >= multiKillTable[1][1] && stunnedCount < multiKillTable[2][1]) {
 							multiKillTable[1][0]++;
 							score += multiKillTable[1][2];
 							setBadge((short) 7);
@@ -2807,7 +2797,7 @@ public final class GameConfig {
 							bannerTimer = 20;
 						}
 
-						if (adjustment >= multiKillTable[2][1] && adjustment < multiKillTable[3][1]) {
+						if (stunnedCount >= multiKillTable[2][1] && stunnedCount < multiKillTable[3][1]) {
 							multiKillTable[2][0]++;
 							score += multiKillTable[2][2];
 							setBadge((short) 8);
@@ -2815,7 +2805,7 @@ public final class GameConfig {
 							bannerTimer = 20;
 						}
 
-						if (adjustment >= multiKillTable[3][1]) {
+						if (stunnedCount >= multiKillTable[3][1]) {
 							multiKillTable[3][0]++;
 							score += multiKillTable[3][2];
 							setBadge((short) 9);
@@ -2831,7 +2821,7 @@ public final class GameConfig {
 					if (effectTag == 1
 						|| effectTag == 4 
 						|| effectTag == 7) {
-						// Fragments spread 2*scaleMul*scaleDiv to either side, 12 with the
+						// Waves spread 2*scaleMul*scaleDiv to either side, 12 with the
 						// defaults; bigger blasts pass larger second and third arguments.
 						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) -250, (short) 2);
 						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) -250, (short) 2);
@@ -2866,16 +2856,16 @@ public final class GameConfig {
 						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) -400,  (short) 3);
 						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) -400,  (short) 3);
 
-						addWave((short) (effects[slotIndex][0] - 1 * scaleMul * scaleDiv), (short) -400,  (short) 4);
-						addWave((short) (effects[slotIndex][0] + 1 * scaleMul * scaleDiv), (short) -400,  (short) 4);
+						addWave((short) (effects[slotIndex][0] - scaleMul * scaleDiv), (short) -400,  (short) 4);
+						addWave((short) (effects[slotIndex][0] + scaleMul * scaleDiv), (short) -400,  (short) 4);
 
 						addWave(effects[slotIndex][0],  (short) -400, (short) 5);
 
 						addWave((short) (effects[slotIndex][0] - 2 * scaleMul * scaleDiv), (short) 400, (short) 3);
 						addWave((short) (effects[slotIndex][0] + 2 * scaleMul * scaleDiv), (short) 400, (short) 3);
 
-						addWave((short) (effects[slotIndex][0] - 1 * scaleMul * scaleDiv), (short) 400,  (short) 4);
-						addWave((short) (effects[slotIndex][0] + 1 * scaleMul * scaleDiv), (short) 400,  (short) 4);
+						addWave((short) (effects[slotIndex][0] - scaleMul * scaleDiv), (short) 400,  (short) 4);
+						addWave((short) (effects[slotIndex][0] + scaleMul * scaleDiv), (short) 400,  (short) 4);
 
 						addWave(effects[slotIndex][0], (short) 400, (short) 5);						
 					
@@ -3087,7 +3077,7 @@ public final class GameConfig {
 
       if (i == (short)(tileCount - 1)) {
 
-        // The board is a ring, so the last tile is compared with the first. If the step then
+        // The seabed is a ring, so the last tile is compared with the first. If the step then
         // matches the previous tile, one more step lands on the group neither neighbour has, since
         // there are only three.
         if ((byte)(seabedTiles[i] & 0x30) == (byte)(seabedTiles[0] & 0x30))
@@ -3100,8 +3090,7 @@ public final class GameConfig {
           }
         }
       }
-      short o;
-      if ((o = (short)HG.randomInt(100)) < decorChance) {
+      if ((short)HG.randomInt(100) < decorChance) {
 
         seabedTiles[i] = (byte)(seabedTiles[i] + HG.randomInt(3) + 1);
       }
@@ -3140,14 +3129,14 @@ public final class GameConfig {
     }
 
     chestCount = (short)HG.randomRange(minChests, maxChests);
-    // bullets has 20 rows, and the free-row scan in spawnChest stops at chestCount at the latest,
+    // chests has 20 rows, and the free-row scan in spawnChest stops at chestCount at the latest,
     // so the count must stay below 20.
     if (chestCount > 19) {
       chestCount = 19;
     }
     for (short k = 0; k < chestCount; k = (short)(k + 1)) {
       // The row is freed first so spawnChest's scan finds it. chestsLeft counts these spawns
-      // against the 20 set in initSeabed.
+      // against the chestSupply set in initSeabed.
       chests[k][2] = 0;
       spawnChest();
       chestsLeft = (short)(chestsLeft - 1);
@@ -3174,40 +3163,40 @@ public final class GameConfig {
       chests[l][1] = 10;
 
       // Reward codes: below 1000 points, from 1000 an item index, from 2000 a bonus.
-      short o = (short)HG.randomRange((short)(minChestMoney / 5), (short)(maxChestMoney / 5 + 1));
+      short payout = (short)HG.randomRange((short)(minChestMoney / 5), (short)(maxChestMoney / 5 + 1));
       // With minChestMoney 5 and maxChestMoney 40, the call is randomRange(1, 9), scaled here to a
       // multiple of 5.
-      o = (short)((short)(o * 5) + 0);
-      short u;
-      // With each chance at 25, u 0–24 gives an item 1–9, 25–49 an item 13–20, 50–74 a gem, and
+      payout = (short)(payout * 5);
+      short roll = (short)HG.randomInt(100);
+      // With each chance at 25, roll 0–24 gives an item 1–9, 25–49 an item 13–20, 50–74 a gem, and
       // 75–99 points.
-      if ((u = (short)HG.randomInt(100)) < explosiveChance) {
-        short v;
+      if (roll < explosiveChance) {
+        short explosiveItem;
         // Searches from a random item for one carrying flag 0x40, giving up at 50. If none is
         // flagged, the point reward stands.
-        for (v = (short)HG.randomInt(9); (byte)(itemFlags[v % 9] & 0x40) != 64 && v < 50; v = (short)(v + 1));
+        for (explosiveItem = (short)HG.randomInt(9); (byte)(itemFlags[explosiveItem % 9] & 0x40) != 64 && explosiveItem < 50; explosiveItem = (short)(explosiveItem + 1));
 
-        v = (short)((short)(v % 9) + 1);
-        if ((byte)(itemFlags[v - 1] & 0x40) == 64) {
+        explosiveItem = (short)((short)(explosiveItem % 9) + 1);
+        if ((byte)(itemFlags[explosiveItem - 1] & 0x40) == 64) {
 
-          chests[l][3] = (short)(v + 1000);
+          chests[l][3] = (short)(explosiveItem + 1000);
         } else {
 
-          chests[l][3] = o;
+          chests[l][3] = payout;
         }
-      } else if (u >= explosiveChance && u < (short)(explosiveChance + specialItemChance)) {
-        short w;
-        for (w = (short)HG.randomInt(8); (byte)(itemFlags[(short)((short)((short)(w % 8) + 13) - 1)] & 0x40) != 64 && w < 50; w = (short)(w + 1));
+      } else if (roll >= explosiveChance && roll < (short)(explosiveChance + specialItemChance)) {
+        short specialItem;
+        for (specialItem = (short)HG.randomInt(8); (byte)(itemFlags[(short)((short)((short)(specialItem % 8) + 13) - 1)] & 0x40) != 64 && specialItem < 50; specialItem = (short)(specialItem + 1));
 
-        w = (short)((short)(w % 8) + 13);
-        if ((byte)(itemFlags[w - 1] & 0x40) == 64) {
+        specialItem = (short)((short)(specialItem % 8) + 13);
+        if ((byte)(itemFlags[specialItem - 1] & 0x40) == 64) {
 
-          chests[l][3] = (short)(w + 1000);
+          chests[l][3] = (short)(specialItem + 1000);
         } else {
 
-          chests[l][3] = o;
+          chests[l][3] = payout;
         }
-      } else if (u >= (short)(explosiveChance + specialItemChance) && u < (short)(explosiveChance + specialItemChance + gemChance)) {
+      } else if (roll >= (short)(explosiveChance + specialItemChance) && roll < (short)(explosiveChance + specialItemChance + gemChance)) {
 
         n = (short)HG.randomInt(5);
 
@@ -3220,7 +3209,7 @@ public final class GameConfig {
         chests[l][3] = (short)(n + 2000);
       } else {
 
-        chests[l][3] = o;
+        chests[l][3] = payout;
       }
     }
   }
@@ -3228,7 +3217,7 @@ public final class GameConfig {
   public static void updateChests() {
     // State 1 lasts 10 ticks, then becomes 2 with about chestLifetime ticks. When their timers run
     // out, 2 goes to 4 and 3 goes to 5, each with 16 ticks. States 4 and 5 clear the tile's
-    // content code and then either free the row and respawn, or park the item as 6, whose timer
+    // content code and then either free the row and respawn, or park the chest as 6, whose timer
     // stops.
     for (short l = 0; l < chestCount; l = (short)(l + 1)) {
 
@@ -3236,7 +3225,7 @@ public final class GameConfig {
         chests[l][1] = (short)(chests[l][1] - 1);
       }
 
-      // While tutorialStage is nonzero, a timer below 2 is raised by 10, so items past state 1 never
+      // While tutorialStage is nonzero, a timer below 2 is raised by 10, so chests past state 1 never
       // run out.
       if (chests[l][1] < 2 && chests[l][2] != 1 && tutorialStage != 0)
       {
@@ -3245,20 +3234,20 @@ public final class GameConfig {
 
       if (chests[l][2] == 3) {
 
-        // Depth grows as the timer runs down. With scale 3/2, a timer of 40 gives (100-40)*3/2 =
+        // The rise grows as the timer runs down. With scale 3/2, a timer of 40 gives (100-40)*3/2 =
         // 90. The hit window is 12*3/2 = 18 units either side.
-        short om = (short)((100 - chests[l][1]) * scaleMul / scaleDiv);
-        short on = (short)(playerX + hookOffset * scaleMul / scaleDiv);
+        short rise = (short)((100 - chests[l][1]) * scaleMul / scaleDiv);
+        short hookX = (short)(playerX + hookOffset * scaleMul / scaleDiv);
         // The world wraps around, so the gap is folded into the range -worldWidth/2 to
         // worldWidth/2. With worldWidth 1000, a raw gap of 900 becomes -100.
-        short oo = (short)((chests[l][0] * tileWidth - on) / 1);
-        if (oo > worldWidth / 2) {
-          oo = (short)(oo - worldWidth);
+        short dx = (short)(chests[l][0] * tileWidth - hookX);
+        if (dx > worldWidth / 2) {
+          dx = (short)(dx - worldWidth);
         }
-        if (oo < -worldWidth / 2) {
-          oo = (short)(oo + worldWidth);
+        if (dx < -worldWidth / 2) {
+          dx = (short)(dx + worldWidth);
         }
-        if (om > waterDepth && oo < (short)(12 * scaleMul / scaleDiv) && oo > -(short)(12 * scaleMul / scaleDiv)) {
+        if (rise > waterDepth && dx < (short)(12 * scaleMul / scaleDiv) && dx > -(short)(12 * scaleMul / scaleDiv)) {
 
           HG.playMusic(24);
           chests[l][2] = 5;
@@ -3266,7 +3255,7 @@ public final class GameConfig {
 
           if (tutorialStage == 20) tutorialCounter = 1;
 
-          if (chests[l][3] < 1000 + 0) {
+          if (chests[l][3] < 1000) {
             score += chests[l][3];
             chestMoney += chests[l][3];
           } else if (chests[l][3] < 2000) {
@@ -3309,7 +3298,7 @@ public final class GameConfig {
       }
 
       // A pickup above leaves the timer at 0, so this same call clears the tile and respawns or
-      // retires the item.
+      // retires the chest.
       if (chests[l][1] <= 0) {
 
         if (chests[l][2] == 1) {
@@ -3326,7 +3315,7 @@ public final class GameConfig {
         else if (chests[l][2] == 4 || chests[l][2] == 5) {
           seabedTiles[chests[l][0]] = (byte)(seabedTiles[chests[l][0]] & 0x30);
 
-          // State 4 always respawns. Only a state 5 item is retired once chestsLeft is used up.
+          // State 4 always respawns. Only a state 5 chest is retired once chestsLeft is used up.
           if (chestsLeft <= 0 && chests[l][2] != 4) {
             chests[l][2] = 6;
           } else {
@@ -3344,122 +3333,122 @@ public final class GameConfig {
   }
 
   // Splits the amount into distinct indices, larger steps first.
-  public static void pickUniqueValues(short paramShort) {
+  public static void pickUniqueValues(short amount) {
     int i;
     int j = 0;
-    short s1 = 0;
+    short pick = 0;
     recentCount = 0;
 
     // The bands are: 1000 picks 0–4, 500 picks 5–9, 200 picks 10–19, 100 picks 20–24 and 50 picks
     // 25–29. A value must not repeat, so each retry loop needs an unused value left in its band.
     // recentValues holds 30.
-    while (paramShort > 0) {
+    while (amount > 0) {
 
       j = HG.randomInt(2);
 
       i = 1;
       // Above 1500 the 1000 step is forced. From 1000 it is a coin flip, and only while fewer than
       // 5 values are stored.
-      if (paramShort > 1500 || (paramShort >= 1000 && j == 0 && recentCount < 5)) {
+      if (amount > 1500 || (amount >= 1000 && j == 0 && recentCount < 5)) {
 
         while (i == 1) {
 
-          s1 = (short)HG.randomInt(5);
+          pick = (short)HG.randomInt(5);
           i = 0;
 
           for (short s = 0; s < recentCount; s = (short)(s + 1)) {
 
-            if (s1 == recentValues[s]) {
+            if (pick == recentValues[s]) {
               i = 1;
             }
           }
         }
 
-        recentValues[recentCount] = s1;
+        recentValues[recentCount] = pick;
         recentCount = (short)(recentCount + 1);
-        paramShort = (short)(paramShort - 1000);
+        amount = (short)(amount - 1000);
         continue;
       }
-      if (paramShort > 7500 || (paramShort >= 500 && j == 0 && recentCount < 10)) {
+      if (amount > 7500 || (amount >= 500 && j == 0 && recentCount < 10)) {
 
         while (i == 1) {
 
-          s1 = (short)(HG.randomInt(5) + 5);
+          pick = (short)(HG.randomInt(5) + 5);
           i = 0;
 
           for (short s = 0; s < recentCount; s = (short)(s + 1)) {
 
-            if (s1 == recentValues[s]) {
+            if (pick == recentValues[s]) {
               i = 1;
             }
           }
         }
 
-        recentValues[recentCount] = s1;
+        recentValues[recentCount] = pick;
         recentCount = (short)(recentCount + 1);
-        paramShort = (short)(paramShort - 500);
+        amount = (short)(amount - 500);
         continue;
       }
-      if (paramShort > 300 || (paramShort >= 200 && j == 0)) {
+      if (amount > 300 || (amount >= 200 && j == 0)) {
 
         while (i == 1) {
 
-          s1 = (short)(HG.randomInt(10) + 10);
+          pick = (short)(HG.randomInt(10) + 10);
           i = 0;
 
           for (short s = 0; s < recentCount; s = (short)(s + 1)) {
 
-            if (s1 == recentValues[s]) {
+            if (pick == recentValues[s]) {
               i = 1;
             }
           }
         }
 
-        recentValues[recentCount] = s1;
+        recentValues[recentCount] = pick;
         recentCount = (short)(recentCount + 1);
-        paramShort = (short)(paramShort - 200);
+        amount = (short)(amount - 200);
         continue;
       }
       // Exactly 100 takes this step only when j is 0; otherwise it becomes two 50 steps.
-      if (paramShort > 100 || (paramShort >= 100 && j == 0)) {
+      if (amount > 100 || (amount >= 100 && j == 0)) {
 
         while (i == 1) {
 
-          s1 = (short)(HG.randomInt(5) + 20);
+          pick = (short)(HG.randomInt(5) + 20);
           i = 0;
 
           for (short s = 0; s < recentCount; s = (short)(s + 1)) {
 
-            if (s1 == recentValues[s]) {
+            if (pick == recentValues[s]) {
               i = 1;
             }
           }
         }
 
-        recentValues[recentCount] = s1;
+        recentValues[recentCount] = pick;
         recentCount = (short)(recentCount + 1);
-        paramShort = (short)(paramShort - 100);
+        amount = (short)(amount - 100);
         continue;
       }
       // Any remainder under 100 takes a full 50 step, so the total can overshoot: 120 gives one
       // 100 and one 50.
-      if (paramShort > 0) {
+      if (amount > 0) {
         while (i == 1) {
 
-          s1 = (short)(HG.randomInt(5) + 25);
+          pick = (short)(HG.randomInt(5) + 25);
           i = 0;
 
           for (short s = 0; s < recentCount; s = (short)(s + 1)) {
 
-            if (s1 == recentValues[s]) {
+            if (pick == recentValues[s]) {
               i = 1;
             }
           }
         }
 
-        recentValues[recentCount] = s1;
+        recentValues[recentCount] = pick;
         recentCount = (short)(recentCount + 1);
-        paramShort = (short)(paramShort - 50);
+        amount = (short)(amount - 50);
         continue;
       }
     }
@@ -3527,7 +3516,7 @@ public final class GameConfig {
       // harbourEntryCount ends as the entry count: at most 19 items plus 3 fixed entries.
       if ((byte)(itemFlags[s - 1] & 0x20) != 0 && s != 10) {
 
-        menuItems[harbourEntryCount] = (short)(s + 0);
+        menuItems[harbourEntryCount] = s;
 
         harbourEntryCount = (short)(harbourEntryCount + 1);
       }
@@ -3550,28 +3539,28 @@ public final class GameConfig {
    * effectTimers price is covered.
    */
   public static void buyItems() {
-    short s1 = 0;
+    short unitsHeld = 0;
 
-    short s3;
+    short budget = (short)coins;
 
-    if ((s3 = (short)coins) > 0) {
+    if (budget > 0) {
 
-      while (s1 < 30 + levelType) {
+      while (unitsHeld < 30 + levelType) {
 
-        s1 = 0;
+        unitsHeld = 0;
         for (short i = 1; i <= 9; i = (short)(i + 1)) {
-          s1 += itemCounts[i];
+          unitsHeld += itemCounts[i];
         }
-        if (s1 < 30 + levelType) {
+        if (unitsHeld < 30 + levelType) {
 
           int k = 0;
           for (short j = 9; j > 0; j = (short)(j - 1)) {
 
-            if ((byte)(itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + cargoLoad <= cargoCapacity && s3 >= effectTimers[j]) {
+            if ((byte)(itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + cargoLoad <= cargoCapacity && budget >= effectTimers[j]) {
 
               k = 1;
               coins -= effectTimers[j];
-              s3 -= effectTimers[j];
+              budget -= effectTimers[j];
 
               short s4 = 10;
               if (j >= 7) {
@@ -3600,17 +3589,17 @@ public final class GameConfig {
               itemFlags[j - 1]--;
             }
           }
-          if (k == 0) s1 = 9999;
+          if (k == 0) unitsHeld = 9999;
         }
       }
       for (short s = 0; s < 10; s++) {
         for (short s4 = 20; s4 >= 11; s4--) {
 
           if ((byte)(itemFlags[s4 - 1] & 0x1F) > 0 &&
-            itemWeight[s4] + cargoLoad <= cargoCapacity && s3 >= effectTimers[s4]) {
+            itemWeight[s4] + cargoLoad <= cargoCapacity && budget >= effectTimers[s4]) {
 
             coins -= effectTimers[s4];
-            s3 -= effectTimers[s4];
+            budget -= effectTimers[s4];
 
             short slot = cardCount;
             for (short n = 0; n < cardCount; n = (short)(n + 1)) {
@@ -3659,17 +3648,16 @@ public final class GameConfig {
     harbourEntryCount = (short)(harbourEntryCount + 1);
   }
 
-  public static void pushPurchase(byte paramByte) {
+  public static void pushPurchase(byte item) {
     // compressedData holds 100 entries. Pushing beyond that, or popping with keyBlue at 0, indexes
     // out of range.
-    compressedData[keyBlue] = paramByte;
+    compressedData[keyBlue] = item;
     keyBlue++;
   }
 
   public static byte popPurchase() {
     keyBlue--;
-    byte b = compressedData[keyBlue];
-    return b;
+    return compressedData[keyBlue];
   }
 
   public static void initBoatStats() {
@@ -3691,34 +3679,34 @@ public final class GameConfig {
   }
 
   public static short computeCargoLoad() {
-    short s2 = 0;
-    for (short s1 = 1; s1 < 21; s1 = (short)(s1 + 1)) {
+    short load = 0;
+    for (short item = 1; item < 21; item = (short)(item + 1)) {
 
-      if (s1 > 0 && s1 <= 3) {
+      if (item > 0 && item <= 3) {
 
         // Slots 1–9 count whole packs only, so 25 units in slot 1 make 2 packs times weight 3 = 6.
         // From slot 10, each unit counts.
-        s2 = (short)(itemCounts[s1] / 10 * itemWeight[s1] + s2);
+        load = (short)(itemCounts[item] / 10 * itemWeight[item] + load);
       }
-      else if (s1 >= 4 && s1 <= 6) {
-        s2 = (short)(itemCounts[s1] / 8 * itemWeight[s1] + s2);
-      } else if (s1 >= 7 && s1 <= 9) {
-        s2 = (short)(itemCounts[s1] / 5 * itemWeight[s1] + s2);
-      } else if (s1 >= 10) {
-        s2 = (short)(itemCounts[s1] * itemWeight[s1] + s2);
+      else if (item >= 4 && item <= 6) {
+        load = (short)(itemCounts[item] / 8 * itemWeight[item] + load);
+      } else if (item >= 7 && item <= 9) {
+        load = (short)(itemCounts[item] / 5 * itemWeight[item] + load);
+      } else if (item >= 10) {
+        load = (short)(itemCounts[item] * itemWeight[item] + load);
       }
     }
-    return s2;
+    return load;
   }
 
-  public static void applyBoatStats(short paramShort) {
-    paramShort = (short)boatIndexOf(paramShort);
-    topSpeed = boatStats[paramShort][0];
-    boatAcceleration = boatStats[paramShort][1];
-    baseGravity = boatStats[paramShort][2];
-    bonusReward = boatStats[paramShort][5];
-    holdCapacity = boatStats[paramShort][4];
-    cargoCapacity = boatStats[paramShort][3];
+  public static void applyBoatStats(short boat) {
+    boat = (short)boatIndexOf(boat);
+    topSpeed = boatStats[boat][0];
+    boatAcceleration = boatStats[boat][1];
+    baseGravity = boatStats[boat][2];
+    bonusReward = boatStats[boat][5];
+    holdCapacity = boatStats[boat][4];
+    cargoCapacity = boatStats[boat][3];
 
     // Each upgradeBits bit raises a stat with integer truncation, so 25*115/100 gives 28.
     if ((byte)(upgradeBits & 0x1) == 1) {
@@ -3740,45 +3728,45 @@ public final class GameConfig {
     if ((byte)(upgradeBits & 0x10) == 16) {
       bonusReward = (short)(bonusReward + 10);
     }
-    // Row 3 gives 4 - 65/25 = 2 lives. With bit 0x10 that becomes 75, giving 1.
+    // Row 3 gives lives3 = 4 - 65/25 = 2. With bit 0x10 that becomes 75, giving 1.
     if ((lives3 = (short)(4 - bonusReward / 25)) < 0) lives3 = 0;
   }
 
   /**
-   * Levels 0–3 map to rows 0–3, 5 to row 4 and 7 to row 5. Any other non-negative level falls back
+   * Boat types 0–3 map to rows 0–3, 5 to row 4 and 7 to row 5. Any other non-negative type falls back
    * to row 0.
    */
-  public static byte boatIndexOf(short paramShort) {
-    byte b = 0;
-    if (paramShort <= 3) b = (byte)paramShort;
-    if (paramShort == 5) b = 4;
-    if (paramShort == 7) b = 5;
-    return b;
+  public static byte boatIndexOf(short type) {
+    byte row = 0;
+    if (type <= 3) row = (byte)type;
+    if (type == 5) row = 4;
+    if (type == 7) row = 5;
+    return row;
   }
 
   /**
-   * Reverses boatIndexOf for rows 0–5, mapping row 4 to level 5 and row 5 to level 7.
+   * Reverses boatIndexOf for rows 0–5, mapping row 4 to type 5 and row 5 to type 7.
    */
-  public static byte boatTypeOf(short paramShort) {
-    byte b = 0;
-    if (paramShort <= 3) b = (byte)paramShort;
-    if (paramShort == 4) b = 5;
-    if (paramShort == 5) b = 7;
-    return b;
+  public static byte boatTypeOf(short row) {
+    byte type = 0;
+    if (row <= 3) type = (byte)row;
+    if (row == 4) type = 5;
+    if (row == 5) type = 7;
+    return type;
   }
 
-  private static short boatOffsetFor(short paramShort) {
-    short s = 0;
+  private static short boatOffsetFor(short type) {
+    short offset = 0;
     // With scale 3/2 and truncation, -2 gives -3, 2 gives 3 and 1 gives 1.
-    if (paramShort == 1) s = (short)(-2 * scaleMul / scaleDiv);
+    if (type == 1) offset = (short)(-2 * scaleMul / scaleDiv);
 
-    if (paramShort == 2) s = (short)(2 * scaleMul / scaleDiv);
+    if (type == 2) offset = (short)(2 * scaleMul / scaleDiv);
 
-    if (paramShort == 3) s = (short)(2 * scaleMul / scaleDiv);
+    if (type == 3) offset = (short)(2 * scaleMul / scaleDiv);
 
-    if (paramShort == 5) s = (short)(1 * scaleMul / scaleDiv);
+    if (type == 5) offset = (short)(scaleMul / scaleDiv);
 
-    return s;
+    return offset;
   }
 
     public static int bonusScore2;
@@ -3819,35 +3807,35 @@ public final class GameConfig {
     public static int[] highScoreTable;
 
     public static void markCells(short row) {
-        // For rows below 7 (negatives included), byte 9 of entry row + 114 is set. Rows 3–6 also
+        // For rows below 7 (negatives included), value 9 of entry row + 114 is set. Rows 3–6 also
         // set the next entry, so row 3 touches 1179 and 1189. Row 7 and above sets entries 121 to
         // 125.
         if (row < 7) {
-            (HG.spriteData)[((row + 114) * 10) + 9] = (byte) 1;
+            HG.spriteData[((row + 114) * 10) + 9] = (byte) 1;
             if (row <= 2) return;
             if (row < 7) {
-                (HG.spriteData)[(((row + 114) + 1) * 10) + 9] = (byte) 1;
+                HG.spriteData[(((row + 114) + 1) * 10) + 9] = (byte) 1;
                 return;
             }
             return;
         }
-        (HG.spriteData)[1219] = (byte) 1;
-        (HG.spriteData)[1229] = (byte) 1;
-        (HG.spriteData)[1239] = (byte) 1;
-        (HG.spriteData)[1249] = (byte) 1;
-        (HG.spriteData)[1259] = (byte) 1;
+        HG.spriteData[1219] = (byte) 1;
+        HG.spriteData[1229] = (byte) 1;
+        HG.spriteData[1239] = (byte) 1;
+        HG.spriteData[1249] = (byte) 1;
+        HG.spriteData[1259] = (byte) 1;
     }
 
     /**
-     * Maps directions 0–4 to single bits 1, 8, 4, 16 and 2. Any other value gives 0.
+     * Maps upgrades 0–4 to single bits 1, 8, 4, 16 and 2. Any other value gives 0.
      */
-    public static byte upgradeBit(short dir) {
+    public static byte upgradeBit(short upgrade) {
         int mask = 0;
-        if (dir == 0) mask = 1;
-        if (dir == 1) mask = 8;
-        if (dir == 2) mask = 4;
-        if (dir == 3) mask = 16;
-        if (dir == 4) mask = 2;
+        if (upgrade == 0) mask = 1;
+        if (upgrade == 1) mask = 8;
+        if (upgrade == 2) mask = 4;
+        if (upgrade == 3) mask = 16;
+        if (upgrade == 4) mask = 2;
         return (byte) mask;
     }
 
@@ -4333,13 +4321,13 @@ public final class GameConfig {
     public static void showTutorialStep(short stage, boolean continued) {
         digitPressed = new boolean[10];
         textBox = null;
-        // textBox is cleared first, then rebuilt from the map size and drawn at the origin.
+        // textBox is cleared first, then rebuilt from textBoxWidth and textBoxHeight with no lines.
         GameCanvas.clearTextBox(textBox = GameCanvas.createTextBox(textBoxWidth, textBoxHeight, 0, 142), 0, 0);
         cameraY = 0;
         eventPending = false;
         GameCanvas.setScreen(21);
         blinkPhase = 15;
-        // Ability flags are reset only on a fresh start. A continued stage keeps them.
+        // Marker flags are reset only on a fresh start. A continued stage keeps them.
         if (!continued) {
             markerPrevItem = false;
             markerNextItem = false;
@@ -4492,8 +4480,8 @@ public final class GameConfig {
         if (event == 1) {
             if (facingSide == 1) {
                 // Accumulates boatSpeed into tutorialValue or tutorialCounter depending on the side
-                // faced. Going past 1200 clears that side's flag. Once both sides are cleared, a
-                // bonus is awarded.
+                // faced. Going past 1200 clears that side's flag. Once both sides are cleared, the
+                // step is passed.
                 tutorialValue += boatSpeed;
                 if (tutorialValue > 1200) {
                     markerRight = false;
@@ -4566,7 +4554,7 @@ public final class GameConfig {
             if (tutorialValue < (short) 10 && throwCooldown == (short) 1) {
                 tutorialCounter += (short) 1;
                 // A qualifying hit restarts a 15-call window. If it runs out, the streak below
-                // resets. The combo level is 6 + tutorialCounter / 3: streaks 1–2 give 6 and 3–5 give 7.
+                // resets. The badge is 6 + tutorialCounter / 3: streaks 1–2 give 6 and 3–5 give 7.
                 comboTimer = (short) 15;
                 setBadge((short) (6 + (tutorialCounter / 3)));
             }
@@ -4582,7 +4570,7 @@ public final class GameConfig {
         }
         if (event == 8) {
             // These blocks run in sequence, so one call can chain. The first sets markerLeft,
-            // the second (fishermanSide 0) turns that into markerUse, and the third can then award in
+            // the second (fishermanSide 0) turns that into markerUse, and the third can then pass the step in
             // the same call.
             if ((facingSide == 1 && markerRight) && boatSpeed > (topSpeed - (short) 20)) {
                 markerRight = false;
@@ -4629,17 +4617,17 @@ public final class GameConfig {
                 // Player center is playerX plus hookOffset scaled by scaleMul/scaleDiv; with the
                 // defaults 6 * 3 / 2 = 9.
                 short playerCenter = (short) (playerX + ((hookOffset * scaleMul) / scaleDiv));
-                short ci = 0;
-                // Takes the first enemy whose slot 8 equals 7; the bound stops the scan at the
-                // last slot, so if none matches the last enemy is used. The enemies array needs at
+                short fishIndex = 0;
+                // Takes the first fish whose slot 8 equals 7; the bound stops the scan at the
+                // last slot, so if none matches the last fish is used. The fish array needs at
                 // least maxFish rows.
-                while (fish[ci][8] != 7 && ci < maxFish - (short) 1) {
-                    ci += (short) 1;
+                while (fish[fishIndex][8] != 7 && fishIndex < maxFish - (short) 1) {
+                    fishIndex += (short) 1;
                 }
-                short diff = (short) (playerCenter - fish[ci][0]);
+                short diff = (short) (playerCenter - fish[fishIndex][0]);
                 // wrap the horizontal distance around the world width
                 if (diff > (worldWidth / 2)) diff -= worldWidth;
-                if (diff < ((worldWidth / 2) * -1)) diff += worldWidth;
+                if (diff < -(worldWidth / 2)) diff += worldWidth;
                 if (diff < (short) -25) {
                     markerLeft = false;
                     markerRight = true;
@@ -4670,7 +4658,7 @@ public final class GameConfig {
             }
         }
         if (event == 13) {
-            // When 10 frames or fewer remain, the bonus is awarded and the timer restarts at 300.
+            // When 10 frames or fewer remain, the step is passed and the timer restarts at 300.
             if (timeLeft <= (short) 10) {
                 passTutorialStep();
                 respawning = true;
@@ -4717,7 +4705,7 @@ public final class GameConfig {
                 markerUse = true;
             }
             // Runs after the branch above, so with both leftTargetUp and rightTargetUp false all
-            // three flags end cleared and a bonus is awarded.
+            // three flags end cleared and the step is passed.
             if (!leftTargetUp && !rightTargetUp) {
                 markerRight = false;
                 markerLeft = false;
@@ -4747,12 +4735,12 @@ public final class GameConfig {
         if (event == 18) {
             if (!(seagulls[0][7] == 1 || tutorialCounter != 0)) {
                 short playerCenter2 = (short) (playerX + ((hookOffset * scaleMul) / scaleDiv));
-                short diff2 = (short) (playerCenter2 - seagulls[0][0]);
-                if (diff2 > (worldWidth / 2)) diff2 -= worldWidth;
-                if (diff2 < ((worldWidth / 2) * -1)) diff2 += worldWidth;
+                short seagullDx = (short) (playerCenter2 - seagulls[0][0]);
+                if (seagullDx > (worldWidth / 2)) seagullDx -= worldWidth;
+                if (seagullDx < -(worldWidth / 2)) seagullDx += worldWidth;
                 // Scales the distance back by scaleDiv/scaleMul before the thresholds; a diff of
                 // 60 gives a tiltDiff of 40.
-                short tiltDiff = (short) ((diff2 * scaleDiv) / scaleMul);
+                short tiltDiff = (short) ((seagullDx * scaleDiv) / scaleMul);
                 if (tiltDiff < -20) {
                     markerLeft = false;
                     markerRight = true;
@@ -4792,16 +4780,16 @@ public final class GameConfig {
                 short playerCenter3 = (short) (playerX + ((hookOffset * scaleMul) / scaleDiv));
                 // The target x is a tile column times tileWidth plus half of spriteData[234],
                 // which centers it in its cell.
-                short diff3 = (short) (playerCenter3 - ((chests[0][0] * tileWidth) + (HG.spriteData[234] / 2)));
-                if (diff3 > (worldWidth / 2)) diff3 -= worldWidth;
-                if (diff3 < ((worldWidth / 2) * -1)) diff3 += worldWidth;
-                short diff4 = (short) ((diff3 * scaleDiv) / scaleMul);
+                short chestDx = (short) (playerCenter3 - ((chests[0][0] * tileWidth) + (HG.spriteData[234] / 2)));
+                if (chestDx > (worldWidth / 2)) chestDx -= worldWidth;
+                if (chestDx < -(worldWidth / 2)) chestDx += worldWidth;
+                short unscaledChestDx = (short) ((chestDx * scaleDiv) / scaleMul);
                 if (event == 19) {
-                    if (diff4 < (short) -50) {
+                    if (unscaledChestDx < (short) -50) {
                         markerLeft = false;
                         markerRight = true;
                         markerUse = false;
-                    } else if (diff4 > (short) 50) {
+                    } else if (unscaledChestDx > (short) 50) {
                         markerLeft = true;
                         markerRight = false;
                         markerUse = false;
@@ -4810,20 +4798,16 @@ public final class GameConfig {
                         markerRight = false;
                         // Within ±50, markerUse is set only in the outer band of 25 to 50. Inside
                         // ±25 all three flags are cleared.
-                        if (diff4 <= (short) -25 || diff4 >= (short) 25) {
-                            markerUse = true;
-                        } else {
-                            markerUse = false;
-                        }
+                        markerUse = unscaledChestDx <= (short) -25 || unscaledChestDx >= (short) 25;
                     }
                 }
                 if (event == 20) {
                     // The dead zone here is ±8. Inside it the side flags keep their old values and
-                    // only the north flags are cleared.
-                    if (diff4 < (short) -8) {
+                    // only the aim flags are cleared.
+                    if (unscaledChestDx < (short) -8) {
                         markerLeft = false;
                         markerRight = true;
-                    } else if (diff4 > (short) 8) {
+                    } else if (unscaledChestDx > (short) 8) {
                         markerLeft = true;
                         markerRight = false;
                     } else {
@@ -4862,8 +4846,8 @@ public final class GameConfig {
             // tutorialValue works as a countdown here. At 0 or below the method returns before
             // decrementing.
             if (tutorialValue <= 0) {
-                // With no save, audio is stopped and the scene stack is rebuilt to hold only scene
-                // 0 before input is disabled.
+                // Unless the career follows, audio is stopped and the scene stack is rebuilt to hold
+                // only scene 0 before the menu is entered.
                 if (!careerAfterTutorial) {
                     HG.stopAllPlayers();
                     musicScreen = -1;
@@ -4891,13 +4875,13 @@ public final class GameConfig {
         // The overflow is split evenly between both sides; 112 - 100 puts the first tile 6 px left
         // of the end cap.
         short footerStartX = (short) ((footerW - (footerTileCount * HG.spriteData[1384])) / 2 + HG.spriteData[1394]);
-        for (short i = 0; i < footerTileCount; i = (short) (i + 1)) {
+        for (short i = 0; i < footerTileCount; i++) {
             HG.drawSprite(g, footerStartX + (i * HG.spriteData[1384]), footerY, 138, 0);
         }
         HG.drawSprite(g, GameCanvas.screenWidth - HG.spriteData[1394], footerY, 139, 16700);
     }
 
-    private static void drawHud(Graphics g, int killsCount, boolean isInBossFight, boolean isLevelMap, boolean isGameActive) {
+    private static void drawHud(Graphics g, int counterValue, boolean showTimer, boolean showHoldMeter, boolean showCounter) {
         HG.drawSprite(g, 0, 0, 137, 16697);
         short midW = (short) (GameCanvas.screenWidth - (HG.spriteData[1374] << 1));
         // Same centering as the footer: the ceiling tile count, with the overhang split between
@@ -4911,7 +4895,7 @@ public final class GameConfig {
         // Space left after the three HUD panels and five glyph widths, used to place the meter and
         // the counter.
         short availW = (short) ((((GameCanvas.screenWidth - HG.spriteData[1344]) - HG.spriteData[1414]) - HG.spriteData[1354]) - (HG.spriteData[784] * 5));
-        if (isInBossFight) {
+        if (showTimer) {
             HG.drawSprite(g, 0, 0, 134, 0);
             // The timer frame runs from 0 at full time to 11 at zero. timeLeft 300 of 600 gives
             // 11 - 6 = 5, and results are clamped to 0..11. timeLimit must be nonzero.
@@ -4933,7 +4917,7 @@ public final class GameConfig {
                 HG.drawSprite(g, HG.spriteData[1344] / 2, (HG.spriteData[1345] - 5) - ((blinkPhase + timeLeft) % 5), 75, 0);
             }
         }
-        if (isLevelMap) {
+        if (showHoldMeter) {
             HG.drawSprite(g, HG.spriteData[1344] + ((short) (availW / 2)), 0, 140, 0);
             // The meter fill is proportional to catchCount / holdCapacity; with holdCapacity 100, a
             // catchCount of 50 fills half the bar.
@@ -4947,9 +4931,9 @@ public final class GameConfig {
                 HG.drawSprite(g, HG.spriteData[1344] + (HG.spriteData[1414] / 2) + ((short) (availW / 2)), (HG.spriteData[1415] - 5) - ((blinkPhase + timeLeft) % 5), 75, 0);
             }
         }
-        if (isGameActive) {
+        if (showCounter) {
             HG.drawSprite(g, (GameCanvas.screenWidth - HG.spriteData[1354]) - ((short) (availW / 3)), 0, 135, 0);
-            HG.drawText(g, ((GameCanvas.screenWidth - HG.spriteData[1354]) - ((short) (availW / 3))) - ((short) (availW / 20)), (HG.spriteData[1355] - HG.spriteData[785]) / 2, "" + killsCount, 99, 2, 78, 0, 0);
+            HG.drawText(g, ((GameCanvas.screenWidth - HG.spriteData[1354]) - ((short) (availW / 3))) - ((short) (availW / 20)), (HG.spriteData[1355] - HG.spriteData[785]) / 2, "" + counterValue, 99, 2, 78, 0, 0);
             if (hudPointer == 1) {
                 HG.drawSprite(g, (GameCanvas.screenWidth - HG.spriteData[1354]) - ((short) (availW / 3)), (HG.spriteData[1355] - 5) - ((blinkPhase + timeLeft) % 5), 75, 0);
             }
@@ -5014,19 +4998,17 @@ private static void drawScene(Graphics graphics)
     graphics.fillRect(0, skyBandY - 5, GameCanvas.screenWidth, skyBandHeight / 2 + 5);
     graphics.setColor(12637169);
     graphics.fillRect(0, skyBandY + skyBandHeight / 2, GameCanvas.screenWidth, skyBandHeight / 2 + 1);
-    int Information = 0;
     bumpOffset = 0;
     boatOffsetY = 0;
     boatTilt = 0;
     short leftHeight = 0;
     short midHeight = 0;
     short rightHeight = 0;
-    // tallest obstacle in the left, middle and right third around the player
-    for(short iLevel = 0; iLevel < 100; iLevel++)
-        if(waves[iLevel][3] > 0)
+    // tallest wave in the left, middle and right third around the player
+    for(short i = 0; i < 100; i++)
+        if(waves[i][3] > 0)
         {
-            short DistanceMin;
-            short relX = (short)((DistanceMin = (short)(waves[iLevel][0] + HG.spriteData[614] / 2)) - playerX);
+            short relX = (short)((short)(waves[i][0] + HG.spriteData[614] / 2) - playerX);
             // The world wraps, so the signed distance is folded into -worldWidth/2..worldWidth/2.
             // With worldWidth 1000, a distance of 900 becomes -100. The same folding is repeated
             // for every object below.
@@ -5034,7 +5016,7 @@ private static void drawScene(Graphics graphics)
                 relX -= worldWidth;
             if(relX < -worldWidth / 2)
                 relX += worldWidth;
-            short height = waves[iLevel][3];
+            short height = waves[i][3];
             // Only objects ahead of the player count (relX > 0). They are split at boatWidth / 3
             // and 2 * boatWidth / 3, so with boatWidth 90 the bands are 1..30, 31..60 and 61..89.
             if(relX > 0 && relX <= boatWidth / 3 && height > leftHeight)
@@ -5065,7 +5047,7 @@ private static void drawScene(Graphics graphics)
                 boatTilt = 1;
     }
     boatOffsetY += boatOffsetFor(boatType);
-    // Action 7 discards the bonus just added and uses a fixed lift plus a small random jitter.
+    // Boat type 7 discards the offset just added and uses a fixed lift plus a small random jitter.
     if(boatType == 7)
         boatOffsetY = (short)(-4 * scaleMul / scaleDiv + HG.randomInt(2));
     // Using <= draws one extra tile so the right edge is covered. A width of 176 with 16-pixel
@@ -5073,70 +5055,66 @@ private static void drawScene(Graphics graphics)
     for(short tile = 0; tile <= GameCanvas.screenWidth / HG.spriteData[104]; tile++)
         HG.drawSprite(graphics, tile * HG.spriteData[104], skyBandY + (skyBandHeight - HG.spriteData[105]) / 2, 10, 0);
 
-    for(short entry = 0; entry < cloudTotal; entry++)
+    for(short cloud = 0; cloud < cloudTotal; cloud++)
     {
-        int RGB;
-        // These entries scroll at skyBandWidth / worldWidth of the camera speed and are shifted by
+        int cloudX;
+        // These clouds scroll at skyBandWidth / worldWidth of the camera speed and are shifted by
         // skyBandWidth so they reappear from the other side.
-        if((RGB = clouds[entry][0] - cameraBase * skyBandWidth / worldWidth) > GameCanvas.screenWidth)
-            RGB -= skyBandWidth;
-        if(RGB < -GameCanvas.screenWidth)
-            RGB += skyBandWidth;
-        HG.drawSprite(graphics, RGB, clouds[entry][2], 55 + clouds[entry][4], 0);
+        if((cloudX = clouds[cloud][0] - cameraBase * skyBandWidth / worldWidth) > GameCanvas.screenWidth)
+            cloudX -= skyBandWidth;
+        if(cloudX < -GameCanvas.screenWidth)
+            cloudX += skyBandWidth;
+        HG.drawSprite(graphics, cloudX, clouds[cloud][2], 55 + clouds[cloud][4], 0);
     }
 
-    int DistanceMin2;
+    int skylineScroll;
     // skylineOffset is the pixel offset inside the first tile. The loop's extra tile covers the gap
     // this offset opens at the right edge.
-    skylineOffset = (short)((DistanceMin2 = cameraBase * skyBandWidth / worldWidth) % skylineTileWidth);
-    for(short iLevel = 0; iLevel <= GameCanvas.screenWidth / skylineTileWidth + 1; iLevel++)
-        if(byteBuffer[(DistanceMin2 / skylineTileWidth + iLevel + skylineTileCount) % skylineTileCount] < 3)
-            HG.drawSprite(graphics, iLevel * skylineTileWidth - skylineOffset, skylineY, 126 + skylineType, 16683 + byteBuffer[(DistanceMin2 / skylineTileWidth + iLevel + skylineTileCount) % skylineTileCount]);
+    skylineOffset = (short)((skylineScroll = cameraBase * skyBandWidth / worldWidth) % skylineTileWidth);
+    for(short i = 0; i <= GameCanvas.screenWidth / skylineTileWidth + 1; i++)
+        if(byteBuffer[(skylineScroll / skylineTileWidth + i + skylineTileCount) % skylineTileCount] < 3)
+            HG.drawSprite(graphics, i * skylineTileWidth - skylineOffset, skylineY, 126 + skylineType, 16683 + byteBuffer[(skylineScroll / skylineTileWidth + i + skylineTileCount) % skylineTileCount]);
 
-    int bandScroll;
     // Same tiling as above. This layer moves at bandSpan / worldWidth of the camera speed.
-    bandOffset = (short)((bandScroll = cameraBase * bandSpan / worldWidth) % bandWidth);
-    for(short iLevel = 0; iLevel <= GameCanvas.screenWidth / bandWidth + 1; iLevel++)
-        HG.drawSprite(graphics, iLevel * bandWidth - bandOffset, bandY, paletteGrid[0][5], paletteGrid[0][6]);
+    bandOffset = (short)((cameraBase * bandSpan / worldWidth) % bandWidth);
+    for(short i = 0; i <= GameCanvas.screenWidth / bandWidth + 1; i++)
+        HG.drawSprite(graphics, i * bandWidth - bandOffset, bandY, paletteGrid[0][5], paletteGrid[0][6]);
 
-    short bandTop;
-    // timeLeft % 4 / 2 gives 0, 0, 1, 1, so the obstacles bob by one pixel every two frames.
-    short bandBase = (short)((bandTop = (short)(bandY - HG.spriteData[635])) + timeLeft % 4 / 2);
-    for(short iLevel = 0; iLevel < 100; iLevel++)
-        if(waves[iLevel][3] != 0)
+    // timeLeft % 4 / 2 gives 0, 0, 1, 1, so the waves bob by one pixel every two frames.
+    short bandBase = (short)((short)(bandY - HG.spriteData[635]) + timeLeft % 4 / 2);
+    for(short i = 0; i < 100; i++)
+        if(waves[i][3] != 0)
         {
             int objX;
-            if((objX = waves[iLevel][0] * bandSpan / perspectiveDiv - cameraBase * bandSpan / worldWidth) > worldWidth / 2)
+            if((objX = waves[i][0] * bandSpan / perspectiveDiv - cameraBase * bandSpan / worldWidth) > worldWidth / 2)
                 objX -= bandSpan;
             if(objX < -worldWidth / 2)
                 objX += bandSpan;
             // Heights 1 and 2 use frame 0, heights 3 and 4 use frame 1, and so on.
-            HG.drawSprite(graphics, objX, bandBase + ammo2 / 2, 63, (waves[iLevel][3] - 1) / 2);
+            HG.drawSprite(graphics, objX, bandBase + ammo2 / 2, 63, (waves[i][3] - 1) / 2);
         }
 
-    int farScroll;
-    farOffset = (short)((farScroll = cameraBase * farSpan / worldWidth) % farWidth);
-    for(short iLevel = 0; iLevel <= GameCanvas.screenWidth / farWidth + 1; iLevel++)
-        HG.drawSprite(graphics, iLevel * farWidth - farOffset, farY, paletteGrid[1][5], paletteGrid[1][6]);
+    farOffset = (short)((cameraBase * farSpan / worldWidth) % farWidth);
+    for(short i = 0; i <= GameCanvas.screenWidth / farWidth + 1; i++)
+        HG.drawSprite(graphics, i * farWidth - farOffset, farY, paletteGrid[1][5], paletteGrid[1][6]);
 
-    short farTop;
-    short farBase = (short)((farTop = (short)(farY - HG.spriteData[625])) + timeLeft % 4 / 2);
-    for(short sActiveCnt = 0; sActiveCnt < 100; sActiveCnt++)
-        if(waves[sActiveCnt][3] != 0)
+    short farBase = (short)((short)(farY - HG.spriteData[625]) + timeLeft % 4 / 2);
+    for(short wave = 0; wave < 100; wave++)
+        if(waves[wave][3] != 0)
         {
-            int iRoadKill;
-            if((iRoadKill = waves[sActiveCnt][0] * farSpan / perspectiveDiv - cameraBase * farSpan / worldWidth) > worldWidth / 2)
-                iRoadKill -= farSpan;
-            if(iRoadKill < -worldWidth / 2)
-                iRoadKill += farSpan;
-            HG.drawSprite(graphics, iRoadKill, farBase + exitRange / 2, 62, (waves[sActiveCnt][3] - 1) / 2);
+            int farWaveX;
+            if((farWaveX = waves[wave][0] * farSpan / perspectiveDiv - cameraBase * farSpan / worldWidth) > worldWidth / 2)
+                farWaveX -= farSpan;
+            if(farWaveX < -worldWidth / 2)
+                farWaveX += farSpan;
+            HG.drawSprite(graphics, farWaveX, farBase + exitRange / 2, 62, (waves[wave][3] - 1) / 2);
         }
 
     if(!hideMenu)
     {
         int playerSpriteX;
-        // When facing the other way (and not in action 6), the sprite is shifted by the difference
-        // of field 4 between this action's sprite record and the next one's (HG.spriteData holds
+        // When facing the other way (and not boat type 6), the sprite is shifted by the difference
+        // of field 4 between this boat type's sprite record and the next one's (HG.spriteData holds
         // 10 shorts per sprite id). Recoil is then applied in the opposite direction.
         if(facingSide != 0 && boatType != 6)
             playerSpriteX = playerX - cameraBase + HG.spriteData[(114 + boatType) * 10 + 4] - HG.spriteData[(114 + boatType + 1) * 10 + 4] - recoilOffset * scaleMul / scaleDiv;
@@ -5146,11 +5124,11 @@ private static void drawScene(Graphics graphics)
             playerSpriteX -= worldWidth;
         if(playerSpriteX < -worldWidth / 2)
             playerSpriteX += worldWidth;
-        // Actions 3 to 5 draw the next action's sprite here, behind the held item. The main body
+        // Boat types 3 to 5 draw the next type's sprite here, behind the held item. The main body
         // is drawn after the item further down.
         if(boatType >= 3 && boatType <= 5)
             HG.drawSprite(graphics, playerSpriteX, frontBandY + boatOffsetY + bandHeight / 2 - boatHeight + scaleMul * liftAmount / scaleDiv, 114 + boatType + 1, 16669 + facingSide * boatFramesPerSide + boatTilt);
-        // The behind part of the action 7 effect must come before the player. The front part is
+        // The behind part of the boat type 7 big boat must come before the player. The front part is
         // drawn after the body.
         if(boatType == 7)
             drawBigBoatBack(graphics, (short)(playerSpriteX + GameCanvas.screenWidth / 2), (short)(frontBandY + boatOffsetY + bandHeight / 2));
@@ -5161,8 +5139,8 @@ private static void drawScene(Graphics graphics)
             playerScreenX += worldWidth;
         if(fishermanSide == 1)
         {
-            // Phases 1 to 9 draw the held item. A non-zero ammo moves the frame back from 16407 by
-            // that many.
+            // Held items 1 to 9 are drawn here. A non-zero throwCooldown moves the frame back from
+            // 16407 by that many.
             if(GameCanvas.state != 19 && heldItem > 0 && heldItem <= 9)
                 if(throwCooldown == 0)
                     if(ammoCount > 99)
@@ -5182,8 +5160,8 @@ private static void drawScene(Graphics graphics)
                 HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 25, 16403);
         } else
         {
-            // The non-hard layout uses its own horizontal offsets of -8 or +4 from hookOffset.
-            int aimAngle1 = -8;
+            // fishermanSide 0 uses its own horizontal offsets of -8 or +4 from hookOffset.
+            int itemOffsetX = -8;
             if(GameCanvas.state != 19 && heldItem > 0 && heldItem <= 9)
                 if(throwCooldown == 0)
                     if(ammoCount > 99 && remoteSlot == 0)
@@ -5191,7 +5169,7 @@ private static void drawScene(Graphics graphics)
                     else
                     if(remoteSlot != 0)
                     {
-                        aimAngle1 = 4;
+                        itemOffsetX = 4;
                         HG.drawSprite(graphics, playerScreenX + (hookOffset + 4) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 28, 16423 + timeLeft % 2);
                     } else
                     {
@@ -5200,18 +5178,18 @@ private static void drawScene(Graphics graphics)
                 else
                 if(heldItem >= 7 && heldItem <= 9)
                 {
-                    aimAngle1 = 4;
+                    itemOffsetX = 4;
                     HG.drawSprite(graphics, playerScreenX + (hookOffset + 4) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 28, 16423 + timeLeft % 2);
                 } else
                 {
                     HG.drawSprite(graphics, playerScreenX + (hookOffset - 8) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 25, 16401 - throwCooldown);
                 }
             if(GameCanvas.state == 19 && heldItem > 0 && heldItem <= 9)
-                HG.drawSprite(graphics, playerScreenX + (hookOffset + aimAngle1) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 25, 16397);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + itemOffsetX) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 25, 16397);
         }
         if(heldItem >= 10 && heldItem <= 12)
         {
-            int bList = 5;
+            int gunOffsetX = 5;
             short flashX = 0;
             short frame = 0;
             int mirrored = 0;
@@ -5219,8 +5197,8 @@ private static void drawScene(Graphics graphics)
             short flashY = 0;
             int shake = 0;
             int shakeDir = 1;
-            // Shake is 2 for phases 10 and 11 while shotTimer is 2 or 3, and on odd shotTimer in
-            // phase 12.
+            // Shake is 2 for items 10 and 11 while shotTimer is 2 or 3, and on odd shotTimer with
+            // item 12.
             if((heldItem == 10 || heldItem == 11) && shotTimer > 1 && shotTimer < 4 || heldItem == 12 && shotTimer % 2 == 1)
                 shake = 2;
             if(GameCanvas.state == 19 || shotTimer > 0)
@@ -5231,38 +5209,38 @@ private static void drawScene(Graphics graphics)
                     absFill = (short)(-absFill);
                 frame = (short)(absFill / 7);
             }
-            // Hard mode mirrors the layout. Offsets shift by the mirrored terms, the shake runs
+            // fishermanSide 1 mirrors the layout. Offsets shift by the mirrored terms, the shake runs
             // the other way, and frames jump to a second set that starts field 1 of the sprite's
             // record later (for sprite 29, that is HG.spriteData[291]).
             if(fishermanSide == 1)
             {
                 mirrored = 1;
-                bList = 2;
+                gunOffsetX = 2;
                 shakeDir = -1;
             }
             if(heldItem == 10)
             {
-                // A scaleMul of 8 selects a separate layout with its own offsets for every phase
-                // below.
+                // A scaleMul of 8 selects a separate layout with its own offsets for every held
+                // item below.
                 if(scaleMul == 8)
                 {
                     raiseY = 3;
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList + shake * shakeDir + mirrored * 10) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 29, 16427 + (HG.spriteData[291] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir + mirrored * 10) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 29, 16427 + (HG.spriteData[291] * mirrored + frame));
                 } else
                 {
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 16 + shake + (27 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 4 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 29, 16427 + (HG.spriteData[291] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX - 16 + shake + (27 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 4 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 29, 16427 + (HG.spriteData[291] * mirrored + frame));
                 }
             }
             if(heldItem == 11)
             {
                 if(scaleMul == 8)
                 {
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 1 + shake * shakeDir + mirrored * -1) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 2 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 30, 16433 + (HG.spriteData[301] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX - 1 + shake * shakeDir - mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 2 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 30, 16433 + (HG.spriteData[301] * mirrored + frame));
                 } else
                 {
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 16 + shake + (27 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 1 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 30, 16433 + (HG.spriteData[301] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX - 16 + shake + (27 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 1 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 30, 16433 + (HG.spriteData[301] * mirrored + frame));
                 }
                 if(shotTimer > 0 && shotTimer < 5)
                 {
@@ -5283,17 +5261,17 @@ private static void drawScene(Graphics graphics)
                 if(scaleMul == 8)
                 {
                     raiseY = 6;
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList + shake * shakeDir + mirrored * 12) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 31, 16439 + (HG.spriteData[311] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir + mirrored * 12) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 31, 16439 + (HG.spriteData[311] * mirrored + frame));
                 } else
                 {
                     flashX = 1;
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 19 + shake + (33 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 4 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 31, 16439 + (HG.spriteData[311] * mirrored + frame));
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX - 19 + shake + (33 - (shake << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 4 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 31, 16439 + (HG.spriteData[311] * mirrored + frame));
                 }
-            // In the other layout, the base sprite for phases 10 to 12 is drawn once here, after
+            // In the other layout, the base sprite for items 10 to 12 is drawn once here, after
             // the part drawn in the branches above.
             if(scaleMul != 8)
-                HG.drawSprite(graphics, playerScreenX + (hookOffset + bList) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
             if(shake > 0)
             {
                 if(scaleMul == 8 && heldItem == 11)
@@ -5327,40 +5305,40 @@ private static void drawScene(Graphics graphics)
                     }
                 }
                 // flashX and flashY were shifted by frame above. The term (26 - 2 * flashX) *
-                // mirrored mirrors the x offset when hard mode is on.
+                // mirrored mirrors the x offset when fishermanSide is 1.
                 if(heldItem < 12)
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 11 + flashX + (26 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 14 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 32, 0);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX - 11 + flashX + (26 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 14 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 32, 0);
                 else
                 if(scaleMul == 8)
                 {
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 12 + flashX + (26 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 11 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 32, 0);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX - 12 + flashX + (26 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 11 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 32, 0);
                 } else
                 {
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + bList - 10 + flashX + (29 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 11 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 32, 0);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX - 10 + flashX + (29 - (flashX << 1)) * mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 11 - raiseY + flashY) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 32, 0);
                 }
             }
         }
         if(GameCanvas.state != 19 && heldItem >= 13)
         {
             short spriteOffset = 5;
-            int iLineWidth = 0;
+            int mirroredSet = 0;
             if(heldItem == 14)
                 spriteOffset = 2;
             if(fishermanSide == 1)
             {
-                iLineWidth = 1;
+                mirroredSet = 1;
                 if(heldItem == 14)
                     spriteOffset += 4;
             }
-            // Phases 14 and 15 use sprites 37 and 38. Every other phase from 13 up draws the base
+            // Items 14 and 15 use sprites 37 and 38. Every other item from 13 up draws the base
             // item, then its own extra part when throwPoseTimer is 0.
             if(heldItem == 14 || heldItem == 15)
-                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 37 + heldItem - 14, 16460 + iLineWidth * HG.spriteData[(37 + heldItem - 14) * 10 + 1]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 37 + heldItem - 14, 16460 + mirroredSet * HG.spriteData[(37 + heldItem - 14) * 10 + 1]);
             else
             if(throwPoseTimer == 0)
-                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[iLineWidth + 6][5], paletteGrid[iLineWidth + 6][6]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirroredSet + 6][5], paletteGrid[mirroredSet + 6][6]);
             else
-                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 26, 16410 + iLineWidth * HG.spriteData[261]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 26, 16410 + mirroredSet * HG.spriteData[261]);
             if(heldItem == 13 && throwPoseTimer == 0)
             {
                 spriteOffset += 2;
@@ -5383,7 +5361,6 @@ private static void drawScene(Graphics graphics)
             }
             if(heldItem == 17 && throwPoseTimer == 0)
             {
-                spriteOffset += 0;
                 HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 8) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 40, 0);
             }
             if(heldItem == 20 && throwPoseTimer == 0)
@@ -5392,29 +5369,29 @@ private static void drawScene(Graphics graphics)
                 HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 12) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 43, 0);
             }
         }
-        // In game state 19 the item uses its own frames: phase 14 alternates two and phase 15
+        // In game state 19 the item uses its own frames: item 14 alternates two and item 15
         // cycles three, both driven by barFill.
         if(GameCanvas.state == 19 && heldItem >= 13)
         {
             short spriteOffset = 5;
-            int iReloadingDelay = 0;
+            int flippedSet = 0;
             if(heldItem == 14)
                 spriteOffset = 2;
             if(fishermanSide == 1)
             {
-                iReloadingDelay = 1;
+                flippedSet = 1;
                 if(heldItem == 14)
                     spriteOffset += 4;
             }
             if(heldItem == 14 || heldItem == 15)
             {
                 if(heldItem == 14)
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 37, 16461 + iReloadingDelay * HG.spriteData[371] + barFill % 2);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 37, 16461 + flippedSet * HG.spriteData[371] + barFill % 2);
                 if(heldItem == 15)
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 38, 16466 + iReloadingDelay * HG.spriteData[381] + barFill % 3);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 38, 16466 + flippedSet * HG.spriteData[381] + barFill % 3);
             } else
             {
-                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 26, 16409 + iReloadingDelay * HG.spriteData[261]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 26, 16409 + flippedSet * HG.spriteData[261]);
                 if(heldItem == 13)
                 {
                     spriteOffset += 2;
@@ -5437,7 +5414,6 @@ private static void drawScene(Graphics graphics)
                 }
                 if(heldItem == 17 && throwPoseTimer == 0)
                 {
-                    spriteOffset += 0;
                     HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 9) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 40, 0);
                 }
                 if(heldItem == 20 && throwPoseTimer == 0)
@@ -5447,8 +5423,8 @@ private static void drawScene(Graphics graphics)
                 }
             }
         }
-        // Drawn after the held item so the body covers it. Action 7 gets a fresh jitter for the
-        // front effect.
+        // Drawn after the held item so the body covers it. Boat type 7 gets a fresh jitter for the
+        // front part.
         if(boatType <= 5)
             HG.drawSprite(graphics, playerScreenX, frontBandY + boatOffsetY + bandHeight / 2 - boatHeight, 114 + boatType, 16669 + facingSide * boatFramesPerSide + boatTilt);
         if(boatType == 7)
@@ -5457,65 +5433,63 @@ private static void drawScene(Graphics graphics)
             drawBigBoatFront(graphics, (short)(playerScreenX + GameCanvas.screenWidth / 2), (short)(frontBandY + boatOffsetY + bandHeight / 2));
         }
     }
-    short baseScroll;
-    // The ground layer scrolls at the same speed as the camera and is drawn over the player.
-    frontBandOffset = (short)((baseScroll = cameraBase) % frontBandWidth);
-    for(short iLevel = 0; iLevel <= GameCanvas.screenWidth / frontBandWidth + 1; iLevel++)
-        HG.drawSprite(graphics, iLevel * frontBandWidth - frontBandOffset, frontBandY, paletteGrid[2][5], paletteGrid[2][6]);
+    // The front sea layer scrolls at the same speed as the camera and is drawn over the player.
+    frontBandOffset = (short)(cameraBase % frontBandWidth);
+    for(short i = 0; i <= GameCanvas.screenWidth / frontBandWidth + 1; i++)
+        HG.drawSprite(graphics, i * frontBandWidth - frontBandOffset, frontBandY, paletteGrid[2][5], paletteGrid[2][6]);
 
-    short groundTop;
-    short groundBase = (short)((groundTop = (short)(frontBandY - HG.spriteData[615])) + timeLeft % 4 / 2);
+    short frontBase = (short)((short)(frontBandY - HG.spriteData[615]) + timeLeft % 4 / 2);
     for(short obj = 0; obj < 100; obj++)
         if(waves[obj][3] != 0)
         {
-            int groundX;
-            if((groundX = waves[obj][0] - cameraBase) > worldWidth / 2)
-                groundX -= worldWidth;
-            if(groundX < -worldWidth / 2)
-                groundX += worldWidth;
+            int frontWaveX;
+            if((frontWaveX = waves[obj][0] - cameraBase) > worldWidth / 2)
+                frontWaveX -= worldWidth;
+            if(frontWaveX < -worldWidth / 2)
+                frontWaveX += worldWidth;
             // The top piece is drawn only while the height exceeds the current bob. A height of 1
             // disappears on bob frames; otherwise the frame is height - 1 - bob.
             if(waves[obj][3] > timeLeft % 4 / 2)
-                HG.drawSprite(graphics, groundX, groundBase + bandHeight / 2, 61, waves[obj][3] - 1 - timeLeft % 4 / 2);
-            HG.drawSprite(graphics, groundX, groundBase + bandHeight + 2, 64, (waves[obj][3] - 1) / 2);
+                HG.drawSprite(graphics, frontWaveX, frontBase + bandHeight / 2, 61, waves[obj][3] - 1 - timeLeft % 4 / 2);
+            HG.drawSprite(graphics, frontWaveX, frontBase + bandHeight + 2, 64, (waves[obj][3] - 1) / 2);
         }
 
-    // The lower bar is drawn outside the play clip.
+    // The water is drawn outside the play clip.
     HG.applyClip(graphics);
-    // Base colour of the bar. From fadeLevel 10 to 15 it is replaced by a mix whose weights always
+    // Base colour of the water. From fadeLevel 10 to 15 it is replaced by a mix whose weights always
     // sum to 10, so level 10 gives plain 0xffffff.
     graphics.setColor(1655878);
     // blend towards white while fading
     if(fadeLevel > 9 && fadeLevel <= 15)
         graphics.setColor((1655878 * (fadeLevel - 10) + 0xffffff * (20 - fadeLevel)) / 10);
     graphics.fillRect(0, waterLineY, GameCanvas.screenWidth, waterDepth);
-    for(short enemy = 0; enemy < maxFish; enemy++)
-        if(fish[enemy][4] > 0)
+    for(short fishIndex = 0; fishIndex < maxFish; fishIndex++)
+        if(fish[fishIndex][4] > 0)
         {
             short pose = 0;
             short kind;
             // kind is the stored type minus 1. Kind 5 has its own pose table, and in state 7 it
             // uses body sprite 108.
-            if((kind = (short)(fish[enemy][4] - 1)) != 5)
+            if((kind = (short)(fish[fishIndex][4] - 1)) != 5)
             {
-                if((pose = fish[enemy][7]) == 3)
+                if((pose = fish[fishIndex][7]) == 3)
                     pose = 1;
                 if(pose == 4 || pose == 5)
                     pose = 3;
                 if(pose == 6)
                     pose = 4;
                 // Poses are remapped to 0..4 (0..5 for kind 5), and the mirrored set starts 6 (7
-                // for kind 5) frames later. Low poses flip when enemies[enemy][5] is positive,
+                // for kind 5) frames later. Low poses flip when fish[fishIndex][5] is positive,
                 // high ones when it is negative.
-                if(pose < 3 && fish[enemy][5] > 0)
+                if(pose < 3 && fish[fishIndex][5] > 0)
                     pose += 6;
                 else
-                if(pose >= 3 && fish[enemy][5] < 0)
+                if(pose >= 3 && fish[fishIndex][5] < 0)
                     pose += 6;
             }
             if(kind == 5)
             {
-                if((pose = fish[enemy][7]) == 4)
+                if((pose = fish[fishIndex][7]) == 4)
                     pose = 2;
                 if(pose == 5)
                     pose = 1;
@@ -5523,73 +5497,73 @@ private static void drawScene(Graphics graphics)
                     pose = 4;
                 if(pose == 8)
                     pose = 5;
-                if(pose < 4 && fish[enemy][5] > 0)
+                if(pose < 4 && fish[fishIndex][5] > 0)
                     pose += 6;
                 else
-                if(pose >= 4 && fish[enemy][5] < 0)
+                if(pose >= 4 && fish[fishIndex][5] < 0)
                     pose += 7;
             }
-            int enemyX;
-            if((enemyX = (short)(fish[enemy][0] - cameraBase)) > worldWidth / 2)
-                enemyX -= worldWidth;
-            if(enemyX < -worldWidth / 2)
-                enemyX += worldWidth;
-            if(fish[enemy][8] != 7)
+            int fishX;
+            if((fishX = (short)(fish[fishIndex][0] - cameraBase)) > worldWidth / 2)
+                fishX -= worldWidth;
+            if(fishX < -worldWidth / 2)
+                fishX += worldWidth;
+            if(fish[fishIndex][8] != 7)
             {
-                HG.drawSprite(graphics, enemyX, fish[enemy][1] + waterLineY, kind + 103, pose + 16535);
+                HG.drawSprite(graphics, fishX, fish[fishIndex][1] + waterLineY, kind + 103, pose + 16535);
                 short mark;
-                // Each enemy shows its mark for mark + 2 out of every 20 frames, offset by its
+                // Each fish shows its mark for mark + 2 out of every 20 frames, offset by its
                 // index. For example, mark 3 shows for 5 frames.
-                if((mark = fish[enemy][10]) > 0 && (timeLeft + enemy) % 20 >= 0 && (timeLeft + enemy) % 20 < mark + 2)
+                if((mark = fish[fishIndex][10]) > 0 && (timeLeft + fishIndex) % 20 >= 0 && (timeLeft + fishIndex) % 20 < mark + 2)
                 {
                     short markIdx = (short)(mark - 1);
-                    HG.drawSprite(graphics, enemyX, fish[enemy][1] + waterLineY - HG.spriteData[(markIdx + 45) * 10 + 5], markIdx + 45, (enemy + timeLeft) % 20);
+                    HG.drawSprite(graphics, fishX, fish[fishIndex][1] + waterLineY - HG.spriteData[(markIdx + 45) * 10 + 5], markIdx + 45, (fishIndex + timeLeft) % 20);
                 }
             } else
             if(kind != 5)
-                HG.drawSprite(graphics, enemyX, fish[enemy][1] + waterLineY, kind + 103, 16540);
+                HG.drawSprite(graphics, fishX, fish[fishIndex][1] + waterLineY, kind + 103, 16540);
             else
-                HG.drawSprite(graphics, enemyX, fish[enemy][1] + waterLineY, 108, 16601);
-            // Drawn only in level type 33, over the enemy numbered markedFish, while markFrames is
+                HG.drawSprite(graphics, fishX, fish[fishIndex][1] + waterLineY, 108, 16601);
+            // Drawn only in level type 33, over the fish numbered markedFish, while markFrames is
             // between 6 and 94.
-            if(levelType == 33 && enemy == markedFish && markFrames < 95 && markFrames > 5)
-                HG.drawSprite(graphics, enemyX + HG.spriteData[(103 + fish[enemy][4] - 1) * 10 + 4] / 2, fish[enemy][1] - HG.spriteData[755] + waterLineY - 3 * scaleMul / scaleDiv, 75, 1);
+            if(levelType == 33 && fishIndex == markedFish && markFrames < 95 && markFrames > 5)
+                HG.drawSprite(graphics, fishX + HG.spriteData[(103 + fish[fishIndex][4] - 1) * 10 + 4] / 2, fish[fishIndex][1] - HG.spriteData[755] + waterLineY - 3 * scaleMul / scaleDiv, 75, 1);
         }
 
-    // A shot is drawn only when column 7 is above 1. Column 9 picks its look and column 2 its
+    // A seagull is drawn only when column 7 is above 1. Column 9 picks its look and column 2 its
     // facing.
-    for(short shot = 0; shot < seagullCount; shot++)
-        if(seagulls[shot][7] > 1)
+    for(short gull = 0; gull < seagullCount; gull++)
+        if(seagulls[gull][7] > 1)
         {
             int dir = 0;
-            int shotX = (short)(seagulls[shot][0] - cameraBase);
-            if(seagulls[shot][2] > 0)
+            int gullX = (short)(seagulls[gull][0] - cameraBase);
+            if(seagulls[gull][2] > 0)
                 dir = 1;
-            if(shotX > worldWidth / 2)
-                shotX -= worldWidth;
-            if(shotX < -worldWidth / 2)
-                shotX += worldWidth;
-            if(seagulls[shot][9] == 0)
-                HG.drawSprite(graphics, shotX, seagulls[shot][1], paletteGrid[dir + 18][5], paletteGrid[dir + 18][6]);
+            if(gullX > worldWidth / 2)
+                gullX -= worldWidth;
+            if(gullX < -worldWidth / 2)
+                gullX += worldWidth;
+            if(seagulls[gull][9] == 0)
+                HG.drawSprite(graphics, gullX, seagulls[gull][1], paletteGrid[dir + 18][5], paletteGrid[dir + 18][6]);
             else
-            if(seagulls[shot][9] == 1)
-                HG.drawSprite(graphics, shotX, seagulls[shot][1], 69, 16525 + (dir << 1) + timeLeft % 2);
+            if(seagulls[gull][9] == 1)
+                HG.drawSprite(graphics, gullX, seagulls[gull][1], 69, 16525 + (dir << 1) + timeLeft % 2);
             else
-            if(seagulls[shot][9] == 2)
-                HG.drawSprite(graphics, shotX, seagulls[shot][1], 70, 16529 + (dir << 1) + timeLeft % 2);
-            if(seagulls[shot][9] == 3)
-                HG.drawSprite(graphics, shotX, seagulls[shot][1], 71, 0);
-            // Column 10 holds a carried enemy type. Type 64 has its own sprite, and type 6 (kind
-            // 5) uses sprite 108 like enemies of that kind. Other types are centred using field 4
+            if(seagulls[gull][9] == 2)
+                HG.drawSprite(graphics, gullX, seagulls[gull][1], 70, 16529 + (dir << 1) + timeLeft % 2);
+            if(seagulls[gull][9] == 3)
+                HG.drawSprite(graphics, gullX, seagulls[gull][1], 71, 0);
+            // Column 10 holds a carried fish type. Type 64 has its own sprite, and type 6 (kind
+            // 5) uses sprite 108 like fish of that kind. Other types are centred using field 4
             // of sprite 68's record against their own.
-            if(seagulls[shot][10] != 0)
-                if(seagulls[shot][10] == 64)
-                    HG.drawSprite(graphics, shotX, seagulls[shot][1], 34, 16451);
+            if(seagulls[gull][10] != 0)
+                if(seagulls[gull][10] == 64)
+                    HG.drawSprite(graphics, gullX, seagulls[gull][1], 34, 16451);
                 else
-                if(seagulls[shot][10] != 6)
-                    HG.drawSprite(graphics, shotX + (HG.spriteData[684] - HG.spriteData[(103 + seagulls[shot][10] - 1) * 10 + 4]) / 2, seagulls[shot][1], 103 + seagulls[shot][10] - 1, 16540);
+                if(seagulls[gull][10] != 6)
+                    HG.drawSprite(graphics, gullX + (HG.spriteData[684] - HG.spriteData[(103 + seagulls[gull][10] - 1) * 10 + 4]) / 2, seagulls[gull][1], 103 + seagulls[gull][10] - 1, 16540);
                 else
-                    HG.drawSprite(graphics, shotX, seagulls[shot][1], 108, 16601);
+                    HG.drawSprite(graphics, gullX, seagulls[gull][1], 108, 16601);
         }
 
     // Drawn last so it lies on top of everything above.
@@ -5619,21 +5593,21 @@ private static void drawScene(Graphics graphics)
     private static void drawDialogFrame(Graphics buffer, short top, short bottom) {
         short height = (short) (bottom - top);
         short h = HG.spriteData[1305];
-        short bh2 = (short) (GameCanvas.screenWidth - 2 * HG.spriteData[1334] + 10 * scaleMul / scaleDiv);
-        // Columns of width h cover bh2. When bh2 divides exactly, the extra column is dropped and
-        // the last one is not pulled left. For example, bh2 = 100 and h = 30 give 4 columns with
-        // j1 = 10, while bh2 = 90 gives 3 with j1 = 30.
-        short tilesCount = (short) ((bh2 / h) + 1);
-        short j1 = (short) (bh2 % h);
+        short innerWidth = (short) (GameCanvas.screenWidth - 2 * HG.spriteData[1334] + 10 * scaleMul / scaleDiv);
+        // Columns of width h cover innerWidth. When innerWidth divides exactly, the extra column is
+        // dropped and the last one is not pulled left. For example, innerWidth = 100 and h = 30 give
+        // 4 columns with lastWidth = 10, while innerWidth = 90 gives 3 with lastWidth = 30.
+        short tilesCount = (short) ((innerWidth / h) + 1);
+        short lastWidth = (short) (innerWidth % h);
         short x = (short) (11 * scaleMul / scaleDiv);
         // Rows are rounded up so a partial last row is still drawn. Row 0 is the top edge; row 1
         // and deeper rows use different pieces.
-        short l = (short) (height / h);
+        short rowCount = (short) (height / h);
         if (height % h != 0)
-            l = (short) (l + 1);
-        if (j1 == 0) {
+            rowCount = (short) (rowCount + 1);
+        if (lastWidth == 0) {
             tilesCount = (short) (tilesCount - 1);
-            j1 = h;
+            lastWidth = h;
         }
         for (short col = 0; col < tilesCount; col++) {
             if (col == 0) {
@@ -5643,14 +5617,14 @@ private static void drawScene(Graphics graphics)
             } else if (col == tilesCount / 2 + 1) {
                 HG.drawSprite(buffer, x + h * col, top, 132, 3);
             } else if (col == tilesCount - 1) {
-                // The last column is pulled left by h - j1 so it ends flush at x + bh2. With bh2 =
-                // 100 and h = 30 it starts at x + 70.
-                HG.drawSprite(buffer, x - (h - j1) + h * col, top, 131, 1);
+                // The last column is pulled left by h - lastWidth so it ends flush at x + innerWidth.
+                // With innerWidth = 100 and h = 30 it starts at x + 70.
+                HG.drawSprite(buffer, x - (h - lastWidth) + h * col, top, 131, 1);
             } else {
                 HG.drawSprite(buffer, x + h * col, top, 132, col % 2);
             }
         }
-        for (short k = 1; k < l; k++) {
+        for (short k = 1; k < rowCount; k++) {
             for (short j = 0; j < tilesCount; j++) {
                 if (j == 0) {
                     if (k > 1) {
@@ -5660,9 +5634,9 @@ private static void drawScene(Graphics graphics)
                     }
                 } else if (j == tilesCount - 1) {
                     if (k > 1) {
-                        HG.drawSprite(buffer, x - (h - j1) + h * j, top + h * k, 130, 2);
+                        HG.drawSprite(buffer, x - (h - lastWidth) + h * j, top + h * k, 130, 2);
                     } else {
-                        HG.drawSprite(buffer, x - (h - j1) + h * j, top + h * k, 131, 17);
+                        HG.drawSprite(buffer, x - (h - lastWidth) + h * j, top + h * k, 131, 17);
                     }
                 } else {
                     HG.drawSprite(buffer, x + h * j, top + h * k, 130, 1);
@@ -5673,20 +5647,19 @@ private static void drawScene(Graphics graphics)
         HG.drawSprite(buffer, GameCanvas.screenWidth - HG.spriteData[1334], bottom - HG.spriteData[1335], 133, 16695);
     }
 
-    private static void drawHarbourRow(Graphics buffer, short y, short startIdx, short currentTileCount) {
+    private static void drawHarbourRow(Graphics buffer, short y, short startIdx, short cursorSlot) {
         short tileW = HG.spriteData[984];
         short curX = 0;
         short startX = 0;
         if (bossActive) {
             if (startIdx > 0)
                 HG.drawSprite(buffer, 1, y + 4 * scaleMul / scaleDiv, 142, 2);
-            // When boss mode is on, the row is centred between the two arrow margins, with
+            // When bossActive is set, the row is centred between the two arrow margins, with
             // bossDamage slots of width spriteData[984].
-            startX = (short) (0
-                    + HG.spriteData[1424]
+            startX = (short) (HG.spriteData[1424]
                     + (GameCanvas.screenWidth - 2 * HG.spriteData[1424] - bossDamage * HG.spriteData[984]) / 2);
         }
-        HG.drawSprite(buffer, startX + currentTileCount * tileW, y, 98, 1);
+        HG.drawSprite(buffer, startX + cursorSlot * tileW, y, 98, 1);
         for (short i = 0; i < bossDamage; i = (short) (i + 1)) {
             int iconIdx = menuItems[startIdx + i];
             if (iconIdx > 0 && iconIdx < 21) {
@@ -5721,7 +5694,7 @@ private static void drawScene(Graphics graphics)
             }
             curX += HG.spriteData[984];
         }
-        HG.drawSprite(buffer, startX + currentTileCount * tileW, y, 98, 1);
+        HG.drawSprite(buffer, startX + cursorSlot * tileW, y, 98, 1);
         // The right arrow is shown only while more items lie past the visible window of bossDamage
         // slots.
         if (bossActive && startIdx < harbourEntryCount - bossDamage) {
@@ -5751,9 +5724,9 @@ private static void drawScene(Graphics graphics)
             tileCountY = (short) (tileCountY + 1);
         } else
             remainderHeight = HG.spriteData[995];
-        int iconIndex = y0;
+        int tileY = y0;
         for (short i = 0; i < tileCountY; i = (short) (i + 1)) {
-            int iconIdx = x0;
+            int tileX = x0;
             for (short j = 0; j < tileCountX; j = (short) (j + 1)) {
                 // The low part of the frame selects the first, middle or last column (0, 1, 2).
                 // Adding 16 selects a middle row and 32 the last row.
@@ -5770,23 +5743,22 @@ private static void drawScene(Graphics graphics)
                 if (i == tileCountY - 1) {
                     offset += 32;
                 }
-                HG.drawSprite(g, iconIdx, iconIndex, 99, offset);
+                HG.drawSprite(g, tileX, tileY, 99, offset);
                 // the second column/row absorbs the partial tile
                 if (j != 1)
-                    iconIdx += HG.spriteData[994];
+                    tileX += HG.spriteData[994];
                 else
-                    iconIdx += remainderWidth;
+                    tileX += remainderWidth;
             }
             if (i != 1)
-                iconIndex += HG.spriteData[995];
+                tileY += HG.spriteData[995];
             else
-                iconIndex += remainderHeight;
+                tileY += remainderHeight;
         }
     }
 
     private static void drawBigBoatFront(final Graphics g, final short x, final short y) {
-        int ax;
-        ax = x - HG.spriteData[1214];
+        int ax = x - HG.spriteData[1214];
         HG.drawSprite(g, ax, y - HG.spriteData[1215], 121, 0);
         // Pieces repeat leftward until ax goes negative, so the last piece may start off-screen.
         // The loop ends only if spriteData[1234] is positive.
@@ -5797,9 +5769,8 @@ private static void drawScene(Graphics graphics)
     }
 
     private static void drawBigBoatBack(final Graphics g, final short x, final short y) {
-        int bx, by;
-        by = y - HG.spriteData[1235] + 6 * scaleMul / scaleDiv;
-        bx = x - HG.spriteData[1214] - 12 * scaleMul / scaleDiv;
+        int by = y - HG.spriteData[1235] + 6 * scaleMul / scaleDiv;
+        int bx = x - HG.spriteData[1214] - 12 * scaleMul / scaleDiv;
         HG.drawSprite(g, bx, by - HG.spriteData[1225], 122, 0);
         int idx = 0;
         while (bx >= 0) {
@@ -5844,18 +5815,18 @@ private static void drawScene(Graphics graphics)
         // 3/2). drawTiledFrame takes the far corner, not a size.
         final short x = (short) (bonusScroll - p * scaleMul / scaleDiv);
         final short y = (short) (bonusCursor - p * scaleMul / scaleDiv);
-        final short w = (short) (bonusScroll + textBoxWidth + p * scaleMul / scaleDiv);
-        final short h = (short) (bonusCursor + textBoxHeight + p * scaleMul / scaleDiv);
+        final short right = (short) (bonusScroll + textBoxWidth + p * scaleMul / scaleDiv);
+        final short bottom = (short) (bonusCursor + textBoxHeight + p * scaleMul / scaleDiv);
 
-        drawTiledFrame(g, x, y, w, h);
+        drawTiledFrame(g, x, y, right, bottom);
         GameCanvas.drawTextLines(g, textBox, bonusScroll, bonusCursor, 20);
     }
 
-    private static void drawMarkers(final Graphics g, final short state, final short frame) {
+    private static void drawMarkers(final Graphics g, final short step, final short gameState) {
         short yOffset = 0;
-        boolean canMark;
+        boolean rowEmpty;
         for (short row = 0; row < 3; row = (short) (row + 1)) {
-            canMark = true;
+            rowEmpty = true;
             // The bottom row can hold only the middle cell, so nine positions are never all used.
             for (short col = 0; col < 3; col = (short) (col + 1)) {
                 if ((markerAimLeft && col == 0 && row == 0) || (markerUse && col == 1 && row == 0)
@@ -5865,8 +5836,8 @@ private static void drawScene(Graphics graphics)
                         || (markerRight && col == 2 && row == 1)
                         || (markerNextItem && col == 1 && row == 2)) {
                     // digitPressed is indexed 1..8 here (col + row*3 + 1), which is also the digit
-                    // drawn. Unfilled markers blink 5 frames on and 5 off unless frame is 21.
-                    if (digitPressed[col + row * 3 + 1] || timeLeft % 10 < 5 || frame == 21) {
+                    // drawn. Unfilled markers blink 5 frames on and 5 off unless gameState is 21.
+                    if (digitPressed[col + row * 3 + 1] || timeLeft % 10 < 5 || gameState == 21) {
                         HG.drawSprite(g, GameCanvas.screenWidth / 2
                                 + (col - 1) * HG.spriteData[764],
                                 skyBandY + 8 * scaleMul / scaleDiv + row * HG.spriteData[765] - yOffset, 76, 0);
@@ -5875,15 +5846,15 @@ private static void drawScene(Graphics graphics)
                                 skyBandY + 7 * scaleMul / scaleDiv + row * HG.spriteData[765] - yOffset,
                                 "" + (col + 1 + row * 3), 99, 17, 77, 0, 0);
                     }
-                    canMark = false;
+                    rowEmpty = false;
                 }
             }
             // rows without any marker collapse
-            if (canMark) {
+            if (rowEmpty) {
                 yOffset = (short) (yOffset + HG.spriteData[765]);
             }
         }
-        if ((state == 7 || state == 11 || state == 12) && tutorialCounter > 0
+        if ((step == 7 || step == 11 || step == 12) && tutorialCounter > 0
                 && stepDelay == 0) {
             HG.drawText(g, GameCanvas.screenWidth / 2,
                     waterLineY + 2 * scaleMul / scaleDiv, "" + tutorialCounter, 99, 1, 78, 0, 0);
@@ -5911,9 +5882,9 @@ private static void drawScene(Graphics graphics)
         tileCount      = (short) (levelBuffer[lvl - 1][1] + 50);
         skylineTileCount    = (short) (tileCount / 5);
         timeLimit       = (short) (levelBuffer[lvl - 1][2] * 100);
-        // Byte 3 packs two decimal digits: tens set the fuel bounds, ones set lives. For 47,
+        // Byte 3 packs two decimal digits: tens set the fuel bounds, ones set bonusDuration. For 47,
         // fuelLow = 4*25 = 100, fuelLimit = 4*35 = 140, healthMax = windSpeed = 120 and
-        // lives = 7. Dividing before multiplying drops the ones digit.
+        // bonusDuration = 7. Dividing before multiplying drops the ones digit.
         fuelLow        = (short) (levelBuffer[lvl - 1][3] / 10 * 25);
         fuelLimit      = (short) (levelBuffer[lvl - 1][3] / 10 * 35);
         windSpeed = healthMax = (short) ((fuelLow + fuelLimit) / 2);
@@ -5963,7 +5934,7 @@ private static void drawScene(Graphics graphics)
         short tot = (short) 0;
         fishTypes[0][11]   = (short) 0;
         fishTypes[11][11]  = (short) 0;
-        // cumulative spawn weights per enemy type
+        // cumulative spawn weights per fish type
         for (short f = 0; f < 10; f = (short) (f + 1)) {
             tot += (short) levelBuffer[lvl - 1][f + 33];
             if (levelBuffer[lvl - 1][f + 33] != 0) {
@@ -6041,7 +6012,7 @@ private static void drawScene(Graphics graphics)
             // Adding tileCount before the remainder keeps the index non-negative for column -1 in
             // the next loop. It also wraps the looping world: with tileCount 70, scroll tile 69
             // and col 2, this reads entry (69 + 2 + 70) % 70 = 1.
-            short tile = (short) seabedTiles[(scrollStart / tileWidth + col + tileCount) % tileCount];
+            short tile = seabedTiles[(scrollStart / tileWidth + col + tileCount) % tileCount];
             HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll, baseY, 11, 16388 + tile / 16 - 1);
         }
         short scrollNow = cameraBase;
@@ -6054,13 +6025,13 @@ private static void drawScene(Graphics graphics)
             // and height. They centre the sprite in the column and stand it on the middle line of
             // the strip.
             if ((tile = (short) (seabedTiles[(scrollNow / tileWidth + col + tileCount) % tileCount] & 15)) > 0 && tile <= 5) {
-                HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll - (HG.spriteData[114] - HG.spriteData[(tile + 12 - 1) * 10 + 4]) / 2, baseY + (HG.spriteData[115] / 2) - HG.spriteData[((tile + 12) - 1) * 10 + 5], tile + 12 + (-1), 0);
+                HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll - (HG.spriteData[114] - HG.spriteData[(tile + 12 - 1) * 10 + 4]) / 2, baseY + (HG.spriteData[115] / 2) - HG.spriteData[((tile + 12) - 1) * 10 + 5], tile + 12 - 1, 0);
             }
             if (tile >= 12 && tile <= 13) {
                 HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll - (HG.spriteData[114] - HG.spriteData[((tile + 21) - 12) * 10 + 4]) / 2, baseY + (HG.spriteData[115] / 2) - HG.spriteData[((tile + 21) - 12) * 10 + 5], (tile + 21) - 12, 0);
             }
             // Column objects 14 and 15 are drawn only while chestsHidden is false, and their state
-            // lives in a bullets row.
+            // lives in a chests row.
             if (tile >= 14 && tile <= 15 && !chestsHidden) {
                 short slot;
                 // find the entry that belongs to this column
@@ -6090,11 +6061,11 @@ private static void drawScene(Graphics graphics)
                             short n;
                             // The number is turned into a grid frame with five frames per row and
                             // rows 16 apart. For n = 7 that gives (6 % 5) + (1 << 4) = 17. The
-                            // same mapping is used for phase and for the menu icons.
+                            // same mapping is used for heldItem and for the menu icons.
                             short frame = (short) (((n = (short) (chests[slot][3] - 1000)) - 1) % 5 + (((n - 1) / 5) << 4));
                             HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll + ((HG.spriteData[114] - HG.spriteData[494]) / 2) - ((HG.spriteData[474] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen - ((HG.spriteData[475] - HG.spriteData[495]) / 2), 47, frame);
                         } else if (chests[slot][3] >= 2000) {
-                            HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll + ((HG.spriteData[114] - HG.spriteData[494]) / 2) - ((HG.spriteData[((50 + chests[slot][3]) - 2000) * 10 + 4] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen - ((HG.spriteData[((50 + chests[slot][3]) - 2000) * 10 + 5] - HG.spriteData[495]) / 2), 50 + chests[slot][3] + (-2000), 0);
+                            HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll + ((HG.spriteData[114] - HG.spriteData[494]) / 2) - ((HG.spriteData[((50 + chests[slot][3]) - 2000) * 10 + 4] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen - ((HG.spriteData[((50 + chests[slot][3]) - 2000) * 10 + 5] - HG.spriteData[495]) / 2), 50 + chests[slot][3] - 2000, 0);
                         }
                     }
                 } else {
@@ -6182,10 +6153,10 @@ private static void drawScene(Graphics graphics)
                             // is the animation frame. Nothing is drawn once that frame reaches the
                             // frame count stored at spriteData[661].
                             if (HG.spriteData[661] > (-effects[entry][5])) {
-                                HG.drawSprite(graphics, x, effects[entry][1], 66, 16511 + (-effects[entry][5]));
+                                HG.drawSprite(graphics, x, effects[entry][1], 66, 16511 - effects[entry][5]);
                             }
                         } else if (HG.spriteData[651] > (-effects[entry][5])) {
-                            HG.drawSprite(graphics, x, effects[entry][1], 65, 16507 + (-effects[entry][5]));
+                            HG.drawSprite(graphics, x, effects[entry][1], 65, 16507 - effects[entry][5]);
                         }
                     }
                     if (kind == 18) {
@@ -6200,27 +6171,27 @@ private static void drawScene(Graphics graphics)
                             // width over the animation. With half 8, 10 frames and frame 5, the
                             // spread is 4.
                             short spread = (short) (((-effects[entry][5]) * half) / HG.spriteData[661]);
-                            HG.drawSprite(graphics, x - spread, effects[entry][1] - spread, 66, 16511 + (-effects[entry][5]));
-                            HG.drawSprite(graphics, x - spread, effects[entry][1] + spread, 66, 16511 + (-effects[entry][5]));
-                            HG.drawSprite(graphics, x + spread, effects[entry][1] - spread, 66, 16511 + (-effects[entry][5]));
-                            HG.drawSprite(graphics, x + spread, effects[entry][1] + spread, 66, 16511 + (-effects[entry][5]));
-                            HG.drawSprite(graphics, x, effects[entry][1], 66, 16511 + (-effects[entry][5]));
+                            HG.drawSprite(graphics, x - spread, effects[entry][1] - spread, 66, 16511 - effects[entry][5]);
+                            HG.drawSprite(graphics, x - spread, effects[entry][1] + spread, 66, 16511 - effects[entry][5]);
+                            HG.drawSprite(graphics, x + spread, effects[entry][1] - spread, 66, 16511 - effects[entry][5]);
+                            HG.drawSprite(graphics, x + spread, effects[entry][1] + spread, 66, 16511 - effects[entry][5]);
+                            HG.drawSprite(graphics, x, effects[entry][1], 66, 16511 - effects[entry][5]);
                         }
                     }
                 }
             }
         }
-        // Pickups all sit on one line, raised by the sprite's height above the middle of the band.
+        // Splashes all sit on one line, raised by the sprite's height above the middle of the band.
         short y = (short) ((frontBandY + (bandHeight / 2)) - HG.spriteData[675]);
-        for (short pick = 0; pick < 10; pick++) {
+        for (short splash = 0; splash < 10; splash++) {
             int x;
-            if ((x = splashes[pick][0] - cameraBase) > worldWidth / 2) {
+            if ((x = splashes[splash][0] - cameraBase) > worldWidth / 2) {
                 x -= worldWidth;
             }
             if (x < (-worldWidth) / 2) {
                 x += worldWidth;
             }
-            HG.drawSprite(graphics, x, y, 67, splashes[pick][1] - 1);
+            HG.drawSprite(graphics, x, y, 67, splashes[splash][1] - 1);
         }
         if (fadeLevel > 0 && fadeLevel <= 10 && fadeLevel % 2 == 0) {
             // Whole packed ints are blended by fadeLevel out of 10. The two colours differ only in
@@ -6265,21 +6236,21 @@ private static void drawScene(Graphics graphics)
             if (x < (-worldWidth) / 2) {
                 x += worldWidth;
             }
-            short y2 = (short) (midSkyY + bumpOffset);
+            short gaugeY = (short) (midSkyY + bumpOffset);
             graphics.setColor(255, 255, 255);
             if (heldItem < 10 || heldItem > 12) {
                 // barFill is out of 20, and the inner fill leaves a 2 pixel border on each side. A
                 // frame 44 wide at barFill 10 fills 20.
                 short barW = (short) (((HG.spriteData[254] - 4) * barFill) / 20);
-                graphics.drawRect(x, y2, HG.spriteData[254], (6 * scaleMul) / scaleDiv);
-                graphics.fillRect(x + 2, y2 + 2, barW, ((6 * scaleMul) / scaleDiv) - 4);
+                graphics.drawRect(x, gaugeY, HG.spriteData[254], (6 * scaleMul) / scaleDiv);
+                graphics.fillRect(x + 2, gaugeY + 2, barW, ((6 * scaleMul) / scaleDiv) - 4);
             } else {
-                short barW = (short) ((((GameCanvas.screenWidth / 2) * barFill) / 20));
-                graphics.drawLine((x + barW) + ((8 * scaleMul) / scaleDiv), y2, (x + barW) + ((8 * scaleMul) / scaleDiv), y2 + ((16 * scaleMul) / scaleDiv));
-                graphics.drawLine(x + barW, y2 + ((8 * scaleMul) / scaleDiv), x + barW + ((16 * scaleMul) / scaleDiv), y2 + ((8 * scaleMul) / scaleDiv));
+                short barW = (short) (((GameCanvas.screenWidth / 2) * barFill) / 20);
+                graphics.drawLine((x + barW) + ((8 * scaleMul) / scaleDiv), gaugeY, (x + barW) + ((8 * scaleMul) / scaleDiv), gaugeY + ((16 * scaleMul) / scaleDiv));
+                graphics.drawLine(x + barW, gaugeY + ((8 * scaleMul) / scaleDiv), x + barW + ((16 * scaleMul) / scaleDiv), gaugeY + ((8 * scaleMul) / scaleDiv));
             }
         }
-        // The level text shows for the last 50 frames. It slides into place over the first 10 and
+        // The level text shows for the first 50 frames. It slides into place over the first 10 and
         // away over the last 10. At scale 3/2, ten frames before the steady part it is offset 10 *
         // 3 = 30.
         if (timeLeft > timeLimit - 50 && levelType != 31 && levelType != 32 && levelType != 33) {
@@ -6356,7 +6327,7 @@ private static void drawScene(Graphics graphics)
             if (itemStripTimer == 0 && GameCanvas.state != 21) {
                 short frame = (short) (((heldItem - 1) % 5) + (((heldItem - 1) / 5) << 4));
                 HG.drawSprite(graphics, 0, GameCanvas.screenHeight - HG.spriteData[245], 24, 0);
-                HG.drawSprite(graphics, (1 * scaleMul) / scaleDiv, (GameCanvas.screenHeight - HG.spriteData[245]) + ((4 * scaleMul) / scaleDiv), 47, frame);
+                HG.drawSprite(graphics, scaleMul / scaleDiv, (GameCanvas.screenHeight - HG.spriteData[245]) + ((4 * scaleMul) / scaleDiv), 47, frame);
                 HG.drawText(graphics, HG.spriteData[244] - ((2 * scaleMul) / scaleDiv), GameCanvas.screenHeight - ((2 * scaleMul) / scaleDiv), itemCounts[heldItem] + "", 99, 34, 77, 0, 0);
             }
             if (itemStripTimer > 0 && GameCanvas.state != 21) {
@@ -6375,7 +6346,7 @@ private static void drawScene(Graphics graphics)
                 }
                 menuSlotWidth = (short) (HG.spriteData[244] - ((4 * scaleMul) / scaleDiv));
                 // The number of visible slots is what fits across the screen minus a 30 unit
-                // margin, but never more than the count of slots with ammo.
+                // margin, but never more than the count of items in stock.
                 if ((visibleSlots = (short) ((GameCanvas.screenWidth - ((30 * scaleMul) / scaleDiv)) / menuSlotWidth)) > count) {
                     visibleSlots = count;
                 }
@@ -6394,14 +6365,14 @@ private static void drawScene(Graphics graphics)
                 // Slots are drawn right to left, so each slot is painted over the one to its
                 // right.
                 for (short slot = (short) (visibleSlots - 1); slot >= 0; slot = (short) (slot - 1)) {
-                    byte level;
-                    short frameIndex = (short) ((((level = skipWeapons((byte) itemStripStart, (byte) slot)) - 1) % 5) + ((((level - 1) / 5)) << 4));
+                    byte item;
+                    short frameIndex = (short) ((((item = skipWeapons((byte) itemStripStart, (byte) slot)) - 1) % 5) + (((item - 1) / 5) << 4));
                     HG.drawSprite(graphics, slot * menuSlotWidth, GameCanvas.screenHeight - HG.spriteData[245], 24, slot % 2);
-                    HG.drawSprite(graphics, (1 * scaleMul) / scaleDiv + (slot * menuSlotWidth), (GameCanvas.screenHeight - HG.spriteData[245]) + ((4 * scaleMul) / scaleDiv), 47, frameIndex);
-                    HG.drawText(graphics, (slot * menuSlotWidth) + (HG.spriteData[244] - ((2 * scaleMul) / scaleDiv)), GameCanvas.screenHeight - ((2 * scaleMul) / scaleDiv), itemCounts[level] + "", 99, 34, 77, 0, 0);
+                    HG.drawSprite(graphics, scaleMul / scaleDiv + (slot * menuSlotWidth), (GameCanvas.screenHeight - HG.spriteData[245]) + ((4 * scaleMul) / scaleDiv), 47, frameIndex);
+                    HG.drawText(graphics, (slot * menuSlotWidth) + (HG.spriteData[244] - ((2 * scaleMul) / scaleDiv)), GameCanvas.screenHeight - ((2 * scaleMul) / scaleDiv), itemCounts[item] + "", 99, 34, 77, 0, 0);
                 }
-                // The cursor is clamped to the last visible slot. If that slot's weapon is not the
-                // current phase, the earlier slots are searched, and the cursor stays put when
+                // The cursor is clamped to the last visible slot. If that slot's item is not the
+                // heldItem, the earlier slots are searched, and the cursor stays put when
                 // none matches.
                 if (itemStripCursor > visibleSlots - 1) {
                     itemStripCursor = (byte) (visibleSlots - 1);
@@ -6434,12 +6405,12 @@ private static void drawScene(Graphics graphics)
             drawLeftSoftKey(graphics);
             drawInfoBox(graphics);
         }
-        // In the last 20 frames, unless warmUpDone is set, the screen is cleared and a blinking
+        // In the first 21 frames, unless warmUpDone is set, the screen is cleared and a blinking
         // strip grows from the right. Any exception from drawing the text is discarded so the
         // strip is still drawn.
         if (timeLeft > timeLimit - 21 && !warmUpDone) {
-            // The countdown is taken modulo 20, so 20 frames left gives 0 and 19 gives 19.
-            warmUpStep((int) (short) ((timeLimit - timeLeft) % 20));
+            // The elapsed frame count is taken modulo 20, so 20 elapsed frames give 0 and 19 give 19.
+            warmUpStep((short) ((timeLimit - timeLeft) % 20));
             int height = GameCanvas.fonts[1].getHeight();
             graphics.setColor(GameCanvas.colors[0]);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -6458,15 +6429,15 @@ private static void drawScene(Graphics graphics)
 
     /** Star positions for the state-22 screen: {@code [x, y]} per star. */
     public static short[][] stars;
-    /** Card entries: low byte is the card kind, the rest the count. */
+    /** Purchase entries: low byte is the item kind, the rest the count. */
     public static short[] purchases;
     public static short harbourCursor;
     public static short harbourScroll;
     public static short bossPhaseCount;
-    /** Per-row vertical offsets of the card rows. */
+    /** Per-row vertical offsets of the purchase rows. */
     public static short[] purchaseRowLift;
     public static short purchaseLiftMax;
-    /** Number of card rows in use. */
+    /** Number of purchase rows in use. */
     private static short purchaseRows;
     public static Object[] itemList;
     public static int itemListX;
@@ -6529,10 +6500,10 @@ private static void drawScene(Graphics graphics)
     /**
      * Draws the screen that belongs to the given state id.
      */
-    public static void drawScreen(Graphics graphics, int mode) {
+    public static void drawScreen(Graphics graphics, int stateId) {
         // States 16, 19, 20 and 21 share the game scene (drawScene), and any state not listed
         // draws nothing.
-        switch (mode) {
+        switch (stateId) {
 
             case 16:
             case 19:
@@ -6575,9 +6546,9 @@ private static void drawScene(Graphics graphics)
                 // The tile count is the width divided by the tile width, rounded up so that a
                 // partial tile covers the right edge. A 240-pixel screen with 50-pixel tiles needs
                 // 5.
-                short _screens = (short) (GameCanvas.screenWidth / HG.spriteData[924]);
-                if ((GameCanvas.screenWidth % HG.spriteData[924]) != 0) _screens++;
-                for (short i = 0; i < _screens; ++i)
+                short stripTiles = (short) (GameCanvas.screenWidth / HG.spriteData[924]);
+                if ((GameCanvas.screenWidth % HG.spriteData[924]) != 0) stripTiles++;
+                for (short i = 0; i < stripTiles; ++i)
                     HG.drawSprite(graphics, HG.spriteData[924] * i, shopSkyHeight, 92, 0);
                 HG.drawSprite(graphics, 0, shopPierY, 93, 0);
                 graphics.setColor(0x9F6C4F);
@@ -6596,16 +6567,15 @@ private static void drawScene(Graphics graphics)
                 else
                     HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[914] - 3 * scaleMul / scaleDiv, shopSkyHeight, 91, 0);
 
-                boolean _co = creditsDone;
                 drawHud(graphics, coins, false, false, true);
 
-                // Cards are laid out in rows of _columns; the row offsets ease toward their targets.
-                short _columns = (short) ((GameCanvas.screenWidth - HG.spriteData[934]) / (15 * scaleMul / scaleDiv));
+                // Purchases are laid out in rows of columns; the row offsets ease toward their targets.
+                short columns = (short) ((GameCanvas.screenWidth - HG.spriteData[934]) / (15 * scaleMul / scaleDiv));
                 if (cardCount > 0) {
-                    // The row count is cardCount / _columns + 1, so _columns must not be zero.
+                    // The row count is cardCount / columns + 1, so columns must not be zero.
                     // purchaseRowLift needs an entry for every row index the drawing loop reaches. Only
                     // one to three rows move the offsets; with more rows they stay as they are.
-                    purchaseRows = (short) (cardCount / _columns + 1);
+                    purchaseRows = (short) (cardCount / columns + 1);
                     if (purchaseRows == 1) {
                         // A single row eases back down by 4 * scaleMul / scaleDiv per redraw,
                         // which is 6 with the defaults. The clamp stops it from overshooting below
@@ -6635,37 +6605,37 @@ private static void drawScene(Graphics graphics)
                     for (short i = 0; i < cardCount; ++i) {
                         // The kind is the remainder by 256 and the count is the quotient: 0x0305
                         // gives kind 5 and count 3.
-                        short _c = (short) (purchases[i] % 256);
-                        short _row = (short) (i / _columns);
-                        short _col = (short) (i % _columns);
-                        // Each card is raised by its row's offset and shifted right by half of it.
-                        // Sprite 0x61 cycles through frames 0 to 2 by card index.
+                        short kind = (short) (purchases[i] % 256);
+                        short row = (short) (i / columns);
+                        short column = (short) (i % columns);
+                        // Each purchase is raised by its row's offset and shifted right by half of it.
+                        // Sprite 0x61 cycles through frames 0 to 2 by purchase index.
                         HG.drawSprite(graphics,
-                                10 * scaleMul / scaleDiv + _col * (15 * scaleMul) / scaleDiv + purchaseRowLift[_row] / 2,
-                                shopCounterY - HG.spriteData[975] - 2 * scaleMul / scaleDiv - purchaseRowLift[_row],
+                                10 * scaleMul / scaleDiv + column * (15 * scaleMul) / scaleDiv + purchaseRowLift[row] / 2,
+                                shopCounterY - HG.spriteData[975] - 2 * scaleMul / scaleDiv - purchaseRowLift[row],
                                 0x61, i % 3);
                         // The frame packs the kind, counted from 1, as column and row of a
                         // five-wide sheet: (kind - 1) % 5 goes in the low four bits and (kind - 1)
                         // / 5 above them. Kind 7 gives 0x11.
                         HG.drawSprite(graphics,
-                                10 * scaleMul / scaleDiv + _col * (15 * scaleMul) / scaleDiv + purchaseRowLift[_row] / 2 + 3 * scaleMul / scaleDiv,
-                                shopCounterY - HG.spriteData[975] - 2 * scaleMul / scaleDiv - purchaseRowLift[_row] + 8 * scaleMul / scaleDiv,
-                                47, ((_c - 1) % 5) | (((_c - 1) / 5) << 4));
-                        short _n = (short) (purchases[i] / 256);
-                        HG.drawText(graphics, 10 * scaleMul / scaleDiv + _col * (15 * scaleMul) / scaleDiv + purchaseRowLift[_row] / 2 + 9 * scaleMul / scaleDiv, shopCounterY - HG.spriteData[975] - 2 * scaleMul / scaleDiv - purchaseRowLift[_row] + 10 * scaleMul / scaleDiv, _n + "", 0x63, 33, 0x4D, 0, 0);
+                                10 * scaleMul / scaleDiv + column * (15 * scaleMul) / scaleDiv + purchaseRowLift[row] / 2 + 3 * scaleMul / scaleDiv,
+                                shopCounterY - HG.spriteData[975] - 2 * scaleMul / scaleDiv - purchaseRowLift[row] + 8 * scaleMul / scaleDiv,
+                                47, ((kind - 1) % 5) | (((kind - 1) / 5) << 4));
+                        short count = (short) (purchases[i] / 256);
+                        HG.drawText(graphics, 10 * scaleMul / scaleDiv + column * (15 * scaleMul) / scaleDiv + purchaseRowLift[row] / 2 + 9 * scaleMul / scaleDiv, shopCounterY - HG.spriteData[975] - 2 * scaleMul / scaleDiv - purchaseRowLift[row] + 10 * scaleMul / scaleDiv, count + "", 0x63, 33, 0x4D, 0, 0);
                     }
                 }
 
                 HG.drawSprite(graphics, 0, shopCounterY, 95, 0);
                 // This is the same rounded-up count, but the loop starts at 1 because tile 0 is
                 // drawn with frame 0 above and the rest use frame 1.
-                short _slabs15 = (short) (GameCanvas.screenWidth / HG.spriteData[954]);
-                if ((GameCanvas.screenWidth % HG.spriteData[954]) != 0) _slabs15++;
-                for (short i = 1; i < _slabs15; ++i)
+                short counterTiles = (short) (GameCanvas.screenWidth / HG.spriteData[954]);
+                if ((GameCanvas.screenWidth % HG.spriteData[954]) != 0) counterTiles++;
+                for (short i = 1; i < counterTiles; ++i)
                     HG.drawSprite(graphics, HG.spriteData[954] * i, shopCounterY, 95, 1);
                 HG.drawSprite(graphics, 0, statusY, 102, 16533);
                 HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[1024], statusY, 102, 16534);
-                GameCanvas.drawTextLines(graphics, itemList, itemListX, itemListY, 20);
+                GameCanvas.drawTextLines(graphics, itemList, itemListX, itemListY, Graphics.TOP | Graphics.LEFT);
 
                 // The pointer shows only while bubbleTimer is below 10 and nothing is animating. Each
                 // step of bubbleTimer moves its start bubbleStepX right and bubbleStepY down. Bonus text
@@ -6680,23 +6650,22 @@ private static void drawScene(Graphics graphics)
                             (short) (shopPierY - scaleMul * 25 / scaleDiv),
                             100, 0);
                     if (bubbleTimer == 0)
-                        GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, 20);
+                        GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // Gauge: frame 0 is revealed from the bottom in proportion to cargoLoad / cargoCapacity.
-                short _cy = HG.spriteData[965];
                 // The fill height scales cargoLoad against cargoCapacity, multiplying first to
                 // keep precision. With cargoCapacity 100, a cargoLoad of 40 and a sprite height
                 // of 50 give 20 pixels. cargoCapacity must not be zero.
-                short _oy = (short) (cargoLoad * _cy / cargoCapacity);
+                short fillHeight = (short) (cargoLoad * HG.spriteData[965] / cargoCapacity);
                 // Frame 1 is drawn whole, then frame 0 is drawn through a clip that keeps only its
-                // bottom _oy rows. The clip has to be reset right after, or everything drawn later
+                // bottom fillHeight rows. The clip has to be reset right after, or everything drawn later
                 // would be cut to that area.
                 HG.drawSprite(graphics, 0, 0, 96, 1);
-                graphics.clipRect(0, HG.spriteData[965] - _oy, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                graphics.clipRect(0, HG.spriteData[965] - fillHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 HG.drawSprite(graphics, 0, 0, 96, 0);
                 HG.applyClip(graphics);
-                HG.drawText(graphics, HG.spriteData[964] + 2, 0 + 1 * scaleMul / scaleDiv,
+                HG.drawText(graphics, HG.spriteData[964] + 2, scaleMul / scaleDiv,
                         cargoLoad + "", 0x63, 0, 0x4E, 0, 0);
 
                 // creditsDone chooses between the panel and the soft-key icon. Here the panel takes
@@ -6724,7 +6693,7 @@ private static void drawScene(Graphics graphics)
                     HG.drawSprite(graphics, i * HG.spriteData[584], yardMidWaveY, 59, backWaveFrame);
                 }
                 // The sprite id is 114 + boatType, and spriteData at id * 10 + 5 is subtracted
-                // from the list's middle. Columns 3 and 5 first draw an extra sprite with the next
+                // from the front wave's middle. Boat types 3 and 5 first draw an extra sprite with the next
                 // id, so the base sprite lands on top of it. Values 6 and above 7 draw nothing
                 // here.
                 if (boatType == 3)
@@ -6747,12 +6716,12 @@ private static void drawScene(Graphics graphics)
                 graphics.setColor(0x7A6D76);
                 graphics.fillRect(0, yardTop, GameCanvas.screenWidth, yardUpperHeight + yardLowerHeight);
                 HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[824] - 2, yardBuildingY - 2 * scaleMul / scaleDiv, 82, 0);
-                short _st8;
+                short flickerFrame;
                 // The assignment inside the condition runs only when the first two tests pass. The
                 // sprite shows frame 0 or 1 and is skipped when the random value is 2 or more, so
                 // it flickers.
-                if (bossPhaseCount > 0 && !GameCanvas.paused && (_st8 = (short) HG.randomInt(3)) < 2)
-                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[824] - 2 + 8 * scaleMul / scaleDiv, yardBuildingY - 2 * scaleMul / scaleDiv + 14 * scaleMul / scaleDiv, 83, _st8);
+                if (bossPhaseCount > 0 && !GameCanvas.paused && (flickerFrame = (short) HG.randomInt(3)) < 2)
+                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[824] - 2 + 8 * scaleMul / scaleDiv, yardBuildingY - 2 * scaleMul / scaleDiv + 14 * scaleMul / scaleDiv, 83, flickerFrame);
                 HG.drawSprite(graphics, 0, bottomY, 102, 16533);
                 HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[1024], bottomY, 102, 16534);
 
@@ -6785,26 +6754,22 @@ private static void drawScene(Graphics graphics)
                 if (!creditsDone) {
                     HG.applyClip(graphics);
                     drawHarbourRow(graphics, (short) (GameCanvas.screenHeight - panelOffset), harbourScroll, harbourCursor);
-                    GameCanvas.drawTextLines(graphics, itemList, itemListX, itemListY, 20);
+                    GameCanvas.drawTextLines(graphics, itemList, itemListX, itemListY, Graphics.TOP | Graphics.LEFT);
                 } else {
                     drawLeftSoftKey(graphics);
                 }
                 // The same pointer rule applies as in state 33, but starting from yardTop instead
                 // of shopBubbleY.
                 if (bubbleTimer < 10 && !isAnimating) {
-                    short _ox = (short) (2 + bubbleTimer * bubbleStepX);
-                    short _oy = (short) (yardTop + 3 * scaleMul / scaleDiv + bubbleTimer * bubbleStepY);
-                    int _right = GameCanvas.screenWidth - HG.spriteData[824];
-                    short _mul = scaleMul;
                     drawTiledFrame(graphics,
-                            _ox, _oy,
-                            (short) (_right + 0 / scaleDiv), (short) (bottomY - (scaleMul << 3) / scaleDiv));
+                            (short) (2 + bubbleTimer * bubbleStepX), (short) (yardTop + 3 * scaleMul / scaleDiv + bubbleTimer * bubbleStepY),
+                            (short) (GameCanvas.screenWidth - HG.spriteData[824]), (short) (bottomY - (scaleMul << 3) / scaleDiv));
                     HG.drawSprite(graphics,
                             (short) (GameCanvas.screenWidth - HG.spriteData[824] - scaleMul / scaleDiv),
                             (short) (bottomY - scaleMul * 25 / scaleDiv),
                             100, 0);
                     if (bubbleTimer == 0)
-                        GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, 20);
+                        GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
             }
@@ -6816,11 +6781,11 @@ private static void drawScene(Graphics graphics)
                 graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // The lower band starts at this line, and sprite 89 is drawn spriteData[895] above
                 // it.
-                final short _relief = (short) (HG.spriteData[895] + HG.spriteData[1385]);
+                final short lowerBandY = (short) (HG.spriteData[895] + HG.spriteData[1385]);
                 graphics.setColor(0xA8BACD);
-                graphics.fillRect(0, _relief, GameCanvas.screenWidth, GameCanvas.screenHeight - _relief);
+                graphics.fillRect(0, lowerBandY, GameCanvas.screenWidth, GameCanvas.screenHeight - lowerBandY);
                 graphics.setColor(0x6899BE);
-                graphics.drawLine(0, _relief, GameCanvas.screenWidth, _relief);
+                graphics.drawLine(0, lowerBandY, GameCanvas.screenWidth, lowerBandY);
                 // A dialog taller than half the screen is drawn spriteData[1385] higher and gets
                 // the frame. Shorter dialogs use dialogBottom as it is.
                 if (dialogHeight > GameCanvas.screenHeight / 2) {
@@ -6829,11 +6794,11 @@ private static void drawScene(Graphics graphics)
                 } else {
                     drawDialogFrame(graphics, dialogTop, dialogBottom);
                 }
-                GameCanvas.drawTextLines(graphics, dialogBox, dialogTextX, dialogTextY, 20);
+                GameCanvas.drawTextLines(graphics, dialogBox, dialogTextX, dialogTextY, Graphics.TOP | Graphics.LEFT);
                 if (GameCanvas.state == 65)
-                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[894], _relief - HG.spriteData[895], 89, 0);
+                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[894], lowerBandY - HG.spriteData[895], 89, 0);
                 if (GameCanvas.state == 70)
-                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[894], _relief - HG.spriteData[895], 89, 0);
+                    HG.drawSprite(graphics, GameCanvas.screenWidth - HG.spriteData[894], lowerBandY - HG.spriteData[895], 89, 0);
                 // State 65 draws the HUD with 0 and every flag off, while state 70 shows the
                 // score.
                 if (GameCanvas.state == 65)
@@ -6862,7 +6827,7 @@ private static void drawScene(Graphics graphics)
                         HG.drawSprite(graphics, GameCanvas.screenWidth / 2, arrowY,
                                 paletteGrid[21][5], paletteGrid[21][6]);
                     else
-                        HG.drawSprite(graphics, 0 + GameCanvas.screenWidth / 2, arrowY,
+                        HG.drawSprite(graphics, GameCanvas.screenWidth / 2, arrowY,
                                 paletteGrid[20][5], paletteGrid[20][6]);
                 }
 
@@ -6882,7 +6847,7 @@ private static void drawScene(Graphics graphics)
                 else graphics.setColor(0xFFC800);
                 graphics.fillRect(2, meterY, GameCanvas.screenWidth - 4, meterHeight);
 
-                GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, 20);
+                GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, Graphics.TOP | Graphics.LEFT);
                 drawFooter(graphics);
                 drawLeftSoftKey(graphics);
                 break;
@@ -6898,7 +6863,7 @@ private static void drawScene(Graphics graphics)
                     drawDialogFrame(graphics, dialogTop, dialogBottom);
                 }
                 drawHud(graphics, 0, false, false, false);
-                GameCanvas.drawTextLines(graphics, dialogBox, dialogTextX, dialogTextY, 20);
+                GameCanvas.drawTextLines(graphics, dialogBox, dialogTextX, dialogTextY, Graphics.TOP | Graphics.LEFT);
                 // The timer sprites and bossTimeout are drawn only while the game is not over.
                 // After that, a single sprite sits at the bottom-right corner instead.
                 if (!isGameOver) {
