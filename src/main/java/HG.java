@@ -514,27 +514,27 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			short count = (dis = new DataInputStream(openResource("f"))).readShort();
 			for (int i = 0; i < count; i++) {
 				short spec = dis.readShort();
-				int face = 0;
-				int style = 0;
-				int size = 0;
+				int face = Font.FACE_SYSTEM;
+				int style = Font.STYLE_PLAIN;
+				int size = Font.SIZE_MEDIUM;
 				if ((spec & 1) == 1) {
-					face = 32;
+					face = Font.FACE_MONOSPACE;
 				} else if ((spec >> 2 & 1) == 1) {
-					face = 64;
+					face = Font.FACE_PROPORTIONAL;
 				}
 				if ((spec >> 4 & 1) == 1) {
-					size = 8;
+					size = Font.SIZE_SMALL;
 				} else if ((spec >> 5 & 1) == 1) {
-					size = 16;
+					size = Font.SIZE_LARGE;
 				}
 				if ((spec >> 6 & 1) == 1) {
-					style = 1;
+					style = Font.STYLE_BOLD;
 				}
 				if ((spec >> 7 & 1) == 1) {
-					style |= 2;
+					style |= Font.STYLE_ITALIC;
 				}
 				if ((spec >> 8 & 1) == 1) {
-					style |= 4;
+					style |= Font.STYLE_UNDERLINED;
 				}
 				fonts[i] = Font.getFont(face, style, size);
 			}
@@ -590,13 +590,13 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		private static int writeRecord(int id, byte[] data) {
 			recordStatus = 0;
 			RecordStore store = null;
-			boolean newStoreNeeded = false;
+			boolean storeCreated = false;
 
 		try {
 				// A new store gets a one-byte placeholder so that record 1 exists for setRecord.
 				if ((store = RecordStore.openRecordStore("RECSTR" + id, true)).getNumRecords() <= 0) {
 					store.addRecord(data, 0, 1);
-					newStoreNeeded = true;
+					storeCreated = true;
 				}
 			// The write is refused with status -2 unless the store has at least twice the data
 			// size free.
@@ -604,7 +604,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				recordStatus = -2;
 			} else {
 				store.setRecord(1, data, 0, data.length);
-				newStoreNeeded = false;
+				storeCreated = false;
 			}
 		}
 
@@ -618,7 +618,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				try {
 					store.closeRecordStore();
 					// A store created only for this failed write is removed again
-					if (newStoreNeeded) {
+					if (storeCreated) {
 						int recordId = id;
 						if (recordExists(recordId)) {
 							try {
@@ -661,8 +661,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	public static void loadRecord(int id) {
 		resetRecordBuffer();
 
-		byte[] data;
-		if ((data = readRecord(3)) != null) {
+		byte[] data = readRecord(3);
+		if (data != null) {
 		recordInput = new ByteArrayInputStream(data);
 		recordData = new DataInputStream(recordInput);
 		}
@@ -801,12 +801,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			}
 
 			byte[] data = new byte[totalSize];
-			int totalSize2 = 0;
+			int bytesRead = 0;
 			int count;
-			while (totalSize2 < totalSize && (count = inputStream.read(data, totalSize2, totalSize - totalSize2)) > 0) {
-				totalSize2 += count;
+			while (bytesRead < totalSize && (count = inputStream.read(data, bytesRead, totalSize - bytesRead)) > 0) {
+				bytesRead += count;
 			}
-			if (totalSize2 != totalSize) {
+			if (bytesRead != totalSize) {
 				sectionStrings[sectionIndex] = new String[0];
 				return -1;
 			}
@@ -836,7 +836,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 	private static String readSectionString(int index) {
 		String text = "";
-		if (languageMode == 0) {
+		if (languageMode == LDF_NOLOC) {
 			return "null_3";
 		}
 
@@ -1006,10 +1006,10 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 	private static void playSound(int id) {
 		Player p = null;
-		int lowestIndex = findPlayerIndex(id);
+		int entryIndex = findPlayerIndex(id);
 		int highestPriority = Integer.MIN_VALUE;
 
-		if (lowestIndex >= 0) {
+		if (entryIndex >= 0) {
 			for (int i = 0; i < musicCount; i++) {
 				// Among playing entries (state 0), the highest priority is found. A new sound must
 				// beat it strictly to play.
@@ -1021,13 +1021,13 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				}
 			}
 			boolean allowPlay = false;
-			if (lowestIndex >= 0) {
-				int priority = musicTable[lowestIndex][3];
+			if (entryIndex >= 0) {
+				int priority = musicTable[entryIndex][3];
 				allowPlay = priority > highestPriority;
 			}
 			if (allowPlay) {
-				int currentIndex;
-				if ((currentIndex = findPlayerIndex(id)) >= 0) {
+				int currentIndex = findPlayerIndex(id);
+				if (currentIndex >= 0) {
 					int priority = musicTable[currentIndex][3];
 					int flags = musicTable[currentIndex][4];
 					boolean isIndependent = (flags >> 3 & 1) == 1;
@@ -1060,8 +1060,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 							}
 
 							if (conflict) {
-								int innerIndex;
-								if ((innerIndex = findPlayerIndex(otherSound)) >= 0) {
+								int innerIndex = findPlayerIndex(otherSound);
+								if (innerIndex >= 0) {
 									if (singleChannel) {
 										stopAllPlayers();
 									} else {
@@ -1074,21 +1074,21 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					}
 				}
 
-				int playerIndex = playerInfo[lowestIndex][2];
+				int playerIndex = playerInfo[entryIndex][2];
 				boolean started = false;
 
 				while (!started && playRetries < 3) {
 					if (playerIndex < 0) {
-						preparePlayer(lowestIndex);
+						preparePlayer(entryIndex);
 
-						playerIndex = playerInfo[lowestIndex][2];
+						playerIndex = playerInfo[entryIndex][2];
 					}
 
 					if (playerIndex >= 0 && players[playerIndex] != null) {
 						p = (Player) players[playerIndex];
 						// Player state 300 is PREFETCHED. Anything else stops all players, and the
 						// loop retries up to three times.
-						started = p.getState() == 300;
+						started = p.getState() == Player.PREFETCHED;
 
 						if (!started) {
 							stopAllPlayers();
@@ -1100,8 +1100,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				playRetries = 0;
 				if (started) {
 					try {
-						int state;
-						if ((state = p.getState()) != 300 && state != 0) {
+						int state = p.getState();
+						if (state != Player.PREFETCHED && state != Player.CLOSED) {
 							p.prefetch();
 						}
 					} catch (Exception e) {
@@ -1112,31 +1112,31 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 						p.setLoopCount(1);
 						p.start();
 
-						playerState[lowestIndex] = 0;
+						playerState[entryIndex] = 0;
 					} catch (Exception e) {
 					}
 
 					try {
 						VolumeControl volume = (VolumeControl) p.getControl("VolumeControl");
-						if ((musicTable[lowestIndex][4] >> 5 & 1) == 1) {
+						if ((musicTable[entryIndex][4] >> 5 & 1) == 1) {
 							// The 0-125 volume setting is scaled to VolumeControl's 0-100 range. For
 							// example, the default 100 gives 80.
-							volume.setLevel(0 + 100 * musicVolume / 125);
+							volume.setLevel(100 * musicVolume / 125);
 						} else {
-							volume.setLevel(0 + 100 * sfxVolume / 125);
+							volume.setLevel(100 * sfxVolume / 125);
 						}
 					} catch (Exception e) {
 					}
 
 				if (useEndTimes) {
-					int duration;
+					int duration = musicTable[entryIndex][7];
 					// A positive column 7 overrides the duration. Otherwise getDuration, which is
 					// in microseconds, is divided by 1000 to get milliseconds.
-					if ((duration = musicTable[lowestIndex][7]) > 0) {
-						playerEndTime[lowestIndex] = System.currentTimeMillis() + duration;
+					if (duration > 0) {
+						playerEndTime[entryIndex] = System.currentTimeMillis() + duration;
 						return;
 					}
-					playerEndTime[lowestIndex] = System.currentTimeMillis() + p.getDuration() / 1000L;
+					playerEndTime[entryIndex] = System.currentTimeMillis() + p.getDuration() / 1000L;
 				}
 				}
 			}
@@ -1146,12 +1146,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	public static void stopPlayer(int id) {
 		if (id >= 0) {
 			int playerIndex = findPlayerIndex(id);
-			int slot;
+			int slot = playerInfo[playerIndex][2];
 
-			if ((slot = playerInfo[playerIndex][2]) >= 0) {
+			if (slot >= 0) {
 				Player p = (Player) players[slot];
 				try {
-					if (p.getState() != 0) {
+					if (p.getState() != Player.CLOSED) {
 						p.stop();
 					}
 				} catch (Exception e) {
@@ -1165,11 +1165,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				if (isOneShot) {
 
 					try {
-						if (p.getState() == 300) {
+						if (p.getState() == Player.PREFETCHED) {
 							p.deallocate();
 						}
 
-						if (p.getState() == 200 || p.getState() == 100) {
+						if (p.getState() == Player.REALIZED || p.getState() == Player.UNREALIZED) {
 							p.close();
 						}
 					} catch (Exception e) {
@@ -1186,36 +1186,36 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 	public void playerUpdate(Player player, String event, Object eventData) {
 		if (!useEndTimes && !musicPaused) {
-			int p = -1;
+			int slot = -1;
 			for (int i = 0; i < musicCount; i++) {
 				if (player == (Player) players[i]) {
-					p = i;
+					slot = i;
 					break;
 				}
 			}
 			int id = -1;
-			int pl = -1;
+			int entryIndex = -1;
 			for (int i = 0; i < musicCount; i++) {
 				// Only an entry in state 0 that uses this player receives the event.
-				if (p == playerInfo[i][2] && playerState[i] == 0) {
+				if (slot == playerInfo[i][2] && playerState[i] == 0) {
 					id = playerInfo[i][0];
-					pl = findPlayerIndex(id);
+					entryIndex = findPlayerIndex(id);
 					break;
 				}
 			}
 
-			if (pl >= 0) {
-				if (event == "stopped") {
+			if (entryIndex >= 0) {
+				if (event == PlayerListener.STOPPED) {
 					stopMusic(id);
 
 					return;
 				}
 
-				if (event == "endOfMedia") {
+				if (event == PlayerListener.END_OF_MEDIA) {
 					stopMusic(id);
 
-					playerState[pl] = 2;
-					onMusicEnded(pl);
+					playerState[entryIndex] = 2;
+					onMusicEnded(entryIndex);
 					return;
 				}
 			}
@@ -1223,10 +1223,10 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	}
 
 	public static void loadSounds() {
-		int itemCount = 0;
-		int[][] scenes = {{0, 0, 1, 1, 3, -1, -1, 1370}, {13, 20, 1, 1, 3, -1, -1, 869}, {14, 21, 1, 1, 3, -1, -1, 1210}, {15, 22, 1, 1, 3, -1, -1, 1190}, {16, 23, 1, 1, 3, -1, -1, 1370}, {17, 24, 1, 1, 3, -1, -1, 584}, {18, 25, 1, 1, 3, -1, -1, 673}, {19, 26, 1, 1, 3, -1, -1, 1086}, {20, 27, 1, 1, 3, -1, -1, 731}, {21, 28, 1, 1, 3, -1, -1, 1117}, {22, 29, 1, 3, 3, -1, -1, 1541}, {23, 30, 1, 2, 3, -1, -1, 1466}, {24, 31, 1, 3, 3, -1, -1, 988}, {25, 32, 1, 4, 3, -1, -1, 509}, {26, 33, 1, 4, 3, -1, -1, 1370}, {27, 34, 1, 5, 3, -1, -1, 2050}, {28, 35, 1, 1, 3, -1, -1, 561}, {29, 36, 1, 1, 3, -1, -1, 1617}};
+		int acceptedCount = 0;
+		int[][] soundRows = {{0, 0, 1, 1, 3, -1, -1, 1370}, {13, 20, 1, 1, 3, -1, -1, 869}, {14, 21, 1, 1, 3, -1, -1, 1210}, {15, 22, 1, 1, 3, -1, -1, 1190}, {16, 23, 1, 1, 3, -1, -1, 1370}, {17, 24, 1, 1, 3, -1, -1, 584}, {18, 25, 1, 1, 3, -1, -1, 673}, {19, 26, 1, 1, 3, -1, -1, 1086}, {20, 27, 1, 1, 3, -1, -1, 731}, {21, 28, 1, 1, 3, -1, -1, 1117}, {22, 29, 1, 3, 3, -1, -1, 1541}, {23, 30, 1, 2, 3, -1, -1, 1466}, {24, 31, 1, 3, 3, -1, -1, 988}, {25, 32, 1, 4, 3, -1, -1, 509}, {26, 33, 1, 4, 3, -1, -1, 1370}, {27, 34, 1, 5, 3, -1, -1, 2050}, {28, 35, 1, 1, 3, -1, -1, 561}, {29, 36, 1, 1, 3, -1, -1, 1617}};
 
-		int[] accepted = new int[scenes.length];
+		int[] accepted = new int[soundRows.length];
 
 		try {
 			dataStream = new DataInputStream(midlet.getClass().getResourceAsStream("/s"));
@@ -1235,10 +1235,10 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			while ((assetId = dataStream.readShort()) < Short.MAX_VALUE) {
 				int dataSize = dataStream.readShort();
 				dataStream.skip(dataSize);
-				for (int j = 0; j < scenes.length; j++) {
-					if (scenes[j][1] == assetId) {
+				for (int j = 0; j < soundRows.length; j++) {
+					if (soundRows[j][1] == assetId) {
 						accepted[j] = 1;
-						itemCount++;
+						acceptedCount++;
 					}
 				}
 			}
@@ -1248,12 +1248,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		closeDataStream();
 		// Each row holds: sound id, asset id, MIME index, priority, flags, variant group, chained
 		// id, and a duration override in milliseconds.
-		musicTable = new int[itemCount][8];
+		musicTable = new int[acceptedCount][8];
 
 		int i = 0;
-		for (int j = 0; j < scenes.length; j++) {
+		for (int j = 0; j < soundRows.length; j++) {
 			if (accepted[j] == 1) {
-				System.arraycopy(scenes[j], 0, musicTable[i], 0, scenes[j].length);
+				System.arraycopy(soundRows[j], 0, musicTable[i], 0, soundRows[j].length);
 				i++;
 			}
 		}
@@ -1324,8 +1324,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					 || hasFlag(C_FLAG_SOUND_OFF))
 					return;
 
-			// Exclusive tracks (bit 2) go through the event thread whenever player events are in
-			// use. Everything else is queued locally.
+			// Exclusive tracks (bit 2) go through the event thread, and so does every track when
+			// end times are in use. Everything else is queued locally.
 			boolean useAsync = (flags >> 2 & 1) == 1 || useEndTimes;
 			if (musicTable[i][5] >= 0) {
 				// Pick a random track from the same variant group
@@ -1424,8 +1424,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 	public static void stopAllPlayers() {
 		for (int i = 0; i < musicCount; i++) {
-			int resourceId;
-			resourceId = playerInfo[i][0];
+			int resourceId = playerInfo[i][0];
 			stopMusic(resourceId);
 		}
 	}
@@ -1438,11 +1437,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			// Remember only the highest priority request
 			boolean force = true;
 			if (pendingMusic >= 0) {
-				int i1 = findPlayerIndex(pendingMusic);
-				int i2 = findPlayerIndex(id);
-				int p1 = musicTable[i1][3];
-				int p2 = musicTable[i2][3];
-				boolean higher = p2 > p1;
+				int pendingIndex = findPlayerIndex(pendingMusic);
+				int newIndex = findPlayerIndex(id);
+				int pendingPriority = musicTable[pendingIndex][3];
+				int newPriority = musicTable[newIndex][3];
+				boolean higher = newPriority > pendingPriority;
 				if (!higher) {
 					force = false;
 				}
@@ -1472,8 +1471,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		musicPaused = true;
 		for (int i = 0; i < musicCount; i++) {
 			if (playerState[i] == 0 || playerState[i] == 4) {
-				int resourceId;
-				resourceId = playerInfo[i][0];
+				int resourceId = playerInfo[i][0];
 				playerResume[i] = resourceId;
 				stopMusic(resourceId);
 
@@ -1486,8 +1484,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		musicPaused = false;
 		for (int i = 0; i < musicCount; i++) {
 			if (playerState[i] == 3) {
-				int resourceId = 0;
-				resourceId = playerResume[i];
+				int resourceId = playerResume[i];
 				if (useEndTimes) {
 					long now = System.currentTimeMillis();
 					long pauseDuration = now - pauseStartTime;
@@ -1564,24 +1561,24 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	}
 
 	public static void paintScreen(Graphics g, int lowBattery) {
-		setViewport(g, 0, 0, canvas.screenWidth, canvas.screenHeight);
+		setViewport(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		g.setColor(8233423);
 		g.fillRect(clipX, clipY, clipWidth, clipHeight);
-		drawSprite(g, canvas.screenWidth / 2, 0, 0, 0);
+		drawSprite(g, GameCanvas.screenWidth / 2, 0, 0, 0);
 		if (currentScene == 6 || currentScene == 8 || currentScene == 9 || currentScene == 16 || currentScene == 17) {
 			short y = (short) bottomY;
-			if (y + spriteData[95] < canvas.screenHeight) {
-				y = (short) (canvas.screenHeight - spriteData[95]);
+			if (y + spriteData[95] < GameCanvas.screenHeight) {
+				y = (short) (GameCanvas.screenHeight - spriteData[95]);
 			}
-			drawSprite(g, canvas.screenWidth / 2, y, 9, 1);
+			drawSprite(g, GameCanvas.screenWidth / 2, y, 9, 1);
 			int frame = 0;
 			// Tiles run outwards from the centre in both directions, alternating frames 0 and 2.
-			for (short x = (short) (canvas.screenWidth / 2); x > 0; frame = frame == 0 ? 2 : 0) {
+			for (short x = (short) (GameCanvas.screenWidth / 2); x > 0; frame = frame == 0 ? 2 : 0) {
 				x = (short) (x - spriteData[94]);
 				drawSprite(g, x, y, 9, frame);
 			}
 			frame = 2;
-			for (short x2 = (short) (canvas.screenWidth / 2 + spriteData[94]); x2 < canvas.screenWidth; frame = frame == 0 ? 2 : 0) {
+			for (short x2 = (short) (GameCanvas.screenWidth / 2 + spriteData[94]); x2 < GameCanvas.screenWidth; frame = frame == 0 ? 2 : 0) {
 				drawSprite(g, x2, y, 9, frame);
 				x2 = (short) (x2 + spriteData[94]);
 			}
@@ -1599,7 +1596,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					thrownX = (short) (boatX + spriteData[74] / 2);
 					thrownY = (short) (boatY + spriteData[85]);
 					thrownVx = (short) (randomInt(200) + 200);
-					if (boatX > canvas.screenWidth / 2) {
+					if (boatX > GameCanvas.screenWidth / 2) {
 						thrownVx = (short) -thrownVx;
 					}
 					thrownVy = (short) (randomInt(500) - 900);
@@ -1635,14 +1632,14 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				boatX += boatVx * GameConfig.scaleMul / GameConfig.scaleDiv;
 			}
 
-			if (boatX > canvas.screenWidth - spriteData[74] / 2) {
+			if (boatX > GameCanvas.screenWidth - spriteData[74] / 2) {
 				boatVx = -2;
 			}
 			if (boatX < -spriteData[74] / 2) {
 				boatVx = 2;
 			}
-			short groundY = (short) (canvas.screenHeight - spriteData[585]);
-			for (short x3 = 0; x3 < canvas.screenWidth; x3 += spriteData[584]) {
+			short groundY = (short) (GameCanvas.screenHeight - spriteData[585]);
+			for (short x3 = 0; x3 < GameCanvas.screenWidth; x3 += spriteData[584]) {
 				drawSprite(g, x3, groundY, 58, animTick / 4 % 4);
 				drawSprite(g, x3, groundY - spriteData[595], 59, animTick / 8 % 4);
 				drawSprite(g, x3, groundY - spriteData[595] - spriteData[605], 60, animTick / 7 % 4);
@@ -1650,14 +1647,14 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			short rampY = (short) (groundY - (spriteData[595] + spriteData[605] + spriteData[95]));
 			boatY = (short) (rampY + spriteData[605] + spriteData[95] - spriteData[75]);
 			if (rampY > spriteData[5]) {
-				drawSprite(g, canvas.screenWidth / 2, rampY, 9, 1);
+				drawSprite(g, GameCanvas.screenWidth / 2, rampY, 9, 1);
 				int frame = 0;
-				for (short x4 = (short) (canvas.screenWidth / 2); x4 > 0; frame = frame == 0 ? 2 : 0) {
+				for (short x4 = (short) (GameCanvas.screenWidth / 2); x4 > 0; frame = frame == 0 ? 2 : 0) {
 					x4 = (short) (x4 - spriteData[94]);
 					drawSprite(g, x4, rampY, 9, frame);
 				}
 				frame = 2;
-				for (short x5 = (short) (canvas.screenWidth / 2 + spriteData[94]); x5 < canvas.screenWidth; frame = frame == 0 ? 2 : 0) {
+				for (short x5 = (short) (GameCanvas.screenWidth / 2 + spriteData[94]); x5 < GameCanvas.screenWidth; frame = frame == 0 ? 2 : 0) {
 					drawSprite(g, x5, rampY, 9, frame);
 					x5 = (short) (x5 + spriteData[94]);
 				}
@@ -1689,7 +1686,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			int[] scene = sceneData[currentScene];
 			int y = contentY + scrollOffset;
 			int textIndex = 0;
-			int fontIndex = 0;
+			int optionCount = 0;
 			int idx = 0;
 			moreBelow = false;
 			moreAbove = false;
@@ -1699,11 +1696,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			aboveIndex = -1;
 			setViewport(mlg, contentX, contentY, contentWidth, visibleHeight);
 			for (int j = 0; j < itemCount; j++) {
-				int type;
 				// Scene items are flat groups of four ints: string key, link or argument, command
 				// or type, and an extra value. Item j starts at j << 2. Items with a negative type
 				// are skipped entirely and take no height.
-				if ((type = scene[(j << 2) + 2]) >= 0) {
+				int type = scene[(j << 2) + SCENE_I_COMMAND];
+				if (type >= 0) {
 					boolean selected = j == cursorIndex;
 
 					applyClip(mlg);
@@ -1717,19 +1714,19 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 						break;
 
 					case 103:
-						idx = fontIndex;
-						fontIndex++;
+						idx = optionCount;
+						optionCount++;
 						break;
 					}
 
 					// The first call passes a null Graphics so it only measures. The item is drawn
 					// for real only if it overlaps the visible area, is selected, or is a non-list
 					// type (type <= 99 or >= 200).
-					int height = drawItem(null, type, itemText[j], idx, y, selected, scene[(j << 2) + 1], scene[(j << 2) + 3]);
+					int height = drawItem(null, type, itemText[j], idx, y, selected, scene[(j << 2) + SCENE_I_LINK], scene[(j << 2) + SCENE_I_VALUE]);
 					int itemBottom = y + height;
 					int viewBottom = contentY + visibleHeight;
 					if (itemBottom > contentY && y < viewBottom || selected || type <= 99 || type >= 200) {
-						height = drawItem(mlg, type, itemText[j], idx, y, selected, scene[(j << 2) + 1], scene[(j << 2) + 3]);
+						height = drawItem(mlg, type, itemText[j], idx, y, selected, scene[(j << 2) + SCENE_I_LINK], scene[(j << 2) + SCENE_I_VALUE]);
 						if (type != 151 && type != 153 && type != 154 && type != 155) {
 							if (type > 99 && type < 200) {
 								if (selected) {
@@ -1784,12 +1781,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				}
 
 			}
-			setViewport(mlg, 0, 0, canvas.screenWidth, canvas.screenHeight);
+			setViewport(mlg, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			drawSoftKeys(g, false, true);
 		}
 	}
 
-	private static int drawItem(Graphics g, int type, String text, int itemIndex, int y, boolean selected, int param, int param2) {
+	private static int drawItem(Graphics g, int type, String text, int itemIndex, int y, boolean selected, int link, int value) {
 		int lineHeight;
 		int lineCount;
 		int itemHeight = 0;
@@ -1798,21 +1795,21 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		case 12:
 		case 13:
 			if (g != null) {
-			setViewport(g, 0, 0, canvas.screenWidth, canvas.screenHeight);
+			setViewport(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			setViewport(g, contentX, contentY, contentWidth, visibleHeight);
 			}
 			break;
 
 		case 50: {
-			String[] lines;
-			if ((lines = itemTextLines[itemIndex]) != null) {
+			String[] lines = itemTextLines[itemIndex];
+			if (lines != null) {
 			lineCount = lines.length;
 				lineHeight = fontHeight(2);
 			itemHeight = lineHeight * lineCount + 5;
 			if (g != null) {
 					for (int line = 0; line < lineCount; line++) {
 						if (y + lineHeight > contentY && y < contentY + visibleHeight) {
-							drawText(g, contentX + 1, y, lines[line], 2, 0, 3, canvas.colors[2], canvas.colors[3]);
+							drawText(g, contentX + 1, y, lines[line], 2, 0, 3, GameCanvas.colors[2], GameCanvas.colors[3]);
 					}
 					y += lineHeight;
 				}
@@ -1830,17 +1827,17 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			if (g != null) {
 				int align = 3;
 				int typeface = 0;
-				int textColor = canvas.colors[selected ? 6 : 4];
-				int borderColor = canvas.colors[selected ? 7 : 5];
+				int textColor = GameCanvas.colors[selected ? 6 : 4];
+				int borderColor = GameCanvas.colors[selected ? 7 : 5];
 				int labelY = y + (itemHeight - lineHeight >> 1);
-				int labeltextWidth = 1;
-				boolean selectedState = selected && canvas.isKeyDown(65);
+				int labelIndent = 1;
+				boolean pressed = selected && GameCanvas.isKeyDown(65);
 				switch (type) {
 				case 100:
 					if (selected) {
-						textColor = canvas.colors[6];
+						textColor = GameCanvas.colors[6];
 					} else {
-						textColor = canvas.colors[8];
+						textColor = GameCanvas.colors[8];
 					}
 					typeface = 1;
 					align = 0;
@@ -1853,21 +1850,21 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					break;
 
 				case 103:
-					labeltextWidth = spriteData[14] + 4;
+					labelIndent = spriteData[14] + 4;
 					align = selected ? 3 : 1;
 					break;
 				}
 				int fontType = typeface == 1 ? 276 : 273;
 				if (selected) {
-					setViewport(g, 0, 0, canvas.screenWidth, canvas.screenHeight);
-					for (int i = 0; i < canvas.screenWidth; i += spriteData[14]) {
+					setViewport(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					for (int i = 0; i < GameCanvas.screenWidth; i += spriteData[14]) {
 						drawSprite(g, i, y, 1, 3);
 					}
 					setViewport(g, contentX, contentY, contentWidth, visibleHeight);
-					canvas.setLabelBox(1, contentX + labeltextWidth, labelY, contentWidth - labeltextWidth, itemHeight, fontType);
-					canvas.drawLabel(text, 1, 1, g, align, textColor, selectedState ? 16776960 : borderColor);
+					canvas.setLabelBox(1, contentX + labelIndent, labelY, contentWidth - labelIndent, itemHeight, fontType);
+					canvas.drawLabel(text, 1, 1, g, align, textColor, pressed ? 16776960 : borderColor);
 				} else {
-					canvas.setLabelBox(0, contentX + labeltextWidth, labelY, contentWidth - labeltextWidth, itemHeight, fontType);
+					canvas.setLabelBox(0, contentX + labelIndent, labelY, contentWidth - labelIndent, itemHeight, fontType);
 					canvas.drawLabel(text, 0, 1, g, align, textColor, borderColor);
 				}
 				switch (type) {
@@ -1878,7 +1875,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					if (itemStates[itemIndex] == 1) {
 						drawSprite(g, contentX, y, 1, 1);
 					}
-					if (selectedState) {
+					if (pressed) {
 						drawSprite(g, contentX, y, 1, 2);
 					}
 					break;
@@ -1897,21 +1894,21 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				lineHeight = fontHeight(2);
 				itemHeight = lineHeight * lineCount + 5;
 				if (g != null) {
-					int color = canvas.colors[10];
+					int color = GameCanvas.colors[10];
 					int align2 = 0;
-					int systemStartX = contentX;
-					if (param2 == 12) {
-						color = canvas.colors[12];
+					int textX = contentX;
+					if (value == 12) {
+						color = GameCanvas.colors[12];
 						align2 = 1;
-						systemStartX = contentX + (contentWidth >> 1);
+						textX = contentX + (contentWidth >> 1);
 					}
 					if (type == 152 || type == 153 || type == 151) {
 						align2 = 1;
-						systemStartX = contentX + (contentWidth >> 1);
+						textX = contentX + (contentWidth >> 1);
 					}
 					for (int line = 0; line < lineCount; line++) {
 						if (y + lineHeight > contentY && y < contentY + visibleHeight) {
-							drawText(g, systemStartX, y, lines[line], 2, align2, 0, color, 0);
+							drawText(g, textX, y, lines[line], 2, align2, 0, color, 0);
 						}
 						y += lineHeight;
 					}
@@ -1921,16 +1918,16 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		}
 
 		case 154: {
-			itemHeight = spriteData[param * 10 + 5];
+			itemHeight = spriteData[link * 10 + 5];
 			if (g != null) {
-				drawSprite(g, contentX + (contentWidth - spriteData[param * 10 + 4]) / 2, y, param, 0);
+				drawSprite(g, contentX + (contentWidth - spriteData[link * 10 + 4]) / 2, y, link, 0);
 			}
 			break;
 		
 		}
 
 		case 155:
-			itemHeight = param2;
+			itemHeight = value;
 			break;
 		}
 		return itemHeight;
@@ -1942,12 +1939,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		boolean canScrollDown = false;
 		int selectableCount = 0;
 		int[] scene = sceneData[currentScene];
-		int items = scene.length / 4;
-		int i4 = 0;
-		for (int i2 = 0; i2 < items; i2++) {
-			int action = scene[i4 + 2];
+		int items = scene.length / SCENE_I_STRIDE;
+		int base = 0;
+		for (int i = 0; i < items; i++) {
+			int action = scene[base + SCENE_I_COMMAND];
 
-			i4 += 4;
+			base += SCENE_I_STRIDE;
 			if (action > 99 && action < 150) {
 				selectableCount++;
 			}
@@ -1971,7 +1968,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		}
 		if (spriteImages[2] != null) {
 			int softHeight = spriteData[25];
-			int softY = canvas.screenHeight - softHeight;
+			int softY = GameCanvas.screenHeight - softHeight;
 			height = 0;
 			if (g != null) {
 				int softWidth = spriteData[24];
@@ -1981,11 +1978,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				}
 			
 				if (rightSoftLink != -1 && rightSoftIcon != -1) {
-					drawSprite(g, canvas.screenWidth - softWidth, softY, 2, rightSoftIcon);
+					drawSprite(g, GameCanvas.screenWidth - softWidth, softY, 2, rightSoftIcon);
 				}
 				int arrowHeight = spriteData[35];
 				int sbX = contentX + contentWidth;
-				int sbX2 = sbX + (canvas.screenWidth - sbX >> 1);
+				int sbX2 = sbX + (GameCanvas.screenWidth - sbX >> 1);
 				int sbY = contentY + (visibleHeight >> 1);
 				if (canScrollUp) {
 					drawSprite(g, sbX2, sbY - (arrowHeight >> 1) - 1, 3, GameCanvas.isKeyDown(55) ? 2 : 0);
@@ -1996,17 +1993,17 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			}
 		} else {
 			height = fontHeight(1);
-			int softY = canvas.screenHeight - height;
+			int softY = GameCanvas.screenHeight - height;
 			if (g != null) {
 				int cx = 0;
-				g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-				g.setColor(canvas.colors[0]);
-				g.fillRect(0, softY, canvas.screenWidth, height);
+				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				g.setColor(GameCanvas.colors[0]);
+				g.fillRect(0, softY, GameCanvas.screenWidth, height);
 				if (leftSoftLink != -1 && leftSoftText != null) {
-					drawText(g, cx, softY, leftSoftText, 1, 0, 3, canvas.colors[2], canvas.colors[3]);
+					drawText(g, cx, softY, leftSoftText, 1, 0, 3, GameCanvas.colors[2], GameCanvas.colors[3]);
 				}
 				if (rightSoftLink != -1 && rightSoftText != null) {
-					drawText(g, canvas.screenWidth, softY, rightSoftText, 1, 2, 3, canvas.colors[2], canvas.colors[3]);
+					drawText(g, GameCanvas.screenWidth, softY, rightSoftText, 1, 2, 3, GameCanvas.colors[2], GameCanvas.colors[3]);
 				}
 			}
 		}
@@ -2042,7 +2039,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		case 4:
 			leaveMenu();
-			canvas.setScreen(command >> 8 & 0xFF);
+			GameCanvas.setScreen(command >> 8 & 0xFF);
 			break;
 
 		case 5:
@@ -2076,7 +2073,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		}
 
 		case 11:
-			canvas.setScreen(3);
+			GameCanvas.setScreen(3);
 			midlet.destroyApp(false);
 			break;
 
@@ -2114,7 +2111,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		case 14:
 			if (canvas.moreGamesPage != null) {
 				leaveMenu();
-				canvas.setScreen(7);
+				GameCanvas.setScreen(7);
 				canvas.moreGamesPage.open();
 			}
 			break;
@@ -2158,7 +2155,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		case 17:
 			if (hasFlag(C_FLAG_SOUND_OFF)) {
-				setFlag(2, 1);
+				setFlag(C_FLAG_SFX, 1);
 				saveRecordState();
 			}
 			openScene(0);
@@ -2167,7 +2164,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 18:
-			setFlag(0, 1);
+			setFlag(C_FLAG_SOUND_OFF, 1);
 			saveRecordState();
 			openScene(0);
 			canvas.refresh();
@@ -2182,7 +2179,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				openScene(21);
 			} else {
 				leaveMenu();
-				canvas.setScreen(80);
+				GameCanvas.setScreen(80);
 			}
 			break;
 
@@ -2198,7 +2195,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.score = GameConfig.savedScore;
 
 			leaveMenu();
-			canvas.setScreen(80);
+			GameCanvas.setScreen(80);
 			break;
 
 		}
@@ -2247,7 +2244,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.itemCounts[2] = 99;
 
 			GameConfig.loadLevel(GameConfig.levelType);
-			canvas.setScreen(17);
+			GameCanvas.setScreen(17);
 			break;
 
 		case 64: {
@@ -2255,7 +2252,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.openHarbour = false;
 			GameConfig.fromMenu = true;
 			GameConfig.levelType = 1;
-			canvas.setScreen(80);
+			GameCanvas.setScreen(80);
 			break;
 		}
 
@@ -2278,14 +2275,14 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.itemCounts[6] = 20;
 
 			GameConfig.loadLevel(GameConfig.levelType);
-			canvas.setScreen(17);
+			GameCanvas.setScreen(17);
 			break;
 
 		case 66:
 			leaveMenu();
 			GameConfig.openHarbour = true;
 			GameConfig.pageIndex = 0;
-			canvas.setScreen(80);
+			GameCanvas.setScreen(80);
 			break;
 
 		case 67:
@@ -2304,7 +2301,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			GameConfig.itemCounts[11] = 1;
 
 			GameConfig.loadLevel(GameConfig.levelType);
-			canvas.setScreen(17);
+			GameCanvas.setScreen(17);
 			break;
 
 		case 204: {
@@ -2335,10 +2332,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	private static int countItems(int sceneIndex) {
 		int size = 0;
 		int i = 0;
-		int items = 0;
-		int stride = 0;
-		int[] scene;
-		items = (stride = (scene = sceneData[sceneIndex]).length) / SCENE_I_STRIDE;
+		int items = sceneData[sceneIndex].length / SCENE_I_STRIDE;
 
 		for (i = 0; i < items; i++) {
 			size++;
@@ -2351,16 +2345,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		int count = 0;
 		int i = 0;
 		int currentItem = 0;
-		int[] scene = null;
-		int items = 0;
-		int stride = 0;
-		items = (stride = (scene = sceneData[sceneIndex]).length) / 4;
-		currentItem = 0;
+		int[] scene = sceneData[sceneIndex];
+		int items = scene.length / SCENE_I_STRIDE;
 		for (i = 0; i < items; i++) {
-			int command;
-			command = scene[currentItem + 2];
+			int command = scene[currentItem + SCENE_I_COMMAND];
 
-			currentItem += 4;
+			currentItem += SCENE_I_STRIDE;
 			if (command > 99 && command < 200) {
 				count++;
 			}
@@ -2370,8 +2360,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		private static String getItemText(int sceneIndex, int itemIndex) {
 			String text = "";
-			int id;
-			if ((id = sceneData[sceneIndex][itemIndex << 2]) >= 0) {
+			int id = sceneData[sceneIndex][itemIndex << 2];
+			if (id >= 0) {
 				text = getString(id);
 			}
 
@@ -2385,9 +2375,9 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		int[] scene = sceneData[sceneIndex];
 		int i = 0;
 		while (!found) {
-			int location;
-			if ((location = i << 2) + 2 <= scene.length) {
-				int command = scene[location + 2];
+			int location = i << 2;
+			if (location + SCENE_I_COMMAND <= scene.length) {
+				int command = scene[location + SCENE_I_COMMAND];
 				if (command > 99 && command < 200) {
 					index = i;
 					found = true;
@@ -2415,7 +2405,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		for (int base = 0; base < scene.length; base += stride) {
 			// The search stops at the first item of scene 0 whose string key is 57 and returns its
 			// item index.
-			if (scene[base + 0] == 57) {
+			if (scene[base] == 57) {
 				return base / stride;
 			}
 		}
@@ -2448,9 +2438,9 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		newScene[base] = stringKey;
 		// The command argument is stored in the link field. The inserted item always gets type 102
 		// and always goes into scene 0.
-		newScene[base + 1] = command;
-		newScene[base + 2] = 102;
-		newScene[base + 3] = secondaryArg;
+		newScene[base + SCENE_I_LINK] = command;
+		newScene[base + SCENE_I_COMMAND] = 102;
+		newScene[base + SCENE_I_VALUE] = secondaryArg;
 
 		sceneData[0] = newScene;
 	}
@@ -2459,15 +2449,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		boolean hasSelectable = countSelectable(currentScene) > 0;
 
 		if (hasSelectable) {
-			int itemTotal = 0;
-			int command = 0;
-			int[] scene = null;
-			int location = 0;
-			command = (scene = sceneData[currentScene])[(cursorIndex << 2) + 2];
-			itemTotal = scene.length / 4;
+			int[] scene = sceneData[currentScene];
+			int command = scene[(cursorIndex << 2) + SCENE_I_COMMAND];
+			int itemTotal = scene.length / SCENE_I_STRIDE;
 
 			if (command == 151 || command == 153 || command == 154 || command == 155) {
-				int freeSpace = scrollOffset - canvas.fonts[2].getHeight();
+				int freeSpace = scrollOffset - GameCanvas.fonts[2].getHeight();
 				scrollBy(freeSpace);
 				if (moreBelow) {
 					if (belowIndex >= 0) {
@@ -2485,7 +2472,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				scrollOffset = 0;
 			}
 
-			location = (cursorIndex << 2) + 2;
+			int location = (cursorIndex << 2) + SCENE_I_COMMAND;
 			command = scene[location];
 			if (command <= 99 || command >= 200) {
 				moveSelectionDown();
@@ -2501,7 +2488,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		int originalCursorIndex = cursorIndex;
 		if (hasSelectable) {
 			int[] scene = sceneData[currentScene];
-			int command = scene[(cursorIndex << 2) + 2];
+			int command = scene[(cursorIndex << 2) + SCENE_I_COMMAND];
 
 			if (command != 151 && command != 153 && command != 154 && command != 155) {
 				if (aboveIndex >= 0 && aboveIndex < cursorIndex) {
@@ -2511,7 +2498,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				}
 			} else {
 				if (scrollOffset < 0) {
-					int freeSpace = scrollOffset + canvas.fonts[2].getHeight();
+					int freeSpace = scrollOffset + GameCanvas.fonts[2].getHeight();
 					scrollBy(freeSpace);
 				} else {
 					cursorIndex--;
@@ -2524,9 +2511,9 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			int firstSelectable = firstSelectable(currentScene);
 			int lastSelectable = -1;
 			int[] items = sceneData[currentScene];
-			for (int i = items.length / 4 - 1; i >= 0; i--) {
-				int action;
-				if ((action = items[(i << 2) + 2]) > 99 && action < 200) {
+			for (int i = items.length / SCENE_I_STRIDE - 1; i >= 0; i--) {
+				int action = items[(i << 2) + SCENE_I_COMMAND];
+				if (action > 99 && action < 200) {
 					lastSelectable = i;
 					break;
 				}
@@ -2536,7 +2523,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				cursorIndex = lastSelectable;
 			}
 
-			command = scene[(cursorIndex << 2) + 2];
+			command = scene[(cursorIndex << 2) + SCENE_I_COMMAND];
 			if (command <= 99 || command >= 200) {
 				moveSelectionUp();
 			}
@@ -2550,15 +2537,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		if (cursorIndex >= 0 && cursorIndex < itemTotal) {
 			int i = 0;
 			int j = 0;
-			int command = 0;
-			int string = 0;
-			int itemIndex = 0;
 			int[] sceneItems = sceneData[scene];
 			int base = cursorIndex << 2;
-			string = sceneItems[base + SCENE_I_LINK];
+			int link = sceneItems[base + SCENE_I_LINK];
 
-			itemIndex = sceneItems[base + SCENE_I_VALUE];
-			command = sceneItems[base + SCENE_I_COMMAND];
+			int group = sceneItems[base + SCENE_I_VALUE];
+			int command = sceneItems[base + SCENE_I_COMMAND];
 
 			switch (command) {
 			case 101:
@@ -2566,12 +2550,12 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				sceneStack.push(new Integer(currentScene));
 				sceneStack.push(new Integer(cursorIndex));
 				sceneStack.push(new Integer(scrollOffset));
-				openScene(string);
+				openScene(link);
 				break;
 
 			case 102:
 
-				handleCommand(string);
+				handleCommand(link);
 				break;
 
 			case 103:
@@ -2589,15 +2573,15 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				int offset = 0;
 				int value = 0;
 				int valueType = 0;
-				int totallinks = countItems(scene);
+				int itemsInScene = countItems(scene);
 				// Deselect the other options of the same group
-				if (itemIndex >= 0) {
+				if (group >= 0) {
 					offset = 0;
-					for (i = 0; i < totallinks; i++) {
+					for (i = 0; i < itemsInScene; i++) {
 						int checkLocation = (i << 2) + SCENE_I_COMMAND;
 						if (sceneData[scene][checkLocation] == 103) {
 							checkLocation = (i << 2) + SCENE_I_VALUE;
-							if ((value = sceneData[scene][checkLocation]) == itemIndex) {
+							if ((value = sceneData[scene][checkLocation]) == group) {
 								// Options sharing the same group value are all set to state 2,
 								// then the chosen one is set to 1 below.
 								itemStates[offset] = 2;
@@ -2609,7 +2593,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 				itemStates[j] = 1;
 				valueType = 1;
-				switch (string) {
+				switch (link) {
 				case 0:
 					setFlag(C_FLAG_SOUND_OFF, valueType);
 					break;
@@ -2632,11 +2616,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		int[] sceneItems = sceneData[scene];
 		itemCount = countItems(scene);
 		int textCount = 0;
-		int fontIndex = 0;
+		int optionCount = 0;
 		int itemIndex = 0;
 		for (int i = 0; i < itemCount; i++) {
-			int command;
-			switch (command = sceneItems[(i << 2) + SCENE_I_COMMAND]) {
+			int command = sceneItems[(i << 2) + SCENE_I_COMMAND];
+			switch (command) {
 			case 50:
 			case 151:
 			case 152:
@@ -2646,8 +2630,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				break;
 
 			case 103:
-				itemIndex = fontIndex;
-				fontIndex++;
+				itemIndex = optionCount;
+				optionCount++;
 				break;
 			}
 
@@ -2656,35 +2640,33 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		return result;
 	}
 
-	private static int scrollBy(int totaldistance) {
-		int maxOffset;
-		int allowedmove;
-		maxOffset = contentHeight - visibleHeight;
+	private static int scrollBy(int targetOffset) {
+		int maxOffset = contentHeight - visibleHeight;
 
-		if (totaldistance < -maxOffset) {
-			totaldistance = -maxOffset;
+		if (targetOffset < -maxOffset) {
+			targetOffset = -maxOffset;
 		}
 
-		if (totaldistance > 0) {
-			totaldistance = 0;
+		if (targetOffset > 0) {
+			targetOffset = 0;
 		}
-		allowedmove = scrollOffset - totaldistance;
+		int moved = scrollOffset - targetOffset;
 		// This leaves scrollOffset equal to the clamped target. It returns the distance moved, for
 		// example from 0 to a target of -12 returns 12.
-		scrollOffset -= allowedmove; 
-		return allowedmove; 
+		scrollOffset -= moved; 
+		return moved; 
 	}
 
 	static void popScene() { 
 		if (!sceneStack.empty()) {
-			int scrollOffset = ((Integer) sceneStack.pop()).intValue(); 
+			int savedScroll = ((Integer) sceneStack.pop()).intValue(); 
 			int itemIndex = ((Integer) sceneStack.pop()).intValue();
 			int sceneIndex = ((Integer) sceneStack.pop()).intValue();
 
 			// openScene resets the cursor and scroll, so the saved values are restored after it.
 			openScene(sceneIndex);
 			cursorIndex = itemIndex;
-			HG.scrollOffset = scrollOffset;
+			HG.scrollOffset = savedScroll;
 		}
 	}
 	
@@ -2708,7 +2690,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		}
 
 		int textCount = 0;
-		int fontIndex = 0;
+		int optionCount = 0;
 		boolean hasMenuItems = false;
 		lastSelectIndex = -1;
 		firstSelectIndex = -1;
@@ -2716,8 +2698,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	
 		topY = 0;
 		leftX = 0;
-		rightX = canvas.screenWidth;
-		bottomY = canvas.screenHeight;
+		rightX = GameCanvas.screenWidth;
+		bottomY = GameCanvas.screenHeight;
 		contentHeight = 0; 
 
 		fireLink = -1;
@@ -2730,15 +2712,15 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		topY = spriteData[5] - 5 * GameConfig.scaleMul / GameConfig.scaleDiv;
 		leftX = 5 * GameConfig.scaleMul / GameConfig.scaleDiv;
-		rightX = canvas.screenWidth - 5 * GameConfig.scaleMul / GameConfig.scaleDiv;
+		rightX = GameCanvas.screenWidth - 5 * GameConfig.scaleMul / GameConfig.scaleDiv;
 		// Keep the content area at least half the screen high, above the soft key bar
-		bottomY = canvas.screenHeight - spriteData[95];
-		if (bottomY - topY < canvas.screenHeight / 2) {
-			bottomY = topY + canvas.screenHeight / 2;
-			if (bottomY > canvas.screenHeight - 2 - spriteData[25]) {
-				bottomY = canvas.screenHeight - 2 - spriteData[25];
+		bottomY = GameCanvas.screenHeight - spriteData[95];
+		if (bottomY - topY < GameCanvas.screenHeight / 2) {
+			bottomY = topY + GameCanvas.screenHeight / 2;
+			if (bottomY > GameCanvas.screenHeight - 2 - spriteData[25]) {
+				bottomY = GameCanvas.screenHeight - 2 - spriteData[25];
 				if (bottomY - topY < 24) {
-					bottomY = canvas.screenHeight - 2;
+					bottomY = GameCanvas.screenHeight - 2;
 				}
 			}
 		}
@@ -2760,13 +2742,13 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 
 		case 16: {
-			sceneData[16][0] = 96 + sceneData[11][(cursorIndex << 2) + 3];
-			sceneData[16][8] = 65799 + sceneData[20][(cursorIndex << 2) + 3] - 3;
+			sceneData[16][0] = 96 + sceneData[11][(cursorIndex << 2) + SCENE_I_VALUE];
+			sceneData[16][8] = 65799 + sceneData[20][(cursorIndex << 2) + SCENE_I_VALUE] - 3;
 			break;
 		}
 
 		case 17: {
-			sceneData[17][0] = sceneData[10][(cursorIndex << 2) + 3];
+			sceneData[17][0] = sceneData[10][(cursorIndex << 2) + SCENE_I_VALUE];
 			break;
 		}
 
@@ -2775,11 +2757,11 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			for (short level = 1; level <= GameConfig.unlockedLevels; level++) {
 				// Item 0 of scene 20 precedes the levels, so level n lives at item n. Levels above
 				// unlockedLevels, up to 30, are hidden with type -1.
-				sceneData[20][(level << 2) + 2] = 102;
+				sceneData[20][(level << 2) + SCENE_I_COMMAND] = 102;
 			}
 			if (GameConfig.unlockedLevels < 30) {
 				for (short level = (short) (GameConfig.unlockedLevels + 1); level <= 30; level++) {
-					sceneData[20][(level << 2) + 2] = -1;
+					sceneData[20][(level << 2) + SCENE_I_COMMAND] = -1;
 				}
 			}
 			break;
@@ -2791,7 +2773,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		scrollOffset = 0;
 
-		// The HUD height is subtracted only in text mode; in sprite mode drawHud returns 0.
+		// The soft key height is subtracted only in text mode; in sprite mode drawSoftKeys returns 0.
 		bottomY -= drawSoftKeys(null, false, true);
 
 		contentX = leftX + 10;
@@ -2800,19 +2782,19 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		visibleHeight = bottomY - topY - 2 - 2;
 
 		for (int k = 0; k < itemCount; k++) {
-			int command = sceneData[j][(k << 2) + 2];
-			int link = sceneData[j][(k << 2) + 1];
+			int command = sceneData[j][(k << 2) + SCENE_I_COMMAND];
+			int link = sceneData[j][(k << 2) + SCENE_I_LINK];
 			switch (command) {
 			case 1:
 				leftSoftLink = link;
 				leftSoftText = getString(scene[k << 2]);
-				leftSoftIcon = scene[(k << 2) + 3];
+				leftSoftIcon = scene[(k << 2) + SCENE_I_VALUE];
 				break;
 
 			case 2:
 				rightSoftLink = link;
 				rightSoftText = getString(scene[k << 2]);
-				rightSoftIcon = scene[(k << 2) + 3];
+				rightSoftIcon = scene[(k << 2) + SCENE_I_VALUE];
 				break;
 
 			case 3:
@@ -2839,7 +2821,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 				break;
 
 			case 103:
-				fontIndex++;
+				optionCount++;
 				// falls through
 			default:
 				itemText[k] = getItemText(j, k);
@@ -2859,46 +2841,46 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			}
 		}
 
-		if (fontIndex > 0) {
-			if (itemStates == null || itemStates.length != fontIndex) {
-				itemStates = new byte[fontIndex];
+		if (optionCount > 0) {
+			if (itemStates == null || itemStates.length != optionCount) {
+				itemStates = new byte[optionCount];
 			}
 
-			int j3 = 0;
+			int slot = 0;
 			for (int k = 0; k < itemCount; k++) {
-				int command = scene[(k << 2) + 2];
+				int command = scene[(k << 2) + SCENE_I_COMMAND];
 				if (command == 103) {
-					int i4 = scene[(k << 2) + 1];
+					int optionLink = scene[(k << 2) + SCENE_I_LINK];
 
 					// The state is 1 when the matching flag is set and 2 otherwise. Link 7 maps to
 					// flag 3.
-					int j4 = 2;
-					switch (i4) {
+					int state = 2;
+					switch (optionLink) {
 					case 0:
-						if (hasFlag(0)) {
-							j4 = 1;
+						if (hasFlag(C_FLAG_SOUND_OFF)) {
+							state = 1;
 						}
 						break;
 					case 1:
-						if (hasFlag(1)) {
-							j4 = 1;
+						if (hasFlag(C_FLAG_MUSIC)) {
+							state = 1;
 						}
 						break;
 					case 2:
-						if (hasFlag(2)) {
-							j4 = 1;
+						if (hasFlag(C_FLAG_SFX)) {
+							state = 1;
 						}
 						break;
 					case 7:
-						if (hasFlag(3)) {
-							j4 = 1;
+						if (hasFlag(C_FLAG_MUSIC_SFX)) {
+							state = 1;
 						}
 						break;
 					default:
 						break;
 					}
-					itemStates[j3] = (byte) j4;
-					j3++;
+					itemStates[slot] = (byte) state;
+					slot++;
 				}
 			}
 
@@ -2906,26 +2888,26 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 		if (textCount > 0) {
 			itemTextLines = new String[textCount][];
-			int j3 = 0;
+			int slot = 0;
 
 			for (int k = 0; k < itemCount; k++) {
-				switch (scene[(k << 2) + 2]) {
+				switch (scene[(k << 2) + SCENE_I_COMMAND]) {
 
 				case 50:
 				case 151:
 				case 152: {
-					itemTextLines[j3] = wrapText(getItemText(j, k), canvas.fonts[2], contentWidth, 0);
-					j3++;
+					itemTextLines[slot] = wrapText(getItemText(j, k), GameCanvas.fonts[2], contentWidth, 0);
+					slot++;
 					break;
 				}
 
 				case 153: {
-					int txt = scene[(k << 2) + 1];
-					Font font2 = canvas.fonts[2];
+					int textKind = scene[(k << 2) + SCENE_I_LINK];
+					Font font2 = GameCanvas.fonts[2];
 					int textWidth = contentWidth;
 					String[] lines = null;
 
-					switch (txt) {
+					switch (textKind) {
 
 					case 1: {
 						char[] date = new String("02-02-2011").toCharArray();
@@ -2943,16 +2925,16 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 					}
 
 					case 3: {
-						String s1 = getString(62) + "\n$" + careerBest + "\n\n";
-						String s2 = s1 + getString(47) + "\n$" + GameConfig.bestScore + "\n" + getString(7) + ": " + (GameConfig.bestLevel + 1) + "\n\n";
-						String s3 = s2 + getString(65735) + "\n" + getString(65536) + "\n" + (GameConfig.bestRecord / 10) + getString(3);
-						lines = wrapText(s3, font2, textWidth, 0);
+						String withCareer = getString(62) + "\n$" + careerBest + "\n\n";
+						String withArcade = withCareer + getString(47) + "\n$" + GameConfig.bestScore + "\n" + getString(7) + ": " + (GameConfig.bestLevel + 1) + "\n\n";
+						String withChallenge = withArcade + getString(65735) + "\n" + getString(65536) + "\n" + (GameConfig.bestRecord / 10) + getString(3);
+						lines = wrapText(withChallenge, font2, textWidth, 0);
 						break;
 					}
 					}
 
-					itemTextLines[j3] = lines;
-					j3++;
+					itemTextLines[slot] = lines;
+					slot++;
 					break;
 				}
 				}
@@ -3048,17 +3030,9 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		}
 		// Flag 0 has no storage of its own: it is true exactly when flags 1, 2 and 3 are all zero.
 		if (type == 0) {
-			if ((optionFlags[1] == 0) && (optionFlags[2] == 0) && (optionFlags[3] == 0)) {
-				return true;
-			} else {
-				return false;
-			}
+			return (optionFlags[1] == 0) && (optionFlags[2] == 0) && (optionFlags[3] == 0);
 		}
-		if (optionFlags[type] == 1) {
-			return true;
-		} else {
-			return false;
-		}
+		return optionFlags[type] == 1;
 
 	}
 
@@ -3070,7 +3044,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		clipWidth = width;
 		clipHeight = height;
 		// A full-screen viewport lets drawSprite skip its own edge trimming.
-		fullScreenClip = (x == 0 && y == 0 && width == canvas.screenWidth && height == canvas.screenHeight);
+		fullScreenClip = (x == 0 && y == 0 && width == GameCanvas.screenWidth && height == GameCanvas.screenHeight);
 		applyClip(g);
 	}
 
@@ -3090,9 +3064,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	}
 
 	public static int fontHeight(int fontIndex) {
-		int height;
-		height = canvas.fonts[fontIndex].getHeight();
-		return height;
+		return GameCanvas.fonts[fontIndex].getHeight();
 	}
 
 	public static void drawText(Graphics g, int x, int y, String text, int fontIndex, int anchor, int effect, int fillColor, int borderColor) {
@@ -3151,7 +3123,7 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 			break;
 		}
 
-		Font textFont = canvas.fonts[fontIndex];
+		Font textFont = GameCanvas.fonts[fontIndex];
 		g.setFont(textFont);
 
 		switch (anchor & 15) {
@@ -3170,28 +3142,28 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		switch (effect) {
 		case 1:
 			g.setColor(borderColor);
-			g.drawString(text, x + 1, y + 1, 20);
+			g.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
 			break;
 
 		case 2:
 			g.setColor(fillColor);
-			g.drawString(text, x + 1, y + 1, 20);
+			g.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
 			g.setColor(borderColor);
-			g.drawString(text, x, y, 20);
+			g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 			return;
 
 		// Effect 3 draws a four-way outline in borderColor, then the fill on top.
 		case 3:
 			g.setColor(borderColor);
-			g.drawString(text, x - 1, y - 1, 20);
-			g.drawString(text, x + 1, y - 1, 20);
-			g.drawString(text, x + 1, y + 1, 20);
-			g.drawString(text, x - 1, y + 1, 20);
+			g.drawString(text, x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(text, x + 1, y - 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(text, x - 1, y + 1, Graphics.TOP | Graphics.LEFT);
 			break;
 		}
 
 		g.setColor(fillColor);
-		g.drawString(text, x, y, 20);
+		g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static void loadSpriteImages() {
@@ -3207,8 +3179,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		String path = null;
 		for (int j = 0; j < spriteImages.length; j++) {
 			if (spriteData[j * 10 + 9] == 1 && spriteImages[j] == null) {
-				short resId;
-				if ((resId = spriteData[j * 10]) != -1) {
+				short resId = spriteData[j * 10];
+				if (resId != -1) {
 					try {
 
 						// File names are zero-padded to three digits, so id 7 loads "/007.png".
@@ -3243,15 +3215,15 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		if (spriteId == -1) {
 			return;
 		}
-		Image img;
-		if ((img = spriteImages[spriteId]) == null) {
+		Image img = spriteImages[spriteId];
+		if (img == null) {
 			return;
 		}
 		if (poseId == -1) {
 			return;
 		}
-		int j;
-		int id = j = spriteId * 10;
+		int id = spriteId * 10;
+		int j = id;
 
 		// spriteData uses 10 shorts per sprite: resource id, columns, rows, anchor, cell width,
 		// cell height, x and y offsets, a byte, and a load flag.
@@ -3272,13 +3244,13 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		if (poseData == -1) {
 			// For a grid pose, bits 0-3 are the column, bits 4-7 the row and bits 8-15 the
 			// transform.
-			int cols = poseId & 15;
-			int rows = poseId >> 4 & 15;
+			int col = poseId & 15;
+			int row = poseId >> 4 & 15;
 			transform = poseId >> 8 & 255;
 			width = spriteData[j + 4];
 			height = spriteData[j + 5];
-			srcX = width * cols;
-			srcY = height * rows;
+			srcX = width * col;
+			srcY = height * row;
 		} else {
 			j = poseData;
 
@@ -3302,15 +3274,15 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		if (anchor != 0) {
 			// Anchor bit 1 centres horizontally and bit 8 right-aligns. Bit 2 centres vertically
 			// and bit 32 bottom-aligns.
-			if ((anchor & 1) != 0) {
+			if ((anchor & Graphics.HCENTER) != 0) {
 				x -= width >> 1;
-			} else if ((anchor & 8) != 0) {
+			} else if ((anchor & Graphics.RIGHT) != 0) {
 				x -= width;
 			}
 
-			if ((anchor & 2) != 0) {
+			if ((anchor & Graphics.VCENTER) != 0) {
 				y -= height >> 1;
-			} else if ((anchor & 32) != 0) {
+			} else if ((anchor & Graphics.BOTTOM) != 0) {
 				y -= height;
 			}
 		}
@@ -3349,22 +3321,19 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 		if (clipChanged && (srcX < curX || srcY < curY || srcX + width > curRight || srcY + height > curBottom)) {
 			applyClip(g);
 		}
-		g.drawRegion(img, srcX, srcY, width, height, transform, dstX, dstY, 20);
+		g.drawRegion(img, srcX, srcY, width, height, transform, dstX, dstY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static void setAnimation(int[] entity, int animIndex) {
 		if (animIndex != -1) {
-			short[] animationSet;
-			animationSet = animationData[animIndex];
+			short[] animationSet = animationData[animIndex];
 
 			// entity[6] is set to the first frame, entity[3] to the animation and entity[4] to the
 			// frame position. entity[5] takes the animation parameter unless it is -1.
 			entity[6] = animationSet[2];
 
-			short nextAnimation;
-			short animParam;
-			nextAnimation = animationSet[1];
-			animParam = animationSet[0];
+			short nextAnimation = animationSet[1];
+			short animParam = animationSet[0];
 			// A next animation of -2 picks one of the listed animations at random
 			if (nextAnimation != -2) {
 				if (animParam != -1) {
@@ -3381,8 +3350,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 	}
 
 	public static void advanceAnimation(int[] entity) {
-		int animIdx;
-		if ((animIdx = entity[3]) != -1) {
+		int animIdx = entity[3];
+		if (animIdx != -1) {
 			short[] animation = animationData[animIdx];
 			int frameIndex = entity[4];
 			// Past the last frame, the animation moves on to the one named in element 1.
@@ -3456,8 +3425,8 @@ public class HG extends MIDlet implements CommandListener, PlayerListener{
 
 	public static int[] createEntry(int scene, int selected, int id, int params) {
 		int stride = 8;
-		int[] entry;
-		(entry = new int[stride])[1] = 0;
+		int[] entry = new int[stride];
+		entry[1] = 0;
 		entry[2] = 0;
 		entry[3] = -1;
 		entry[4] = -1;
