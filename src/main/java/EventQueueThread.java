@@ -1,13 +1,13 @@
 // Background worker thread that processes queued music/sound requests
-// and monitors player completion times to trigger end-of-song events
+// and monitors player completion times to trigger end-of-sound events
 public final class EventQueueThread extends Thread {
-    private static java.util.Vector pending; // Queue of requested song/sound IDs
+    private static java.util.Vector pending; // Queue of requested sound IDs
     static boolean running = false;
     private static boolean dirty = false;
     private static boolean idle = false;    // True during the sleep phase between cycles
     private static int cycleCount = 0;      // Total processing cycles completed
 
-    // Adds a song/sound ID to the queue; clears dirty flag when idle
+    // Adds a sound ID to the queue; clears dirty flag when idle
     public static void enqueue(int resourceId) {
         if (pending == null) {
             pending = new java.util.Vector(1, 1);
@@ -18,10 +18,10 @@ public final class EventQueueThread extends Thread {
         pending.addElement(new Integer(resourceId));
     }
 
-    // Stops a playing player by its index in the players array
-    public static void stopNow(int playerIndex) {
-        if (playerIndex >= 0) {
-            HG.stopPlayer(playerIndex);
+    // Stops a playing sound by its sound id
+    public static void stopNow(int soundId) {
+        if (soundId >= 0) {
+            HG.stopPlayer(soundId);
         }
     }
 
@@ -44,17 +44,17 @@ public final class EventQueueThread extends Thread {
 
                 // Check for players that have finished playing via time-based tracking
                 if (HG.useEndTimes) {
-                    long elapsed = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     for (int i = 0; i < HG.musicCount; i++) {
                         // An end time of zero or less means untracked; state 1 players are
                         // skipped, and only state 0 players are stopped and reported.
-                        if (HG.playerEndTime[i] > 0L && elapsed >= HG.playerEndTime[i] && HG.playerState[i] != 1) {
+                        if (HG.playerEndTime[i] > 0L && now >= HG.playerEndTime[i] && HG.playerState[i] != 1) {
                             // Cleared before handling so the same finish is never reported twice,
                             // even when the player is not in state 0.
                             HG.playerEndTime[i] = -1L;
-                            int songId = HG.playerInfo[i][0];
+                            int soundId = HG.playerInfo[i][0];
                             if (HG.playerState[i] == 0) {
-                                HG.stopMusic(songId);
+                                HG.stopMusic(soundId);
                                 HG.playerState[i] = 2;
                                 HG.onMusicEnded(i);
                             }
@@ -62,15 +62,15 @@ public final class EventQueueThread extends Thread {
                     }
                 }
 
-                // Dequeue and play all pending songs if not paused
+                // Dequeue and play all pending sounds if not paused
                 if (queuedCount > 0 && !HG.paused) {
-                    // Always takes the head element, so songs play in the order they were
-                    // enqueued. It is removed before it plays, so a song that fails is not retried.
+                    // Always takes the head element, so sounds play in the order they were
+                    // enqueued. It is removed before it plays, so a sound that fails is not retried.
                     for (int j = 0; j < queuedCount; j++) {
                         Integer entry = (Integer) pending.elementAt(0);
-                        int songId = entry.intValue();
+                        int soundId = entry.intValue();
                         pending.removeElementAt(0);
-                        HG.queueMusic(songId);
+                        HG.queueMusic(soundId);
                     }
                 }
 

@@ -143,7 +143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void tick() {
         if (HG.menuActive && HG.currentScene != -1) {
             suspended = true;
-            // Keys are taken in this order; a scene push clears the rest (reset)
+            // Keys are taken in this order; opening a scene clears the rest (reset)
             if (isKeyPressed(55)) {
                 HG.moveSelectionUp();
             }
@@ -495,22 +495,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         return new Object[] { new Integer(w), new Integer(h), new Integer(font), new Integer(color), new String[0] };
     }
 
-    public static void clearTextBox(Object[] list, int x, int y) {
-        list[4] = new String[0];
+    public static void clearTextBox(Object[] box, int x, int y) {
+        box[4] = new String[0];
     }
 
     // Wraps a text into the box's lines
-    public static void loadDialog(Object[] list, String text, int[] params) {
-        list[4] = HG.wrapText(text, fonts[((Integer) list[2]).intValue()], ((Integer) list[0]).intValue(), 0);
+    public static void loadDialog(Object[] box, String text, int[] params) {
+        box[4] = HG.wrapText(text, fonts[((Integer) box[2]).intValue()], ((Integer) box[0]).intValue(), 0);
     }
 
-    public static void drawTextLines(Graphics g, Object[] list, int x, int y, int anchor) {
-        if (list == null) {
+    public static void drawTextLines(Graphics g, Object[] box, int x, int y, int anchor) {
+        if (box == null) {
             return;
         }
-        String[] lines = (String[]) list[4];
-        int font = ((Integer) list[2]).intValue();
-        int color = ((Integer) list[3]).intValue();
+        String[] lines = (String[]) box[4];
+        int font = ((Integer) box[2]).intValue();
+        int color = ((Integer) box[3]).intValue();
         int h = fonts[font].getHeight();
         for (int i = 0; i < lines.length; i++) {
             HG.drawText(g, x, y + i * h, lines[i], font, 0, 0, color, color);

@@ -3,7 +3,7 @@ public final class MenuItems {
     private static java.util.Hashtable props;  // Holds all menu item properties
     private static int itemCount = 0;          // Number of loaded menu items
 
-    // Initializes the menu items when first called and draws them
+    // Initializes the menu items when first called and adds them to the menu
     public static void init() {
         if (props == null) {
             props = new java.util.Hashtable();
@@ -18,25 +18,25 @@ public final class MenuItems {
         // gap hides every later item.
         int finalCount = 0;
         do {
-            String s = readProperty("menu-item-" + String.valueOf(finalCount) + "-name");
-            String s1 = readProperty("menu-item-" + String.valueOf(finalCount) + "-link");
-            if (s == null || s1 == null) {
+            String name = readProperty("menu-item-" + String.valueOf(finalCount) + "-name");
+            String link = readProperty("menu-item-" + String.valueOf(finalCount) + "-link");
+            if (name == null || link == null) {
                 return finalCount;
             }
-            props.put("menu-item-" + String.valueOf(finalCount) + "-name", s);
-            props.put("menu-item-" + String.valueOf(finalCount) + "-link", s1);
-            String s2;
+            props.put("menu-item-" + String.valueOf(finalCount) + "-name", name);
+            props.put("menu-item-" + String.valueOf(finalCount) + "-link", link);
             // Priority and icon are optional; a missing or unloadable icon leaves the item without
             // one.
-            if ((s2 = readProperty("menu-item-" + String.valueOf(finalCount) + "-prio")) != null) {
-                props.put("menu-item-" + String.valueOf(finalCount) + "-prio", s2);
+            String priority = readProperty("menu-item-" + String.valueOf(finalCount) + "-prio");
+            if (priority != null) {
+                props.put("menu-item-" + String.valueOf(finalCount) + "-prio", priority);
             }
-            String s3;
-            if ((s3 = readProperty("menu-item-" + String.valueOf(finalCount) + "-icon")) != null) {
+            String iconPath = readProperty("menu-item-" + String.valueOf(finalCount) + "-icon");
+            if (iconPath != null) {
                 try {
                     // The icon property is a resource path relative to the jar root, so a leading
                     // slash is added.
-                    javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage("/" + s3);
+                    javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage("/" + iconPath);
                     props.put("menu-item-" + String.valueOf(finalCount) + "-icon", image);
                 } catch (Exception e1) {
                     // Skip icon if it cannot be loaded
@@ -46,7 +46,7 @@ public final class MenuItems {
         return finalCount;
     }
 
-    // Draws all loaded menu items to the screen
+    // Adds all loaded menu items to the menu
     private static void addItems() {
         int i = itemCount;
         // Walks the items from the last to the first.
@@ -56,7 +56,7 @@ public final class MenuItems {
             } else {
                 // Items without a priority go one slot past the last group in scene data 0,
                 // assuming four ints per entry.
-                HG.insertItem(0, HG.sceneData[0].length / 4 - 1 + 1, getItemNameValue(i), 204, 102, i);
+                HG.insertItem(0, HG.sceneData[0].length / 4, getItemNameValue(i), 204, 102, i);
             }
         }
     }
@@ -68,16 +68,15 @@ public final class MenuItems {
 
     // Returns the integer ID of the menu item's name property
     private static int getItemNameValue(int index) {
-        String s;
         // The name property must hold a decimal integer ID; any other text throws
         // NumberFormatException.
-        return java.lang.Integer.valueOf(s = (String) props.get("menu-item-" + String.valueOf(index) + "-name"));
+        return Integer.valueOf((String) props.get("menu-item-" + String.valueOf(index) + "-name"));
     }
 
     // Returns the priority position for a menu item, or -1 if unset
     private static int getItemPriority(int index) {
         if (props.containsKey("menu-item-" + String.valueOf(index) + "-prio")) {
-            return java.lang.Integer.valueOf((String) props.get("menu-item-" + String.valueOf(index) + "-prio"));
+            return Integer.valueOf((String) props.get("menu-item-" + String.valueOf(index) + "-prio"));
         }
         return -1;
     }

@@ -44,20 +44,13 @@ public final class MoreGamesPage {
     // Parses the attributes hashtable to read colors, labels, URLs, and flags,
     // then registers the menu item for this page
     private void readSettings() {
-        String s;
-        if (attributes.containsKey("moregames.name")) {
-            try {
-                s = (String) attributes.get("moregames.name");
-            } catch (Exception e) {
-            }
-        }
-        int y;
+        int entryIndex;
         // Places the More Games item right after menu entry 57, or at the end of scene data 0 when
         // that entry is missing.
-        if ((y = HG.findEntryIndex(0, 57)) == -1) {
-            y = HG.sceneData[0].length / 4 - 1;
+        if ((entryIndex = HG.findEntryIndex(0, 57)) == -1) {
+            entryIndex = HG.sceneData[0].length / 4 - 1;
         }
-        HG.insertItem(0, y + 1, 93, 14, 102, -1);
+        HG.insertItem(0, entryIndex + 1, 93, 14, 102, -1);
         // A single moregames.url means one direct link, so no game list is counted. Otherwise
         // games are counted from 1 up to the first missing name, plus one for an operator entry.
         if (!attributes.containsKey("moregames.url")) {
@@ -73,50 +66,42 @@ public final class MoreGamesPage {
         if (attributes.containsKey("moregames.color.game.bg")) {
             // Colors are hex strings without prefix, such as "FF0000" for 16711680; a malformed
             // value throws here.
-            colors[0] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.game.bg"), 16);
+            colors[0] = Integer.parseInt((String) attributes.get("moregames.color.game.bg"), 16);
         } else {
             colors[0] = 0;
         }
         if (attributes.containsKey("moregames.color.game.desc")) {
-            colors[1] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.game.desc"), 16);
+            colors[1] = Integer.parseInt((String) attributes.get("moregames.color.game.desc"), 16);
         } else {
             colors[1] = 16777215;
         }
         if (attributes.containsKey("moregames.color.operator.bg")) {
-            colors[2] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.operator.bg"), 16);
+            colors[2] = Integer.parseInt((String) attributes.get("moregames.color.operator.bg"), 16);
         } else {
             colors[2] = 0;
         }
         if (attributes.containsKey("moregames.color.operator.desc")) {
-            colors[3] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.operator.desc"), 16);
+            colors[3] = Integer.parseInt((String) attributes.get("moregames.color.operator.desc"), 16);
         } else {
             colors[3] = 16777215;
         }
         if (attributes.containsKey("moregames.color.na.bg")) {
-            colors[4] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.na.bg"), 16);
+            colors[4] = Integer.parseInt((String) attributes.get("moregames.color.na.bg"), 16);
         } else {
             colors[4] = 16711680;
         }
         if (attributes.containsKey("moregames.color.na.desc")) {
-            colors[5] = java.lang.Integer.parseInt((String) attributes.get("moregames.color.na.desc"), 16);
+            colors[5] = Integer.parseInt((String) attributes.get("moregames.color.na.desc"), 16);
         } else {
             colors[5] = 16777215;
         }
         // Only the exact string "true" enables the flag; any other present value disables it, and
         // an absent key keeps the default.
         if (attributes.containsKey("moregames.force.quit")) {
-            if (((String) attributes.get("moregames.force.quit")).equals("true")) {
-                forceQuit = true;
-            } else {
-                forceQuit = false;
-            }
+            forceQuit = ((String) attributes.get("moregames.force.quit")).equals("true");
         }
         if (attributes.containsKey("moregames.device.platformrequest")) {
-            if (((String) attributes.get("moregames.device.platformrequest")).equals("true")) {
-                platformSupported = true;
-            } else {
-                platformSupported = false;
-            }
+            platformSupported = ((String) attributes.get("moregames.device.platformrequest")).equals("true");
         }
     }
 
@@ -133,17 +118,14 @@ public final class MoreGamesPage {
                 return false;
             }
             while ((i = readUtf8Char(dis)) != -1) {
-                sb = sb.append((char) i);
+                sb.append((char) i);
             }
             dis.close();
             parseProperties(sb.toString());
-            String s1;
             // When a JAD key is named, the page is enabled only if the application descriptor
             // defines that property.
-            if ((s1 = (String) attributes.get("moregames.url.jad.key")) == null || midlet.getAppProperty(s1) != null) {
-                return true;
-            }
-            return false;
+            String jadKey = (String) attributes.get("moregames.url.jad.key");
+            return jadKey == null || midlet.getAppProperty(jadKey) != null;
         } catch (Exception e) {
         }
         return false;
@@ -205,27 +187,27 @@ public final class MoreGamesPage {
     }
 
     // Parses a descriptor string into key-value pairs stored in the attributes hashtable
-    private void parseProperties(String s) {
-        StringBuffer sb = new StringBuffer();
-        StringBuffer sb2 = new StringBuffer();
+    private void parseProperties(String text) {
+        StringBuffer keyBuffer = new StringBuffer();
+        StringBuffer valueBuffer = new StringBuffer();
         int i = 0;
         int line = 0;
-        int idx;
+        int lineEnd;
         // Lines must end in CRLF because the next line starts two characters past each '\r'. The
         // last line is only read if it also ends in CRLF. Each line splits at its first '='; a
         // line without one, a blank line among them, holds no pair and is skipped.
-        while ((idx = s.indexOf('\r', line)) != -1) {
-            int idx2 = s.indexOf('=', line);
-            if (idx2 == -1 || idx2 > idx) {
-                line = idx + 2;
+        while ((lineEnd = text.indexOf('\r', line)) != -1) {
+            int equalsIndex = text.indexOf('=', line);
+            if (equalsIndex == -1 || equalsIndex > lineEnd) {
+                line = lineEnd + 2;
                 continue;
             }
-            sb = sb.append(s.substring(line, idx2++));
-            sb2 = sb2.append(s.substring(idx2, idx));
-            line = idx + 2;
-            attributes.put(sb.toString(), sb2.toString());
-            sb = new StringBuffer();
-            sb2 = new StringBuffer();
+            keyBuffer.append(text.substring(line, equalsIndex++));
+            valueBuffer.append(text.substring(equalsIndex, lineEnd));
+            line = lineEnd + 2;
+            attributes.put(keyBuffer.toString(), valueBuffer.toString());
+            keyBuffer = new StringBuffer();
+            valueBuffer = new StringBuffer();
         }
     }
 
@@ -249,7 +231,7 @@ public final class MoreGamesPage {
 
                 g.setColor(colors[1]);
                 if (gameImage != null) {
-                    g.drawImage(gameImage, (GameCanvas.screenWidth >> 1) - (gameImage.getWidth() >> 1), 4, 20);
+                    g.drawImage(gameImage, (GameCanvas.screenWidth >> 1) - (gameImage.getWidth() >> 1), 4, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (attributes.containsKey("moregames.operator.name")) {
                 // When platform requests are unavailable, the operator entry uses the na colors
@@ -268,89 +250,87 @@ public final class MoreGamesPage {
                 }
                 if (gameImage != null) {
                     g.drawImage(gameImage, GameCanvas.screenWidth - iconWidth,
-                                GameCanvas.screenHeight - iconHeight - gameImage.getHeight(), 24);
+                                GameCanvas.screenHeight - iconHeight - gameImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
                 }
             }
             drawTextLines(g, descLines, descScroll, margin, descTop, descWidth, descHeight);
         }
-        Graphics graphics = g;
-        MoreGamesPage moreGamesPage = this;
         boolean visible = false;
-        graphics.setColor(moreGamesPage.colors[1]);
-        if (moreGamesPage.attributes.containsKey("moregames.game." + (moreGamesPage.selectedIndex + 1) + ".link") || moreGamesPage.attributes.containsKey("moregames.game." + (moreGamesPage.selectedIndex + 1) + ".link.jad.key")) {
+        g.setColor(colors[1]);
+        if (attributes.containsKey("moregames.game." + (selectedIndex + 1) + ".link") || attributes.containsKey("moregames.game." + (selectedIndex + 1) + ".link.jad.key")) {
             visible = true;
         }
         // The operator link counts whenever the selected game has no plain link.
-        if (!moreGamesPage.attributes.containsKey("moregames.game." + (moreGamesPage.selectedIndex + 1) + ".link") && (moreGamesPage.attributes.containsKey("moregames.operator.link") || moreGamesPage.attributes.containsKey("moregames.operator.link.jad.key"))) {
+        if (!attributes.containsKey("moregames.game." + (selectedIndex + 1) + ".link") && (attributes.containsKey("moregames.operator.link") || attributes.containsKey("moregames.operator.link.jad.key"))) {
             visible = true;
         }
         // Without platform requests there is nothing to open, so the visit hint is hidden on the
         // entry view.
-        if (!moreGamesPage.platformSupported && moreGamesPage.exitLines == null) {
+        if (!platformSupported && exitLines == null) {
             visible = false;
         }
         // The strip holds six icons of equal width; clipping to one icon-wide slot and shifting
         // the strip picks one frame. Here frame 5 goes on the left edge and frame 4 on the right
         // edge.
-        if (moreGamesPage.iconStrip != null && moreGamesPage.gameCount > 1 && moreGamesPage.exitLines == null) {
-            graphics.setClip(0, 0, moreGamesPage.iconWidth, GameCanvas.screenHeight);
+        if (iconStrip != null && gameCount > 1 && exitLines == null) {
+            g.setClip(0, 0, iconWidth, GameCanvas.screenHeight);
             // The y value comes from width, not height, so the arrows are centred on half the
             // screen width.
-            graphics.drawImage(moreGamesPage.iconStrip, -((5 * moreGamesPage.iconWidth)),
-                               (GameCanvas.screenWidth >> 1) - (moreGamesPage.iconHeight >> 1), 20);
-            graphics.setClip(GameCanvas.screenWidth - moreGamesPage.iconWidth, 0,
-                                 moreGamesPage.iconWidth, GameCanvas.screenHeight);
-            graphics.drawImage(moreGamesPage.iconStrip,
-                               (GameCanvas.screenWidth - moreGamesPage.iconWidth) - (4 * moreGamesPage.iconWidth),
-                               (GameCanvas.screenWidth >> 1) - (moreGamesPage.iconHeight >> 1), 20);
+            g.drawImage(iconStrip, -(5 * iconWidth),
+                        (GameCanvas.screenWidth >> 1) - (iconHeight >> 1), Graphics.TOP | Graphics.LEFT);
+            g.setClip(GameCanvas.screenWidth - iconWidth, 0,
+                      iconWidth, GameCanvas.screenHeight);
+            g.drawImage(iconStrip,
+                        (GameCanvas.screenWidth - iconWidth) - (4 * iconWidth),
+                        (GameCanvas.screenWidth >> 1) - (iconHeight >> 1), Graphics.TOP | Graphics.LEFT);
         }
         if (visible) {
-            if (moreGamesPage.iconStrip == null || moreGamesPage.currentLink == null) {
-                graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                if (moreGamesPage.attributes.containsKey("moregames.text.visit")) {
-                    graphics.drawString((String) moreGamesPage.attributes.get("moregames.text.visit"), 0,
-                                       GameCanvas.screenHeight - moreGamesPage.iconHeight, 20);
+            if (iconStrip == null || currentLink == null) {
+                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                if (attributes.containsKey("moregames.text.visit")) {
+                    g.drawString((String) attributes.get("moregames.text.visit"), 0,
+                                 GameCanvas.screenHeight - iconHeight, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
-                graphics.setClip(0, GameCanvas.screenHeight - moreGamesPage.iconHeight, moreGamesPage.iconWidth,
-                                 moreGamesPage.iconHeight);
+                g.setClip(0, GameCanvas.screenHeight - iconHeight, iconWidth,
+                          iconHeight);
                 // Frame 0 is the visit softkey at the bottom left.
-                graphics.drawImage(moreGamesPage.iconStrip, 0 * moreGamesPage.iconWidth,
-                                   GameCanvas.screenHeight - moreGamesPage.iconHeight, 20);
+                g.drawImage(iconStrip, 0,
+                            GameCanvas.screenHeight - iconHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
-        if (moreGamesPage.iconStrip != null) {
-            graphics.setClip(GameCanvas.screenWidth - moreGamesPage.iconWidth,
-                             GameCanvas.screenHeight - moreGamesPage.iconHeight, moreGamesPage.iconWidth,
-                             moreGamesPage.iconHeight);
+        if (iconStrip != null) {
+            g.setClip(GameCanvas.screenWidth - iconWidth,
+                      GameCanvas.screenHeight - iconHeight, iconWidth,
+                      iconHeight);
             // Frame 1 is the back softkey at the bottom right.
-            graphics.drawImage(moreGamesPage.iconStrip,
-                               (GameCanvas.screenWidth - moreGamesPage.iconWidth) - (1 * moreGamesPage.iconWidth),
-                               GameCanvas.screenHeight - moreGamesPage.iconHeight, 20);
+            g.drawImage(iconStrip,
+                        (GameCanvas.screenWidth - iconWidth) - iconWidth,
+                        GameCanvas.screenHeight - iconHeight, Graphics.TOP | Graphics.LEFT);
         } else {
             // With no strip, text labels take the softkey places.
-            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            if (moreGamesPage.attributes.containsKey("moregames.text.back")) {
-                graphics.drawString((String) moreGamesPage.attributes.get("moregames.text.back"), GameCanvas.screenWidth,
-                                   GameCanvas.screenHeight - moreGamesPage.iconHeight, 24);
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            if (attributes.containsKey("moregames.text.back")) {
+                g.drawString((String) attributes.get("moregames.text.back"), GameCanvas.screenWidth,
+                             GameCanvas.screenHeight - iconHeight, Graphics.TOP | Graphics.RIGHT);
             }
         }
         return false;
     }
 
     // Draws wrapped text lines with scrolling offset support
-    private static void drawTextLines(javax.microedition.lcdui.Graphics g, String[] ar, int position, int left, int startY, int maxWidth, int maxHeight) {
-        if (ar == null) {
+    private static void drawTextLines(javax.microedition.lcdui.Graphics g, String[] textLines, int position, int left, int startY, int maxWidth, int maxHeight) {
+        if (textLines == null) {
             return;
         }
         int fontHeight = HG.fontHeight(2);
         // This comparison is always false, so totalHeight ends up as the line count and scrolling
         // wraps straight back to line 0.
-        int totalHeight = ar.length * fontHeight;
-        if (fontHeight * ar.length > totalHeight) {
-            totalHeight = ar.length + 2;
+        int totalHeight = textLines.length * fontHeight;
+        if (fontHeight * textLines.length > totalHeight) {
+            totalHeight = textLines.length + 2;
         } else {
-            totalHeight = ar.length;
+            totalHeight = textLines.length;
         }
         // Pixel scroll position splits into a starting line and a sub-line offset. With a 12px
         // font and position 30, drawing starts at line 2, 6px above startY.
@@ -358,8 +338,8 @@ public final class MoreGamesPage {
         int line = position / fontHeight % totalHeight;
         g.setClip(left, startY, maxWidth, maxHeight);
         for (int i = 0; i < totalHeight; i++) {
-            if (line < ar.length) {
-                g.drawString(ar[line], GameCanvas.screenWidth / 2, currentY, 17);
+            if (line < textLines.length) {
+                g.drawString(textLines[line], GameCanvas.screenWidth / 2, currentY, Graphics.TOP | Graphics.HCENTER);
             }
             currentY += fontHeight;
             line++;
@@ -389,12 +369,12 @@ public final class MoreGamesPage {
         margin = iconWidth;
         descWidth = GameCanvas.screenWidth - 2 * margin;
         descTop = 4;
-        // The description area spans from padding down to the softkey row; a game icon pushes it
+        // The description area spans from descTop down to the softkey row; a game icon pushes it
         // down by its height plus 8.
         descHeight = GameCanvas.screenHeight - (descTop + iconHeight);
-        String s = "";
+        String description = "";
         if (attributes.containsKey("moregames.game." + (index + 1) + ".name")) {
-            s = (String) attributes.get("moregames.game." + (index + 1) + ".desc");
+            description = (String) attributes.get("moregames.game." + (index + 1) + ".desc");
             try {
                 gameImage = javax.microedition.lcdui.Image.createImage("/mg/game" + (index + 1) + ".png");
                 descTop = (gameImage.getHeight() + 8);
@@ -411,9 +391,9 @@ public final class MoreGamesPage {
             }
         } else if (attributes.containsKey("moregames.operator.name")) {
             if (!platformSupported) {
-                s = (String) attributes.get("moregames.text.jarsize1");
+                description = (String) attributes.get("moregames.text.jarsize1");
             } else {
-                s = (String) attributes.get("moregames.operator.desc");
+                description = (String) attributes.get("moregames.operator.desc");
             }
             try {
                 gameImage = javax.microedition.lcdui.Image.createImage("/mg/operator.png");
@@ -427,10 +407,10 @@ public final class MoreGamesPage {
                 currentLink = midlet.getAppProperty(currentLink);
             }
         }
-        if (s != null) {
+        if (description != null) {
             // Keeps 20px of slack inside the description width. If the description is missing, the
             // previous entry's lines stay on screen.
-            descLines = HG.wrapText(s, GameCanvas.fonts[2], descWidth - 20, 0);
+            descLines = HG.wrapText(description, GameCanvas.fonts[2], descWidth - 20, 0);
         }
         descScroll = 0;
         // Waits 800ms, at 100ms per update, before auto-scrolling begins.
@@ -486,30 +466,26 @@ public final class MoreGamesPage {
                 // With forced quit, the exit warning is shown first, and a second press then opens
                 // the link.
                 if (forceQuit && exitLines == null && platformSupported && attributes.containsKey("moregames.text.exitapp")) {
-                    String s = (String) attributes.get("moregames.text.exitapp");
-                    MoreGamesPage moreGamesPage = this;
+                    String exitText = (String) attributes.get("moregames.text.exitapp");
                     exitIndex = 0;
-                    moreGamesPage.exitX = 0;
-                    moreGamesPage.exitWidth = GameCanvas.screenWidth;
-                    moreGamesPage.exitHeight = GameCanvas.screenHeight;
-                    moreGamesPage.exitLines = HG.wrapText(s, GameCanvas.fonts[2], moreGamesPage.exitWidth - 20, 0);
-                    moreGamesPage.exitScrollPos = 0;
-                    moreGamesPage.exitDelay = 800;
+                    exitX = 0;
+                    exitWidth = GameCanvas.screenWidth;
+                    exitHeight = GameCanvas.screenHeight;
+                    exitLines = HG.wrapText(exitText, GameCanvas.fonts[2], exitWidth - 20, 0);
+                    exitScrollPos = 0;
+                    exitDelay = 800;
                 } else if (platformSupported) {
-                    MoreGamesPage moreGamesPage = this;
-                    openLink((String) null);
+                    openLink(null);
                 }
             }
         } else {
             if (GameCanvas.isKeyPressed(85)) {
-                MoreGamesPage moreGamesPage = this;
                 // Back from the warning returns to the entry view.
-                moreGamesPage.exitHeight = moreGamesPage.exitWidth = moreGamesPage.exitX = exitIndex = 0;
-                moreGamesPage.exitLines = null;
+                exitHeight = exitWidth = exitX = exitIndex = 0;
+                exitLines = null;
             }
             if (GameCanvas.isKeyPressed(80) && platformSupported) {
-                MoreGamesPage moreGamesPage = this;
-                openLink((String) null);
+                openLink(null);
             }
         }
         return false;
@@ -543,8 +519,7 @@ public final class MoreGamesPage {
                 prepareEntry(0);
             }
         } else {
-            MoreGamesPage moreGamesPage = this;
-            moreGamesPage.openLink((String) null);
+            openLink(null);
             GameCanvas.setScreen(4);
             HG.openScene(0);
             HG.enterMenu();
