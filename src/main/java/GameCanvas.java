@@ -260,7 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameConfig.frontWaveFrame = (byte) (System.currentTimeMillis() / 400 % 4);
         int sel = GameConfig.harbourScroll + GameConfig.harbourCursor + (isKeyPressed(58) ? 1 : 0) - (isKeyPressed(57) ? 1 : 0);
         if (sel >= 0 && sel < GameConfig.harbourEntryCount && sel != GameConfig.harbourScroll + GameConfig.harbourCursor) {
-            GameConfig.harbourScroll = (short) Math.max(Math.min(GameConfig.harbourScroll, sel), sel - GameConfig.bossDamage + 1);
+            GameConfig.harbourScroll = (short) Math.max(Math.min(GameConfig.harbourScroll, sel), sel - GameConfig.harbourSlots + 1);
             GameConfig.harbourCursor = (short) (sel - GameConfig.harbourScroll);
             GameConfig.describe();
         }
@@ -294,7 +294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (speed == 0) {
                 GameConfig.facingSide = (short) side;
             }
-            speed += GameConfig.facingSide == side ? GameConfig.boatAcceleration : -GameConfig.baseGravity;
+            speed += GameConfig.facingSide == side ? GameConfig.boatAcceleration : -GameConfig.boatBraking;
         } else {
             speed -= GameConfig.boatAcceleration / 2;
         }
@@ -358,7 +358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (GameConfig.levelType == 33) {
             GameConfig.initResults((short) (GameConfig.bestRecord / 10), (short) (GameConfig.lastRecord / 10));
         } else if (GameConfig.levelType <= 30) {
-            GameConfig.initResults(GameConfig.bossTimeout, (short) GameConfig.score);
+            GameConfig.initResults(GameConfig.levelGoal, (short) GameConfig.score);
             GameConfig.endCareerLevel();
         }
         setScreen(49);
@@ -403,9 +403,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 HG.spriteData[i * 10 + 9] = 1;
             }
             HG.loadSpriteImages();
-            GameConfig.paletteGrid = new int[22][];
+            GameConfig.animSprites = new int[22][];
             for (int i = 0; i < 22; i++) {
-                HG.setAnimation(GameConfig.paletteGrid[i] = HG.createEntry(0, 0, -1, 0), i + 1);
+                HG.setAnimation(GameConfig.animSprites[i] = HG.createEntry(0, 0, -1, 0), i + 1);
             }
             moreGamesPage = new MoreGamesPage(HG.midlet);
             MenuItems.init();

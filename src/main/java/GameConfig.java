@@ -3028,14 +3028,14 @@ public final class GameConfig {
   private static short explosiveChance = 25;
   private static short specialItemChance = 25;
   private static short gemChance = 25;
-  public static byte[] itemFlags; private static byte[] compressedData; public static short[] effectTimers; public static short[] itemWeight; public static short[] menuItems; public static byte keyBlue = 0;
+  public static byte[] itemFlags; private static byte[] undoStack; public static short[] prices; public static short[] itemWeight; public static short[] harbourEntries; public static byte undoCount = 0;
 
   public static short cardCount;
   public static short harbourEntryCount;
   public static short[] recentValues;
   public static short recentCount;
 
-  public static short boatAcceleration = 25; public static short baseGravity = 45; public static short bonusReward = 0;
+  public static short boatAcceleration = 25; public static short boatBraking = 45; public static short bonusReward = 0;
   public static short lives3 = 3;
   public static short cargoLoad = 0;
   public static short boatType = 0;
@@ -3456,57 +3456,57 @@ public final class GameConfig {
 
   public static void initPrices() {
     itemFlags = new byte[21];
-    compressedData = new byte[100];
-    effectTimers = new short[27];
+    undoStack = new byte[100];
+    prices = new short[27];
     itemWeight = new short[22];
     purchases = new short[21];
     purchaseRowLift = new short[3];
-    menuItems = new short[27];
+    harbourEntries = new short[27];
 
-    keyBlue = 0;
+    undoCount = 0;
     cardCount = 0;
 
-    // buyItems reads effectTimers as the price and itemWeight as the load against cargoCapacity.
-    effectTimers[1] = 50; itemWeight[1] = 3;
-    effectTimers[2] = 75; itemWeight[2] = 5;
-    effectTimers[3] = 100; itemWeight[3] = 7;
+    // buyItems reads prices as the price and itemWeight as the load against cargoCapacity.
+    prices[1] = 50; itemWeight[1] = 3;
+    prices[2] = 75; itemWeight[2] = 5;
+    prices[3] = 100; itemWeight[3] = 7;
 
-    effectTimers[4] = 50; itemWeight[4] = 3;
-    effectTimers[5] = 75; itemWeight[5] = 5;
-    effectTimers[6] = 100; itemWeight[6] = 7;
+    prices[4] = 50; itemWeight[4] = 3;
+    prices[5] = 75; itemWeight[5] = 5;
+    prices[6] = 100; itemWeight[6] = 7;
 
-    effectTimers[7] = 50; itemWeight[7] = 3;
-    effectTimers[8] = 75; itemWeight[8] = 5;
-    effectTimers[9] = 100; itemWeight[9] = 7;
+    prices[7] = 50; itemWeight[7] = 3;
+    prices[8] = 75; itemWeight[8] = 5;
+    prices[9] = 100; itemWeight[9] = 7;
 
-    effectTimers[10] = 0; itemWeight[10] = 0;
+    prices[10] = 0; itemWeight[10] = 0;
 
-    effectTimers[11] = 75; itemWeight[11] = 4;
-    effectTimers[12] = 150; itemWeight[12] = 8;
+    prices[11] = 75; itemWeight[11] = 4;
+    prices[12] = 150; itemWeight[12] = 8;
 
-    effectTimers[13] = 20; itemWeight[13] = 1;
-    effectTimers[14] = 30; itemWeight[14] = 3;
-    effectTimers[15] = 30; itemWeight[15] = 4;
-    effectTimers[16] = 30; itemWeight[16] = 4;
+    prices[13] = 20; itemWeight[13] = 1;
+    prices[14] = 30; itemWeight[14] = 3;
+    prices[15] = 30; itemWeight[15] = 4;
+    prices[16] = 30; itemWeight[16] = 4;
 
-    effectTimers[17] = 50; itemWeight[17] = 8;
-    effectTimers[18] = 50; itemWeight[18] = 8;
-    effectTimers[19] = 50; itemWeight[19] = 6;
-    effectTimers[20] = 200; itemWeight[20] = 25;
+    prices[17] = 50; itemWeight[17] = 8;
+    prices[18] = 50; itemWeight[18] = 8;
+    prices[19] = 50; itemWeight[19] = 6;
+    prices[20] = 200; itemWeight[20] = 25;
 
-    effectTimers[21] = 350;
-    effectTimers[22] = 250;
-    effectTimers[23] = 250;
-    effectTimers[24] = 200;
-    effectTimers[25] = 150;
+    prices[21] = 350;
+    prices[22] = 250;
+    prices[23] = 250;
+    prices[24] = 200;
+    prices[25] = 150;
 
-    effectTimers[26] = 400;
+    prices[26] = 400;
   }
 
   public static void buildShopList() {
     short s;
     for (s = 0; s < 26; s = (short)(s + 1)) {
-      menuItems[s] = 0;
+      harbourEntries[s] = 0;
     }
 
     harbourEntryCount = 0;
@@ -3516,18 +3516,18 @@ public final class GameConfig {
       // harbourEntryCount ends as the entry count: at most 19 items plus 3 fixed entries.
       if ((byte)(itemFlags[s - 1] & 0x20) != 0 && s != 10) {
 
-        menuItems[harbourEntryCount] = s;
+        harbourEntries[harbourEntryCount] = s;
 
         harbourEntryCount = (short)(harbourEntryCount + 1);
       }
     }
 
-    menuItems[harbourEntryCount] = 40;
+    harbourEntries[harbourEntryCount] = 40;
     harbourEntryCount = (short)(harbourEntryCount + 1);
 
-    menuItems[harbourEntryCount] = 42;
+    harbourEntries[harbourEntryCount] = 42;
     harbourEntryCount = (short)(harbourEntryCount + 1);
-    menuItems[harbourEntryCount] = 44;
+    harbourEntries[harbourEntryCount] = 44;
     harbourEntryCount = (short)(harbourEntryCount + 1);
   }
 
@@ -3536,7 +3536,7 @@ public final class GameConfig {
    * slots 1–9 hold 30+levelType units or a pass buys nothing. Phase two makes ten passes over
    * items 20 down to 11, buying single units. An item qualifies when its stock in the low 5 bits
    * of itemFlags is positive, its weight fits within cargoCapacity beside cargoLoad, and its
-   * effectTimers price is covered.
+   * prices price is covered.
    */
   public static void buyItems() {
     short unitsHeld = 0;
@@ -3556,11 +3556,11 @@ public final class GameConfig {
           int k = 0;
           for (short j = 9; j > 0; j = (short)(j - 1)) {
 
-            if ((byte)(itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + cargoLoad <= cargoCapacity && budget >= effectTimers[j]) {
+            if ((byte)(itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + cargoLoad <= cargoCapacity && budget >= prices[j]) {
 
               k = 1;
-              coins -= effectTimers[j];
-              budget -= effectTimers[j];
+              coins -= prices[j];
+              budget -= prices[j];
 
               short s4 = 10;
               if (j >= 7) {
@@ -3596,10 +3596,10 @@ public final class GameConfig {
         for (short s4 = 20; s4 >= 11; s4--) {
 
           if ((byte)(itemFlags[s4 - 1] & 0x1F) > 0 &&
-            itemWeight[s4] + cargoLoad <= cargoCapacity && budget >= effectTimers[s4]) {
+            itemWeight[s4] + cargoLoad <= cargoCapacity && budget >= prices[s4]) {
 
-            coins -= effectTimers[s4];
-            budget -= effectTimers[s4];
+            coins -= prices[s4];
+            budget -= prices[s4];
 
             short slot = cardCount;
             for (short n = 0; n < cardCount; n = (short)(n + 1)) {
@@ -3625,43 +3625,43 @@ public final class GameConfig {
   public static void buildShipyardList() {
     short s1;
     for (s1 = 0; s1 < 26; s1 = (short)(s1 + 1)) {
-      menuItems[s1] = 0;
+      harbourEntries[s1] = 0;
     }
 
     harbourEntryCount = 0;
 
     for (s1 = 30; s1 <= 34; s1 = (short)(s1 + 1)) {
-      menuItems[harbourEntryCount] = s1;
+      harbourEntries[harbourEntryCount] = s1;
       harbourEntryCount = (short)(harbourEntryCount + 1);
     }
 
-    menuItems[harbourEntryCount] = 42;
+    harbourEntries[harbourEntryCount] = 42;
     harbourEntryCount = (short)(harbourEntryCount + 1);
 
     if (boatType < 7) {
 
-      menuItems[harbourEntryCount] = 43;
+      harbourEntries[harbourEntryCount] = 43;
       harbourEntryCount = (short)(harbourEntryCount + 1);
     }
 
-    menuItems[harbourEntryCount] = 44;
+    harbourEntries[harbourEntryCount] = 44;
     harbourEntryCount = (short)(harbourEntryCount + 1);
   }
 
   public static void pushPurchase(byte item) {
-    // compressedData holds 100 entries. Pushing beyond that, or popping with keyBlue at 0, indexes
+    // undoStack holds 100 entries. Pushing beyond that, or popping with undoCount at 0, indexes
     // out of range.
-    compressedData[keyBlue] = item;
-    keyBlue++;
+    undoStack[undoCount] = item;
+    undoCount++;
   }
 
   public static byte popPurchase() {
-    keyBlue--;
-    return compressedData[keyBlue];
+    undoCount--;
+    return undoStack[undoCount];
   }
 
   public static void initBoatStats() {
-    // The columns are 0 topSpeed, 1 boatAcceleration, 2 baseGravity, 3 cargoCapacity, 4 holdCapacity and 5
+    // The columns are 0 topSpeed, 1 boatAcceleration, 2 boatBraking, 3 cargoCapacity, 4 holdCapacity and 5
     // bonusReward.
     boatStats = new short[6][6];
 
@@ -3703,7 +3703,7 @@ public final class GameConfig {
     boat = (short)boatIndexOf(boat);
     topSpeed = boatStats[boat][0];
     boatAcceleration = boatStats[boat][1];
-    baseGravity = boatStats[boat][2];
+    boatBraking = boatStats[boat][2];
     bonusReward = boatStats[boat][5];
     holdCapacity = boatStats[boat][4];
     cargoCapacity = boatStats[boat][3];
@@ -3716,7 +3716,7 @@ public final class GameConfig {
     }
 
     if ((byte)(upgradeBits & 0x2) == 2) {
-      baseGravity = (short)(baseGravity * 115 / 100);
+      boatBraking = (short)(boatBraking * 115 / 100);
     }
     if ((byte)(upgradeBits & 0x4) == 4)
     {
@@ -3954,19 +3954,19 @@ public final class GameConfig {
         seabedHeight = HG.spriteData[115];
         waterDepth = (short) (60 * scaleMul / scaleDiv);
         waterLineY = (short) (h - HG.spriteData[245] - seabedHeight - waterDepth);
-        bandHeight = HG.spriteData[paletteGrid[2][5] * 10 + 5];
-        frontBandWidth = HG.spriteData[paletteGrid[2][5] * 10 + 4];
+        bandHeight = HG.spriteData[animSprites[2][5] * 10 + 5];
+        frontBandWidth = HG.spriteData[animSprites[2][5] * 10 + 4];
         frontBandY = (short) (waterLineY - bandHeight / 2);
-        bandWidth = HG.spriteData[paletteGrid[0][5] * 10 + 4];
-        bandY = (short) (frontBandY - HG.spriteData[paletteGrid[0][5] * 10 + 5]);
-        farWidth = HG.spriteData[paletteGrid[1][5] * 10 + 4];
-        farY = (short) (bandY - HG.spriteData[paletteGrid[1][5] * 10 + 5]);
+        bandWidth = HG.spriteData[animSprites[0][5] * 10 + 4];
+        bandY = (short) (frontBandY - HG.spriteData[animSprites[0][5] * 10 + 5]);
+        farWidth = HG.spriteData[animSprites[1][5] * 10 + 4];
+        farY = (short) (bandY - HG.spriteData[animSprites[1][5] * 10 + 5]);
         skyBandHeight = (short) (farY - skyBandY);
         skyBandWidth = (short) (w * 2);
         skylineTileWidth = HG.spriteData[(126 + skylineType) * 10 + 4];
         skylineY = (short) (skyBandY + skyBandHeight - HG.spriteData[(126 + skylineType) * 10 + 5]);
-        byteBuffer = new byte[skylineTileCount];
-        for (int i = 0; i < skylineTileCount; i++) byteBuffer[i] = (byte) HG.randomInt(4);
+        skylineTiles = new byte[skylineTileCount];
+        for (int i = 0; i < skylineTileCount; i++) skylineTiles[i] = (byte) HG.randomInt(4);
         tileWidth = HG.spriteData[114];
         worldWidth = (short) (tileCount * tileWidth);
         perspectiveDiv = worldWidth;
@@ -4001,8 +4001,8 @@ public final class GameConfig {
         if (levelType == 31 && warmUpDone) {
             textBoxWidth = w - 8 * scaleMul / scaleDiv;
             textBoxHeight = HG.fontHeight(0) * 5;
-            bonusScroll = (w - textBoxWidth) / 2;
-            bonusCursor = h - HG.spriteData[245] - textBoxHeight;
+            textBoxX = (w - textBoxWidth) / 2;
+            textBoxY = h - HG.spriteData[245] - textBoxHeight;
             tutorialStage = 1;
             chestsHidden = true;
             showTutorialStep((short) 1, false);
@@ -4030,8 +4030,8 @@ public final class GameConfig {
         } else if (levelType == 31 && --stepDelay == 0) {
             showTutorialStep(tutorialStage, false);
         }
-        for (int i = 0; i < paletteGrid.length; i++) {
-            HG.advanceAnimation(paletteGrid[i]);
+        for (int i = 0; i < animSprites.length; i++) {
+            HG.advanceAnimation(animSprites[i]);
         }
         if (itemStripTimer > 0) itemStripTimer--;
         if (throwCooldown > 0) throwCooldown--;
@@ -4108,7 +4108,7 @@ public final class GameConfig {
             countDone = true;
             if (meterHeight < 8 * scaleMul / scaleDiv) meterHeight++;
         }
-        HG.advanceAnimation(paletteGrid[directionSign < 0 ? 21 : 20]);
+        HG.advanceAnimation(animSprites[directionSign < 0 ? 21 : 20]);
     }
 
     // The end of a career level: the earnings go into the money; reaching the goal unlocks the next
@@ -4116,7 +4116,7 @@ public final class GameConfig {
     public static void endCareerLevel() {
         coins += score;
         if (coins > HG.careerBest) HG.careerBest = coins;
-        nextLevel = (byte) (score >= bossTimeout && levelType < 30 ? levelType + 1 : 0);
+        nextLevel = (byte) (score >= levelGoal && levelType < 30 ? levelType + 1 : 0);
         if (unlockedLevels < nextLevel) unlockedLevels = nextLevel;
         savedCoins = coins;
         savedBoatType = (byte) boatType;
@@ -4129,7 +4129,7 @@ public final class GameConfig {
     public static void initBriefing(boolean over) {
         short s = (short) (scaleMul * 4 / scaleDiv);
         String text = HG.getString(7) + " " + levelType + "\n" + HG.getString(65644 + levelType);
-        if (over) text += "\n\n" + HG.getString(65623) + " " + bossTimeout + "\n" + HG.getString(65626) + " " + score;
+        if (over) text += "\n\n" + HG.getString(65623) + " " + levelGoal + "\n" + HG.getString(65626) + " " + score;
         isGameOver = over;
         dialogTextX = HG.spriteData[1334] + s;
         dialogBox = GameCanvas.createTextBox(GameCanvas.screenWidth - 2 * dialogTextX, 0, 0, 0);
@@ -4193,23 +4193,23 @@ public final class GameConfig {
     // its scroll arrows, an empty undo list, 44 enabled and the bubble's text under bubbleTop
     private static void openPage(short bubbleTop) {
         short s = (short) (scaleMul * 4 / scaleDiv);
-        keyBlue = 0;
-        keyRed = 1;
+        undoCount = 0;
+        doneEnabled = 1;
         harbourScroll = harbourCursor = 0;
-        bossActive = true;
-        bossDamage = (short) Math.min(harbourEntryCount, (GameCanvas.screenWidth - 2 * HG.spriteData[1424]) / HG.spriteData[984]);
+        showArrows = true;
+        harbourSlots = (short) Math.min(harbourEntryCount, (GameCanvas.screenWidth - 2 * HG.spriteData[1424]) / HG.spriteData[984]);
         bubbleStepY = s;
-        bonusScroll = 2 * s;
-        bonusCursor = bubbleTop + s;
+        textBoxX = 2 * s;
+        textBoxY = bubbleTop + s;
         describe();
     }
 
     // The selected entry in the bubble, which pops up again (bubbleTimer counts down to 0): an item's name,
     // price and description, an upgrade's or the new boat's price
     public static void describe() {
-        short id = menuItems[harbourScroll + harbourCursor];
-        short price = id < 21 ? effectTimers[id] : id < 35 ? effectTimers[id - 9] : id == 43 ? effectTimers[26] : 0;
-        textBox = GameCanvas.createTextBox(GameCanvas.screenWidth - 5 * bonusScroll, 0, 0, 0);
+        short id = harbourEntries[harbourScroll + harbourCursor];
+        short price = id < 21 ? prices[id] : id < 35 ? prices[id - 9] : id == 43 ? prices[26] : 0;
+        textBox = GameCanvas.createTextBox(GameCanvas.screenWidth - 5 * textBoxX, 0, 0, 0);
         GameCanvas.loadDialog(textBox, (id < 21 ? HG.getString(95 + id) + " " : "") + (price > 0 ? "$" + price : "")
                 + (id < 21 ? "\n" + HG.getString(65798 + id) : ""), null);
         bubbleTimer = 3;
@@ -4226,10 +4226,10 @@ public final class GameConfig {
     // upgrades bought) replaces the boat and its upgrades; 44 leads from the shop to the shipyard and
     // from the shipyard to the briefing
     public static void takeEntry() {
-        short j = menuItems[harbourScroll + harbourCursor];
+        short j = harbourEntries[harbourScroll + harbourCursor];
         if (j < 21) {
-            if ((byte) (itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + cargoLoad <= cargoCapacity && coins >= effectTimers[j]) {
-                coins -= effectTimers[j];
+            if ((byte) (itemFlags[j - 1] & 0x1F) > 0 && itemWeight[j] + cargoLoad <= cargoCapacity && coins >= prices[j]) {
+                coins -= prices[j];
                 short slot = cardCount;
                 for (short n = 0; n < cardCount; n++) {
                     if (purchases[n] % 256 == j) slot = n;
@@ -4242,16 +4242,16 @@ public final class GameConfig {
                 itemFlags[j - 1]--;
             }
         } else if (j < 35) {
-            if ((upgradeBits & upgradeBit((short) (j - 30))) == 0 && coins >= effectTimers[j - 9]) {
-                coins -= effectTimers[j - 9];
+            if ((upgradeBits & upgradeBit((short) (j - 30))) == 0 && coins >= prices[j - 9]) {
+                coins -= prices[j - 9];
                 upgradeBits |= upgradeBit((short) (j - 30));
                 applyBoatStats(boatType);
             }
         } else if (j == 40) {
             buyItems();
-        } else if (j == 42 && keyBlue > 0) {
+        } else if (j == 42 && undoCount > 0) {
             j = popPurchase();
-            coins += effectTimers[j];
+            coins += prices[j];
             itemCounts[j] -= packOf(j);
             cargoLoad -= itemWeight[j];
             itemFlags[j - 1]++;
@@ -4259,8 +4259,8 @@ public final class GameConfig {
                 // An item's card was made by its first pack, so the card that empties is the last
                 if (purchases[n] % 256 == j && (purchases[n] -= packOf(j) * 256) < 256) cardCount = n;
             }
-        } else if (j == 43 && (upgradeBits & 0x1F) == 31 && coins >= effectTimers[26]) {
-            coins -= effectTimers[26];
+        } else if (j == 43 && (upgradeBits & 0x1F) == 31 && coins >= prices[26]) {
+            coins -= prices[26];
             boatType = boatTypeOf((short) (boatIndexOf(boatType) + 1));
             upgradeBits = 0;
             applyBoatStats(boatType);
@@ -4972,7 +4972,7 @@ public final class GameConfig {
     /**
      * Indexed modulo skylineTileCount, so it needs at least skylineTileCount entries.
      */
-    public static byte byteBuffer[];
+    public static byte skylineTiles[];
     public static boolean hideMenu;
     public static short heldItemY = -5;
     public static short recoilOffset = 0;
@@ -4981,7 +4981,7 @@ public final class GameConfig {
      * Rows hold a sprite id in column 5 and its frame in column 6, which are passed together to
      * HG.drawSprite.
      */
-    public static int paletteGrid[][] = null;
+    public static int animSprites[][] = null;
 
 /**
  * Draws one frame. Every static array it reads must already be allocated; this method does not
@@ -5072,13 +5072,13 @@ private static void drawScene(Graphics graphics)
     // this offset opens at the right edge.
     skylineOffset = (short)((skylineScroll = cameraBase * skyBandWidth / worldWidth) % skylineTileWidth);
     for(short i = 0; i <= GameCanvas.screenWidth / skylineTileWidth + 1; i++)
-        if(byteBuffer[(skylineScroll / skylineTileWidth + i + skylineTileCount) % skylineTileCount] < 3)
-            HG.drawSprite(graphics, i * skylineTileWidth - skylineOffset, skylineY, 126 + skylineType, 16683 + byteBuffer[(skylineScroll / skylineTileWidth + i + skylineTileCount) % skylineTileCount]);
+        if(skylineTiles[(skylineScroll / skylineTileWidth + i + skylineTileCount) % skylineTileCount] < 3)
+            HG.drawSprite(graphics, i * skylineTileWidth - skylineOffset, skylineY, 126 + skylineType, 16683 + skylineTiles[(skylineScroll / skylineTileWidth + i + skylineTileCount) % skylineTileCount]);
 
     // Same tiling as above. This layer moves at bandSpan / worldWidth of the camera speed.
     bandOffset = (short)((cameraBase * bandSpan / worldWidth) % bandWidth);
     for(short i = 0; i <= GameCanvas.screenWidth / bandWidth + 1; i++)
-        HG.drawSprite(graphics, i * bandWidth - bandOffset, bandY, paletteGrid[0][5], paletteGrid[0][6]);
+        HG.drawSprite(graphics, i * bandWidth - bandOffset, bandY, animSprites[0][5], animSprites[0][6]);
 
     // timeLeft % 4 / 2 gives 0, 0, 1, 1, so the waves bob by one pixel every two frames.
     short bandBase = (short)((short)(bandY - HG.spriteData[635]) + timeLeft % 4 / 2);
@@ -5096,7 +5096,7 @@ private static void drawScene(Graphics graphics)
 
     farOffset = (short)((cameraBase * farSpan / worldWidth) % farWidth);
     for(short i = 0; i <= GameCanvas.screenWidth / farWidth + 1; i++)
-        HG.drawSprite(graphics, i * farWidth - farOffset, farY, paletteGrid[1][5], paletteGrid[1][6]);
+        HG.drawSprite(graphics, i * farWidth - farOffset, farY, animSprites[1][5], animSprites[1][6]);
 
     short farBase = (short)((short)(farY - HG.spriteData[625]) + timeLeft % 4 / 2);
     for(short wave = 0; wave < 100; wave++)
@@ -5144,12 +5144,12 @@ private static void drawScene(Graphics graphics)
             if(GameCanvas.state != 19 && heldItem > 0 && heldItem <= 9)
                 if(throwCooldown == 0)
                     if(ammoCount > 99)
-                        HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 1) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[11][5], paletteGrid[11][6]);
+                        HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 1) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[11][5], animSprites[11][6]);
                     else
                     if(remoteSlot != 0)
                         HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 28, 16425 + timeLeft % 2);
                     else
-                        HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[3][5], paletteGrid[3][6]);
+                        HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[3][5], animSprites[3][6]);
                 else
                 if(heldItem >= 7 && heldItem <= 9)
                     HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 28, 16425 + timeLeft % 2);
@@ -5165,7 +5165,7 @@ private static void drawScene(Graphics graphics)
             if(GameCanvas.state != 19 && heldItem > 0 && heldItem <= 9)
                 if(throwCooldown == 0)
                     if(ammoCount > 99 && remoteSlot == 0)
-                        HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 1) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[10][5], paletteGrid[10][6]);
+                        HG.drawSprite(graphics, playerScreenX + hookOffset * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 1) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[10][5], animSprites[10][6]);
                     else
                     if(remoteSlot != 0)
                     {
@@ -5173,7 +5173,7 @@ private static void drawScene(Graphics graphics)
                         HG.drawSprite(graphics, playerScreenX + (hookOffset + 4) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 28, 16423 + timeLeft % 2);
                     } else
                     {
-                        HG.drawSprite(graphics, playerScreenX + (hookOffset - 8) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[4][5], paletteGrid[4][6]);
+                        HG.drawSprite(graphics, playerScreenX + (hookOffset - 8) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[4][5], animSprites[4][6]);
                     }
                 else
                 if(heldItem >= 7 && heldItem <= 9)
@@ -5225,7 +5225,7 @@ private static void drawScene(Graphics graphics)
                 if(scaleMul == 8)
                 {
                     raiseY = 3;
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[mirrored + 8][5], animSprites[mirrored + 8][6]);
                     HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir + mirrored * 10) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 29, 16427 + (HG.spriteData[291] * mirrored + frame));
                 } else
                 {
@@ -5236,7 +5236,7 @@ private static void drawScene(Graphics graphics)
             {
                 if(scaleMul == 8)
                 {
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[mirrored + 8][5], animSprites[mirrored + 8][6]);
                     HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX - 1 + shake * shakeDir - mirrored) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored - 2 + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 30, 16433 + (HG.spriteData[301] * mirrored + frame));
                 } else
                 {
@@ -5261,7 +5261,7 @@ private static void drawScene(Graphics graphics)
                 if(scaleMul == 8)
                 {
                     raiseY = 6;
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[mirrored + 8][5], animSprites[mirrored + 8][6]);
                     HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX + shake * shakeDir + mirrored * 12) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored + shake) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 31, 16439 + (HG.spriteData[311] * mirrored + frame));
                 } else
                 {
@@ -5271,7 +5271,7 @@ private static void drawScene(Graphics graphics)
             // In the other layout, the base sprite for items 10 to 12 is drawn once here, after
             // the part drawn in the branches above.
             if(scaleMul != 8)
-                HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirrored + 8][5], paletteGrid[mirrored + 8][6]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + gunOffsetX) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + mirrored) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[mirrored + 8][5], animSprites[mirrored + 8][6]);
             if(shake > 0)
             {
                 if(scaleMul == 8 && heldItem == 11)
@@ -5336,18 +5336,18 @@ private static void drawScene(Graphics graphics)
                 HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 37 + heldItem - 14, 16460 + mirroredSet * HG.spriteData[(37 + heldItem - 14) * 10 + 1]);
             else
             if(throwPoseTimer == 0)
-                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[mirroredSet + 6][5], paletteGrid[mirroredSet + 6][6]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[mirroredSet + 6][5], animSprites[mirroredSet + 6][6]);
             else
                 HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, 26, 16410 + mirroredSet * HG.spriteData[261]);
             if(heldItem == 13 && throwPoseTimer == 0)
             {
                 spriteOffset += 2;
-                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 5) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[12][5], paletteGrid[12][6]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 5) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[12][5], animSprites[12][6]);
             }
             if(heldItem == 19 && throwPoseTimer == 0)
             {
                 spriteOffset += 2;
-                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 5) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[13][5], paletteGrid[13][6]);
+                HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 5) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[13][5], animSprites[13][6]);
             }
             if(heldItem == 18 && throwPoseTimer == 0)
             {
@@ -5395,12 +5395,12 @@ private static void drawScene(Graphics graphics)
                 if(heldItem == 13)
                 {
                     spriteOffset += 2;
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 6) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[12][5], paletteGrid[12][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 6) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[12][5], animSprites[12][6]);
                 }
                 if(heldItem == 19)
                 {
                     spriteOffset += 2;
-                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 6) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, paletteGrid[13][5], paletteGrid[13][6]);
+                    HG.drawSprite(graphics, playerScreenX + (hookOffset + spriteOffset) * scaleMul / scaleDiv, frontBandY + (heldItemY + bumpOffset + 6) * scaleMul / scaleDiv + bandHeight / 2 - boatHeight, animSprites[13][5], animSprites[13][6]);
                 }
                 if(heldItem == 18 && throwPoseTimer == 0)
                 {
@@ -5436,7 +5436,7 @@ private static void drawScene(Graphics graphics)
     // The front sea layer scrolls at the same speed as the camera and is drawn over the player.
     frontBandOffset = (short)(cameraBase % frontBandWidth);
     for(short i = 0; i <= GameCanvas.screenWidth / frontBandWidth + 1; i++)
-        HG.drawSprite(graphics, i * frontBandWidth - frontBandOffset, frontBandY, paletteGrid[2][5], paletteGrid[2][6]);
+        HG.drawSprite(graphics, i * frontBandWidth - frontBandOffset, frontBandY, animSprites[2][5], animSprites[2][6]);
 
     short frontBase = (short)((short)(frontBandY - HG.spriteData[615]) + timeLeft % 4 / 2);
     for(short obj = 0; obj < 100; obj++)
@@ -5544,7 +5544,7 @@ private static void drawScene(Graphics graphics)
             if(gullX < -worldWidth / 2)
                 gullX += worldWidth;
             if(seagulls[gull][9] == 0)
-                HG.drawSprite(graphics, gullX, seagulls[gull][1], paletteGrid[dir + 18][5], paletteGrid[dir + 18][6]);
+                HG.drawSprite(graphics, gullX, seagulls[gull][1], animSprites[dir + 18][5], animSprites[dir + 18][6]);
             else
             if(seagulls[gull][9] == 1)
                 HG.drawSprite(graphics, gullX, seagulls[gull][1], 69, 16525 + (dir << 1) + timeLeft % 2);
@@ -5572,17 +5572,17 @@ private static void drawScene(Graphics graphics)
 
     public static short     bonusScore = 0;
     public static int       pauseTime;
-    public static short     healthMax       = 100;
-    public static short     fuelLimit       = 150;
-    public static short     fuelLow         = 50;
+    public static short     baseWindSpeed       = 100;
+    public static short     windHigh       = 150;
+    public static short     windLow         = 50;
 
     public static boolean[] digitPressed;
-    public static short     bossDamage;
-    public static boolean   bossActive;
-    public static short     bossSpeed;
-    public static int       bonusScroll, bonusCursor;
-    public static byte      keyRed;
-    public static short     bossTimeout  = 3000;
+    public static short     harbourSlots;
+    public static boolean   showArrows;
+    public static short     autoBuyDisabled;
+    public static int       textBoxX, textBoxY;
+    public static byte      doneEnabled;
+    public static short     levelGoal  = 3000;
     public static short     shakeOffsetY = 0;
     public static byte      boss;
     /**
@@ -5651,17 +5651,17 @@ private static void drawScene(Graphics graphics)
         short tileW = HG.spriteData[984];
         short curX = 0;
         short startX = 0;
-        if (bossActive) {
+        if (showArrows) {
             if (startIdx > 0)
                 HG.drawSprite(buffer, 1, y + 4 * scaleMul / scaleDiv, 142, 2);
-            // When bossActive is set, the row is centred between the two arrow margins, with
-            // bossDamage slots of width spriteData[984].
+            // When showArrows is set, the row is centred between the two arrow margins, with
+            // harbourSlots slots of width spriteData[984].
             startX = (short) (HG.spriteData[1424]
-                    + (GameCanvas.screenWidth - 2 * HG.spriteData[1424] - bossDamage * HG.spriteData[984]) / 2);
+                    + (GameCanvas.screenWidth - 2 * HG.spriteData[1424] - harbourSlots * HG.spriteData[984]) / 2);
         }
         HG.drawSprite(buffer, startX + cursorSlot * tileW, y, 98, 1);
-        for (short i = 0; i < bossDamage; i = (short) (i + 1)) {
-            int iconIdx = menuItems[startIdx + i];
+        for (short i = 0; i < harbourSlots; i = (short) (i + 1)) {
+            int iconIdx = harbourEntries[startIdx + i];
             if (iconIdx > 0 && iconIdx < 21) {
                 // Icons 1..20 map to itemFlags[iconIdx - 1]. The backing piece is drawn only when
                 // that count is zero.
@@ -5685,9 +5685,9 @@ private static void drawScene(Graphics graphics)
                 HG.drawSprite(buffer, curX + startX + scaleMul / scaleDiv, y + scaleMul / scaleDiv, 101, iconIdx - 30);
             }
             if (iconIdx >= 40 && iconIdx <= 44) {
-                if ((iconIdx != 44 || keyRed <= 0) && (iconIdx != 42 || keyBlue <= 0)
+                if ((iconIdx != 44 || doneEnabled <= 0) && (iconIdx != 42 || undoCount <= 0)
                         && (iconIdx != 43 || (upgradeBits & 0x1F) != 31)
-                        && (iconIdx != 40 || bossSpeed != 0)) {
+                        && (iconIdx != 40 || autoBuyDisabled != 0)) {
                     HG.drawSprite(buffer, curX + startX, y, 98, 0);
                 }
                 HG.drawSprite(buffer, curX + startX + scaleMul / scaleDiv, y + scaleMul / scaleDiv, 101, iconIdx - 40 | 16);
@@ -5695,9 +5695,9 @@ private static void drawScene(Graphics graphics)
             curX += HG.spriteData[984];
         }
         HG.drawSprite(buffer, startX + cursorSlot * tileW, y, 98, 1);
-        // The right arrow is shown only while more items lie past the visible window of bossDamage
+        // The right arrow is shown only while more items lie past the visible window of harbourSlots
         // slots.
-        if (bossActive && startIdx < harbourEntryCount - bossDamage) {
+        if (showArrows && startIdx < harbourEntryCount - harbourSlots) {
             HG.drawSprite(buffer,
                     GameCanvas.screenWidth - HG.spriteData[1424] - 1,
                     y + 4 * scaleMul / scaleDiv,
@@ -5813,13 +5813,13 @@ private static void drawScene(Graphics graphics)
         final int p = 2;
         // The frame corners are the text origin padded outward by 2 scaled units (3 pixels at
         // 3/2). drawTiledFrame takes the far corner, not a size.
-        final short x = (short) (bonusScroll - p * scaleMul / scaleDiv);
-        final short y = (short) (bonusCursor - p * scaleMul / scaleDiv);
-        final short right = (short) (bonusScroll + textBoxWidth + p * scaleMul / scaleDiv);
-        final short bottom = (short) (bonusCursor + textBoxHeight + p * scaleMul / scaleDiv);
+        final short x = (short) (textBoxX - p * scaleMul / scaleDiv);
+        final short y = (short) (textBoxY - p * scaleMul / scaleDiv);
+        final short right = (short) (textBoxX + textBoxWidth + p * scaleMul / scaleDiv);
+        final short bottom = (short) (textBoxY + textBoxHeight + p * scaleMul / scaleDiv);
 
         drawTiledFrame(g, x, y, right, bottom);
-        GameCanvas.drawTextLines(g, textBox, bonusScroll, bonusCursor, 20);
+        GameCanvas.drawTextLines(g, textBox, textBoxX, textBoxY, 20);
     }
 
     private static void drawMarkers(final Graphics g, final short step, final short gameState) {
@@ -5882,14 +5882,14 @@ private static void drawScene(Graphics graphics)
         tileCount      = (short) (levelBuffer[lvl - 1][1] + 50);
         skylineTileCount    = (short) (tileCount / 5);
         timeLimit       = (short) (levelBuffer[lvl - 1][2] * 100);
-        // Byte 3 packs two decimal digits: tens set the fuel bounds, ones set bonusDuration. For 47,
-        // fuelLow = 4*25 = 100, fuelLimit = 4*35 = 140, healthMax = windSpeed = 120 and
+        // Byte 3 packs two decimal digits: tens set the wind bounds, ones set bonusDuration. For 47,
+        // windLow = 4*25 = 100, windHigh = 4*35 = 140, baseWindSpeed = windSpeed = 120 and
         // bonusDuration = 7. Dividing before multiplying drops the ones digit.
-        fuelLow        = (short) (levelBuffer[lvl - 1][3] / 10 * 25);
-        fuelLimit      = (short) (levelBuffer[lvl - 1][3] / 10 * 35);
-        windSpeed = healthMax = (short) ((fuelLow + fuelLimit) / 2);
+        windLow        = (short) (levelBuffer[lvl - 1][3] / 10 * 25);
+        windHigh      = (short) (levelBuffer[lvl - 1][3] / 10 * 35);
+        windSpeed = baseWindSpeed = (short) ((windLow + windHigh) / 2);
         bonusDuration          = (short) (levelBuffer[lvl - 1][3] % 10);
-        bossTimeout    = (short) (levelBuffer[lvl - 1][4] * 100);
+        levelGoal    = (short) (levelBuffer[lvl - 1][4] * 100);
         bonusAmount    = (short) (levelBuffer[lvl - 1][5] * 50);
         bonusRule   = (short) levelBuffer[lvl - 1][6];
         bonusThreshold = (short) levelBuffer[lvl - 1][7];
@@ -6051,7 +6051,7 @@ private static void drawScene(Graphics graphics)
                         if ((barLen = (short) (((100 - chests[slot][1]) * scaleMul) / scaleDiv)) > waterDepth) {
                             barLen = waterDepth;
                         }
-                        HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll + ((HG.spriteData[114] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen, paletteGrid[17][5], paletteGrid[17][6]);
+                        HG.drawSprite(graphics, col * HG.spriteData[114] - seabedScroll + ((HG.spriteData[114] - HG.spriteData[494]) / 2), ((baseY + (HG.spriteData[115] / 2)) - HG.spriteData[495]) - barLen, animSprites[17][5], animSprites[17][6]);
                         // The fourth value picks the label. Below 1000 it is printed as a number,
                         // from 1000 to 1999 it is an icon frame of sprite 47, and from 2000 up it
                         // is sprite 50 plus the excess.
@@ -6102,10 +6102,10 @@ private static void drawScene(Graphics graphics)
             if ((kind = effects[entry][4]) != 0) {
                 if (effects[entry][6] == 0) {
                     if (kind > 0 && kind <= 9) {
-                        HG.drawSprite(graphics, x, effects[entry][1], paletteGrid[5][5], paletteGrid[5][6]);
+                        HG.drawSprite(graphics, x, effects[entry][1], animSprites[5][5], animSprites[5][6]);
                     }
                     if (kind == 19) {
-                        HG.drawSprite(graphics, x, effects[entry][1], paletteGrid[14][5], paletteGrid[14][6]);
+                        HG.drawSprite(graphics, x, effects[entry][1], animSprites[14][5], animSprites[14][6]);
                     }
                     if (kind == 18) {
                         HG.drawSprite(graphics, x, effects[entry][1], 41, 0);
@@ -6117,7 +6117,7 @@ private static void drawScene(Graphics graphics)
                         HG.drawSprite(graphics, x, effects[entry][1], 40, 16480);
                     }
                     if (kind == 13) {
-                        HG.drawSprite(graphics, x, effects[entry][1], paletteGrid[12][5], paletteGrid[12][6]);
+                        HG.drawSprite(graphics, x, effects[entry][1], animSprites[12][5], animSprites[12][6]);
                     }
                     if (kind == 16) {
                         HG.drawSprite(graphics, x, effects[entry][1], 39, 16472);
@@ -6128,7 +6128,7 @@ private static void drawScene(Graphics graphics)
                         HG.drawSprite(graphics, x, effects[entry][1], 35, timeLeft % 2);
                     }
                     if (kind == 19) {
-                        HG.drawSprite(graphics, x, effects[entry][1], paletteGrid[14][5], paletteGrid[14][6]);
+                        HG.drawSprite(graphics, x, effects[entry][1], animSprites[14][5], animSprites[14][6]);
                     }
                     if (kind == 18) {
                         HG.drawSprite(graphics, x, effects[entry][1], 41, 0);
@@ -6137,13 +6137,13 @@ private static void drawScene(Graphics graphics)
                         HG.drawSprite(graphics, x, effects[entry][1], 43, 0);
                     }
                     if (kind == 13) {
-                        HG.drawSprite(graphics, x, effects[entry][1], paletteGrid[12][5], paletteGrid[12][6]);
+                        HG.drawSprite(graphics, x, effects[entry][1], animSprites[12][5], animSprites[12][6]);
                     }
                     if (kind == 16) {
-                        HG.drawSprite(graphics, x, effects[entry][1], paletteGrid[15][5], paletteGrid[15][6]);
+                        HG.drawSprite(graphics, x, effects[entry][1], animSprites[15][5], animSprites[15][6]);
                     }
                     if (kind == 17) {
-                        HG.drawSprite(graphics, x, effects[entry][1], paletteGrid[16][5], paletteGrid[16][6]);
+                        HG.drawSprite(graphics, x, effects[entry][1], animSprites[16][5], animSprites[16][6]);
                     }
                 }
                 if (effects[entry][6] == 2) {
@@ -6650,7 +6650,7 @@ private static void drawScene(Graphics graphics)
                             (short) (shopPierY - scaleMul * 25 / scaleDiv),
                             100, 0);
                     if (bubbleTimer == 0)
-                        GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, Graphics.TOP | Graphics.LEFT);
+                        GameCanvas.drawTextLines(graphics, textBox, textBoxX, textBoxY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // Gauge: frame 0 is revealed from the bottom in proportion to cargoLoad / cargoCapacity.
@@ -6769,7 +6769,7 @@ private static void drawScene(Graphics graphics)
                             (short) (bottomY - scaleMul * 25 / scaleDiv),
                             100, 0);
                     if (bubbleTimer == 0)
-                        GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, Graphics.TOP | Graphics.LEFT);
+                        GameCanvas.drawTextLines(graphics, textBox, textBoxX, textBoxY, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
             }
@@ -6820,15 +6820,15 @@ private static void drawScene(Graphics graphics)
                 HG.drawText(graphics, GameCanvas.screenWidth / 2, resultGoalY, resultGoal + "", 0x63, 1, 0x4E, 0, 0);
 
                 if (countDone) {
-                    // paletteGrid rows 20 and 21 hold a sprite id at index 5 and a frame at index
-                    // 6, and a negative directionSign picks row 21. paletteGrid starts as null, so
+                    // animSprites rows 20 and 21 hold a sprite id at index 5 and a frame at index
+                    // 6, and a negative directionSign picks row 21. animSprites starts as null, so
                     // it must be filled before this state is drawn with countDone set.
                     if (directionSign < 0)
                         HG.drawSprite(graphics, GameCanvas.screenWidth / 2, arrowY,
-                                paletteGrid[21][5], paletteGrid[21][6]);
+                                animSprites[21][5], animSprites[21][6]);
                     else
                         HG.drawSprite(graphics, GameCanvas.screenWidth / 2, arrowY,
-                                paletteGrid[20][5], paletteGrid[20][6]);
+                                animSprites[20][5], animSprites[20][6]);
                 }
 
                 HG.drawText(graphics, GameCanvas.screenWidth / 2, earnedLabelY,
@@ -6847,7 +6847,7 @@ private static void drawScene(Graphics graphics)
                 else graphics.setColor(0xFFC800);
                 graphics.fillRect(2, meterY, GameCanvas.screenWidth - 4, meterHeight);
 
-                GameCanvas.drawTextLines(graphics, textBox, bonusScroll, bonusCursor, Graphics.TOP | Graphics.LEFT);
+                GameCanvas.drawTextLines(graphics, textBox, textBoxX, textBoxY, Graphics.TOP | Graphics.LEFT);
                 drawFooter(graphics);
                 drawLeftSoftKey(graphics);
                 break;
@@ -6864,12 +6864,12 @@ private static void drawScene(Graphics graphics)
                 }
                 drawHud(graphics, 0, false, false, false);
                 GameCanvas.drawTextLines(graphics, dialogBox, dialogTextX, dialogTextY, Graphics.TOP | Graphics.LEFT);
-                // The timer sprites and bossTimeout are drawn only while the game is not over.
+                // The goal plaque sprites and levelGoal are drawn only while the game is not over.
                 // After that, a single sprite sits at the bottom-right corner instead.
                 if (!isGameOver) {
                     HG.drawSprite(graphics, 0, 0, 143, 0);
                     HG.drawSprite(graphics, HG.spriteData[1434], 4 * scaleMul / scaleDiv, 144, 0);
-                    HG.drawText(graphics, HG.spriteData[1434] + HG.spriteData[1444], (HG.spriteData[1355] - HG.spriteData[785]) / 2, bossTimeout + "", 0x63, 0, 0x4E, 0, 0);
+                    HG.drawText(graphics, HG.spriteData[1434] + HG.spriteData[1444], (HG.spriteData[1355] - HG.spriteData[785]) / 2, levelGoal + "", 0x63, 0, 0x4E, 0, 0);
                 } else {
                     HG.drawSprite(graphics, GameCanvas.screenWidth - 1 - HG.spriteData[24], GameCanvas.screenHeight - HG.spriteData[25], 2, 2);
                 }

@@ -37,7 +37,7 @@ class CareerRulesTest {
 
     /** Selects the harbour entry {@code id} and takes it. */
     void take(int id) throws Exception {
-        short[] items = (short[]) emu.get("GameConfig", "menuItems");
+        short[] items = (short[]) emu.get("GameConfig", "harbourEntries");
         int i = 0;
         while (items[i] != id) i++;
         emu.set("GameConfig", "harbourScroll", (short) 0);
@@ -48,8 +48,8 @@ class CareerRulesTest {
     @Test
     void shopSellsPacksRefusesShortMoneyStockOrRoomAndUndoes() throws Exception {
         emu.call("GameConfig", "initShop");
-        short item = ((short[]) emu.get("GameConfig", "menuItems"))[0];
-        int price = ((short[]) emu.get("GameConfig", "effectTimers"))[item];
+        short item = ((short[]) emu.get("GameConfig", "harbourEntries"))[0];
+        int price = ((short[]) emu.get("GameConfig", "prices"))[item];
         int weight = ((short[]) emu.get("GameConfig", "itemWeight"))[item];
         byte[] flags = (byte[]) emu.get("GameConfig", "itemFlags");
         int stock = flags[item - 1];
@@ -86,7 +86,7 @@ class CareerRulesTest {
         assertEquals(0, get("cargoLoad"));
         assertEquals(stock, flags[item - 1]);
         assertEquals(0, get("cardCount"));
-        assertEquals(0, get("keyBlue"));
+        assertEquals(0, get("undoCount"));
         take(42);
         assertEquals(10000, get("coins"), "nothing left to undo");
     }
@@ -101,7 +101,7 @@ class CareerRulesTest {
         assertTrue(units > 0, "explosives bought");
         assertTrue(get("coins") < 5000);
         assertTrue(get("cargoLoad") <= get("cargoCapacity"), "within the cargo room");
-        assertTrue(get("keyBlue") > 0, "each pack can be undone");
+        assertTrue(get("undoCount") > 0, "each pack can be undone");
     }
 
     @Test
@@ -116,7 +116,7 @@ class CareerRulesTest {
         int spent = 0;
         for (int i = 0; i < 5; i++) {
             take(30 + i);
-            spent += ((short[]) emu.get("GameConfig", "effectTimers"))[21 + i];
+            spent += ((short[]) emu.get("GameConfig", "prices"))[21 + i];
             assertEquals(bits[i], get("upgradeBits") & bits[i]);
         }
         assertEquals(31, get("upgradeBits"));
@@ -157,11 +157,11 @@ class CareerRulesTest {
         emu.set("GameConfig", "coins", 100);
         emu.set("GameConfig", "boatType", (short) 2);
         emu.set("GameConfig", "upgradeBits", (short) 5);
-        emu.set("GameConfig", "score", get("bossTimeout"));
+        emu.set("GameConfig", "score", get("levelGoal"));
         emu.call("GameCanvas", "endLevel");
         assertEquals(4, get("nextLevel"));
         assertEquals(4, get("unlockedLevels"));
-        assertEquals(100 + get("bossTimeout"), get("coins"));
+        assertEquals(100 + get("levelGoal"), get("coins"));
 
         emu.set("GameConfig", "nextLevel", (byte) 0);
         emu.set("GameConfig", "savedCoins", 0);
@@ -169,11 +169,11 @@ class CareerRulesTest {
         emu.set("GameConfig", "savedUpgrades", (short) 0);
         emu.call("GameConfig", "loadProgress");
         assertEquals(4, get("nextLevel"), "the save record's round trip");
-        assertEquals(100 + get("bossTimeout"), get("savedCoins"));
+        assertEquals(100 + get("levelGoal"), get("savedCoins"));
         assertEquals(2, get("savedBoatType"));
         assertEquals(5, get("savedUpgrades"));
 
-        emu.set("GameConfig", "score", get("bossTimeout") - 1);
+        emu.set("GameConfig", "score", get("levelGoal") - 1);
         emu.call("GameCanvas", "endLevel");
         emu.call("GameConfig", "loadProgress");
         assertEquals(0, get("nextLevel"), "no run to continue");

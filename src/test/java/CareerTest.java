@@ -44,7 +44,7 @@ class CareerTest {
 
     /** Moves the harbour cursor right onto the entry {@code id}, then fires on it. */
     static void take(MicroEmuHarness emu, int id) throws Exception {
-        short[] items = (short[]) emu.get("GameConfig", "menuItems");
+        short[] items = (short[]) emu.get("GameConfig", "harbourEntries");
         while (items[selected(emu)] != id) {
             int at = selected(emu);
             emu.key(MicroEmuHarness.RIGHT);
@@ -69,7 +69,7 @@ class CareerTest {
             assertEquals("Quiet Cove", lines[1]);
             assertEquals(30, ((short[]) emu.get("GameConfig", "itemCounts"))[1]);
 
-            int goal = emu.getInt("GameConfig", "bossTimeout");
+            int goal = emu.getInt("GameConfig", "levelGoal");
             playLevel(emu, goal + 1000);
             MicroEmuHarness.sleep(1500);
             emu.savePng("career-results");
@@ -80,8 +80,8 @@ class CareerTest {
             emu.key(MicroEmuHarness.FIRE);
             MicroEmuHarness.waitFor("shop", () -> state(emu) == 33, 5000);
             assertEquals(2, emu.getInt("GameConfig", "levelType"));
-            short item = ((short[]) emu.get("GameConfig", "menuItems"))[0];
-            int price = ((short[]) emu.get("GameConfig", "effectTimers"))[item];
+            short item = ((short[]) emu.get("GameConfig", "harbourEntries"))[0];
+            int price = ((short[]) emu.get("GameConfig", "prices"))[item];
             int had = ((short[]) emu.get("GameConfig", "itemCounts"))[item];
             take(emu, item);
             assertEquals(goal + 1000 - price, emu.getInt("GameConfig", "coins"));

@@ -78,7 +78,7 @@ class TutorialTest {
     int textPixels() throws Exception {
         int[] f = emu.frame();
         int n = 0;
-        for (int i = get("bonusCursor") * 240; i < (get("bonusCursor") + get("textBoxHeight")) * 240; i++) {
+        for (int i = get("textBoxY") * 240; i < (get("textBoxY") + get("textBoxHeight")) * 240; i++) {
             n += (f[i] & 0xFFFFFF) == 142 ? 1 : 0;
         }
         return n;
