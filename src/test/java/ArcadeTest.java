@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 3: the arcade (mode 32) played by keys to its record, and the rules its play rests on. */
+/** The arcade (mode 32) played by keys to its record, and the rules its play rests on. */
 class ArcadeTest {
     static final int UP = MicroEmuHarness.UP, DOWN = MicroEmuHarness.DOWN, LEFT = MicroEmuHarness.LEFT;
     static final int RIGHT = MicroEmuHarness.RIGHT, FIRE = MicroEmuHarness.FIRE, KEY5 = 53, ARCADE = 47;

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 8: mode 33 played from the Play menu to its record, the rule that ends a run, and the record kept. */
+/** Mode 33 played from the Play menu to its record, the rule that ends a run, and the record kept. */
 class Mode33Test {
     static final int FIRE = MicroEmuHarness.FIRE, UP = MicroEmuHarness.UP, KEY3 = 51, MODE33 = 65735, RECORDS = 62;
 

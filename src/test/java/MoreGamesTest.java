@@ -8,7 +8,7 @@ import java.util.*;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5: the More games page (resource mi) and the descriptor's menu items (menu-item-N-*, command 204). */
+/** The More games page (resource mi) and the descriptor's menu items (menu-item-N-*, command 204). */
 class MoreGamesTest {
     static final int FIRE = MicroEmuHarness.FIRE, LEFT = MicroEmuHarness.LEFT, RIGHT = MicroEmuHarness.RIGHT;
     static final int SOFT_LEFT = MicroEmuHarness.SOFT_LEFT, SOFT_RIGHT = MicroEmuHarness.SOFT_RIGHT, MORE_GAMES = 93;

@@ -7,7 +7,7 @@ import java.util.regex.*;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 2, jobs 3 and 6: the sound options and the records, each kept across a restart of the phone. */
+/** The sound options and the records, each kept across a restart of the phone. */
 class RecordsAndOptionsTest {
     static final int FIRE = MicroEmuHarness.FIRE, DOWN = MicroEmuHarness.DOWN;
     static final int SOFT_LEFT = MicroEmuHarness.SOFT_LEFT, SOFT_RIGHT = MicroEmuHarness.SOFT_RIGHT;

@@ -8,8 +8,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 2, jobs 1, 2, 4, 5 and 7: start, menus, help, about and exit, keyed in as a user does. */
-class MenuJobsTest {
+/** Start, menus, help, about and exit, keyed in as a user does. */
+class MenuTest {
     static final int FIRE = MicroEmuHarness.FIRE, UP = MicroEmuHarness.UP, DOWN = MicroEmuHarness.DOWN;
     static final int SOFT_LEFT = MicroEmuHarness.SOFT_LEFT, SOFT_RIGHT = MicroEmuHarness.SOFT_RIGHT;
 
