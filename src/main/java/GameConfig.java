@@ -3562,11 +3562,11 @@ public final class GameConfig {
               coins -= prices[j];
               budget -= prices[j];
 
-              short s4 = 10;
+              short packSize = 10;
               if (j >= 7) {
-                s4 = 5;
+                packSize = 5;
               } else if (j >= 4) {
-                s4 = 8;
+                packSize = 8;
               }
 
               short slot = cardCount;
@@ -3577,12 +3577,12 @@ public final class GameConfig {
               if (slot < cardCount) {
                 // The low byte holds the item and each 256 one unit. Two packs of item 4 give 4 +
                 // 16*256 = 4100.
-                purchases[slot] = (short)(purchases[slot] + s4 * 256);
+                purchases[slot] = (short)(purchases[slot] + packSize * 256);
               } else {
-                purchases[cardCount] = (short)(j + s4 * 256);
+                purchases[cardCount] = (short)(j + packSize * 256);
                 cardCount = (short)(cardCount + 1);
               }
-              itemCounts[j] += s4;
+              itemCounts[j] += packSize;
               cargoLoad += itemWeight[j];
               pushPurchase((byte)j);
               // Stock is positive here, so the decrement never borrows into flags 0x20 and 0x40.
@@ -3593,29 +3593,29 @@ public final class GameConfig {
         }
       }
       for (short s = 0; s < 10; s++) {
-        for (short s4 = 20; s4 >= 11; s4--) {
+        for (short item = 20; item >= 11; item--) {
 
-          if ((byte)(itemFlags[s4 - 1] & 0x1F) > 0 &&
-            itemWeight[s4] + cargoLoad <= cargoCapacity && budget >= prices[s4]) {
+          if ((byte)(itemFlags[item - 1] & 0x1F) > 0 &&
+            itemWeight[item] + cargoLoad <= cargoCapacity && budget >= prices[item]) {
 
-            coins -= prices[s4];
-            budget -= prices[s4];
+            coins -= prices[item];
+            budget -= prices[item];
 
             short slot = cardCount;
             for (short n = 0; n < cardCount; n = (short)(n + 1)) {
-              if (purchases[n] % 256 == s4) slot = n;
+              if (purchases[n] % 256 == item) slot = n;
             }
 
             if (slot < cardCount) {
               purchases[slot] = (short)(purchases[slot] + 256);
             } else {
-              purchases[cardCount] = (short)(s4 + 256);
+              purchases[cardCount] = (short)(item + 256);
               cardCount = (short)(cardCount + 1);
             }
-            itemCounts[s4]++;
-            cargoLoad += itemWeight[s4];
-            pushPurchase((byte)s4);
-            itemFlags[s4 - 1]--;
+            itemCounts[item]++;
+            cargoLoad += itemWeight[item];
+            pushPurchase((byte)item);
+            itemFlags[item - 1]--;
           }
         }
       }
@@ -3623,15 +3623,15 @@ public final class GameConfig {
   }
 
   public static void buildShipyardList() {
-    short s1;
-    for (s1 = 0; s1 < 26; s1 = (short)(s1 + 1)) {
-      harbourEntries[s1] = 0;
+    short entry;
+    for (entry = 0; entry < 26; entry = (short)(entry + 1)) {
+      harbourEntries[entry] = 0;
     }
 
     harbourEntryCount = 0;
 
-    for (s1 = 30; s1 <= 34; s1 = (short)(s1 + 1)) {
-      harbourEntries[harbourEntryCount] = s1;
+    for (entry = 30; entry <= 34; entry = (short)(entry + 1)) {
+      harbourEntries[harbourEntryCount] = entry;
       harbourEntryCount = (short)(harbourEntryCount + 1);
     }
 
